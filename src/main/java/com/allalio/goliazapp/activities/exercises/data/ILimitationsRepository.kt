@@ -1,0 +1,8 @@
+package com.allalio.goliazapp.activities.exercises.data
+
+/**
+ * Declares no members.
+ */
+interface ILimitationsRepository {
+
+}

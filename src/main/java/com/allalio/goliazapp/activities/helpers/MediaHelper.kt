@@ -1,0 +1,3 @@
+package com.allalio.goliazapp.activities.helpers
+
+class MediaHelper

@@ -1,0 +1,16 @@
+package com.allalio.goliazapp.fcm;
+
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.session.data.manager.SessionManager;
+
+public class FirebaseInstanceIdServiceImpl extends FirebaseMessagingService{
+
+	@Override
+	public void onNewToken(String s){
+		super.onNewToken(s);
+		SessionManager sessionManager = DataManager.getManager(SessionManager.class);
+		// The new token is registered only for a logged-in session.
+		if (sessionManager.isLoggedIn()) sessionManager.registerFCMToken(this, s);
+        sessionManager.closeIfNoListeners();
+	}
+}

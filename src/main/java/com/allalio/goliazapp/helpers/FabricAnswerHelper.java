@@ -1,0 +1,7 @@
+package com.allalio.goliazapp.helpers;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FabricAnswerHelper {
+}

@@ -1,0 +1,71 @@
+package com.allalio.goliazapp.premium.premiumlist.mapper;
+
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
+import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+
+public class ExercisesBaseItemMapper extends BaseItemMapper{
+
+
+
+    /**
+     * Exercises always map to type 0 and are never marked premium. The free and new flags are
+     * copied from the exercise.
+     */
+    private static BaseItem exoToBaseItem(Exercise exercise){
+        BaseItem temp = new BaseItem();
+        temp.setId(exercise.getId());
+        temp.setTitle(exercise.getBaseName());
+        temp.setPremium(false);
+        temp.setType(0);
+        temp.setNew(exercise.is_new());
+        temp.setFree(exercise.is_free());
+        return temp;
+    }
+
+    /**
+     * Without search, returns free items sorted by title, then the separator, then premium items
+     * sorted by title. The separator appears even if a group is empty. With search, returns every
+     * item sorted by title with no separator.
+     */
+    public static LinkedList<BaseItem> mapExercisesToBaseItem(boolean search, ArrayList<Exercise> exercises){
+
+
+        LinkedList<BaseItem> baseItems = new LinkedList<>();
+
+        Collections.sort(baseItems, (lhs, rhs) -> lhs.getTitle().compareTo(rhs.getTitle()));
+
+        if(!search) {
+            ArrayList<BaseItem> freeItem = new ArrayList<>();
+            ArrayList<BaseItem> premiumItem = new ArrayList<>();
+            for (int i = 0; i < exercises.size(); i++) {
+                Exercise current = exercises.get(i);
+                BaseItem temp = exoToBaseItem(current);
+                if(current.is_free()){
+                    freeItem.add(temp);
+                }
+                else{
+                    premiumItem.add(temp);
+                }
+            }
+            Collections.sort(freeItem, getNameComparator());
+            Collections.sort(premiumItem, getNameComparator());
+            baseItems.addAll(freeItem);
+            BaseItem premiumLimite = getPremiumItem();
+            baseItems.add(premiumLimite);
+            baseItems.addAll(premiumItem);
+        }
+        else{
+            for (Exercise e : exercises) {
+                baseItems.add(exoToBaseItem(e));
+            }
+            Collections.sort(baseItems, getNameComparator());
+        }
+
+        return baseItems;
+    }
+
+}

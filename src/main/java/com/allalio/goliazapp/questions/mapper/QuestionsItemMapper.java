@@ -1,0 +1,163 @@
+package com.allalio.goliazapp.questions.mapper;
+
+import android.content.Context;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.audios.model.AudioExo;
+import com.allalio.goliazapp.activities.strength.model.StrengthExo;
+import com.allalio.goliazapp.activities.weights.supersets.helpers.SupersetPointsCalculator;
+import com.allalio.goliazapp.activities.weights.supersets.model.SupersetExo;
+import com.allalio.goliazapp.activities.workout.models.Workout;
+import com.allalio.goliazapp.base.Photo;
+import com.allalio.goliazapp.questions.helper.QuestionsFactory;
+import com.allalio.goliazapp.questions.model.QuestionType;
+import com.allalio.goliazapp.questions.model.QuestionsItem;
+
+import java.util.ArrayList;
+
+/**
+ * Builds QuestionsItem objects for the questions screen from exercise models. Each method sets its
+ * own request code and category pair, and both superset methods share 102 and 10.
+ */
+public class QuestionsItemMapper {
+    Context context;
+
+    public QuestionsItemMapper(Context context) {
+        this.context = context;
+    }
+
+    public QuestionsItem assessmentSupersetExoToItem(SupersetExo supersetExo, int doneTime){
+        QuestionsItem questionsItem = new QuestionsItem();
+        QuestionsFactory questionsFactory = new QuestionsFactory(this.context);
+
+        // The cast narrows the workout id to int, so ids outside the int range do not survive it.
+        questionsItem.setId((int)supersetExo.getWorkoutId());
+        questionsItem.setSecondaryId(supersetExo.getExo().getExoId());
+        questionsItem.setQuestionName(supersetExo.getAssessmentName());
+        questionsItem.setRequestCode(102);
+        questionsItem.setCategory(10);
+        questionsItem.setPtActivityId(supersetExo.getPtActivityId());
+        // A superset assessment always starts with no personal best and no points.
+        questionsItem.setPb(0);
+        questionsItem.setPoints(0);
+        questionsItem.setDoneTime(doneTime);
+        questionsItem.setQuestions(questionsFactory.getSupersetAssessmentQuestions());
+        // Points per set are stored in the per-rep field.
+        questionsItem.setPoints_per_rep(SupersetPointsCalculator.Companion.getPointsPerSet());
+        questionsItem.setQuestionType(QuestionType.SUPERSET_ASSESSMENT);
+
+        return questionsItem;
+    }
+
+    public QuestionsItem audioExoToItem(AudioExo audioExo){
+        QuestionsItem questionsItem = new QuestionsItem();
+
+        questionsItem.setId((int)audioExo.getId());
+
+        // Challenge audios take the report name, a secondary id and the challenge images. Other
+        // audios only take their audio name.
+        if(audioExo.getActivityType() == AudioExo.ActivityType.CHALLENGE_AUDIO){
+            questionsItem.setQuestionName(audioExo.getReportName());
+            questionsItem.setCategory(12);
+            questionsItem.setRequestCode(82);
+            questionsItem.setSecondaryId(audioExo.getSecondaryId());
+            questionsItem.setChallengeImages(audioExo.getImages());
+        } else {
+            questionsItem.setQuestionName(audioExo.getAudioName());
+            questionsItem.setCategory(8);
+            questionsItem.setRequestCode(171);
+        }
+
+        questionsItem.setPb(audioExo.getPb());
+        questionsItem.setType(audioExo.getAudioType());
+        questionsItem.setSingularTypeName(audioExo.getSingularTypeName());
+        questionsItem.setTypeName(audioExo.getTypeName());
+        questionsItem.setDoneTime(audioExo.doneTime);
+        questionsItem.setPoints(audioExo.getPoints());
+        questionsItem.setQuestions(audioExo.getQuestions());
+
+        ArrayList<Photo> photos = new ArrayList<>();
+        // getImages() must not be null for either branch. Its cover becomes the only photo, so the
+        // presenter uses it as the background.
+        String path = audioExo.getImages().getCover();
+
+        photos.add( new Photo(path, 0, 0, 0 ) );
+
+        questionsItem.setPhotos( photos );
+        questionsItem.setQuestionsDescription(audioExo.getQuestionsDescription());
+        questionsItem.setPtActivityId(audioExo.getPtActivityId());
+
+        return questionsItem;
+    }
+
+    public QuestionsItem strengthExoToItem(StrengthExo strengthExo, int doneTime){
+        QuestionsItem questionsItem = new QuestionsItem();
+
+        questionsItem.setId((int)strengthExo.getId());
+        questionsItem.setRequestCode(173);
+        questionsItem.setQuestionName(strengthExo.getName());
+        questionsItem.setType(strengthExo.getType());
+        questionsItem.setTypeName("REPS");
+        questionsItem.setSingularTypeName("REP");
+        questionsItem.setPtActivityId(strengthExo.getPtActivityId());
+        questionsItem.setCategory(9);
+        // A missing personal best becomes level 0 rather than a null dereference.
+        questionsItem.setPb((strengthExo.getPb()!=null)?strengthExo.getPb().getLevel():0);
+        questionsItem.setPoints(strengthExo.getMetadata().getPoints());
+        questionsItem.setDoneTime(doneTime);
+        questionsItem.setQuestions(strengthExo.getQuestions());
+        // Points per rep copy the exercise's total points.
+        questionsItem.setPoints_per_rep(strengthExo.getMetadata().getPoints());
+        questionsItem.setQuestionType(QuestionType.STRENGTH_ASSESSMENT);
+
+        return questionsItem;
+    }
+
+    public QuestionsItem supersetToItem(SupersetExo supersetExo) {
+        QuestionsItem questionsItem = new QuestionsItem();
+        QuestionsFactory questionsFactory = new QuestionsFactory(this.context);
+
+        questionsItem.setId((int)supersetExo.getWorkoutId());
+        questionsItem.setSecondaryId(supersetExo.getExo().getExoId());
+        // The secondary done value is prefilled with the superset's value and may be replaced when
+        // the user answers.
+        questionsItem.setSecondaryDoneValue(supersetExo.getValue());
+        questionsItem.setQuestionName(supersetExo.getName());
+        questionsItem.setRequestCode(102);
+        questionsItem.setCategory(10);
+        questionsItem.setPtActivityId(supersetExo.getPtActivityId());
+        questionsItem.setPb(supersetExo.getPb());
+        questionsItem.setQuestions(questionsFactory.getUnbrokenQuestion());
+        questionsItem.setPoints_per_rep(SupersetPointsCalculator.Companion.getPointsPerSet());
+        questionsItem.setQuestionsDescription(this.context.getString(R.string.unbroken_set_selection_message));
+
+        return questionsItem;
+    }
+
+    /**
+     * The value passed as autodoneUserID is stored as workout points. The title comes from the
+     * workout, not from the exercise.
+     */
+    public QuestionsItem workoutToItem(StrengthExo strengthExo, Workout workout, int autodoneUserID, int result) {
+        QuestionsItem obj = new QuestionsItem();
+
+        obj.setId((int)strengthExo.getId());
+        obj.setPtActivityId(strengthExo.getPtActivityId());
+        obj.setRequestCode(173);
+        obj.setDoneValue(result);
+        obj.setWorkoutPoints(autodoneUserID);
+        obj.setQuestionName(workout.getName());
+        obj.setType(strengthExo.getType());
+        obj.setCategory(9);
+        obj.setPb((strengthExo.getPb()!=null)?strengthExo.getPb().getLevel():0);
+        // Unlike strengthExoToItem, the type name is the profile level label and no singular name
+        // is set.
+        obj.setTypeName(this.context.getString(R.string.fragment_profile_level));
+        obj.setPoints(strengthExo.getMetadata().getPoints());
+        // Done time comes from the workout, because this method takes no doneTime argument.
+        obj.setDoneTime(workout.getDoneTime());
+        obj.setQuestions(strengthExo.getQuestions());
+
+        return obj;
+    }
+}

@@ -1,0 +1,26 @@
+package com.allalio.goliazapp.shared.repository
+
+open class BaseRepository<T> : IBaseRepository<T> {
+
+    private var items : ArrayList<T>? = null
+
+    override fun getItems(): ArrayList<T>? {
+        return items
+    }
+
+    override fun hasItems(): Boolean {
+        // An empty but non-null list still counts as having items.
+        return items != null
+    }
+
+    override fun resetItems() {
+        items?.clear()
+    }
+
+    override fun setItems(newItems: ArrayList<T>?) {
+        // The previous list is emptied in place, so passing the current list back in leaves it
+        // empty.
+        this.resetItems()
+        this.items = newItems
+    }
+}
