@@ -31,7 +31,8 @@ public final class ApiServer {
     public static final String HOST = "localhost";
     private static final Object LOCK = new Object();
     private static final List<Route> ROUTES = new ArrayList<>();
-    private static final List<Area> AREAS = List.of(new AuthArea(), new ProfileArea(), new MediaArea());
+    private static final List<Area> AREAS = List.of(new AuthArea(), new ProfileArea(), new MediaArea(),
+            new FeedArea(), new HistoryArea(), new ChallengeArea(), new BadgeArea(), new LeaderboardArea(), new FollowArea(), new CampaignArea(), new WelcomePackArea());
     private static HttpsServer server;
     private static ExecutorService pool;
 
@@ -50,7 +51,7 @@ public final class ApiServer {
             kmf.init(ks, pass);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("api.port", 443)), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ctx));
             s.createContext("/", ApiServer::exchange);
             pool = Executors.newCachedThreadPool(r -> {
