@@ -32,7 +32,8 @@ public final class ApiServer {
     private static final Object LOCK = new Object();
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final List<Area> AREAS = List.of(new AuthArea(), new ProfileArea(), new MediaArea(),
-            new FeedArea(), new HistoryArea(), new ChallengeArea(), new BadgeArea(), new LeaderboardArea(), new FollowArea(), new CampaignArea(), new WelcomePackArea());
+            new FeedArea(), new HistoryArea(), new ChallengeArea(), new BadgeArea(), new LeaderboardArea(), new FollowArea(), new CampaignArea(), new WelcomePackArea(),
+            new GtgArea(), new GtgEventArea(), new GtgChatArea());
     private static HttpsServer server;
     private static ExecutorService pool;
 

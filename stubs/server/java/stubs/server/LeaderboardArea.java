@@ -32,7 +32,7 @@ public final class LeaderboardArea implements Area {
         });
     }
 
-    /** The ranked users of a pool: following (me and whom I follow), country (mine), overall, gtg (my group); staff are left out. */
+    /** The ranked users of a pool: following (me and whom I follow), country (mine), overall, gtg (my group's accepted members); staff are left out. */
     private static List<Account> pool(Account me, String pool) {
         Store s = Store.get();
         List<Account> out = new ArrayList<>();
@@ -41,7 +41,7 @@ public final class LeaderboardArea implements Area {
             boolean in = switch (pool) {
                 case "following" -> u.id == me.id || s.follows(me.id, u.id);
                 case "country" -> !me.countryCode.isEmpty() && me.countryCode.equals(u.countryCode);
-                case "gtg" -> me.gtgId > 0 && me.gtgId == u.gtgId;
+                case "gtg" -> me.gtgId > 0 && me.gtgId == u.gtgId && GtgArea.accepted(me) && GtgArea.accepted(u);
                 default -> true;
             };
             if (in) out.add(u);
