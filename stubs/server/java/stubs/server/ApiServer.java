@@ -33,7 +33,8 @@ public final class ApiServer {
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final List<Area> AREAS = List.of(new AuthArea(), new ProfileArea(), new MediaArea(),
             new FeedArea(), new HistoryArea(), new ChallengeArea(), new BadgeArea(), new LeaderboardArea(), new FollowArea(), new CampaignArea(), new WelcomePackArea(),
-            new GtgArea(), new GtgEventArea(), new GtgChatArea());
+            new GtgArea(), new GtgEventArea(), new GtgChatArea(),
+            new PtArea(), new PremiumArea(), new FriendsArea(), new ReferralsArea());
     private static HttpsServer server;
     private static ExecutorService pool;
 
