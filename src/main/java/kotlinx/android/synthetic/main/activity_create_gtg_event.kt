@@ -1,0 +1,24 @@
+// Stand-in for the kotlin-android-extensions accessors of layout activity_create_gtg_event: the ids the importers use,
+// each a findViewById. Like the plugin, a fragment whose view is gone gives null.
+package kotlinx.android.synthetic.main.activity_create_gtg_event
+
+import android.app.Activity
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.allalio.goliazapp.R
+import com.allalio.goliazapp.shared.views.FontEditText
+import com.allalio.goliazapp.shared.views.FontTextView
+import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton
+
+val Activity.bottomTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.bottomTv))
+val Activity.container get() = ConstraintLayout::class.java.cast(findViewById<ConstraintLayout>(R.id.container))
+val Activity.createBtn get() = BlackAndWhiteButton::class.java.cast(findViewById<BlackAndWhiteButton>(R.id.createBtn))
+val Activity.createEventLoading get() = ProgressBar::class.java.cast(findViewById<ProgressBar>(R.id.createEventLoading))
+val Activity.dateTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.dateTv))
+val Activity.descriptionTv get() = FontEditText::class.java.cast(findViewById<FontEditText>(R.id.descriptionTv))
+val Activity.ivCancel get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.ivCancel))
+val Activity.ivPhotoTrigger get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.ivPhotoTrigger))
+val Activity.ivPhotoTrigger2 get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.ivPhotoTrigger2))
+val Activity.nameEt get() = FontEditText::class.java.cast(findViewById<FontEditText>(R.id.nameEt))
+val Activity.timeTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.timeTv))
