@@ -1,0 +1,69 @@
+package com.allalio.goliazapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.allalio.goliazapp.base.SPM;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ApiServer;
+
+/**
+ * What every test shares: the replacement server, started once and reset before each test, and
+ * the app pointed at it through its own preference, as the start command does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTestSupport {
+
+    protected Application app;
+
+    @Before
+    public void pointAppAtServer() {
+        ApiServer.start();
+        ApiServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        SPM.setStringValue(app, "PREFERENCE_SERVER_URL", ApiServer.HOST);
+    }
+
+    /** Runs the main looper until the condition holds; server calls finish on background threads. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen the app started, or null. */
+    protected Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
