@@ -2,7 +2,7 @@ package com.allalio.goliazapp.shared.views.bars.linear_adapter;
 
 import android.view.View;
 
-import butterknife.R;
+import com.allalio.goliazapp.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

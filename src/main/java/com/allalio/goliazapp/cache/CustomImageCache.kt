@@ -109,8 +109,8 @@ class CustomImageCache {
         }
 
 
-        fun saveImageToCache(context: Context, bitmap: Bitmap, activityName: String, fileName: String, id: Int) {
-            val imagesDir = getCompleteImagesDir(context, activityName, id)
+        fun saveImageToCache(context: Context?, bitmap: Bitmap, activityName: String, fileName: String, id: Int) {
+            val imagesDir = getCompleteImagesDir(context ?: return, activityName, id)
             val imageName = getImageName(fileName) ?: return
             val file = File(imagesDir, imageName)
             // Parent directories must exist before the file can be created.

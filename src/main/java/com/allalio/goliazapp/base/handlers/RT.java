@@ -408,7 +408,7 @@ public class RT extends RequestTask implements Cloneable
         // The IActiv manager is fetched and loaded only when its status is not -1.
         if (managerStatus != -1 && DataManager.getManagerStatus(IActiv.class) != -1)
         {
-            IActiv iActivManager = DataManager.getManager(IActiv.class, null);
+            DataManager.Manager<IActiv> iActivManager = DataManager.getManager(IActiv.class, null);
             iActivManager.load();
         }
 

@@ -946,6 +946,13 @@ public final class DataManager {
         }
 
         /**
+         * Loads the data again, even if it has already been loaded
+         */
+        public final Manager<T> reload() {
+            return load(false);
+        }
+
+        /**
          * Method to add or modify a new data to the Manager.
          */
         protected final void loadValue(T t) {

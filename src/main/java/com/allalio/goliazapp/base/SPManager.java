@@ -72,7 +72,7 @@ public class SPManager {
         Editor edit = sharedPreferences.edit();
         String idsKey = name+KEY_IDS;
         String entryPrefix = name+KEY_SINGLE;
-        for (String remove : sharedPreferences.getStringSet(idsKey, new HashSet(0))) {
+        for (String remove : sharedPreferences.getStringSet(idsKey, new HashSet<String>(0))) {
             edit.remove(entryPrefix + remove);
         }
         edit.remove(idsKey);
@@ -231,7 +231,7 @@ public class SPManager {
         String entryPrefix = name +KEY_SINGLE;
         // Only entries listed in the id set are removed; an entry key not listed there stays in
         // the file.
-        for (String remove : sharedPreferences.getStringSet(idsKey, new HashSet(0))) {
+        for (String remove : sharedPreferences.getStringSet(idsKey, new HashSet<String>(0))) {
             edit.remove(entryPrefix + remove);
         }
         // Start from an empty set so that ids not in the array are dropped from the collection.

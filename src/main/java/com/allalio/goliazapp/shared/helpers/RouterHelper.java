@@ -1,0 +1,64 @@
+package com.allalio.goliazapp.shared.helpers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.allalio.goliazapp.base.PinchAndZoomActivity;
+import com.allalio.goliazapp.web.WebViewActivity;
+
+/**
+ * Holds the Context every route starts from. The routes that cast it to Activity (results,
+ * campaign) throw ClassCastException unless an Activity was passed in.
+ */
+public class RouterHelper {
+    Context context;
+
+    public RouterHelper(Context context) {
+        this.context = context;
+    }
+
+    public void navigateToPinchAndZoom(String image) {
+        PinchAndZoomActivity.startActivity(context, image);
+    }
+
+    /**
+     * NEW_TASK lets this start from a non-Activity context without the platform throwing.
+     */
+    public void navigateToWebWith(String urlString, String title) {
+        Intent intent = WebViewActivity.getStartIntent(context, urlString, title);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A fixed store address, routed through openUrl so the same external-viewer handling applies.
+     */
+    public void navigateToShop() {
+        openUrl("http://store.example/shop");
+    }
+
+    public void navigateToShopItem(String shopUrl) {
+        openUrl(shopUrl);
+    }
+
+    /**
+     * This is an implicit ACTION_VIEW intent with no NEW_TASK flag, so the context must be an
+     * Activity. If no installed app can view the URI, the platform throws
+     * ActivityNotFoundException. Uri.parse does not validate the string.
+     */
+    public void openUrl(String userProfileUrl) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(userProfileUrl));
+        context.startActivity(i);
+    }
+
+    public void navigateToUpdateActivity() {
+        // This is resolved only by an activity whose intent filter declares this action string. If
+        // none matches, ActivityNotFoundException is thrown. The task is cleared so the update
+        // screen stands alone.
+        Intent intent = new Intent(".UpdateAppActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+}
