@@ -3,6 +3,7 @@
 package kotlinx.android.synthetic.main.activity_create_gtg_event
 
 import android.app.Activity
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -17,6 +18,8 @@ val Activity.createBtn get() = BlackAndWhiteButton::class.java.cast(findViewById
 val Activity.createEventLoading get() = ProgressBar::class.java.cast(findViewById<ProgressBar>(R.id.createEventLoading))
 val Activity.dateTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.dateTv))
 val Activity.descriptionTv get() = FontEditText::class.java.cast(findViewById<FontEditText>(R.id.descriptionTv))
+val Activity.frameLayout get() = FrameLayout::class.java.cast(findViewById<FrameLayout>(R.id.frameLayout))
+val Activity.image get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.image))
 val Activity.ivCancel get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.ivCancel))
 val Activity.ivPhotoTrigger get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.ivPhotoTrigger))
 val Activity.ivPhotoTrigger2 get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.ivPhotoTrigger2))

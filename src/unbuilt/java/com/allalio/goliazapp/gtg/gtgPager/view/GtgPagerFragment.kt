@@ -210,7 +210,7 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Dependencies injection
-        this.presenter = GtgPagerPresenter(GtgRouter(context), this)
+        this.presenter = GtgPagerPresenter(GtgRouter(requireContext()), this)
         // Must be set before any page is selected, because sendLoadBroadcast dereferences it with
         // !!.
         gtgPagerBroadcast = LocalBroadcastManager.getInstance(requireContext())
@@ -298,7 +298,7 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
         val barItems = getGtgBarItems()
         // Tab layout
         view.findViewById<RecyclerView>(R.id.tabsRecyler).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        barAdapter = BarAdapter(context, barItems, true, BarAdapter.getBarItemWidth(context, barItems.size), this)
+        barAdapter = BarAdapter(context, barItems, true, BarAdapter.getBarItemWidth(requireContext(), barItems.size), this)
         view.findViewById<RecyclerView>(R.id.tabsRecyler).adapter = barAdapter
         // Overview options configuration
         showOverViewOptions()

@@ -316,14 +316,14 @@ class CreateGtgEventActivity : FormActivity(), CreateGtgEventView, PhotoGun.IPho
     }
 
     private fun setImagePhoto(photo: File?) {
-        presenter.setPhoto(photo)
+        presenter.photo = photo
         val helper = GlideHelper(this)
 
         if (photo != null) {
             helper.loadFileInto(photo, image)
         } else {
             // Removing the photo clears both the image view and Glide's memory cache.
-            presenter.setPhoto(null)
+            presenter.photo = null
             //If the photo was removed
             runOnUiThread {
                 Glide.with(this).clear(image)
@@ -342,7 +342,7 @@ class CreateGtgEventActivity : FormActivity(), CreateGtgEventView, PhotoGun.IPho
     private fun validateAndCreateEvent() {
         val validated: Boolean
         // Only training requires the time field, since it is the only type that shows it.
-        if (presenter.getType() == EVENT_TYPE_TRAINING)
+        if (presenter.type == EVENT_TYPE_TRAINING)
             validated = areMandatoryFieldsValid(nameEt, dateTv, timeTv)
         else
             validated = areMandatoryFieldsValid(nameEt, dateTv)
@@ -356,7 +356,7 @@ class CreateGtgEventActivity : FormActivity(), CreateGtgEventView, PhotoGun.IPho
             // TRAINING_FORMAT and formats the millis back into the same pattern. Challenge has no
             // time field and sends the date re-formatted into CHALLENGE_FORMAT, which adds
             // seconds.
-            val dateToSend: String = if (presenter.getType() == EVENT_TYPE_TRAINING) {
+            val dateToSend: String = if (presenter.type == EVENT_TYPE_TRAINING) {
                 val milliseconds = DateTimeUtils.getTimeInMillis(
                     TRAINING_FORMAT,
                     date + "T" + timeTv.text

@@ -36,7 +36,7 @@ class GtgEventPostPresenter(
     private fun notifyEventUpdated() {
         // Replaced with the manager's copy for eventId. initialize(true) then rebuilds the UI and
         // reloads the comments.
-        event = eventsManager.getValue(eventId)
+        event = eventsManager.getValue(eventId.toLong())
         initialize(true)
         view.updateLoading(false)
     }
@@ -51,14 +51,14 @@ class GtgEventPostPresenter(
             event!!.comments++
         }
         // Stored and broadcast with code 9090 on every call, so other listeners see the new count.
-        eventsManager.updateEvent(event)
+        eventsManager.updateEvent(event!!)
         eventsManager.notifyDataChanged(9090, event)
     }
 
     fun areAllCommentsLoaded(): Boolean = !commentsManager.allCommentsLoaded
 
     fun deleteEvent() {
-        event?.let { eventsManager.deleteEvent(it.id) }
+        event?.let { eventsManager.deleteEvent(it.getEventId()) }
     }
 
     fun initialize(reloadOptions: Boolean) {
@@ -81,7 +81,7 @@ class GtgEventPostPresenter(
 
     fun loadMoreComments() {
         event?.let {
-            commentsManager.requestMoreComments(it.id)
+            commentsManager.requestMoreComments(it.getEventId())
         }
     }
 
@@ -136,7 +136,7 @@ class GtgEventPostPresenter(
 
     fun requestComments() {
         event?.let {
-            commentsManager.requestComments(it.id)
+            commentsManager.requestComments(it.getEventId())
         }
     }
 
@@ -145,7 +145,7 @@ class GtgEventPostPresenter(
         // code 909 arrives with null data.
         if (text.trim().isNotEmpty() && event != null) {
             updateCommentsCounters(false)
-            commentsManager.sendComment(text, event!!.id)
+            commentsManager.sendComment(text, event!!.getEventId())
         }
     }
 

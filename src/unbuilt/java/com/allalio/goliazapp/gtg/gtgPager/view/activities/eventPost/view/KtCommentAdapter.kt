@@ -52,7 +52,7 @@ class KtCommentAdapter : BaseAdapter<CommentItem> {
     override fun onBindViewHolder(holder: BaseAdapter.ViewHolder<CommentItem>, position: Int) {
         super.onBindViewHolder(holder, position)
         when (getItemViewType(position)) {
-            VIEW_TYPE_HEADER -> (holder as EventPostHeaderViewHolder).bindItem(event)
+            VIEW_TYPE_HEADER -> (holder as EventPostHeaderViewHolder).bindItem(event!!)
             VIEW_TYPE_LOAD -> (holder as EventCommentLoadingViewHolder).bindItem(
                 isLoadingComments, hasCommentsToLoad
             )
@@ -70,7 +70,7 @@ class KtCommentAdapter : BaseAdapter<CommentItem> {
                 inflate(
                     parent,
                     R.layout.gtg_events_feed_post_details
-                ), context, event, routerHelper
+                ), context, event!!, routerHelper
             ) as BaseAdapter.ViewHolder<CommentItem>
             VIEW_TYPE_COMMENT -> EventCommentViewHolder(
                 inflate(
@@ -82,7 +82,7 @@ class KtCommentAdapter : BaseAdapter<CommentItem> {
                 inflate(
                     parent,
                     R.layout.item_comments_load_more
-                ), context, listener
+                ), context, listener!!
             ) as BaseAdapter.ViewHolder<CommentItem>
             else -> super.onCreateViewHolder(parent, viewType)
         }

@@ -32,8 +32,7 @@ class KtGtgEventPostActivity : BaseActivity(), GtgEventPostView, TextWatcher, Ev
     lateinit var presenter: GtgEventPostPresenter
     var adapter: KtCommentAdapter? = null
 
-    override val layoutResource: Int
-        get() = R.layout.activity_kt_gtg_event_post
+    override fun getLayoutResource(): Int = R.layout.activity_kt_gtg_event_post
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +52,7 @@ class KtGtgEventPostActivity : BaseActivity(), GtgEventPostView, TextWatcher, Ev
         presenter.onDestroy()
     }
 
-    override fun initUi(title: String?, reloadOptions: Boolean) {
+    override fun initUi(title: String, reloadOptions: Boolean) {
         setToolbarTitle(title)
         commentEt.addTextChangedListener(this)
         sendIv.setOnClickListener {
@@ -79,7 +78,7 @@ class KtGtgEventPostActivity : BaseActivity(), GtgEventPostView, TextWatcher, Ev
         setResult(Activity.RESULT_OK)
     }
 
-    override fun initAdapter(commentItems: ArrayList<CommentItem>?, event: GtgEvent?) {
+    override fun initAdapter(commentItems: ArrayList<CommentItem>, event: GtgEvent) {
         adapter = KtCommentAdapter(this, event, this, commentItems)
         rV.layoutManager = LinearLayoutManager(this)
         rV.adapter = adapter
@@ -155,7 +154,7 @@ class KtGtgEventPostActivity : BaseActivity(), GtgEventPostView, TextWatcher, Ev
     override fun onLoadMoreClick() {
         presenter!!.loadMoreComments()
         adapter?.let {
-            it.setLoadingComments(true)
+            it.isLoadingComments = true
             // Only the item at position 1 is redrawn, so the loading flag must be set on the
             // adapter before this call.
             it.notifyItemChanged(1)
@@ -164,14 +163,14 @@ class KtGtgEventPostActivity : BaseActivity(), GtgEventPostView, TextWatcher, Ev
 
     override fun updateLoading(isLoading: Boolean) {
         if (adapter != null) {
-            runOnUiThread { adapter!!.setLoadingComments(isLoading); adapter!!.notifyItemChanged(1) }
+            runOnUiThread { adapter!!.isLoadingComments = isLoading; adapter!!.notifyItemChanged(1) }
         }
     }
 
     override fun updateData(commentItems: ArrayList<CommentItem>, scrollToLast: Boolean) {
         adapter?.let {
-            it.setLoadingComments(false)
-            it.setHasCommentsToLoad(presenter.areAllCommentsLoaded())
+            it.isLoadingComments = false
+            it.hasCommentsToLoad = presenter.areAllCommentsLoaded()
             it.updateDataSet(commentItems, false)
             it.notifyItemChanged(1)
             if (scrollToLast) {

@@ -18,7 +18,7 @@ class GtgMembersPresenter(var view: GtgMembersView, private val profileRouter: P
     }
     
     private fun getGtgMembers(){
-        view.updateData(manager.orderedValues)
+        view.updateData(manager.getOrderedValues())
     }
     
     fun areAllMembersLoaded(): Boolean{

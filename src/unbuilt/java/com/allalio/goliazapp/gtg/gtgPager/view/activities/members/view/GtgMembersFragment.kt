@@ -95,7 +95,7 @@ class GtgMembersFragment: Fragment(), GtgMembersView, SearchViewHolder.IOnSearch
         // The first call builds the adapter and wires up the RecyclerView. Later calls only hand
         // the new list to the existing adapter.
         if(!this::adapter.isInitialized){
-            adapter = GtgMembersAdapter(this.context, items, this, this)
+            adapter = GtgMembersAdapter(requireContext(), items, this, this)
             adapter.setScrollListener(this, 3)
             adapter.setAutoLoad(true)
             requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = BaseAdapter.BaseLinearLayoutManager(this.context)

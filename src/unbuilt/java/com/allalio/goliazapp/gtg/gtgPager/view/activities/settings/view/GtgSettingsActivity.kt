@@ -67,14 +67,14 @@ class GtgSettingsActivity : FormActivity(), GtgSettingsView, GtgSettingsSection.
     override fun initUi(gtg: Gtg) {
         findViewById<RecyclerView>(R.id.gtgSettingsRv).layoutManager = LinearLayoutManager(this)
 
-        if (gtg.is_gtg_creator()) {
+        if (gtg.is_gtg_creator) {
             val sectionSettingsList = ArrayList<String>()
             sectionSettingsList.add(getString(R.string.edit_gtg))
             sectionSettingsList.add(getString(R.string.manage_members))
             adapter.addSection(SECTION_ADMIN_GTG, GtgSettingsSection(sectionSettingsList, this))
         }
 
-        if (!gtg.is_gtg_creator()) {
+        if (!gtg.is_gtg_creator) {
             adapter.addSection(SECTION_REPORT_GTG, GtgSettingsSection(arrayListOf(getString(R.string.report_gtg)), this))
             adapter.addSection(SECTION_LEAVE_GTG, GtgSettingsSection(arrayListOf(getString(R.string.leave_gtg)), this))
         }

@@ -135,7 +135,7 @@ class GtgEventsManager(initializer: DataManager.Initializer<GtgEvent>) : BaseSes
         timeoutListener?.onTimeout(code)
     }
 
-    fun requestCreateEvent(name: String, date: String, description: String, eventType: Int, photo: File) {
+    fun requestCreateEvent(name: String, date: String, description: String, eventType: Int, photo: File?) {
         TaskManager.newTask(RT(context, 911).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id)
                 .setParams("name", name,
                         "description", description,

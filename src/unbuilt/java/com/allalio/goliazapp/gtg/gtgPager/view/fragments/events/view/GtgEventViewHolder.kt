@@ -208,16 +208,16 @@ class GtgEventViewHolder(
         when (v?.id) {
             R.id.subscribeIv -> {
                 val gtgEventsManager = DataManager.getManager(GtgEventsManager::class.java)
-                // The request is sent with id_2, and the local state is flipped immediately
+                // The request is sent with the event id, and the local state is flipped immediately
                 // without waiting for a result.
-                gtgEventsManager.subscribePost(mItem!!.id_2)
+                gtgEventsManager.subscribePost(mItem!!.getEventId())
                 updateAfterSubscribe()
             }
             R.id.subscribeTv -> {
                 val sessionManager = DataManager.getManager(SessionManager::class.java)
                 val user = sessionManager.getUser()
                 // Requires a signed-in session user, because user!! throws when there is none.
-                listener.onSubscribersClick(user!!.id.toInt(), mItem!!.id_2)
+                listener.onSubscribersClick(user!!.id.toInt(), mItem!!.getEventId())
             }
             R.id.userIv, R.id.nameTv -> {
                 listener.onUserClick(mItem!!.creator)

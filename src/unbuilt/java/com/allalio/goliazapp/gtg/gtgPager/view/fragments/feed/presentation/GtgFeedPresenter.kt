@@ -65,7 +65,7 @@ class GtgFeedPresenter(private val view: GtgFeedView,
     }
 
     fun isAllFeedLoaded(): Boolean {
-        return gtgFeedManager.getAllFeedLoaded()
+        return gtgFeedManager.allFeedLoaded
     }
 
     /**

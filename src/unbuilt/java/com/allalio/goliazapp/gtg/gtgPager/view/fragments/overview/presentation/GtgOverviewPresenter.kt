@@ -19,7 +19,7 @@ class GtgOverviewPresenter(private val view: GtgOverviewView, private val router
 
         view.loadInfo(overviewFactory.getOverviewItems(gtg))
 
-        view.updateHeaderInfo(gtg.description, gtgPhoto, gtg.getId_2())
+        view.updateHeaderInfo(gtg.description, gtgPhoto, gtg.id)
     }
 
     /**
@@ -44,7 +44,7 @@ class GtgOverviewPresenter(private val view: GtgOverviewView, private val router
             val value = gtgManager.getValue(user!!.gtg_id)
 
             if (value != null && user!!.isAtLeastLevel20()) {
-                if (value!!.isPublicOfficial()) return false else if (value!!.isPublicNonOfficial() || value!!.isPrivate()) return if (value!!.is_gtg_creator()) true else false
+                if (value!!.isPublicOfficial) return false else if (value!!.isPublicNonOfficial || value!!.isPrivate) return if (value!!.is_gtg_creator) true else false
 
             } else {
                 return false
@@ -102,7 +102,7 @@ class GtgOverviewPresenter(private val view: GtgOverviewView, private val router
     fun updateGtg() {
         val gtg = gtgManager.myGtg
         if (gtg != null) {
-            gtgManager.requestUpdateGtg(gtg.getId_2(), gtg.name, gtg.description, gtg.country, gtg.is_official(), photo)
+            gtgManager.requestUpdateGtg(gtg.gtgId, gtg.name, gtg.description, gtg.country, gtg.is_official, photo)
         }
     }
 }

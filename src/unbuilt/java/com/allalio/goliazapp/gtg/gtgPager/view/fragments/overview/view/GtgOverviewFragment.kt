@@ -51,7 +51,7 @@ class GtgOverviewFragment : BaseFragment(), GtgOverviewView, PhotoGun.IPhotoList
             return
         }
 
-        presenter!!.setPhoto(photo)
+        presenter!!.photo = photo
 
         val helper = GlideHelper(requireContext())
 

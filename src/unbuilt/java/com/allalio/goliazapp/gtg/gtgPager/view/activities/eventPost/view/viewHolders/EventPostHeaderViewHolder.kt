@@ -128,9 +128,9 @@ class EventPostHeaderViewHolder(view: View, var context: Context, val event: Gtg
         event.subscribed = !event.subscribed
 
         if (event.subscribed) {
-            event.setSubscribes(event.subscribes + 1)
+            event.subscribes = event.subscribes + 1
         } else {
-            event.setSubscribes(event.subscribes - 1)
+            event.subscribes = event.subscribes - 1
         }
 
         updateSubscribe(event, true)
@@ -182,7 +182,7 @@ class EventPostHeaderViewHolder(view: View, var context: Context, val event: Gtg
 
     fun bindItem(event: GtgEvent){
         setUser(event)
-        setTime(event.isTraining, event.datetime)
+        setTime(event.isTraining(), event.datetime)
         setMainPhoto(event)
         getView().findViewById<FontTextView>(R.id.titleTv).text = event.getEventTitle(context)
         getView().findViewById<FontTextView>(R.id.subtitleTv).text = event.name
@@ -212,16 +212,16 @@ class EventPostHeaderViewHolder(view: View, var context: Context, val event: Gtg
                 // The manager's stored copy is toggled and written back, apart from the holder's
                 // own event.
                 val gtgEventsManager = DataManager.getManager(GtgEventsManager::class.java)
-                gtgEventsManager.subscribePost(event.id_2)
-                // getValue must find the event for id_2, or the assertion below throws.
-                val gtgEvent = gtgEventsManager.getValue(event.id_2)
+                gtgEventsManager.subscribePost(event.getEventId())
+                // getValue must find the event for its id, or the assertion below throws.
+                val gtgEvent = gtgEventsManager.getValue(event.id)
 
                 gtgEvent!!.subscribed = !gtgEvent.subscribed
 
                 if (gtgEvent.subscribed) {
-                    gtgEvent.setSubscribes(gtgEvent.subscribes + 1)
+                    gtgEvent.subscribes = gtgEvent.subscribes + 1
                 } else {
-                    gtgEvent.setSubscribes(gtgEvent.subscribes - 1)
+                    gtgEvent.subscribes = gtgEvent.subscribes - 1
                 }
 
                 gtgEventsManager.updateEvent(gtgEvent)
@@ -233,7 +233,7 @@ class EventPostHeaderViewHolder(view: View, var context: Context, val event: Gtg
 
                 val user = DataManager.getManager(SessionManager::class.java).user
                 // The session user id is narrowed to Int for this call.
-                RouterHelper(context).navigateToLikes(user.id.toInt(), event.id_2, false, true)
+                RouterHelper(context).navigateToLikes(user.id.toInt(), event.getEventId(), false, true)
 
             }
             R.id.userIv, R.id.nameTv -> {

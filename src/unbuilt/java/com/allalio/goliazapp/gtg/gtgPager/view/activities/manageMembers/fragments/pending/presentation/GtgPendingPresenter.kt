@@ -81,7 +81,7 @@ class GtgPendingPresenter(val view: GtgPendingView, val router: RouterHelper): D
         if(pendingUsers != null) {
             // Sorts the manager's own list in place before handing it to the view. A null list
             // leaves the view unchanged.
-            pendingUsers.sortWith(GtgComparatorHelper().userComparator)
+            pendingUsers.sortWith(GtgComparatorHelper().getUserComparator())
             view.updateData(pendingUsers)
         }
     }

@@ -106,7 +106,7 @@ class GtgChatFragment : Fragment(), GtgChatView, View.OnFocusChangeListener, Cha
 
     private fun initAdapter(items: ArrayList<GtgMessageItem>) {
         gtgChatAdapter = GtgChatAdapter(requireContext(), items, this)
-        gtgChatAdapter.setLoadingMessages(true)
+        gtgChatAdapter.isLoadingMessages = true
         gtgChatRv.layoutManager = LinearLayoutManager(requireContext())
         gtgChatRv.adapter = gtgChatAdapter
 
@@ -170,14 +170,14 @@ class GtgChatFragment : Fragment(), GtgChatView, View.OnFocusChangeListener, Cha
 
     override fun updateLoading(isLoading: Boolean) {
         activity?.runOnUiThread {
-            gtgChatAdapter.setLoadingMessages(isLoading)
+            gtgChatAdapter.isLoadingMessages = isLoading
             // Only position 0 is redrawn, so the loading state must be shown by the item there.
             gtgChatAdapter.notifyItemChanged(0)
         }
     }
 
     override fun updateData(messages: ArrayList<GtgMessageItem>, hasMoreMessages: Boolean, scrollToFirst:Boolean, ignoreScroll:Boolean) {
-        gtgChatAdapter.setHasMoreMessages(hasMoreMessages)
+        gtgChatAdapter.hasMoreMessages = hasMoreMessages
         gtgChatAdapter.updateAdapter(messages)
 
         // The synthetic view is null once the fragment's view is gone.
@@ -212,7 +212,7 @@ class GtgChatFragment : Fragment(), GtgChatView, View.OnFocusChangeListener, Cha
             }
         }
 
-        gtgChatAdapter.setHasMoreMessages(hasMoreMessages)
+        gtgChatAdapter.hasMoreMessages = hasMoreMessages
         gtgChatAdapter.updateAdapter(items)
 
         if (!needsToScroll)

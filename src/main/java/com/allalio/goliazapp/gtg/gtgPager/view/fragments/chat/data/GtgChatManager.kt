@@ -119,7 +119,7 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
     }
 
     /**
-     * Keeps incoming messages whose id_2 matches no held message. Duplicates within the incoming
+     * Keeps incoming messages whose id matches no held message. Duplicates within the incoming
      * list itself are all kept.
      */
     fun getNewMessagesFrom(messages: kotlin.collections.ArrayList<GtgMessage>): kotlin.collections.ArrayList<GtgMessage> {
@@ -130,7 +130,7 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
             var found = false
 
             for (m2 in currentMessages) {
-                if (m1.id_2 == m2.id_2) {
+                if (m1.id == m2.id) {
                     found = true
                 }
             }
@@ -154,7 +154,7 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
     override fun onInit() {
         super.onInit()
         // This is set after super.onInit so the base setup cannot overwrite it.
-        clearIfNoListeners = false
+        setClearIfNoListeners(false)
     }
 
     fun requestMessages() {

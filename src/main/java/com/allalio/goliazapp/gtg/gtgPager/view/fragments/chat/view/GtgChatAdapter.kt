@@ -43,7 +43,7 @@ class GtgChatAdapter(val context: Context, var messages: ArrayList<GtgMessageIte
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast relies on isLoadingType agreeing with the item's type. A mismatch throws
         // ClassCastException.
-        if (messages[position].isLoadingType) {
+        if (messages[position].isLoadingType()) {
             val viewHolder = holder as ChatLoadingViewHolder
             // Reads the adapter's flags at bind time. Changing them has no visible effect until
             // the adapter is notified.

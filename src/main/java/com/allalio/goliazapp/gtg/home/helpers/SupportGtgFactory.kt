@@ -84,7 +84,7 @@ class SupportGtgFactory(var context: Context?) {
         name?.let {
             description?.let {description ->
                 Gtg(
-                    gtgId = getIdByLanguage(),
+                    id = getIdByLanguage(),
                     name = it,
                     description = description
                 )

@@ -141,7 +141,7 @@ class GtgUserManager(initializer: DataManager.Initializer<GtgUser>) : BaseManage
 
     fun getOrderedValues(): ArrayList<GtgUser> {
         val gtgUsers = values
-        gtgUsers.sortWith(GtgComparatorHelper().userComparator)
+        gtgUsers.sortWith(GtgComparatorHelper().getUserComparator())
         return gtgUsers
     }
 

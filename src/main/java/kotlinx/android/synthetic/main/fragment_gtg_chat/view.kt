@@ -10,6 +10,7 @@ import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.views.FontEditText
 import com.allalio.goliazapp.shared.views.FontTextView
 
+val View.container get() = LinearLayout::class.java.cast(findViewById<LinearLayout>(R.id.container))
 val View.emptyContainer get() = LinearLayout::class.java.cast(findViewById<LinearLayout>(R.id.emptyContainer))
 val View.gtgChatRv get() = RecyclerView::class.java.cast(findViewById<RecyclerView>(R.id.gtgChatRv))
 val View.messageEt get() = FontEditText::class.java.cast(findViewById<FontEditText>(R.id.messageEt))

@@ -8,9 +8,9 @@ class GtgComparatorHelper {
 
     //region Users
     fun getUserComparator(): Comparator<GtgUser> {
-        // Sorts by name, ignoring case, using default-locale lowercasing. A null item or null name
+        // Sorts by name, ignoring case, using locale-independent lowercasing. A null item or null name
         // throws NullPointerException.
-        return Comparator { p0, p1 -> return@Comparator p0!!.user.name!!.toLowerCase().compareTo(p1!!.user.name!!.toLowerCase()) }
+        return Comparator { p0, p1 -> return@Comparator p0!!.user.name!!.lowercase().compareTo(p1!!.user.name!!.lowercase()) }
     }
     //endregion
 }

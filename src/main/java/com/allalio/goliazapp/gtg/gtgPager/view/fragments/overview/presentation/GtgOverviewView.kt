@@ -10,5 +10,5 @@ interface GtgOverviewView {
     /**
      * photo is null when the gtg has no photo.
      */
-    fun updateHeaderInfo(description: String?, photo: Photo?, gtgId: Int)
+    fun updateHeaderInfo(description: String, photo: Photo?, gtgId: Int)
 }
