@@ -108,7 +108,7 @@ class GtgChatPresenter(var view: GtgChatView) : DataManager.IDataListener, BaseM
 
     override fun notifyOnSuccess(protocolCode: Int) {}
 
-    override fun onDataChanged(protocolCode: Int, data: Any) {
+    override fun onDataChanged(protocolCode: Int, data: Any?) {
 
     }
 
@@ -125,7 +125,7 @@ class GtgChatPresenter(var view: GtgChatView) : DataManager.IDataListener, BaseM
      * 914 and 918 pass ignoreScroll; 917 goes through updateNewMessages instead. Other codes leave
      * the view as it is.
      */
-    override fun onFinishLoading(protocolCode: Int, data: Any) {
+    override fun onFinishLoading(protocolCode: Int, data: Any?) {
         when (protocolCode) {
             912 -> updateData(false)
             914 -> updateData(true)

@@ -1,0 +1,47 @@
+package com.allalio.goliazapp.gtg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatAdapter;
+import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatFragment;
+import com.allalio.goliazapp.shared.views.FontEditText;
+
+import org.junit.Test;
+
+public class GtgChatTest extends GtgTestSupport {
+
+    private static String lastBody(GtgChatAdapter adapter) {
+        return adapter.getMessages().get(adapter.getItemCount() - 1).getMessage().getBody();
+    }
+
+    /** Job 11: the chat page loads (912), sends a message (913), and the poll (917) brings another member's message. */
+    @Test
+    public void sendAndPoll() {
+        inPublicGroup("a@a.com", 75);
+        inPublicGroup("c@c.com", 75);
+        login("a@a.com", "a");
+        GtgChatFragment chat = host(new GtgChatFragment());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("GTG_CHAT_LOAD_ACTION"));
+        View page = chat.requireView();
+        await(() -> page.findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
+
+        ((FontEditText) page.findViewById(R.id.messageEt)).setText("Run at six?");
+        page.findViewById(R.id.sendIv).performClick();
+        GtgChatAdapter adapter = (GtgChatAdapter) ((RecyclerView) page.findViewById(R.id.gtgChatRv)).getAdapter();
+        assertEquals("Run at six?", lastBody(adapter));
+        chat.startRequestTimer(true);
+        await(() -> adapter.getMessages().get(adapter.getItemCount() - 1).getMessage().getId() > 0);
+
+        postAs("c@c.com", "v2/mygtg/75/messages", "body", "Yes, at the bridge");
+        await(() -> "Yes, at the bridge".equals(lastBody(adapter)));
+        chat.stopTimer(true);
+        assertEquals(3, adapter.getItemCount());
+    }
+}
