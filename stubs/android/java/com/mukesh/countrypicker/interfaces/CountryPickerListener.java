@@ -1,0 +1,6 @@
+// Stand-in for the country-picker library, which no reachable registry serves: the choice callback.
+package com.mukesh.countrypicker.interfaces;
+
+public interface CountryPickerListener {
+    void onSelectCountry(String name, String code, String dialCode, int flagDrawableResID);
+}
