@@ -49,7 +49,7 @@ public abstract class ActivNotificationView<OUTPUT extends ActivService.Output> 
 
     @Override
     protected void updateView() {
-        remoteViews().setImageViewResource(com.facebook.R.id.image, R.drawable.ic_moons_24dp);
+        remoteViews().setImageViewResource(R.id.image, R.drawable.ic_moons_24dp);
         remoteViews().setTextViewText(R.id.text_title, title);
 
         // The time text is written first, and finish then overwrites it. Because of this order, a

@@ -9,13 +9,12 @@ import android.os.Looper;
 import com.allalio.goliazapp.shared.utils.exoPlayer.EncryptedFileDataSourceFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -43,7 +42,7 @@ public class AudioEvent {
 	private Context context;
 
     private AudioAttributes audioAttributes;
-    private ExtractorMediaSource mediaSource;
+    private ProgressiveMediaSource mediaSource;
 	private SimpleExoPlayer mExoPlayer;
 	private MediaPlayer mPlayer;
 	private UriSource source;
@@ -92,8 +91,8 @@ public class AudioEvent {
     }
 
     private void initExoPlayer() {
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
-        mExoPlayer.setAudioAttributes(audioAttributes);
+        mExoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context)).build();
+        mExoPlayer.setAudioAttributes(audioAttributes, false);
         mExoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
@@ -156,7 +155,7 @@ public class AudioEvent {
     private void initExoPlayerConfigurations() {
         EncryptedFileDataSourceFactory factory = new EncryptedFileDataSourceFactory(mCipher, mSecretKeySpec, mIvParameterSpec, null);
         Uri uri = Uri.fromFile(file);
-        mediaSource = new ExtractorMediaSource.Factory(factory).createMediaSource(uri);
+        mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(uri);
         audioAttributes = new AudioAttributes.Builder()
                 .setContentType(C.CONTENT_TYPE_MUSIC)
                 .setUsage(C.USAGE_MEDIA)
