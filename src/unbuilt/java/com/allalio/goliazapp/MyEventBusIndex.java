@@ -65,9 +65,9 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.allalio.goliazapp.activities.assessment.supersets.activity.service.SupersetAudioExoService .EventBusOutput.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("ocs", AudioStateEvent.class, ThreadMode.MAIN, 0, true),
-            new SubscriberMethodInfo("op", ProgressEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("ni", AudioActivService.NoInternetEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAudioStateEvent", AudioStateEvent.class, ThreadMode.MAIN, 0, true),
+            new SubscriberMethodInfo("onProgressEvent", ProgressEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onNoInternetEvent", AudioActivService.NoInternetEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.allalio.goliazapp.activities.crosstraining.service.CrossWodService .EventBusOutput.class, true, new SubscriberMethodInfo[] {
@@ -91,7 +91,7 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.allalio.goliazapp.activities.exercises.ExoService .EventBusOutput.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("bc", BeepEvent.class, ThreadMode.MAIN, 0, true),
+            new SubscriberMethodInfo("onBeepEvent", BeepEvent.class, ThreadMode.MAIN, 0, true),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.allalio.goliazapp.act.ActivService.class, true, new SubscriberMethodInfo[] {
