@@ -1,32 +1,29 @@
-// Stand-in for the country-picker library, which no reachable registry serves: a searchable country list dialog.
+// Stand-in for the country picker library, which no reachable registry serves: a dialog listing the ISO countries by their names in the device locale.
 package com.mukesh.countrypicker;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.mukesh.countrypicker.interfaces.CountryPickerListener;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists the countries by their names in the device language; the filter field narrows the list.
- * Dial codes and flags are not known here, so they come back empty.
+ * Picking a country only calls the listener; the caller dismisses the dialog. The dial code is ""
+ * and the flag is 0, because no dial-code table or flag art is at hand.
  */
 public class CountryPicker extends DialogFragment {
-    protected static final String ARG_TITLE = "dialogTitle";
+    private static final String ARG_TITLE = "dialogTitle";
 
     private CountryPickerListener listener;
 
@@ -45,60 +42,39 @@ public class CountryPicker extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final List<Locale> countries = new ArrayList<>();
+        final List<Country> countries = new ArrayList<>();
         for (String code : Locale.getISOCountries()) {
-            countries.add(new Locale("", code));
+            countries.add(new Country(code, new Locale("", code).getDisplayCountry()));
         }
-        Collections.sort(countries, (a, b) -> a.getDisplayCountry().compareToIgnoreCase(b.getDisplayCountry()));
-        final List<Locale> shown = new ArrayList<>(countries);
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names(shown));
+        final Collator collator = Collator.getInstance();
+        Collections.sort(countries, (a, b) -> collator.compare(a.name, b.name));
 
-        EditText search = new EditText(requireContext());
         ListView list = new ListView(requireContext());
-        list.setAdapter(adapter);
-        LinearLayout layout = new LinearLayout(requireContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(search);
-        layout.addView(list);
-
-        search.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {}
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String query = s.toString().toLowerCase(Locale.getDefault());
-                shown.clear();
-                for (Locale country : countries) {
-                    if (country.getDisplayCountry().toLowerCase(Locale.getDefault()).contains(query)) {
-                        shown.add(country);
-                    }
-                }
-                adapter.clear();
-                adapter.addAll(names(shown));
-            }
-        });
+        list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, countries));
         list.setOnItemClickListener((parent, view, position, id) -> {
-            Locale country = shown.get(position);
-            if (listener != null) {
-                listener.onSelectCountry(country.getDisplayCountry(), country.getCountry(), "", 0);
-            }
+            Country country = (Country) parent.getItemAtPosition(position);
+            if (listener != null) listener.onSelectCountry(country.name, country.code, "", 0);
         });
 
+        Bundle args = getArguments();
         return new AlertDialog.Builder(requireContext())
-                .setTitle(getArguments() == null ? null : getArguments().getString(ARG_TITLE))
-                .setView(layout)
+                .setTitle(args == null ? null : args.getString(ARG_TITLE))
+                .setView(list)
                 .create();
     }
 
-    private static List<String> names(List<Locale> countries) {
-        List<String> names = new ArrayList<>(countries.size());
-        for (Locale country : countries) {
-            names.add(country.getDisplayCountry());
+    private static final class Country {
+        final String code;
+        final String name;
+
+        Country(String code, String name) {
+            this.code = code;
+            this.name = name;
         }
-        return names;
+
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 }

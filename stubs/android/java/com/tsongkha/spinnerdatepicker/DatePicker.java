@@ -1,44 +1,34 @@
-// Stand-in for SpinnerDatePicker, which no reachable registry serves: the date view, on the platform's spinner picker.
+// Stand-in for the spinner date picker library, which no reachable registry serves: the platform DatePicker in spinner mode, optionally without its day spinner.
 package com.tsongkha.spinnerdatepicker;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.Calendar;
+
 public class DatePicker extends FrameLayout {
-    private final android.widget.DatePicker picker;
+    final android.widget.DatePicker spinners;
 
-    @SuppressWarnings("deprecation")
-    public DatePicker(Context context, boolean showDaySpinner) {
+    DatePicker(Context context, boolean showDaySpinner) {
         super(context);
-        picker = new android.widget.DatePicker(context);
-        picker.setCalendarViewShown(false);
-        picker.setSpinnersShown(true);
+        // Widget.DatePicker sets no calendar mode, so the platform picker falls back to spinners.
+        spinners = new android.widget.DatePicker(context, null, 0, android.R.style.Widget_DatePicker);
+        spinners.setCalendarViewShown(false);
+        spinners.setSpinnersShown(true);
         if (!showDaySpinner) {
-            int dayId = getResources().getIdentifier("day", "id", "android");
-            if (dayId != 0 && picker.findViewById(dayId) != null) {
-                picker.findViewById(dayId).setVisibility(GONE);
-            }
+            View day = spinners.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+            if (day != null) day.setVisibility(GONE);
         }
-        addView(picker);
+        addView(spinners, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    void init(int year, int monthOfYear, int dayOfMonth) {
-        picker.updateDate(year, monthOfYear, dayOfMonth);
-    }
-
-    void setMinDate(long minDate) {
-        picker.setMinDate(minDate);
-    }
-
-    public int getYear() {
-        return picker.getYear();
-    }
-
-    public int getMonth() {
-        return picker.getMonth();
-    }
-
-    public int getDayOfMonth() {
-        return picker.getDayOfMonth();
+    Calendar getDate() {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(spinners.getYear(), spinners.getMonth(), spinners.getDayOfMonth());
+        return date;
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for SpinnerDatePicker, which no reachable registry serves: the builder of its date dialog.
+// Stand-in for the spinner date picker library, which no reachable registry serves: builds the DatePickerDialog; months are zero-based, as in Calendar.
 package com.tsongkha.spinnerdatepicker;
 
 import android.content.Context;
-import android.view.ContextThemeWrapper;
 
 import java.util.Calendar;
 
@@ -13,7 +12,7 @@ public class SpinnerDatePickerDialogBuilder {
     private boolean showDaySpinner = true;
     private int dialogTheme;
     private int spinnerTheme;
-    private final Calendar defaultDate = Calendar.getInstance();
+    private Calendar defaultDate = Calendar.getInstance();
     private Calendar minDate;
 
     public SpinnerDatePickerDialogBuilder context(Context context) {
@@ -47,21 +46,24 @@ public class SpinnerDatePickerDialogBuilder {
     }
 
     public SpinnerDatePickerDialogBuilder defaultDate(int year, int monthOfYear, int dayOfMonth) {
-        defaultDate.set(year, monthOfYear, dayOfMonth);
+        defaultDate = day(year, monthOfYear, dayOfMonth);
         return this;
     }
 
     public SpinnerDatePickerDialogBuilder minDate(int year, int monthOfYear, int dayOfMonth) {
-        minDate = Calendar.getInstance();
-        minDate.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+        minDate = day(year, monthOfYear, dayOfMonth);
         return this;
     }
 
     public DatePickerDialog build() {
-        Context themed = spinnerTheme == 0 ? context : new ContextThemeWrapper(context, spinnerTheme);
-        DatePicker picker = new DatePicker(themed, showDaySpinner);
-        if (minDate != null) picker.setMinDate(minDate.getTimeInMillis());
-        picker.init(defaultDate.get(Calendar.YEAR), defaultDate.get(Calendar.MONTH), defaultDate.get(Calendar.DAY_OF_MONTH));
-        return new DatePickerDialog(context, dialogTheme, callback, picker, showTitle);
+        if (context == null) throw new IllegalArgumentException("Context must not be null");
+        return new DatePickerDialog(context, dialogTheme, spinnerTheme, callback, showTitle, showDaySpinner, defaultDate, minDate);
+    }
+
+    private static Calendar day(int year, int monthOfYear, int dayOfMonth) {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(year, monthOfYear, dayOfMonth);
+        return date;
     }
 }

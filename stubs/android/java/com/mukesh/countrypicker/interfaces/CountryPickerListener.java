@@ -1,4 +1,4 @@
-// Stand-in for the country-picker library, which no reachable registry serves: the choice callback.
+// Stand-in for the country picker library, which no reachable registry serves: the callback of a picked country.
 package com.mukesh.countrypicker.interfaces;
 
 public interface CountryPickerListener {

@@ -1,23 +1,21 @@
-// Stand-in for MediaPlayer-Extended, which no reachable registry serves: its player, on the platform's MediaPlayer.
+// Stand-in for MediaPlayer-Extended's player, which no reachable registry serves: the platform android.media.MediaPlayer playing a UriSource.
 package net.protyposis.android.mediaplayer;
 
 import java.io.IOException;
 
 public class MediaPlayer {
+    private final android.media.MediaPlayer player = new android.media.MediaPlayer();
 
     public interface OnCompletionListener {
         void onCompletion(MediaPlayer mp);
     }
 
-    private final android.media.MediaPlayer player = new android.media.MediaPlayer();
-
-    @SuppressWarnings("deprecation")
     public void setAudioStreamType(int streamType) {
         player.setAudioStreamType(streamType);
     }
 
     public void setDataSource(UriSource source) throws IOException {
-        player.setDataSource(source.getContext(), source.getUri());
+        player.setDataSource(source.context, source.uri);
     }
 
     public void prepare() throws IOException {
@@ -44,7 +42,7 @@ public class MediaPlayer {
         player.release();
     }
 
-    public void setOnCompletionListener(final OnCompletionListener listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         player.setOnCompletionListener(listener == null ? null : mp -> listener.onCompletion(this));
     }
 }
