@@ -1,7 +1,5 @@
 package com.allalio.goliazapp.base;
 
-import android.os.Bundle;
-
 import com.mukesh.countrypicker.CountryPicker;
 import com.mukesh.countrypicker.interfaces.CountryPickerListener;
 
@@ -12,9 +10,8 @@ public class DefaultCountryPicker extends CountryPicker {
 
     public static DefaultCountryPicker newInstance(String dialogTitle, CountryPickerListener listener) {
         DefaultCountryPicker picker = new DefaultCountryPicker();
-        Bundle args = new Bundle();
-        args.putString(ARG_TITLE, dialogTitle);
-        picker.setArguments(args);
+        // The library keeps the title in the arguments of its own newInstance.
+        picker.setArguments(CountryPicker.newInstance(dialogTitle).getArguments());
         picker.setListener(listener);
         return picker;
     }
