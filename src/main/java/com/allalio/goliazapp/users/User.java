@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
+import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import timber.log.Timber;
@@ -249,6 +251,22 @@ public class User implements Parcelable, DataManager.IIdentifiable {
         dest.writeByte((byte) (is_onboarding_complete ? 1 : 0));
         dest.writeInt(onboarding_gtg_id);
         dest.writeParcelable(subscription_info, flags);
+    }
+
+    /**
+     * The row shown while the next page of users loads.
+     */
+    public static class Loader extends User implements BaseAdapter.Loader<User> {
+
+        @Override
+        public User getLoader() {
+            return this;
+        }
+
+        @Override
+        public int getResLayoutId() {
+            return R.layout.layout_progress;
+        }
     }
 
     /**
