@@ -17,7 +17,7 @@ class MainConfig {
         const val EXTRA_GTG_ID:String = "EXTRA_GTG_ID"
         const val EXTRA_SELECT_POSITION:String = "EXTRA_SELECT_POSITION"
         const val EXTRA_TAB_ITEM:String = "EXTRA_TAB_ITEM"
-        override fun getStartIntent(context:Context, postId:Long, tab: String): Intent {
+        override fun getStartIntent(context:Context, postId:Long, tab: String?): Intent {
             val intent: Intent = Intent(context, MainActivity::class.java)
             // NEW_TASK plus CLEAR_TASK clears any existing task, leaving MainActivity alone on the
             // back stack. NEW_TASK also lets a non-Activity context start it.

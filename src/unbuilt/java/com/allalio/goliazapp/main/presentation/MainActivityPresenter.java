@@ -151,7 +151,7 @@ public class MainActivityPresenter implements Presenter,
                 Timber.d("RT: cached: " + cachedActivity);
                 final RequestTask.Serializer serializer = new Gson().fromJson(cachedActivity, RequestTask.Serializer.class);
 
-                String action = serializer.request;
+                int action = serializer.request;
                 HashMap<String, Object> params = serializer.params;
                 if (params != null)
                     for (Map.Entry<String, Object> entry : params.entrySet()) {

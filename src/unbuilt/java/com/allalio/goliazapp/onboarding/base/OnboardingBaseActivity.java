@@ -3,7 +3,7 @@ package com.allalio.goliazapp.onboarding.base;
 import android.os.Bundle;
 
 import com.allalio.goliazapp.base.BaseActivity;
-import com.allalio.goliazapp.helpers.WindowHelper;
+import com.allalio.goliazapp.shared.helpers.WindowHelper;
 
 /**
  * Base for onboarding screens: a transparent toolbar and a full-screen window.

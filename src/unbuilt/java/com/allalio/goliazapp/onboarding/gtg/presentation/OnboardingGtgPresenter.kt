@@ -7,7 +7,7 @@ import com.allalio.goliazapp.base.TaskManager
 import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.base.handlers.RequestTask
 import com.allalio.goliazapp.gtg.data.GtgManager
-import com.allalio.goliazapp.helpers.RouterHelper
+import com.allalio.goliazapp.shared.helpers.RouterHelper
 import com.allalio.goliazapp.onboarding.gtg.view.OnboardingGtgView
 import com.allalio.goliazapp.session.data.cache.SessionCache
 import com.allalio.goliazapp.users.User
@@ -101,7 +101,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
         }
     }
 
-    override fun onCompleted(request: Int, obj: JSONObject, code: Int) {
+    override fun onCompleted(request: Int, obj: JSONObject?, code: Int) {
         when(request){
             301->{
                 when(code){

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.animations.ResizingAnimation
 import com.allalio.goliazapp.gtg.models.Gtg
-import com.allalio.goliazapp.helpers.RouterHelper
+import com.allalio.goliazapp.shared.helpers.RouterHelper
 import com.allalio.goliazapp.onboarding.base.OnboardingBaseActivity
 import com.allalio.goliazapp.onboarding.gtg.presentation.OnboardingGtgPresenter
 import com.allalio.goliazapp.onboarding.gtg.view.adapter.OnboardingGtgAdapter
@@ -23,8 +23,7 @@ import kotlinx.android.synthetic.main.activity_onboarding_gtg.*
 
 class KtOnboardingGtgActivity : OnboardingBaseActivity(), OnboardingGtgView, OnboardingGtgAdapter.IGtgAdapterListener{
 
-    override val layoutResource: Int
-        get() = LAYOUT
+    override fun getLayoutResource(): Int = LAYOUT
 
     private lateinit var presenter: OnboardingGtgPresenter
 

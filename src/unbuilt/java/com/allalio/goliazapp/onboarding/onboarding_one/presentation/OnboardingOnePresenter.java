@@ -1,7 +1,7 @@
 package com.allalio.goliazapp.onboarding.onboarding_one.presentation;
 
 import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.helpers.RouterHelper;
+import com.allalio.goliazapp.shared.helpers.RouterHelper;
 import com.allalio.goliazapp.onboarding.onboarding_one.view.OnboardingOneView;
 import com.allalio.goliazapp.session.data.cache.SessionCache;
 import com.allalio.goliazapp.session.data.manager.SessionManager;

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.allalio.goliazapp.R;
-import com.allalio.goliazapp.helpers.RouterHelper;
+import com.allalio.goliazapp.shared.helpers.RouterHelper;
 import com.allalio.goliazapp.onboarding.base.OnboardingBaseActivity;
 import com.allalio.goliazapp.onboarding.helpers.OnboardingTransitionManager;
 import com.allalio.goliazapp.onboarding.onboarding_one.presentation.OnboardingOnePresenter;

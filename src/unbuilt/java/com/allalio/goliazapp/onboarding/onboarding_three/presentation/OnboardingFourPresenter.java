@@ -1,8 +1,8 @@
 package com.allalio.goliazapp.onboarding.onboarding_three.presentation;
 
 import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.helpers.NightModeHelper;
-import com.allalio.goliazapp.helpers.RouterHelper;
+import com.allalio.goliazapp.shared.helpers.NightModeHelper;
+import com.allalio.goliazapp.shared.helpers.RouterHelper;
 import com.allalio.goliazapp.onboarding.onboarding_three.view.OnboardingFourView;
 import com.allalio.goliazapp.session.data.cache.SessionCache;
 import com.allalio.goliazapp.session.data.manager.SessionManager;

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.allalio.goliazapp.R;
-import com.allalio.goliazapp.helpers.NightModeHelper;
-import com.allalio.goliazapp.helpers.RouterHelper;
+import com.allalio.goliazapp.shared.helpers.NightModeHelper;
+import com.allalio.goliazapp.shared.helpers.RouterHelper;
 import com.allalio.goliazapp.onboarding.base.OnboardingBaseActivity;
 import com.allalio.goliazapp.onboarding.helpers.OnboardingTransitionManager;
 import com.allalio.goliazapp.onboarding.onboarding_three.presentation.OnboardingFourPresenter;
