@@ -11,5 +11,5 @@ interface IMainConfig {
     fun getStartIntent(context:Context , postId:Long , tab:String?): Intent
     fun getStartIntentForChallenge(context:Context , challengeId:Int , tab:String): Intent
     fun getStartIntent(context:Context , postId:Long , myGtgId: Int , tab:String, position: Int): Intent
-    fun getStartIntentWithSelectionView(context:Context , positionToSelect: Int , postId:Int , tab:String): Intent
+    fun getStartIntentWithSelectionView(context:Context , positionToSelect: Int , postId:Int , tab:String?): Intent
 }

@@ -28,7 +28,7 @@ class MainConfig {
             intent.putExtra(EXTRA_ITEM_ID, postId)
             return intent
         }
-        override fun getStartIntentWithSelectionView(context: Context , positionToSelect: Int, postId: Int, tab: String): Intent {
+        override fun getStartIntentWithSelectionView(context: Context , positionToSelect: Int, postId: Int, tab: String?): Intent {
             // postId is widened to Long, so EXTRA_ITEM_ID holds a long from every builder.
             val intent = getStartIntent(context, postId.toLong(), tab)
             intent.putExtra(EXTRA_SELECT_POSITION, positionToSelect)
