@@ -12,12 +12,11 @@ import java.lang.reflect.Field;
 import timber.log.Timber;
 
 /**
- * A NonSwipableViewPager whose programmatic page changes scroll more slowly: every scroll lasts
- * the scroll duration factor times its normal duration.
+ * A NonSwipableViewPager whose page changes can be slowed down.
  */
 public class NonSwipableAnimatedViewPager extends NonSwipableViewPager {
 
-    private ScrollerCustomDuration scroller;
+    private FactorScroller mScroller;
 
     public NonSwipableAnimatedViewPager(Context context) {
         super(context);
@@ -30,35 +29,38 @@ public class NonSwipableAnimatedViewPager extends NonSwipableViewPager {
     }
 
     /**
-     * ViewPager keeps its Scroller in a private field, so the slower one is put there by reflection.
+     * ViewPager keeps its Scroller private, so a slower one is put in its place.
      */
     private void initScroller() {
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
-            scrollerField.setAccessible(true);
-            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
-            interpolatorField.setAccessible(true);
-            scroller = new ScrollerCustomDuration(getContext(), (Interpolator) interpolatorField.get(null));
-            scrollerField.set(this, scroller);
-        } catch (Exception e) {
-            Timber.e(e);
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
+            scroller.setAccessible(true);
+            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
+            interpolator.setAccessible(true);
+            mScroller = new FactorScroller(getContext(), (Interpolator) interpolator.get(null));
+            scroller.set(this, mScroller);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            Timber.e(e, "NonSwipableAnimatedViewPager: the page scroller cannot be replaced");
         }
     }
 
-    public void setScrollDurationFactor(double scrollFactor) {
-        if (scroller != null) scroller.scrollFactor = scrollFactor;
+    /**
+     * A factor of 3 makes each page change last three times as long.
+     */
+    public void setScrollDurationFactor(double factor) {
+        if (mScroller != null) mScroller.factor = factor;
     }
 
-    private static class ScrollerCustomDuration extends Scroller {
-        double scrollFactor = 1;
+    private static class FactorScroller extends Scroller {
+        double factor = 1;
 
-        ScrollerCustomDuration(Context context, Interpolator interpolator) {
+        FactorScroller(Context context, Interpolator interpolator) {
             super(context, interpolator);
         }
 
         @Override
         public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-            super.startScroll(startX, startY, dx, dy, (int) (duration * scrollFactor));
+            super.startScroll(startX, startY, dx, dy, (int) (duration * factor));
         }
     }
 }

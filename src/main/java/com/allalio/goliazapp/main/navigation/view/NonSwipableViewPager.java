@@ -1,6 +1,5 @@
 package com.allalio.goliazapp.main.navigation.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -8,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager the user cannot swipe; pages change only through setCurrentItem.
+ * A ViewPager that the user cannot swipe; only setCurrentItem changes its page.
  */
 public class NonSwipableViewPager extends ViewPager {
 
@@ -25,7 +24,6 @@ public class NonSwipableViewPager extends ViewPager {
         return false;
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return false;
