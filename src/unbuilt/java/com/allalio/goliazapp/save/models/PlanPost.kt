@@ -3,39 +3,29 @@ package com.allalio.goliazapp.save.models
 import android.content.Context
 import com.allalio.goliazapp.act.IActiv
 import com.allalio.goliazapp.base.handlers.RT
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class PlanPost(val planName: String) : IActiv {
-    override val name: String
-        get() = planName
+    override fun getName() : String = planName
 
-    override val activityType: Int
-        get() = 15
+    override fun getActivityType() : Int = 15
 
-    override val points: Int
-        get() = 0
+    override fun getPoints() : Int = 0
 
-    override val bonusPoints: Int
-        get() = 0
+    override fun getBonusPoints() : Int = 0
 
-    override val stringValue: String
-        get() = ""
+    override fun getStringValue() : String = ""
 
-    override val pbIcon: Int
-        get() = 0
+    override fun getPbIcon() : Int = 0
 
-    override val isThreeMoons: Boolean
-        get() = false
+    override fun isThreeMoons() : Boolean = false
 
-    override val checked: Boolean
-        get() = false
+    override fun getChecked() : Boolean = false
 
-    override val activityIdFromPT: Int
-        get() = 0
+    override fun getActivityIdFromPT() : Int = 0
 
-    override val timeAgo: Long
-        get() = 0
+    override fun getTimeAgo() : Long = 0
 
     override fun showArrow() = false
 
