@@ -5,8 +5,12 @@ import android.os.Parcelable
 import com.allalio.goliazapp.activities.audios.audioactivity.model.Audio
 import com.allalio.goliazapp.base.DataManager
 import com.allalio.goliazapp.base.Photo
+import com.allalio.goliazapp.activities.audios.helpers.AudiosHelper
+import com.allalio.goliazapp.challenges.model.Challenge
+import com.allalio.goliazapp.challenges.model.ChallengeDay
 import com.allalio.goliazapp.challenges.model.FileInfo
 import com.allalio.goliazapp.questions.model.Question
+import com.allalio.goliazapp.shared.models.ImageSet
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -32,7 +36,7 @@ data class AudioExo(
         var videos: ArrayList<Video> = ArrayList(),
 
         @field:SerializedName("audio_action")
-        var audioAction: Int = 0,
+        var audioAction: AudioAction = AudioAction.NORMAL,
 
         @field:SerializedName("is_free")
         var isFree: Boolean = false,
@@ -74,9 +78,42 @@ data class AudioExo(
         var rankLabel: String = "",
 
         var exo: Int = 0,
-        @JvmField var doneTime: Int = 0
+        @JvmField var doneTime: Int = 0,
+
+        var images: ImageSet? = null,
+
+        var activityType: ActivityType = ActivityType.AUDIO,
+
+        var reportName: String = "",
+
+        var secondaryId: Int = -1,
+
+        var ptActivityId: Int = -1
 
 ) : Parcelable, DataManager.IIdentifiable {
+
+    enum class AudioAction { FINISH_REQUIRED, NORMAL }
+
+    enum class ActivityType { AUDIO, CHALLENGE_AUDIO }
+
+    /**
+     * A challenge day's audio duty: it reports as the challenge (id) and its day (secondaryId), and
+     * shows the challenge's images.
+     */
+    constructor(challenge: Challenge, day: ChallengeDay) : this(
+            audioId = challenge.getId().toInt(),
+            fileInfo = day.duties?.audio?.audio_file,
+            audios = day.duties?.audio?.let { arrayListOf(Audio(it.id.toInt(), it.audio, it.name, false, it.audio_file)) } ?: ArrayList(),
+            audioName = day.duties?.audio?.name ?: "",
+            audioAction = day.duties?.audio?.audioAction ?: AudioAction.NORMAL,
+            audioTypeName = day.duties?.audio?.audioTypeName,
+            audioTypeNameSingular = day.duties?.audio?.audioTypeNameSingular,
+            questions = day.questions ?: ArrayList(),
+            audioType = day.duties?.audio?.audioType ?: 0,
+            images = ImageSet(challenge.images?.first, challenge.images?.third),
+            activityType = ActivityType.CHALLENGE_AUDIO,
+            reportName = AudiosHelper.getChallengeReportName(challenge, day),
+            secondaryId = day.id.toInt())
 
     // A null name from the data comes back as an empty string.
     fun getSingularTypeName(): String {
@@ -126,7 +163,7 @@ data class AudioExo(
         writeString(audioName)
         writeInt(videos.size)
         videos.forEach { writeParcelable(it, flags) }
-        writeInt(audioAction)
+        writeString(audioAction.name)
         // Booleans go out as 1 or 0; the reader treats any non-zero value as true.
         writeInt((if (isFree) 1 else 0)!!)
         writeInt(photos.size)
@@ -149,6 +186,11 @@ data class AudioExo(
         writeString(rankLabel)
         writeInt(exo)
         writeInt(doneTime)
+        writeParcelable(images, flags)
+        writeString(activityType.name)
+        writeString(reportName)
+        writeInt(secondaryId)
+        writeInt(ptActivityId)
     }
 
     companion object {
@@ -170,7 +212,7 @@ data class AudioExo(
                     ArrayList<Audio?>().apply { repeat(parcel.readInt()) { add(parcel.readParcelable<Audio>(AudioExo::class.java.classLoader)) } } as ArrayList<Audio>,
                     parcel.readString()!!,
                     ArrayList<Video?>().apply { repeat(parcel.readInt()) { add(parcel.readParcelable<Video>(AudioExo::class.java.classLoader)) } } as ArrayList<Video>,
-                    parcel.readInt(),
+                    AudioAction.valueOf(parcel.readString()!!),
                     parcel.readInt() != 0,
                     ArrayList<Photo?>().apply { repeat(parcel.readInt()) { add(parcel.readParcelable<Photo>(AudioExo::class.java.classLoader)) } } as List<Photo>,
                     parcel.readString()!!,
@@ -185,6 +227,11 @@ data class AudioExo(
                     parcel.readFloat(),
                     parcel.readInt() != 0,
                     parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    parcel.readInt(),
+                    parcel.readParcelable<ImageSet>(AudioExo::class.java.classLoader),
+                    ActivityType.valueOf(parcel.readString()!!),
                     parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readInt()
