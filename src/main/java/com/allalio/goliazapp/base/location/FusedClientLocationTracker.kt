@@ -33,7 +33,7 @@ class FusedClientLocationTracker : LocationTrackerManager.LocationTracker {
     /**
      * The client, request and callback are made up front, so start and stop need no extra setup.
      */
-    constructor() : super(1) {
+    constructor() : super(1, null) {
         if (fusedLocationClient == null) {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(context)
         }
