@@ -20,7 +20,7 @@ class CrosstrainingRouter(var context: Context?) : ICrosstrainingRouter {
     override fun navigateToCrossExoConfig(exercise: Exercise) {
         // The flag is set on the caller's own Exercise before the intent is built, so it stays set
         // even if nothing starts.
-        exercise.crosstraining = true
+        exercise.isCrosstraining = true
         context?.let {
             it.startActivity(CtExoConfigActivity.getCtExoStartIntent(it, exercise))
         }
@@ -29,7 +29,7 @@ class CrosstrainingRouter(var context: Context?) : ICrosstrainingRouter {
     override fun navigateToCrosstrainingExo(exercise: Exercise, meters: Int) {
         // The flag must be set before the exercise goes into the intent so the started screen sees
         // it.
-        exercise.crosstraining = true
+        exercise.isCrosstraining = true
         context?.let {
             it.startActivity(CrosstrainingExoActivity.getStartIntent(it, exercise, meters))
         }

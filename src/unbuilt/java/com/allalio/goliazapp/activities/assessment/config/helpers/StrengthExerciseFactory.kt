@@ -7,23 +7,23 @@ import com.allalio.goliazapp.activities.strength.model.StrengthExo
 class StrengthExerciseFactory(var context: Context) {
 
     /**
-     * exo.metadata must be non-null or this throws. activityType is always 9 here, and the id is
+     * exo.metadata must be non-null or this throws. The category is always 9 here, and the id is
      * narrowed from Long to Int.
      */
     private fun getBaseExercise(exo: StrengthExo): Exercise {
         return Exercise(
-                id = exo.id.toInt(),
-                refInd = exo.name,
-                type = exo.type,
-                activityType = 9,
-                metadata = exo.activityMedia,
-                points = exo.metadata!!.points.toDouble())
+                exoId = exo.id.toInt(),
+                exoName = exo.name,
+                typeExo = exo.type,
+                exo_category = 9,
+                activity_media = exo.ActivityMedia,
+                points_per_rep = exo.metadata!!.points.toDouble())
     }
 
     private fun getTimeLimitExo(exo: StrengthExo): Exercise {
         val exercise = Exercise(getBaseExercise(exo), 3, 0, exo.type)
         exercise.apply {
-            strengthAssessment = true
+            isStrengthAssessment = true
             ptActivityId = exo.ptActivityId
         }
         return exercise
@@ -32,7 +32,7 @@ class StrengthExerciseFactory(var context: Context) {
     private fun getTimeExo(exo: StrengthExo): Exercise {
         val exercise = Exercise(getBaseExercise(exo), 3, 0)
         exercise.apply {
-            strengthAssessment = true
+            isStrengthAssessment = true
             ptActivityId = exo.ptActivityId
         }
         return exercise
@@ -44,9 +44,9 @@ class StrengthExerciseFactory(var context: Context) {
      */
     fun generateTimeExercise(exo: StrengthExo): Exercise? {
         var exercise: Exercise? = null
-        if (exo.isReps)
+        if (exo.isReps())
             exercise = getTimeLimitExo(exo)
-        else if (exo.isHold)
+        else if (exo.isHold())
             exercise = getTimeExo(exo)
         return exercise
     }

@@ -51,9 +51,9 @@ class StrengthAssessmentPresenter(var view: IStrengthAssessmentView,
 
     override fun updateDescription() {
         // The checks are independent, so both descriptions load if both flags are set.
-        if(exo.isReps)
+        if(exo.isReps())
             view.loadRepsDescription()
-        if(exo.isHold)
+        if(exo.isHold())
             view.loadHoldDescription()
     }
 

@@ -98,7 +98,7 @@ class StrengthAssessmentActivity : BaseAssessmentActivity(), IStrengthAssessment
         /**
          * Start this screen through here so EXTRA_EXO holds the StrengthExo.
          */
-        fun getStartIntent(context: Context, exo : StrengthExo) : Intent {
+        fun getStartIntent(context: Context?, exo : StrengthExo) : Intent {
             val intent = Intent(context, StrengthAssessmentActivity::class.java)
             intent.putExtra(EXTRA_EXO, exo)
             return intent

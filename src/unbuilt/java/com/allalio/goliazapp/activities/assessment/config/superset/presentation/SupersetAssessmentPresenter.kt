@@ -31,7 +31,7 @@ class SupersetAssessmentPresenter(
     }
 
     override fun updateTitle() {
-        view.updateTitle(exo.exo.name)
+        view.updateTitle(exo.exo.name ?: "")
     }
 
     override fun getExoId(): Long {

@@ -37,7 +37,7 @@ class SupersetsInteractor(var listener:IWeightExerciseInteractor) : ISupersetsIn
         if(!hasCachedFile && activityMedia != null) {
             val loop = activityMedia.loop
             if (loop != null && loop.isNotEmpty())
-                loopsManager.load(exo.id.toInt(), exo.activityMedia.loop)
+                loopsManager.load(exo.id.toInt(), loop)
         }
     }
 

@@ -56,7 +56,7 @@ class SupersetAssessmentStartPresenter(
         view.updateTime(DateTimeUtils.getTimeFormatted(time))
 
     override fun initialize() {
-        view.setTitle(exo.exo.name)
+        view.setTitle(exo.exo.name ?: "")
 
         // Shows the timer at zero before any update arrives.
         handleTimeUpdate(0)

@@ -35,7 +35,7 @@ class AudioDownloadTask(var listener: IListener, var fileUrl: String, var filePa
         // execute() blocks the calling thread until the response headers arrive, so downloadFile
         // must not run on the main thread.
         val response = call.execute()
-        val body = response.body
+        val body = response.body()
 
         if (!response.isSuccessful || body == null) {
             listener.onFailDownload()
@@ -44,7 +44,7 @@ class AudioDownloadTask(var listener: IListener, var fileUrl: String, var filePa
 
         try {
             // Only 200 and 201 are accepted as a downloadable response
-            if (response.code != 200 && response.code != 201) {
+            if (response.code() != 200 && response.code() != 201) {
                 listener.onFailDownload()
                 return
             }
@@ -59,7 +59,7 @@ class AudioDownloadTask(var listener: IListener, var fileUrl: String, var filePa
                 var totalBytesRead = 0L
                 // OkHttp reports -1 when the length is unknown, so listeners can receive -1 as
                 // max.
-                val totalBytes = response.body!!.contentLength()
+                val totalBytes = response.body()!!.contentLength()
 
                 listener.onProgress(0, totalBytes)
 

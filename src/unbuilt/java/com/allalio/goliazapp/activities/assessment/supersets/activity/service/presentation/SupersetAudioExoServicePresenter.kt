@@ -49,7 +49,7 @@ class SupersetAudioExoServicePresenter(
 
     override fun checkAudioState() {
         if (hasAudioInStorage()) {
-            listener.setupAudioPlayer(-1, 2, audioFile)
+            listener.setupAudioPlayer(-1, 2, audioFile!!)
         } else {
             listener.notifyAudioState(0)
         }
