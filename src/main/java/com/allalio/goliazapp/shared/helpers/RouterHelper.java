@@ -1,10 +1,13 @@
 package com.allalio.goliazapp.shared.helpers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.allalio.goliazapp.base.PinchAndZoomActivity;
+import com.allalio.goliazapp.campaign.Campaign;
+import com.allalio.goliazapp.campaign.CampaignActivity;
 import com.allalio.goliazapp.web.WebViewActivity;
 
 /**
@@ -60,5 +63,13 @@ public class RouterHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    // Social: feed posts, likes, campaign, tutorials
+
+    public void navigateToCampaign(Campaign campaign) {
+        // CampaignActivity needs an Activity, so this throws ClassCastException for any other
+        // context.
+        CampaignActivity.startActivity((Activity) context, campaign);
     }
 }

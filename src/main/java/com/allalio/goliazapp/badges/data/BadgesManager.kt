@@ -12,8 +12,8 @@ import org.json.JSONObject
 
 class BadgesManager(initializer: DataManager.Initializer<Badge>) : BaseManager<Badge>(initializer), IBadgesManager, RequestTask.IRequestListener {
 
-    override val badge: Badge
-        get() = SingleBadgeRepository.item
+    override val badge: Badge?
+        get() = SingleBadgeRepository.getItem()
 
     /**
      * Falls back to an empty list when nothing has been stored yet.

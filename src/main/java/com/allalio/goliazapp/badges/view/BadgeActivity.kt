@@ -29,8 +29,7 @@ class BadgeActivity : BaseActivity(), ChallengeBadgesAdapter.IClickListener,
     private var presenter: BadgePresenter? = null
     private var mAdapter: ChallengeBadgesAdapter? = null
 
-    override val layoutResource: Int
-        get() = R.layout.activity_challenge_badge
+    override fun getLayoutResource(): Int = R.layout.activity_challenge_badge
 
     private fun setupRecycler() {
 

@@ -11,7 +11,7 @@ interface IBadgesManager {
 
     fun requestBadges()
 
-    val badge: Badge
+    val badge: Badge?
     val badges: java.util.ArrayList<Badge>
 
     fun parseAndStoreBadge(jsonObject: JSONObject)
