@@ -4,6 +4,7 @@ package stubs.server;
 import static stubs.server.ApiServer.get;
 import static stubs.server.ApiServer.post;
 
+import com.android.billingclient.api.StandInStore;
 import com.google.gson.JsonArray;
 
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,7 @@ public final class PremiumArea implements Area {
     @Override
     public void reset() {
         RECEIPTS.reset();
+        StandInStore.reset();
     }
 
     @Override
@@ -52,7 +54,7 @@ public final class PremiumArea implements Area {
             Product product = null;
             for (Product p : PRODUCTS) if (token(me.id, p.sku).equals(r.str("token").replaceAll("\\s", ""))) product = p;
             Long owner = RECEIPTS.get().get(receipt);
-            if (product == null || active(me) || receipt.isEmpty() || !r.has("order_id") || !"google".equals(r.str("payment_gateway"))
+            if (product == null || active(me) || !StandInStore.verify(receipt, product.sku) || !r.has("order_id") || !"google".equals(r.str("payment_gateway"))
                     || (owner != null && owner != me.id)) {
                 return Reply.data(Json.obj("status", false));
             }
