@@ -12,7 +12,7 @@ object SetupEquipmentRepository: BaseRepository<Equipment>(), ISetupEquipmentRep
      * itself toggles it. Unknown ids are ignored.
      */
     override fun enableOrDisableEquipment(item: Equipment) {
-        items?.firstOrNull { it.id == item.id }?.let { eq ->
+        getItems()?.firstOrNull { it.id == item.id }?.let { eq ->
             eq.isEnabled = !item.isEnabled
         }
     }
@@ -22,7 +22,7 @@ object SetupEquipmentRepository: BaseRepository<Equipment>(), ISetupEquipmentRep
      */
     override fun getAvailableEquipments(): ArrayList<Int> {
         val availables = ArrayList<Int>()
-        items?.forEach { eq ->
+        getItems()?.forEach { eq ->
             if (eq.isEnabled)
                 eq.id?.let { availables.add(it) }
         }
@@ -36,29 +36,29 @@ object SetupEquipmentRepository: BaseRepository<Equipment>(), ISetupEquipmentRep
      */
     override fun setupEquipments(lastPt: LastPT, plan: TrainingPlan) {
         lastPt.availableEquipments.forEach{ equipmentId ->
-            items?.forEach { eq ->
+            getItems()?.forEach { eq ->
                 eq.id?.let{ if(it == equipmentId.toInt()) eq.isEnabled = true }
             }
         }
 
         plan.mandatoryEquipments.forEach { equipId ->
-            items?.forEach { eq ->
+            getItems()?.forEach { eq ->
                 eq.id?.let{
                     if(it == equipId.toInt()) {
                         eq.isEnabled = true
-                        eq.mandatoryIncluded = true
-                        eq.mandatoryExcluded = false
+                        eq.isMandatoryIncluded = true
+                        eq.isMandatoryExcluded = false
                     }
                 }
             }
         }
         plan.excludedEquipments.forEach { equipId ->
-            items?.forEach { eq ->
+            getItems()?.forEach { eq ->
                 eq.id?.let{
                     if(it == equipId.toInt()) {
                         eq.isEnabled = false
-                        eq.mandatoryIncluded = false
-                        eq.mandatoryExcluded = true
+                        eq.isMandatoryIncluded = false
+                        eq.isMandatoryExcluded = true
                     }
                 }
             }

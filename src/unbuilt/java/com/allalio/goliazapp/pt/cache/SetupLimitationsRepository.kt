@@ -12,7 +12,7 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
      */
     override fun getReplacementsMap(): ArrayList<HashMap<String, Any>> {
         val replacements = ArrayList<HashMap<String,Any>>()
-        items?.forEach { limit ->
+        getItems()?.forEach { limit ->
             if(limit.hasReplacement()) {
                 val map = HashMap<String, Any>()
                 if(limit.hasReplacement()) {
@@ -34,7 +34,7 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
         // Reads the equipment state as it is now, so it must run after the equipment setup has
         // been applied.
         val availableEquipments = SetupEquipmentRepository.getAvailableEquipments()
-        this@SetupLimitationsRepository.items?.forEach { limits ->
+        this@SetupLimitationsRepository.getItems()?.forEach { limits ->
             for (equipmentId in limits.exo.equipments) {
                 if(!limits.exo.hasEquipments)
                     continue
@@ -42,10 +42,10 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
                 // available, so it ends false. With no equipment ids or hasEquipments false, the
                 // flag keeps its previous value.
                 if(!availableEquipments.contains(equipmentId.toInt())) {
-                    limits.equipmentEnabled = false
+                    limits.isEquipmentEnabled = false
                     break
                 }
-                limits.equipmentEnabled = true
+                limits.isEquipmentEnabled = true
             }
         }
     }
@@ -58,7 +58,7 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
      *********************/
     override fun setExosWithLimitations(exos: ArrayList<Exercise>, ptLimitations: ArrayList<ExoReplacements.Replacement>, plan: TrainingPlan) {
         // Starts from an empty list so repeated calls do not stack entries.
-        this@SetupLimitationsRepository.items = arrayListOf()
+        this@SetupLimitationsRepository.setItems(arrayListOf())
         // Routines, rests, cycling, swimming, rowing, weights, free distance and audio are never
         // offered as limitations or replacements.
         val realExos = exos.filter { exo ->
@@ -78,11 +78,11 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
                 val repl = realExos.firstOrNull { repl -> repl.id.toInt() == replacementId.toInt() } //find the replacement exo
                 setupLimitation.addReplacement(repl)  //add the replacement to the initial exo
             }
-            this@SetupLimitationsRepository.items?.add(setupLimitation) //add the ExoReplacements model to the list
+            this@SetupLimitationsRepository.getItems()?.add(setupLimitation) //add the ExoReplacements model to the list
         }
         //----------------- INIT MODEL LIMITATIONS FROM PT LIMITATIONS -------//
         ptLimitations.forEach { replacement -> //for each pt Limitation
-            this@SetupLimitationsRepository.items?.forEach { exoReplacements ->
+            this@SetupLimitationsRepository.getItems()?.forEach { exoReplacements ->
                 if(replacement.exo_code == exoReplacements.exo.id.toInt()) {
                     // A replacement of 0 marks an exercise set to no replacement. A nonzero id not
                     // found among all exercises leaves replaced unchanged.
@@ -98,22 +98,22 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
         }
         //--------------- APPLY MANDATORY EXOS ---------------//
         plan.mandatoryExercises.forEach { exoId ->
-            this@SetupLimitationsRepository.items?.forEach { exoReplacement ->
+            this@SetupLimitationsRepository.getItems()?.forEach { exoReplacement ->
                 if(exoReplacement.exo.id == exoId.toLong()) {
                     // Applied before exclusions, so an exercise listed as both mandatory and
                     // excluded ends excluded.
-                    exoReplacement.mandatoryIncluded = true
-                    exoReplacement.mandatoryExcluded = false
+                    exoReplacement.isMandatoryIncluded = true
+                    exoReplacement.isMandatoryExcluded = false
                 }
             }
         }
 
         //------------- APPLY EXCLUDED EXOS -------------------//
         plan.excludedExercises.forEach { exoId ->
-            this@SetupLimitationsRepository.items?.forEach { exoReplacement ->
+            this@SetupLimitationsRepository.getItems()?.forEach { exoReplacement ->
                 if(exoReplacement.exo.id == exoId.toLong()) {
-                    exoReplacement.mandatoryIncluded = false
-                    exoReplacement.mandatoryExcluded = true
+                    exoReplacement.isMandatoryIncluded = false
+                    exoReplacement.isMandatoryExcluded = true
                 }
             }
         }
@@ -123,7 +123,7 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
      * Replaces the stored entry with the same exo id, keeping its position in the list.
      */
     override fun updateItem(replacement: ExoReplacements) {
-        items?.let {
+        getItems()?.let {
             val index = it.indexOfFirst { elt -> elt.exo.id == replacement.exo.id }
             it[index] = replacement
         }

@@ -1,5 +1,6 @@
 package com.allalio.goliazapp.pt.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -27,8 +28,8 @@ data class PendingPt(var pt_id: Long = 0, var created: Boolean? = false, @Serial
     constructor(parcel: Parcel) : this(
             parcel.readLong(),
             if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-            if (parcel.readInt() == 0) null else NextRank.CREATOR.createFromParcel(parcel),
-            if (parcel.readInt() == 0) null else Rank.CREATOR.createFromParcel(parcel)) {
+            if (parcel.readInt() == 0) null else NextparcelableCreator<Rank>().createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<Rank>().createFromParcel(parcel)) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

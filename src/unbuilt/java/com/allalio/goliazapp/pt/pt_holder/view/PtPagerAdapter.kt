@@ -16,11 +16,11 @@ class PtPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
 
     private fun getAllPtFragments(): ArrayList<Fragment> {
         val result = ArrayList<Fragment>()
-        result.add(PTRouter.getSetupFragment())
-        result.add(PTRouter.getEquipmentPtFragment())
-        result.add(PTRouter.getLimitationsPtFragment())
-        result.add(PTRouter.getFitnessPtFragment())
-        result.add(PTRouter.getRankPtFragment())
+        result.add(PTRouter.setupFragment)
+        result.add(PTRouter.equipmentPtFragment)
+        result.add(PTRouter.limitationsPtFragment)
+        result.add(PTRouter.fitnessPtFragment)
+        result.add(PTRouter.rankPtFragment)
         return result
     }
 
@@ -29,16 +29,16 @@ class PtPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
      */
     private fun getFitnessNotCompletedFragments(): ArrayList<Fragment> {
         val result = ArrayList<Fragment>()
-        result.add(PTRouter.getSetupFragment())
-        result.add(PTRouter.getEquipmentPtFragment())
-        result.add(PTRouter.getLimitationsPtFragment())
-        result.add(PTRouter.getFitnessPtFragment())
+        result.add(PTRouter.setupFragment)
+        result.add(PTRouter.equipmentPtFragment)
+        result.add(PTRouter.limitationsPtFragment)
+        result.add(PTRouter.fitnessPtFragment)
         return result
     }
 
     private fun getSetupNotCompletedFragments(): ArrayList<Fragment> {
         val result = ArrayList<Fragment>()
-        result.add(PTRouter.getSetupFragment())
+        result.add(PTRouter.setupFragment)
         return result
     }
 
@@ -48,11 +48,11 @@ class PtPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
      */
     override fun createFragment(position: Int): Fragment {
         return when (position) {
-            0 -> PTRouter.getSetupFragment()
-            1 -> PTRouter.getEquipmentPtFragment()
-            2 -> PTRouter.getLimitationsPtFragment()
-            3 -> PTRouter.getFitnessPtFragment()
-            4 -> PTRouter.getRankPtFragment()
+            0 -> PTRouter.setupFragment
+            1 -> PTRouter.equipmentPtFragment
+            2 -> PTRouter.limitationsPtFragment
+            3 -> PTRouter.fitnessPtFragment
+            4 -> PTRouter.rankPtFragment
             else -> fragments[position]
         }
     }

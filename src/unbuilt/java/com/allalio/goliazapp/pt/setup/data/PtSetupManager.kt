@@ -56,7 +56,7 @@ object PtSetupManager : IPtSetupManager {
     override fun arePullUpsAvailable(): Boolean {
         // 50 is the id of the pull-ups exercise
         return limitations.find { it.exo.id.toInt() == 50 }?.let {
-            it.replacement == null
+            it.getReplacement() == null
         } ?: false
     }
 
@@ -88,7 +88,7 @@ object PtSetupManager : IPtSetupManager {
             return if (setupLimitationsRepository.hasItems()) {
                 // A new sorted list is built on every read, so reordering or adding to it leaves
                 // the repository unchanged.
-                ArrayList(setupLimitationsRepository.items?.sortedWith(ReplacementsComparator())?.toList() ?: listOf())
+                ArrayList(setupLimitationsRepository.getItems()?.sortedWith(ReplacementsComparator())?.toList() ?: listOf())
             } else {
                 ArrayList()
             }
@@ -104,7 +104,7 @@ object PtSetupManager : IPtSetupManager {
 
     override val setupEquipments: ArrayList<Equipment>?
         get() {
-            return setupEquipmentsRepository.items
+            return setupEquipmentsRepository.getItems()
         }
 
     override fun initSetup(trainingPlan: TrainingPlan) {
@@ -131,7 +131,7 @@ object PtSetupManager : IPtSetupManager {
 
     override fun setBirthdate(birthdate: String) {
         currentPtSetup.birthdate = birthdate
-        val pt = PTRepository.item
+        val pt = PTRepository.getItem()
         val lastPt = pt?.lastPt
         // The cached last PT is updated only when one exists. Otherwise only the current setup
         // changes.
@@ -149,10 +149,10 @@ object PtSetupManager : IPtSetupManager {
     }
 
     override fun setupEquipments(lastPt: LastPT, plan: TrainingPlan) {
-        val eqs = EquipmentRepository.itemsCopy
+        val eqs = EquipmentRepository.getItemsCopy()
         // Items are replaced before the last PT and plan are applied, so earlier toggles do not
         // carry over.
-        setupEquipmentsRepository.items = eqs
+        setupEquipmentsRepository.setItems(eqs)
         setupEquipmentsRepository.setupEquipments(lastPt,plan)
     }
 }

@@ -8,7 +8,7 @@ object TrainingPlansRepository: BaseRepository<TrainingPlan>(),
 
     override fun getItemWith(id: Int): TrainingPlan? {
         // Null items and no match both give null; with duplicate ids the first match wins.
-        items?.forEach {
+        getItems()?.forEach {
             if (it.id == id) return it
         }
 

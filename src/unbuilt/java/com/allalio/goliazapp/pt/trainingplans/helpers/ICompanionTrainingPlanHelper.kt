@@ -11,9 +11,9 @@ import com.allalio.goliazapp.pt.trainingplans.models.Characteristic
  */
 interface ICompanionTrainingPlanHelper {
     fun getExoPb(id: Int): ArrayList<Exercise.PB>?
-    fun getSubType(subType: WorkloadDay.ActivitySubType): WorkloadDay.ActivitySubType
-    fun getActivityType(type: WorkloadDay.ActivityType): WorkloadDay.ActivityType
-    fun getWorkloadDayPb(day: WorkloadDay): Int
+    fun getSubType(subType: WorkloadDay.ActivitySubType): WorkloadDay.ActivitySubType?
+    fun getActivityType(type: WorkloadDay.ActivityType?): WorkloadDay.ActivityType?
+    fun getWorkloadDayPb(day: WorkloadDay?): Int
     /**
      * The characteristics Int values are looked up in allCharacteristics to build one display
      * string.
@@ -22,10 +22,10 @@ interface ICompanionTrainingPlanHelper {
         characteristics: ArrayList<Int>,
         allCharacteristics: ArrayList<Characteristic>
     ): String
-    fun getPlanName(pt: PersonalTrainer): String
-    fun getReportExos(day: WorkloadDay): String?
-    fun getWeekErrorMsg(pt: PersonalTrainer): String
-    fun isWeekClosed(status: PersonalTrainer.WeekStatus): Boolean
+    fun getPlanName(pt: PersonalTrainer?): String?
+    fun getReportExos(day: WorkloadDay?): String?
+    fun getWeekErrorMsg(pt: PersonalTrainer?): String?
+    fun isWeekClosed(status: PersonalTrainer.WeekStatus?): Boolean
     /**
      * Accepts a null status, unlike isWeekClosed.
      */

@@ -12,13 +12,13 @@ interface ITrainingPlanHelper {
      * Return the raw activity name if this day is part of a superset workload
      * For example, in a quadfecta, send every time "quadfecta" back
      */
-    fun getSupersetWodNameRaw(workloadDay: WorkloadDay?, pt: PersonalTrainer): String
+    fun getSupersetWodNameRaw(workloadDay: WorkloadDay?, pt: PersonalTrainer): String?
     /**
      * Takes a non-null day, whereas getSupersetWodNameRaw accepts a null one.
      */
-    fun getWorkloadDayNameRaw(workloadDay: WorkloadDay, pt: PersonalTrainer): String
-    fun getNameString(name: String): String
-    fun isWorkloadAssessment(type: WorkloadDay.ActivityType): Boolean
+    fun getWorkloadDayNameRaw(workloadDay: WorkloadDay?, pt: PersonalTrainer): String
+    fun getNameString(name: String?): String
+    fun isWorkloadAssessment(type: WorkloadDay.ActivityType?): Boolean
     /**
      * A null result is passed unchanged into the WorkloadItem row.
      */

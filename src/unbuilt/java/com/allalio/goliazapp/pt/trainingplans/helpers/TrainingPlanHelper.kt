@@ -65,7 +65,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
         }
 
         override fun getPlanName(pt: PersonalTrainer?): String? {
-            return pt?.getTrainingPlan()?.name
+            return pt?.trainingPlan?.name
         }
 
         override fun getReportExos(day: WorkloadDay?): String? {
@@ -79,11 +79,11 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
         }
 
         override fun getWeekErrorMsg(pt: PersonalTrainer?): String? {
-            return pt?.nextWeek?.getFinishDateErrorMsg()
+            return pt?.nextWeek?.finishDateErrorMsg
         }
 
         override fun getWorkloadDayPb(day: WorkloadDay?): Int {
-            val intValue = day?.getReport()?.getValue()
+            val intValue = day?.getReport()?.value
             val isPb = day?.getReport()?.isPb
 
             // Returns -1 unless the report value is positive and isPb is exactly true, e.g. value
@@ -122,7 +122,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
             pt.weightWorkouts?.firstOrNull {
                 // The null check keeps a day without a sub-activity id from matching any workout.
                 // When nothing matches, getNameString turns the missing name into "".
-                subActivityId != null && it.getId_2() == subActivityId
+                subActivityId != null && it.id == subActivityId
             }?.name
         )
     }

@@ -37,7 +37,7 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
         val gson = Gson()
         val characteristics: ArrayList<Characteristic> = gson.fromJson(characteristicsJsonStr,
                 object : TypeToken<ArrayList<Characteristic>>() {}.type)
-        CharacteristicsRepository.items = characteristics
+        CharacteristicsRepository.setItems(characteristics)
     }
 
     private fun parseAndStoreScopes(jsonObj: JSONObject) {
@@ -48,7 +48,7 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
         val gson = Gson()
         val scopes: ArrayList<Scope> = gson.fromJson(jsonResultsStr,
                 object : TypeToken<ArrayList<Scope>>() {}.type)
-        ScopesRepository.items = scopes
+        ScopesRepository.setItems(scopes)
         // Only the scopes become the manager's loading object; plans and characteristics are
         // reached through their repositories.
         setLoadingObject(scopes)
@@ -60,7 +60,7 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
         val gson = Gson()
         val plans: ArrayList<TrainingPlan> = gson.fromJson(plansJsonStr,
                 object : TypeToken<ArrayList<TrainingPlan>>() {}.type)
-        TrainingPlansRepository.items = plans
+        TrainingPlansRepository.setItems(plans)
 
         // pre loading plans images
         preLoadPlansImages(plans)
@@ -102,7 +102,7 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
 
     fun getCharacteristics(): ArrayList<Characteristic> {
         return if (CharacteristicsRepository.hasItems()) {
-            CharacteristicsRepository.items
+            CharacteristicsRepository.getItems()!!
         } else {
             ArrayList()
         }
@@ -111,7 +111,7 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
     fun getPlanBy(id: Int): TrainingPlan? = TrainingPlansRepository.getItemWith(id)
 
     fun getScopes(): ArrayList<Scope> {
-        return if (ScopesRepository.hasItems()) ScopesRepository.items else ArrayList()
+        return if (ScopesRepository.hasItems()) ScopesRepository.getItems()!! else ArrayList()
     }
 
     fun requestScopes() {

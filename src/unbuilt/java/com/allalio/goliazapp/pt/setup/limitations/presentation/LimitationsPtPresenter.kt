@@ -37,7 +37,7 @@ class LimitationsPtPresenter(var view: LimitationsPtContract.LimitationsPtView, 
 
     //region LimitationsPtContract.LimitationsPtPresenter Members
     override fun getLimitations(): ArrayList<ExoReplacements> {
-        return ptSetupManager.getLimitations()
+        return ptSetupManager.limitations
     }
 
     override fun onReplacementSelected(replacement: ExoReplacements, selectedItem: Exercise, removedExo: Exercise, position: Int, selected: TreeSet<ExoReplacements>) {
@@ -45,7 +45,7 @@ class LimitationsPtPresenter(var view: LimitationsPtContract.LimitationsPtView, 
         if (selectedItem == removedExo) {
             replacement.clearReplaced()
         } else {
-            replacement.setReplaced(selectedItem)
+            replacement.replaced = selectedItem
         }
 
         // The replacement is stored before the row refresh, so the redrawn row reflects what was

@@ -190,7 +190,7 @@ class KtWorkloadFragmentPresenter(
                                     TrainingPlanHelper.getReportExos(day)
                                 // Report exercises replace the workout's own only when the report
                                 // has some.
-                                if (exos != null) workout.setExos(exos)
+                                if (exos != null) workout.exos = exos
                                 workoutsRouter.navigateToConfig(workout)
                             }
 
