@@ -16,7 +16,7 @@ object SetupLimitationsRepository: BaseRepository<ExoReplacements>(), ISetupLimi
             if(limit.hasReplacement()) {
                 val map = HashMap<String, Any>()
                 if(limit.hasReplacement()) {
-                    val replacedId = limit.replaced.id
+                    val replacedId = limit.replaced!!.id
                     map["exo_code"] = limit.exo.id
                     map["replacement"] = replacedId
                     replacements.add(map)

@@ -28,7 +28,7 @@ data class PendingPt(var pt_id: Long = 0, var created: Boolean? = false, @Serial
     constructor(parcel: Parcel) : this(
             parcel.readLong(),
             if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-            if (parcel.readInt() == 0) null else NextparcelableCreator<Rank>().createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else NextRank.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else parcelableCreator<Rank>().createFromParcel(parcel)) {
     }
 

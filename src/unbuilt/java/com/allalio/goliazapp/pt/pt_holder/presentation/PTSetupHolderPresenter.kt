@@ -16,7 +16,7 @@ import com.allalio.goliazapp.shared.helpers.RouterHelper
 class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var routerHelper: RouterHelper) : IPTSetupHolderPresenter, DataManager.IDataListener {
 
     private var ptSetupManager = PtSetupManager
-    private var trainingPlansManager = DataManager.getManager<TrainingPlansManager>(TrainingPlansManager::class.java)
+    private var trainingPlansManager = DataManager.getManager(TrainingPlansManager::class.java)
     private var ptManager : PtManager = DataManager.getManager(PtManager::class.java)
     private var exoManager : ExoManager = DataManager.getManager(ExoManager::class.java)
 
@@ -130,7 +130,7 @@ class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var rou
 
     override fun navigateToVideo(exoId: Int) {
         // Unknown exercise ids are ignored and no navigation happens.
-        exoManager.getValue(exoId)?.let { routerHelper.navigateToVideoActivity(it) }
+        exoManager.getValue(exoId.toLong())?.let { routerHelper.navigateToVideoActivity(it) }
     }
 
     override fun onDataChanged(code: Int, obj: Any?) {

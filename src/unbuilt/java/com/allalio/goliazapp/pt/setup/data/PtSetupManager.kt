@@ -75,12 +75,12 @@ object PtSetupManager : IPtSetupManager {
 
     override val availableEquipments: ArrayList<Int>
         get() {
-            return setupEquipmentsRepository.availableEquipments
+            return setupEquipmentsRepository.getAvailableEquipments()
         }
 
     override val includedEquipments: ArrayList<Int>
         get() {
-            return setupEquipmentsRepository.availableEquipments
+            return setupEquipmentsRepository.getAvailableEquipments()
         }
 
     override val limitations: ArrayList<ExoReplacements>

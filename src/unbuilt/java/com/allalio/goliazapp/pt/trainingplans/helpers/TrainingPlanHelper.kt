@@ -61,7 +61,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
 
         override fun getExoPb(id: Int): ArrayList<Exercise.PB>? {
             // Null when the manager holds no exercise for this id.
-            return DataManager.getManager(ExoManager::class.java).getValue(id)?.pbs
+            return DataManager.getManager(ExoManager::class.java).getValue(id.toLong())?.pbs
         }
 
         override fun getPlanName(pt: PersonalTrainer?): String? {
@@ -255,7 +255,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
                 // Needs both a strength entry matching the activity id and a report value;
                 // otherwise the result is "".
                 if (strengthExo != null && valueDoubleValue != null)
-                    return AssessmentsHelper.getStrengthDoneValue(valueDoubleValue, strengthExo?.type)
+                    return AssessmentsHelper.getStrengthDoneValue(valueDoubleValue, strengthExo.type)
                 else
                     return ""
             }
@@ -411,7 +411,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
                     }
                 }
                 WorkloadDay.ActivityType.AUDIO -> AudiosHelper.getPbIcon()
-                WorkloadDay.ActivityType.EXERCISE -> ExercisesHelper.getPbIcon()
+                WorkloadDay.ActivityType.EXERCISE -> ExercisesHelper.pbIcon
                 WorkloadDay.ActivityType.STRENGTH -> WeightsHelper.getPbIcon()
                 // The superset icon depends on both the PB flag and the three-moons flag, so both
                 // are passed through even when null.

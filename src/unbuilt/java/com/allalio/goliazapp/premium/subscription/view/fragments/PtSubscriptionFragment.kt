@@ -315,7 +315,7 @@ class PtSubscriptionFragment : BaseFragment(), PtSubscriptionFragmentView, IBlac
     override fun loadPlans(plans: ArrayList<String>) {
         initPlansRecycler(plans)
         // initPlansRecycler has to run first because it is what creates barAdapter.
-        barAdapter!!.setItems(plans)
+        barAdapter!!.items = plans
         // Selects the last plan by default, which also notifies the presenter through
         // onBarItemClick.
         barAdapter!!.onItemClick(plans.size - 1)

@@ -21,7 +21,7 @@ import com.allalio.goliazapp.video.data.VideoManager
  * icon.
  */
 class KtLimitationsViewHolder(var itemView: View, var context: Context, var glideHelper: GlideHelper, var listener: IKtLimitationsViewHolder)
-    : BaseAdapter.ViewHolder<ExoReplacements>(itemView) {
+    : BaseAdapter.ViewHolder<ExoReplacements?>(itemView) {
 
     var videoManager: VideoManager = DataManager.getManager(VideoManager::class.java)
 

@@ -11,7 +11,7 @@ import com.allalio.goliazapp.shared.views.FontTextView
  * The whole row is clickable. The position is read at click time, so a recycled holder reports its
  * current row.
  */
-class ReplacementsViewHolder(itemView: View, listener: IReplacementsViewHolder) : BaseAdapter.ViewHolder<Exercise>(itemView) {
+class ReplacementsViewHolder(itemView: View, listener: IReplacementsViewHolder) : BaseAdapter.ViewHolder<Exercise?>(itemView) {
 
     //region Initialization
     init {

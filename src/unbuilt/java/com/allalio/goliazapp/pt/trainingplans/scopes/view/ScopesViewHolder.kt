@@ -35,7 +35,7 @@ class ScopesViewHolder constructor(
 
     init
     {
-        adapter = TrainingPlansAdapter(context, arrayListOf(), this.listener, glideHelper)
+        adapter = TrainingPlansAdapter(context!!, arrayListOf(), this.listener, glideHelper)
 
         itemView.recycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 

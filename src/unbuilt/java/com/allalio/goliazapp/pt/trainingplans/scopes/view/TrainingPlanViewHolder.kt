@@ -61,7 +61,7 @@ class TrainingPlanViewHolder constructor(
 
         val manager = DataManager.getManager(TrainingPlansManager::class.java)
         // Built from the plan's characteristics and the manager's characteristics list.
-        itemView.findViewById<FontTextView>(R.id.descriptionTv).text = TrainingPlanHelper.getCharacteristicsText(plan.characteristics, manager.characteristics)
+        itemView.findViewById<FontTextView>(R.id.descriptionTv).text = TrainingPlanHelper.getCharacteristicsText(plan.characteristics, manager.getCharacteristics())
 
         updateFeaturedVisibility(item.isFeatured)
     }

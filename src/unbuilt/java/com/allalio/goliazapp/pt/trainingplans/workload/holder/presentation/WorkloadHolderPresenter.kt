@@ -179,7 +179,7 @@ class WorkloadHolderPresenter(var view: IWorkloadHolderView, var saveRouter: Sav
             val startDate: Long? = pt.start
 
             // pt status
-            val weekStatus: WeekStatus = pt.status
+            val weekStatus: WeekStatus? = pt.status
 
             // paused
             val isPtOnPause = TrainingPlanHelper.isPTOnPause(weekStatus)

@@ -198,7 +198,7 @@ class WorkloadHolderFragment : BaseFragment(), IWorkloadHolderView, IBarAdapter 
     override fun loadImage(imgUrl: String?, id: Int) {
         glideHelper.downloadOrLoadFromCache(
             SPM.getCompleteServerImageUrl(context, imgUrl, null, null),
-            imgUrl, "trainingplans", id, imgV
+            imgUrl!!, "trainingplans", id, imgV
         )
     }
 

@@ -258,14 +258,14 @@ class KtWorkloadFragmentPresenter(
                 var workout: WeightWorkout? = null
                 val weightWorkouts: List<WeightWorkout>? = pt.weightWorkouts
                 for (weightWodItem in weightWorkouts ?: emptyList()) {
-                    if (subActivityId != null && weightWodItem.id_2 == subActivityId) {
+                    if (subActivityId != null && weightWodItem.id == subActivityId) {
                         workout = weightWodItem
                         break
                     }
                 }
                 if ((exo != null) && (workout != null)) {
                     val supersetExo: SupersetExo = SupersetMapper.mapWeightExoToSupersetExo(exo)
-                    supersetExo.weightExo = exo
+                    supersetExo.setWeightExo(exo)
                     supersetExo.weightWorkout = workout
                     // The planned value is narrowed to an Int by toInt().
                     if (repsKm != null) supersetExo.value = repsKm.toInt()
