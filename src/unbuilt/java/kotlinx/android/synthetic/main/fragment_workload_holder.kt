@@ -4,6 +4,7 @@ package kotlinx.android.synthetic.main.fragment_workload_holder
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -13,6 +14,7 @@ import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton
 import com.google.android.material.appbar.AppBarLayout
 
 val Fragment.appBar get() = AppBarLayout::class.java.cast(view?.findViewById<AppBarLayout>(R.id.appBar))
+val Fragment.container get() = LinearLayout::class.java.cast(view?.findViewById<LinearLayout>(R.id.container))
 val Fragment.durationTv get() = FontTextView::class.java.cast(view?.findViewById<FontTextView>(R.id.durationTv))
 val Fragment.exitIv get() = ImageView::class.java.cast(view?.findViewById<ImageView>(R.id.exitIv))
 val Fragment.finishBtn get() = BlackAndWhiteButton::class.java.cast(view?.findViewById<BlackAndWhiteButton>(R.id.finishBtn))

@@ -203,11 +203,11 @@ class PtSubscriptionFragment : BaseFragment(), PtSubscriptionFragmentView, IBlac
     }
 
     private fun initButtons(isSmallScreen: Boolean) {
-        requireView().findViewById<BlackAndWhiteButton>(R.id.firstBotBtn).title = getString(R.string.get_full_access)
-        requireView().findViewById<BlackAndWhiteButton>(R.id.secondBotBtn).title = getString(R.string.start_free_trial_now)
+        requireView().findViewById<BlackAndWhiteButton>(R.id.firstBotBtn).setTitle(getString(R.string.get_full_access))
+        requireView().findViewById<BlackAndWhiteButton>(R.id.secondBotBtn).setTitle(getString(R.string.start_free_trial_now))
         if (isSmallScreen) {
             // The trial label is made smaller on small screens.
-            requireView().findViewById<BlackAndWhiteButton>(R.id.secondBotBtn).titleSize = 17f
+            requireView().findViewById<BlackAndWhiteButton>(R.id.secondBotBtn).setTitleSize(17f)
         }
         requireView().findViewById<BlackAndWhiteButton>(R.id.firstBotBtn).setClickListener(this)
         requireView().findViewById<BlackAndWhiteButton>(R.id.secondBotBtn).setClickListener(this)
