@@ -62,7 +62,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
     @BindView(R.id.field_squats) ExoVideoFieldView mSquatsEt;
     @BindView(R.id.field_pushups) ExoVideoFieldView mPushupsEt;
     @BindView(R.id.field_pullups) ExoVideoFieldView mPullupsEt;
-    @BindView(com.facebook.R.id.scrollView) ScrollView scrollView;
+    @BindView(R.id.scrollView) ScrollView scrollView;
     @BindView(R.id.nextBtn) BlackAndWhiteButton nextBtn;
     @BindView(R.id.linear_toolbar) View linearToolbar;
 
@@ -118,7 +118,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
     }
 
     private void initScroll(View view) {
-        scrollView = view.findViewById(com.facebook.R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
         scrollView.setVerticalFadingEdgeEnabled(true);
         // Height is known only after layout, hence the post. The fade is a third of the height:
         // 900 px gives 300 px.
@@ -295,7 +295,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
                 Utilities.hideKeyboard(getActivity());
                 ExerciseActivity.startActivityForResult(this, mLastClicked.getExo(), RC_EXO, 1);
                 break;
-            case com.facebook.R.id.image:
+            case R.id.image:
                 ExoVideoFieldView fieldView = (ExoVideoFieldView) v.getParent().getParent().getParent();
                 // A video already on the device is played by the host through a broadcast.
                 if (fieldView.hasVideo()) {

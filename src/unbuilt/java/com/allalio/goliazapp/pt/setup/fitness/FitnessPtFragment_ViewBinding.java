@@ -25,7 +25,7 @@ public class FitnessPtFragment_ViewBinding implements Unbinder {
     target.mSquatsEt = Utils.findRequiredViewAsType(source, R.id.field_squats, "field 'mSquatsEt'", ExoVideoFieldView.class);
     target.mPushupsEt = Utils.findRequiredViewAsType(source, R.id.field_pushups, "field 'mPushupsEt'", ExoVideoFieldView.class);
     target.mPullupsEt = Utils.findRequiredViewAsType(source, R.id.field_pullups, "field 'mPullupsEt'", ExoVideoFieldView.class);
-    target.scrollView = Utils.findRequiredViewAsType(source, com.facebook.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     target.nextBtn = Utils.findRequiredViewAsType(source, R.id.nextBtn, "field 'nextBtn'", BlackAndWhiteButton.class);
     target.linearToolbar = Utils.findRequiredView(source, R.id.linear_toolbar, "field 'linearToolbar'");
   }
