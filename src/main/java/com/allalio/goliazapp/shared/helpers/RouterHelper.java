@@ -8,6 +8,11 @@ import android.net.Uri;
 import com.allalio.goliazapp.base.PinchAndZoomActivity;
 import com.allalio.goliazapp.campaign.Campaign;
 import com.allalio.goliazapp.campaign.CampaignActivity;
+import com.allalio.goliazapp.session.intro.IntroActivity;
+import com.allalio.goliazapp.session.login.view.LoginActivity;
+import com.allalio.goliazapp.session.models.FacebookGraphResult;
+import com.allalio.goliazapp.session.register.view.RegisterActivity;
+import com.allalio.goliazapp.splash.view.SplashActivity;
 import com.allalio.goliazapp.web.WebViewActivity;
 
 /**
@@ -63,6 +68,33 @@ public class RouterHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    // Session: splash, intro, login, register
+
+    public void navigateToSplash() {
+        Intent intent = SplashActivity.getStartIntent(context);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    public void navigateToIntro() {
+        Intent intent = IntroActivity.Companion.getStartIntent(context);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    public void navigateToLogin() {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
+    public void navigateToRegister() {
+        context.startActivity(new Intent(context, RegisterActivity.class));
+    }
+
+    public void navigateToRegisterWith(FacebookGraphResult result) {
+        context.startActivity(RegisterActivity.Companion.getStartIntent(context, result));
     }
 
     // Social: feed posts, likes, campaign, tutorials

@@ -12,8 +12,7 @@ import com.allalio.goliazapp.users.User;
 
 /**
  * The launcher. Every way into the app passes here: with no stored user it opens the intro (log in
- * or register); a stored user goes on to the onboarding until it is complete, else to the main
- * screen.
+ * or register).
  */
 public class SplashActivity extends BaseActivity {
 
@@ -36,11 +35,6 @@ public class SplashActivity extends BaseActivity {
             routerHelper.navigateToIntro();
         } else {
             sessionManager.checkPNToken();
-            if (!user.is_onboarding_complete) {
-                routerHelper.navigateToOnboarding();
-            } else {
-                routerHelper.navigateToMainActivity(0, "");
-            }
         }
         finish();
     }
