@@ -17,7 +17,7 @@ class MainConfig {
         const val EXTRA_GTG_ID:String = "EXTRA_GTG_ID"
         const val EXTRA_SELECT_POSITION:String = "EXTRA_SELECT_POSITION"
         const val EXTRA_TAB_ITEM:String = "EXTRA_TAB_ITEM"
-        override fun getStartIntent(context:Context, postId:Long, tab: String): Intent {
+        override fun getStartIntent(context:Context, postId:Long, tab: String?): Intent {
             val intent: Intent = Intent(context, MainActivity::class.java)
             // NEW_TASK plus CLEAR_TASK clears any existing task, leaving MainActivity alone on the
             // back stack. NEW_TASK also lets a non-Activity context start it.
@@ -28,7 +28,7 @@ class MainConfig {
             intent.putExtra(EXTRA_ITEM_ID, postId)
             return intent
         }
-        override fun getStartIntentWithSelectionView(context: Context , positionToSelect: Int, postId: Int, tab: String): Intent {
+        override fun getStartIntentWithSelectionView(context: Context , positionToSelect: Int, postId: Int, tab: String?): Intent {
             // postId is widened to Long, so EXTRA_ITEM_ID holds a long from every builder.
             val intent = getStartIntent(context, postId.toLong(), tab)
             intent.putExtra(EXTRA_SELECT_POSITION, positionToSelect)
