@@ -25,7 +25,8 @@ abstract class GtgTestSupport extends AppTestSupport {
     static void login(String email, String password) {
         SessionManager session = DataManager.getManager(SessionManager.class);
         session.login(email, password);
-        await(session::isLoggedIn);
+        // The user is stored before the tokens, so the sign-in is done once the task has finished.
+        await(() -> session.isLoggedIn() && !session.isLoading());
     }
 
     /** Puts the seed user in a public group before the app signs in; the server joins it on its first group call. */

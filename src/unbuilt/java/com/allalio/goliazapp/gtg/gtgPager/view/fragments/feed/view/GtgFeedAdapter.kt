@@ -45,7 +45,7 @@ class GtgFeedAdapter(context: Context?, dataSet: ArrayList<GtgFeedPost>?) : Base
         }
     }
 
-    override fun onBindViewHolder(holder: BaseAdapter.ViewHolder<GtgFeedPost>?, position: Int) {
+    override fun onBindViewHolder(holder: BaseAdapter.ViewHolder<GtgFeedPost>, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ViewHolder) {
             val postViewAdapter = holder.itemFeedView
@@ -53,7 +53,7 @@ class GtgFeedAdapter(context: Context?, dataSet: ArrayList<GtgFeedPost>?) : Base
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseAdapter.ViewHolder<GtgFeedPost> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseAdapter.ViewHolder<GtgFeedPost> {
         when (viewType) {
             // Types 0 and 1 share the feed post layout, and only type 0 limits image size. Other
             // types go to the base adapter.

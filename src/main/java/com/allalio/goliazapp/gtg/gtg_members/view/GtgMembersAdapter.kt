@@ -22,7 +22,7 @@ class GtgMembersAdapter(
         setHasStableIds(true)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder<GtgUser> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder<GtgUser> {
         return when(viewType) {
             // View types 0 and 1 both build member rows. Any other type falls back to the base
             // adapter.
@@ -48,7 +48,7 @@ class GtgMembersAdapter(
         return mData.size
     }
 
-    override fun onBindViewHolder(holder: ViewHolder<GtgUser>?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder<GtgUser>, position: Int) {
         // Only member holders are bound. Other holders keep their inflated layout.
         when(holder){
             is GtgMemberViewHolder -> holder.bind(mData[position])

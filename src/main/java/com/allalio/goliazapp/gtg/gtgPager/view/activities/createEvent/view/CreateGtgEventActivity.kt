@@ -251,7 +251,7 @@ class CreateGtgEventActivity : FormActivity(), CreateGtgEventView, PhotoGun.IPho
         ivCancel.setOnClickListener {
             setImagePhoto(null)
         }
-        createBtn.title = this.getString(R.string.create_uppercase).toUpperCase(Locale.ROOT)
+        createBtn.setTitle(this.getString(R.string.create_uppercase).uppercase(Locale.ROOT))
         createBtn.setClickListener(this)
         dateTv.setOnClickListener { showDatePicker() }
         timeTv.setOnClickListener { DialogsHelper.showTimeAlertDialog(this, this) }

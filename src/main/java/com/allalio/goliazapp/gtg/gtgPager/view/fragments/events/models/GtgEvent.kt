@@ -11,6 +11,7 @@ import com.allalio.goliazapp.base.rv.BaseAdapter
 import com.allalio.goliazapp.feed.models.LastLike
 import com.allalio.goliazapp.users.User
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class GtgEvent(
     var subscribes: Int = 0,
@@ -63,7 +64,7 @@ data class GtgEvent(
         p.readString()!!,
         p.readInt(),
         p.readInt() != 0,
-        if(p.readInt() == 0) null else LastLike.CREATOR.createFromParcel(p)
+        if(p.readInt() == 0) null else parcelableCreator<LastLike>().createFromParcel(p)
     )
 
     fun getEventTitle(context: Context): String{
@@ -97,15 +98,15 @@ data class GtgEvent(
                     when (subscribes){
                         2 -> String.format(
                             context.resources.getString(R.string.you_and_user),
-                            lastLiked?.fullName
+                            lastLiked?.getFullName()
                         )
                         3 -> String.format(
                             context.resources.getString(R.string.user_and_1_other),
-                            "${context.resources.getString(R.string.you)}, ${lastLiked?.fullName}"
+                            "${context.resources.getString(R.string.you)}, ${lastLiked?.getFullName()}"
                         )
                         else -> String.format(
                             context.resources.getString(R.string.user_and_others),
-                            "${context.resources.getString(R.string.you)}, ${lastLiked?.fullName}",
+                            "${context.resources.getString(R.string.you)}, ${lastLiked?.getFullName()}",
                             (subscribes - 2)
                         )
                     }
@@ -113,14 +114,14 @@ data class GtgEvent(
                     // Only lastLiked is named, so the remainder is subscribes - 1. For example, 4
                     // gives "<name>" plus 3 others.
                     when (subscribes){
-                        1 -> lastLiked?.fullName
+                        1 -> lastLiked?.getFullName()
                         2 -> String.format(
                             context.resources.getString(R.string.user_and_1_other),
-                            lastLiked?.fullName
+                            lastLiked?.getFullName()
                         )
                         else -> String.format(
                             context.resources.getString(R.string.user_and_others),
-                            "${lastLiked?.fullName}",
+                            "${lastLiked?.getFullName()}",
                             (subscribes - 1)
                         )
                     }

@@ -1,0 +1,47 @@
+package com.allalio.goliazapp.gtg;
+
+import static org.junit.Assert.assertEquals;
+
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.gtg.data.GtgUserManager;
+import com.allalio.goliazapp.gtg.gtg_members.models.GtgUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import stubs.server.Store;
+
+public class GtgMembersTest extends GtgTestSupport {
+
+    private static List<String> names(List<GtgUser> users) {
+        List<String> names = new ArrayList<>();
+        for (GtgUser u : users) names.add(u.getUser().getName());
+        return names;
+    }
+
+    /** Job 16: the admin of a private group sees two requests (915), accepts one and rejects the other (916); the members list (98) holds the accepted one. */
+    @Test
+    public void acceptOneRejectOther() {
+        postAs("a@a.com", "v2/mygtg/subscribe", "my_gtg", "100");
+        postAs("c@c.com", "v2/mygtg/subscribe", "my_gtg", "100");
+        login("b@b.com", "b");
+        GtgUserManager members = DataManager.getManager(GtgUserManager.class);
+        members.requestPendingUsers();
+        await(members::pendingUsersLoaded);
+        assertEquals(2, members.getPendingUsers().size());
+
+        long a = Store.get().byEmail("a@a.com").id, c = Store.get().byEmail("c@c.com").id;
+        members.requestPendingAction(a, GtgUser.ACCEPTED_ACTION);
+        members.requestPendingAction(c, GtgUser.DENIED_ACTION);
+        members.clearPending();
+        members.requestPendingUsers();
+        await(() -> members.pendingUsersLoaded() && members.getPendingUsers().isEmpty());
+
+        members.requestGtgMembers();
+        await(() -> members.getValues().size() == 2);
+        assertEquals(List.of(Store.get().byEmail("a@a.com").name, Store.get().byEmail("b@b.com").name), names(members.getOrderedValues()));
+        assertEquals(0, Store.get().byEmail("c@c.com").gtgId);
+    }
+}
