@@ -78,4 +78,23 @@ public class GtgEventsTest extends GtgTestSupport {
         assertFalse(form.isFinishing());
         assertTrue(form.findViewById(R.id.createBtn).isEnabled());
     }
+
+    /** Job 8: the events list pages by 12 from the oldest event held (905, then 906 with date_from). */
+    @Test
+    public void eventsPageByDate() {
+        inPublicGroup("a@a.com", 75);
+        inPublicGroup("c@c.com", 75);
+        for (int i = 1; i <= 13; i++) {
+            postAs("c@c.com", "v2/mygtg/75/events", "name", "Session " + i, "event_type", "11", "datetime", "2030-3-" + i + "T18:00");
+        }
+        login("a@a.com", "a");
+        GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
+        events.requestGtgEventsBy();
+        await(() -> events.getValues().size() == 12);
+        assertFalse(events.getAllEventsLoaded());
+        events.requestGtgEventsByLastEvent();
+        await(() -> events.getValues().size() == 13);
+        assertTrue(events.getAllEventsLoaded());
+        assertTrue(events.getValues().stream().anyMatch(e -> e.getName().equals("Session 1")));
+    }
 }

@@ -34,7 +34,9 @@ public class GtgMembersTest extends GtgTestSupport {
 
         long a = Store.get().byEmail("a@a.com").id, c = Store.get().byEmail("c@c.com").id;
         members.requestPendingAction(a, GtgUser.ACCEPTED_ACTION);
+        await(() -> !members.isLoading());
         members.requestPendingAction(c, GtgUser.DENIED_ACTION);
+        await(() -> Store.get().byEmail("c@c.com").gtgId == 0);
         members.clearPending();
         members.requestPendingUsers();
         await(() -> members.pendingUsersLoaded() && members.getPendingUsers().isEmpty());
@@ -42,6 +44,24 @@ public class GtgMembersTest extends GtgTestSupport {
         members.requestGtgMembers();
         await(() -> members.getValues().size() == 2);
         assertEquals(List.of(Store.get().byEmail("a@a.com").name, Store.get().byEmail("b@b.com").name), names(members.getOrderedValues()));
-        assertEquals(0, Store.get().byEmail("c@c.com").gtgId);
+    }
+
+    /** Job 12: the members list pages by 12 (98, then 922 with the next page) and knows when all are loaded. */
+    @Test
+    public void membersPageByTwelve() {
+        for (int i = 0; i < 12; i++) {
+            Store.get().addUser("Runner " + (char) ('A' + i), "r" + i + "@r.com", "r");
+            postAs("r" + i + "@r.com", "v2/mygtg/subscribe", "my_gtg", "75");
+        }
+        inPublicGroup("a@a.com", 75);
+        login("a@a.com", "a");
+        GtgUserManager members = DataManager.getManager(GtgUserManager.class);
+        members.requestGtgMembers();
+        await(() -> members.getValues().size() == 12);
+        assertEquals(false, members.getAreAllMembersLoaded());
+        members.requestMoreGtgMembers(1);
+        await(() -> members.getValues().size() == 14);
+        assertEquals(true, members.getAreAllMembersLoaded());
+        assertEquals(14, new java.util.HashSet<>(names(members.getValues())).size());
     }
 }
