@@ -12,11 +12,15 @@ import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.data.GtgComm
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.data.GtgEventsManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEvent;
 import com.allalio.goliazapp.shared.views.FontEditText;
+import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.shared.views.FontTextView;
+import com.allalio.goliazapp.users.User;
 
 import java.util.Calendar;
 
 import org.junit.Test;
+
+import stubs.server.Store;
 
 public class GtgEventsTest extends GtgTestSupport {
 
@@ -96,5 +100,32 @@ public class GtgEventsTest extends GtgTestSupport {
         await(() -> events.getValues().size() == 13);
         assertTrue(events.getAllEventsLoaded());
         assertTrue(events.getValues().stream().anyMatch(e -> e.getName().equals("Session 1")));
+    }
+
+    /** The subscribers line names the latest other subscriber, and the viewer as "You" once subscribed. */
+    @Test
+    public void subscribersLine() {
+        inPublicGroup("a@a.com", 75);
+        inPublicGroup("c@c.com", 75);
+        Store.get().addUser("Runner A", "r@r.com", "r");
+        postAs("r@r.com", "v2/mygtg/subscribe", "my_gtg", "75");
+        postAs("c@c.com", "v2/mygtg/75/events", "name", "Long run", "event_type", "11", "datetime", "2030-3-5T08:00");
+        login("a@a.com", "a");
+        GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
+        events.requestGtgEventsBy();
+        await(() -> events.getValues().size() == 1);
+        int id = events.getValues().get(0).getEventId();
+        postAs("c@c.com", "v2/mygtg/75/events/" + id + "/subscribe");
+        postAs("r@r.com", "v2/mygtg/75/events/" + id + "/subscribe");
+        User me = DataManager.getManager(SessionManager.class).getUser();
+
+        events.requestGtgEventById(id);
+        await(() -> events.getValue(id).getSubscribes() == 2);
+        assertEquals("Runner A and 1 other", events.getValue(id).getTextSubscribes(app, me));
+        events.subscribePost(id);
+        await(() -> !events.isLoading());
+        events.requestGtgEventById(id);
+        await(() -> events.getValue(id).getSubscribes() == 3);
+        assertEquals("You, Runner A and 1 other", events.getValue(id).getTextSubscribes(app, me));
     }
 }
