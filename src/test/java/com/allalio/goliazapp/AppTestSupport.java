@@ -8,9 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
+import com.allalio.goliazapp.base.TaskManager;
+import com.allalio.goliazapp.base.handlers.PhotoGun;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,7 +29,8 @@ import stubs.server.ApiServer;
 
 /**
  * What every test shares: the replacement server, started once and reset before each test, and
- * the app pointed at it through its own preference, as the start command does.
+ * the app pointed at it through its own preference, as the start command does. Each test is a
+ * fresh start of the app's process, so the app's singletons are dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -37,6 +44,16 @@ public abstract class AppTestSupport {
         ApiServer.reset();
         app = RuntimeEnvironment.getApplication();
         SPM.setStringValue(app, "PREFERENCE_SERVER_URL", ApiServer.HOST);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        TaskManager.clearTasks(true, true);
+        for (Class<?> singleton : new Class<?>[]{DataManager.class, TaskManager.class, PhotoGun.class}) {
+            Field instance = singleton.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds; server calls finish on background threads. */

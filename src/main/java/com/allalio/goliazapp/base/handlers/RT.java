@@ -532,6 +532,8 @@ public class RT extends RequestTask implements Cloneable
                 return;
             }
             flag = true;
+            // The retry is copied first: cancelling a running task drops its request listener.
+            RT retry = (RT) clone();
             // Pending tasks are cancelled before the refresh request is created and executed.
             // Without a refresh token there is nothing to renew, so the session is logged out.
             TaskManager.cancelTasks();
@@ -542,12 +544,12 @@ public class RT extends RequestTask implements Cloneable
             }
             else
             {
-                reFreshToken(refreshToken, manager);
+                reFreshToken(refreshToken, manager, retry);
             }
         }
     }
 
-    private void reFreshToken(String refreshToken, SessionManager manager)
+    private void reFreshToken(String refreshToken, SessionManager manager, final RT retry)
     {
         new RT(BaseApplication.getBaseApp(), AUTH_REFRESH).setParams("refresh_token", refreshToken)
                 .setRequestListener(new IRequestListener()
@@ -579,11 +581,10 @@ public class RT extends RequestTask implements Cloneable
                             SPM.setLoginToken(token);
 
                             // Retry the original request with the new token
-                            RT rt = (RT) RT.this.clone();
                             // The new token is passed in explicitly instead of being read back
                             // from SPM.
-                            rt.setJWT(token);
-                            rt.execute();
+                            retry.setJWT(token);
+                            retry.execute();
                         }
                         catch (JSONException e)
                         {
