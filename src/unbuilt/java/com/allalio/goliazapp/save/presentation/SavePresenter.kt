@@ -98,7 +98,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
         val rt = this.iActivHelper.getActivRT()
         // Caches the post with the current photo and timestamp instead of sending it, then leaves
         // for the feed.
-        this.saveHelper.cachePost(rt, isFacebookChecked, this.photoFile, this.activ, this.timeStamp)
+        this.saveHelper.cachePost(rt!!, isFacebookChecked, this.photoFile, this.activ, this.timeStamp)
         navigateToFeedSelectingFeed()
     }
 
@@ -126,13 +126,13 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
                     view.hideSavingDialog()
                     view.showSaveErrorDialog()
                 } else {
-                    this.view.checkFacebookShare(activ)
+                    this.view.checkFacebookShare(activ!!)
                 }
             }
             161 -> {
                 val currentBadge = badge
                 if (currentBadge != null) {
-                    val image = currentBadge.getImage()
+                    val image = currentBadge.image
                     if (image != null){ view.setBadge(image) }
                 } else {
                     view.showSavePlanErrorDialog()
@@ -215,7 +215,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
     }
 
     override val badge: Badge?
-        get() = badgesManager.getBadge()
+        get() = badgesManager.badge
 
     override fun closePT(comment: String) {
         this.ptManager.finishPT(comment)

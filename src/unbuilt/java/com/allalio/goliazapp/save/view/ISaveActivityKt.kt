@@ -8,7 +8,7 @@ interface ISaveActivityKt {
 
     fun checkFacebookShare(activ: IActiv)
 
-    fun setImagePhoto(photoFile: File)
+    fun setImagePhoto(photoFile: File?)
 
     fun setBadge(image: String)
 
@@ -20,7 +20,7 @@ interface ISaveActivityKt {
 
     fun initPb(hasPbIcon: Boolean, pbIcon: Int)
 
-    fun initDuration(stringValue: String)
+    fun initDuration(stringValue: String?)
 
     /**
      * Both flags are passed because whether comments can be added depends on the post-details

@@ -135,7 +135,7 @@ class SaveActivityKt : BaseActivity(), ISaveActivityKt,
             )
     }
 
-    override fun initDuration(stringValue: String) {
+    override fun initDuration(stringValue: String?) {
         tvDuration.text = stringValue
     }
 

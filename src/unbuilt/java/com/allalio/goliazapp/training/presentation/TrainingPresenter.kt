@@ -74,7 +74,7 @@ class TrainingPresenter(var view: TrainingFragmentView,
     }
 
     fun navigateToManualLogActivity(category: Int, type: Int, withDistance: Boolean) {
-        val exercises = exoManager.getExoByCategoryAndType(category, intArrayOf(type))
+        val exercises = exoManager.getExoByCategoryAndType(category, *intArrayOf(type))
         // Only the first matching exercise is used. With no match, nothing happens.
         if (exercises.size > 0) {
             val exercise = Exercise(exercises[0])
