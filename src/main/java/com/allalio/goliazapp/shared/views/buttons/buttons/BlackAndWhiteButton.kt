@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.utils.DimensionUtils
 import com.allalio.goliazapp.shared.views.FontTextView
@@ -61,7 +62,7 @@ class BlackAndWhiteButton @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun enabledGradient(enable: Boolean) {
-        findViewById<View>(R.id.gradientView).visibility = if (enable) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.gradientView).isVisible = enable
     }
 
     fun getTitle(): String {
