@@ -42,8 +42,7 @@ abstract class BaseConfigActivity : BaseActivity(), IBaseConfigActivityView, Lin
     lateinit var basePresenter: BaseConfigActivityPresenter
     lateinit var linearAdapter: LinearAdapter
 
-    override val layoutResource: Int
-        get() = R.layout.activity_base_config
+    override fun getLayoutResource(): Int = R.layout.activity_base_config
 
     abstract fun getVideoId(): Int
 
@@ -74,7 +73,7 @@ abstract class BaseConfigActivity : BaseActivity(), IBaseConfigActivityView, Lin
     private fun initBtn() {
         startBtn.setClickListener(this)
         // Locale.ROOT keeps the upper-casing the same whatever the device language.
-        startBtn.setTitle(getString(R.string.start).toUpperCase(Locale.ROOT))
+        startBtn.setTitle(getString(R.string.start).uppercase(Locale.ROOT))
     }
 
     override fun onButtonClick(id: Int) {
