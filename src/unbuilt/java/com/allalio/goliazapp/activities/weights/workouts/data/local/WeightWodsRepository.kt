@@ -8,7 +8,7 @@ object WeightWodsRepository: BaseRepository<Workout>(), IWeightWodsRepository {
     //节点_Workouts_逻辑0.查找单个动作
     override fun getItemWith(id: Long): Workout? {
         // Linear scan for the first match; null when items is null or nothing matches.
-        items?.forEach {
+        getItems()?.forEach {
             if (it.id == id) {
                 return it
             }

@@ -44,7 +44,7 @@ public class WeightAudioExosManager extends BaseSessionManager<AudioExo> impleme
         // the presenter's onFinishLoading.
         waitAsync(103);
 
-        RT request = new RT(getContext(),
+        RT request = (RT) new RT(getContext(),
                 103).setRequestListener(this).setParams("exo_category", 10);
 
         TaskManager.newTask(request, 103);
