@@ -61,11 +61,11 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
 
         override fun getExoPb(id: Int): ArrayList<Exercise.PB>? {
             // Null when the manager holds no exercise for this id.
-            return DataManager.getManager(ExoManager::class.java).getValue(id)?.pbs
+            return DataManager.getManager(ExoManager::class.java).getValue(id.toLong())?.pbs
         }
 
         override fun getPlanName(pt: PersonalTrainer?): String? {
-            return pt?.getTrainingPlan()?.name
+            return pt?.trainingPlan?.name
         }
 
         override fun getReportExos(day: WorkloadDay?): String? {
@@ -79,11 +79,11 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
         }
 
         override fun getWeekErrorMsg(pt: PersonalTrainer?): String? {
-            return pt?.nextWeek?.getFinishDateErrorMsg()
+            return pt?.nextWeek?.finishDateErrorMsg
         }
 
         override fun getWorkloadDayPb(day: WorkloadDay?): Int {
-            val intValue = day?.getReport()?.getValue()
+            val intValue = day?.getReport()?.value
             val isPb = day?.getReport()?.isPb
 
             // Returns -1 unless the report value is positive and isPb is exactly true, e.g. value
@@ -122,7 +122,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
             pt.weightWorkouts?.firstOrNull {
                 // The null check keeps a day without a sub-activity id from matching any workout.
                 // When nothing matches, getNameString turns the missing name into "".
-                subActivityId != null && it.getId_2() == subActivityId
+                subActivityId != null && it.id == subActivityId
             }?.name
         )
     }
@@ -255,7 +255,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
                 // Needs both a strength entry matching the activity id and a report value;
                 // otherwise the result is "".
                 if (strengthExo != null && valueDoubleValue != null)
-                    return AssessmentsHelper.getStrengthDoneValue(valueDoubleValue, strengthExo?.type)
+                    return AssessmentsHelper.getStrengthDoneValue(valueDoubleValue, strengthExo.type)
                 else
                     return ""
             }
@@ -411,7 +411,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
                     }
                 }
                 WorkloadDay.ActivityType.AUDIO -> AudiosHelper.getPbIcon()
-                WorkloadDay.ActivityType.EXERCISE -> ExercisesHelper.getPbIcon()
+                WorkloadDay.ActivityType.EXERCISE -> ExercisesHelper.pbIcon
                 WorkloadDay.ActivityType.STRENGTH -> WeightsHelper.getPbIcon()
                 // The superset icon depends on both the PB flag and the three-moons flag, so both
                 // are passed through even when null.
