@@ -154,7 +154,7 @@ class ChallengesListActivity : BaseActivity(), DataManager.IDataListener,
     }
 
     override fun onDayClick(challenge: Challenge, dayPosition: Int) {
-        val day = challenge.days[dayPosition]
+        val day = challenge.days!![dayPosition]
 
         // Past days never open. The message depends only on the day's status.
         if (day.hasPassed()) {
@@ -234,7 +234,7 @@ class ChallengesListActivity : BaseActivity(), DataManager.IDataListener,
     }
 
     override fun onSubscribeClick(challenge: Challenge) {
-           challenge.onChallengeClick(challenge.name, context, { dialog, which ->
+           challenge.onChallengeClick(challenge.getName() ?: "", context, { dialog, which ->
                 challenge.setSubscribed(!challenge.is_subscribed())
                 mManager.subscribeChallenge(challenge)
                 mAdapter!!.notifyDataSetChanged()

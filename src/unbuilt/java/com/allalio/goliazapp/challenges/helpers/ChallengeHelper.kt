@@ -109,14 +109,14 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
          */
         override fun subscribeChallenge(challenge: Challenge, context: Context, title: String, challengeListener: DialogInterface.OnClickListener?, listener: IChallengesHelper?) {
             val challengeFound = getChallengeFromChallengeStatus(challenge.id)
-            val isSubscribed = challengeFound?.is_subscribed ?: challenge.is_subscribed
-            val canSubscribe = challengeFound?.can_subscribe ?: challenge.canSubscribe
+            val isSubscribed = challengeFound?.is_subscribed ?: challenge.is_subscribed()
+            val canSubscribe = challengeFound?.can_subscribe ?: challenge.canSubscribe()
             val isClosed = challengeFound?.is_close ?: challenge.isClosed
-            val challengeName = challengeFound?.name ?: challenge.name
+            val challengeName = challengeFound?.name ?: challenge.getName() ?: ""
             // Only a challenge with an end date can be closed by date. When a status exists, its
             // date_end_m replaces that end date.
-            var challengeClosed = challenge.getEnd()?.let { isChallengeClosedByDate(it) } ?: false
-            if (challenge.getEnd() != null) {
+            var challengeClosed = challenge.end?.let { isChallengeClosedByDate(it) } ?: false
+            if (challenge.end != null) {
                 challengeFound?.let {
                     challengeClosed = isChallengeClosedByDate(it.date_end_m)
                 }
@@ -200,7 +200,7 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
             val exos = ArrayList<WorkoutExo>(maxOf(tickets.size - 1, 0))
             val exoManager = DataManager.getManager(ExoManager::class.java)
             tickets.forEachIndexed { index, ticket ->
-                exoManager.getValue(ticket.exo)?.let {
+                exoManager.getValue(ticket.exo.toLong())?.let {
                     val workoutExo = WorkoutExo(it, 0, index, ticket.challenge_exo_value, 0, false)
                     exos.add(workoutExo)
                 }
@@ -216,7 +216,7 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
         override fun getTicketExo(day: ChallengeDay, tickets: ArrayList<ChallengeDay.Ticket>): WorkoutExo? {
             val exoManager = DataManager.getManager(ExoManager::class.java)
             tickets.forEachIndexed { index, ticket ->
-                val workoutExo = WorkoutExo(exoManager.getValue(ticket.exo), 0, index, ticket.challenge_exo_value, 0, false)
+                val workoutExo = WorkoutExo(exoManager.getValue(ticket.exo.toLong()), 0, index, ticket.challenge_exo_value, 0, false)
                 if (ticket.is_ticket_exo) {
                     if (day.ticket_wod_type == 2) {
                         workoutExo.exo.typeExo = 7
@@ -242,7 +242,7 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
          */
         override fun hasWodX(day: ChallengeDay) = day.duties?.wodx != null
 
-        override fun hasTicket(day: ChallengeDay) = day.duties?.ticket != null
+        override fun hasTicket(day: ChallengeDay?) = day?.duties?.ticket != null
 
         override fun showSubscriptionDialog(context: Context, listener: DialogInterface.OnClickListener?) {
             val title = context.resources.getString(R.string.subscribe)

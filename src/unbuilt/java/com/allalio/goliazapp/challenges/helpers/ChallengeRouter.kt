@@ -15,27 +15,27 @@ import com.allalio.goliazapp.challenges.model.ChallengeDay
 class ChallengeRouter(var context: Context?) : IChallengeRouter {
 
     override fun navigateToChallengeHome(id: Int) {
-        context?.startActivity(ChallengesConfig.getChallengeListIntent(context, id))
+        context?.startActivity(ChallengesConfig.getChallengeListIntent(context!!, id))
     }
 
     override fun navigateToChallengeDay(challenge: Challenge, position: Int) {
-        context?.startActivity(ChallengesConfig.getChallengeDayStartIntent(context, challenge, position))
+        context?.startActivity(ChallengesConfig.getChallengeDayStartIntent(context!!, challenge, position))
     }
 
     override fun navigateToInitialDuties(challenge: Challenge, day: ChallengeDay) {
-        context?.startActivity(ChallengesConfig.getInitialDutiesStartIntent(context, challenge, day))
+        context?.startActivity(ChallengesConfig.getInitialDutiesStartIntent(context!!, challenge, day))
     }
 
     override fun navigateToTicket(challenge: Challenge, day: ChallengeDay, workout: Workout, ticketExo: WorkoutExo) {
-        context?.startActivity(ChallengesConfig.getTicketStartIntent(context, challenge, day, workout, ticketExo))
+        context?.startActivity(ChallengesConfig.getTicketStartIntent(context!!, challenge, day, workout, ticketExo))
     }
 
     override fun navigateToTabata(challenge: Challenge, day: ChallengeDay) {
-        context?.startActivity(ChallengesConfig.getTabataStartIntent(context, challenge, day))
+        context?.startActivity(ChallengesConfig.getTabataStartIntent(context!!, challenge, day))
     }
 
     override fun navigateToAIR(challenge: Challenge, day: ChallengeDay) {
-        context?.startActivity(ChallengesConfig.getAIRStartIntent(context, challenge, day))
+        context?.startActivity(ChallengesConfig.getAIRStartIntent(context!!, challenge, day))
     }
 
     /**
@@ -43,7 +43,7 @@ class ChallengeRouter(var context: Context?) : IChallengeRouter {
      */
     override fun navigateToWodX(workout: Workout, hasPace: Boolean, isBeepEnabled: Boolean, challenge: Challenge, challengeDay: ChallengeDay) {
 
-        context?.startActivity(ChallengesConfig.getWodXStartIntent(context, workout, hasPace, isBeepEnabled, challenge, challengeDay))
+        context?.startActivity(ChallengesConfig.getWodXStartIntent(context!!, workout, hasPace, isBeepEnabled, challenge, challengeDay))
     }
 
 }

@@ -22,14 +22,14 @@ interface IChallengeHelperCompanion {
 
     fun subscribeChallenge(challenge: Challenge,
                            context: Context, message: String,
-                           listener: DialogInterface.OnClickListener,
-                           challengeHelperListener: IChallengesHelper)
+                           listener: DialogInterface.OnClickListener?,
+                           challengeHelperListener: IChallengesHelper?)
 
-    fun getChallengeFromChallengeStatus(id: Long): ChallengeStatus
+    fun getChallengeFromChallengeStatus(id: Long): ChallengeStatus?
 
     fun hasWodX(day: ChallengeDay): Boolean
 
-    fun getWodXWorkout(challenge: Challenge, day: ChallengeDay): Workout
+    fun getWodXWorkout(challenge: Challenge, day: ChallengeDay): Workout?
 
     /**
      * Accepts a null day, so callers can pass an unresolved day straight in.
@@ -37,14 +37,14 @@ interface IChallengeHelperCompanion {
     fun hasTicket(day: ChallengeDay?): Boolean
 
     /**
-     * Nullable result, unlike getWodXWorkout; check it before navigating, since the router's
-     * ticket step needs a non-null Workout.
+     * Nullable result, like getWodXWorkout; check it before navigating, since the router's ticket
+     * step needs a non-null Workout.
      */
     fun getTicketWorkout(day: ChallengeDay, workouts: ArrayList<ChallengeDay.Ticket>): Workout?
 
     fun getTicketExo(day: ChallengeDay, workouts: ArrayList<ChallengeDay.Ticket>): WorkoutExo?
 
-    fun showChallengeDialog(context: Context, listener: DialogInterface.OnClickListener, isPremium: Boolean)
+    fun showChallengeDialog(context: Context, listener: DialogInterface.OnClickListener?, isPremium: Boolean)
 
     /**
      * The element text is passed in as a String, so callers supply what the dialog names.
@@ -60,5 +60,5 @@ interface IChallengeHelperCompanion {
 
     fun showClosedChallengeDialog(context: Context, challengeName: String)
 
-    fun showSubscriptionDialog(context: Context, subscriptionCloseListener: DialogInterface.OnClickListener)
+    fun showSubscriptionDialog(context: Context, subscriptionCloseListener: DialogInterface.OnClickListener?)
 }

@@ -8,7 +8,7 @@ import com.allalio.goliazapp.challenges.model.ChallengeDay
  * Maps challenge models into the item types of the initial duties and day details screens.
  */
 interface IChallengeMapper {
-    fun mapChallengeToInitialDutiesItem(duties: ArrayList<ChallengeDay.InitialDuty>): ArrayList<InitialDutiesItem>
+    fun mapChallengeToInitialDutiesItem(duties: ArrayList<ChallengeDay.InitialDuty>?): ArrayList<InitialDutiesItem>
 
     /**
      * One day yields a whole list of detail items.

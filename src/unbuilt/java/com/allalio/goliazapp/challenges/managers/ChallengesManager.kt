@@ -56,11 +56,11 @@ class ChallengesManager(initializer: DataManager.Initializer<Challenge>) :
         val challenges = getValues()
         val mediaCache = MediaCache(context)
         for (challenge in challenges) {
-            for (day in challenge.days) {
+            for (day in challenge.days.orEmpty()) {
                 val challengeDuties = day.duties
                 if (challengeDuties != null && challengeDuties.hasAudio() && day.hasPassed()) {
                     val audio = challengeDuties.audio
-                    mediaCache.deleteChallengeAudio(challenge.id.toInt(), audio.id.toInt())
+                    mediaCache.deleteChallengeAudio(challenge.id.toInt(), audio!!.id.toInt())
                 }
             }
         }

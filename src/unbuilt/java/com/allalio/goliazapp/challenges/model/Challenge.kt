@@ -68,7 +68,7 @@ class Challenge(
     private val nameFromChallengeStatus: String
         get() {
             val manager = DataManager.getManager(ChallengeStatusManager::class.java)
-            val value: ChallengeStatus? = if (id != null) manager.getValue(id) else null
+            val value: ChallengeStatus? = if (id != null) manager.getValue(id.toLong()) else null
             if (value == null) {
                 return ""
             }
@@ -79,30 +79,29 @@ class Challenge(
 
     /**
      * A stored status for this id wins over the local flag, and the local flag is used only when
-     * none exists. Without an id the answer is always false. Throws if the status exists but its
-     * own flag is null.
+     * none exists. Without an id the answer is always false.
      */
     fun is_subscribed(): Boolean {
         val manager = DataManager.getManager(ChallengeStatusManager::class.java)
         return if (id != null) {
-            val chengeStatus = manager.getValue(id)
-            if (chengeStatus == null) is_subscribed == true else chengeStatus.is_subscribed()!!
+            val chengeStatus = manager.getValue(id.toLong())
+            if (chengeStatus == null) is_subscribed == true else chengeStatus.is_subscribed
         } else {
             false
         }
     }
 
     /**
-     * False without an id or end. With no stored status, the end date decides. With a status whose
-     * close flag is null, the result is false.
+     * False without an id or end. With no stored status, the end date decides; otherwise the
+     * status's close flag.
      */
     val isClosed: Boolean
         get() {
             val manager = DataManager.getManager(ChallengeStatusManager::class.java)
             if (id == null || end == null) return false
 
-            val challengeStatus = manager.getValue(id) ?: return ChallengeHelper.isChallengeClosedByDate(end)
-            return challengeStatus.is_close() ?: false
+            val challengeStatus = manager.getValue(id.toLong()) ?: return ChallengeHelper.isChallengeClosedByDate(end)
+            return challengeStatus.is_close
         }
 
     fun onChallengeClick(
@@ -217,9 +216,9 @@ class Challenge(
      * here.
      */
     class Post : IActiv, Parcelable {
-        override val activityType = 0
-        override val name: String
-            get() = challenge!!.getName() + " - " + day!!.date_label + " " + day!!.name
+        override fun getActivityType() = 0
+        override fun getName(): String =
+            challenge!!.getName() + " - " + day!!.date_label + " " + day!!.name
 
         private var challenge: Challenge?
         var day: ChallengeDay?
@@ -237,7 +236,7 @@ class Challenge(
             return when {
                 day!!.duties!!.ticket?.isNotEmpty() == true ->
                     if (chosenValue == 1) "$chosenValue TICKET" else "$chosenValue TICKETS"
-                day!!.isInitialDuty ->
+                day!!.isInitialDuty() ->
                     null
                 else ->
                     DateTimeUtils.getTimeFormatted(doneTime)
@@ -246,18 +245,15 @@ class Challenge(
 
         override fun getActivityIdFromPT(): Int = -1
 
-        override val timeAgo: Long
-            get() = 0
+        override fun getTimeAgo(): Long = 0
 
         override fun getPbIcon(): Int = 0
 
-        override val isThreeMoons: Boolean
-            get() = false
+        override fun isThreeMoons(): Boolean = false
 
         override fun getBonusPoints(): Int = 0
 
-        override val checked: Boolean
-            get() = false
+        override fun getChecked(): Boolean = false
 
         override fun getPoints(): Int = 0
 

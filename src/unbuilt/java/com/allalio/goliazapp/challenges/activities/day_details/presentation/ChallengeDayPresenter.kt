@@ -80,8 +80,8 @@ class ChallengeDayPresenter(
                 view.showWorkoutNotLoadedToast()
         } else if (duties.ticket != null) {
             // tickets is still null here unless loadTicketWorkout has already run.
-            val ticketWorkout = ChallengeHelper.getTicketWorkout(day, tickets)
-            val ticketExo = ChallengeHelper.getTicketExo(day, tickets)
+            val ticketWorkout = ChallengeHelper.getTicketWorkout(day, tickets!!)
+            val ticketExo = ChallengeHelper.getTicketExo(day, tickets!!)
             // Navigation needs a workout with at least one exo and a matching ticket exo;
             // otherwise the user sees a toast.
             if (ticketWorkout.workoutExos.size != 0 && ticketExo != null)
@@ -166,8 +166,8 @@ class ChallengeDayPresenter(
             // This assigns the tickets that handleStart later passes to ChallengeHelper.
             tickets = day.duties?.ticket
             if (tickets != null) {
-                workout = ChallengeHelper.getTicketWorkout(day, tickets)
-                ticketExo = ChallengeHelper.getTicketExo(day, tickets)
+                workout = ChallengeHelper.getTicketWorkout(day, tickets!!)
+                ticketExo = ChallengeHelper.getTicketExo(day, tickets!!)
             }
         }
     }

@@ -77,7 +77,7 @@ class ChallengeDayActivity : BaseActivity(), IBlackAndWhiteButton, IChallengeDay
 
     //region Override
 
-    override val layoutResource = R.layout.activity_challange_day
+    override fun getLayoutResource() = R.layout.activity_challange_day
 
     override fun initializeDescription(description: String) {
         val descriptionTv = findViewById<FontTextView>(R.id.descriptionTv)

@@ -36,7 +36,7 @@ class DayDetailsItemHolder(itemView: View, var glideHelper: GlideHelper,
             imagePlay.setImageResource( if (hasFile) R.drawable.ic_triangle_right_white_24dp else R.drawable.ic_file_download_white_18dp)
 
             val imageVideo = itemView.findViewById<View>(R.id.previewLayout).findViewById<ImageView>(R.id.image_video)
-            glideHelper.loadUrlInto(item.exercise!!.video_thumbnail, imageVideo)
+            glideHelper.loadUrlInto(item.exercise!!.video_thumbnail.orEmpty(), imageVideo)
 
 
             // The row is loading only when its layoutPosition equals the adapter's

@@ -18,7 +18,7 @@ interface IChallengeDayActivity {
     fun showWrongReportError()
     fun showNoInternetSnackBar()
 
-    fun initializeHeader(challengeName: String, dayName: String, dayLabel: String, bgImage: String)
+    fun initializeHeader(challengeName: String?, dayName: String?, dayLabel: String?, bgImage: String?)
     fun initializeDescription(description: String)
     fun initializeExosList(items: ArrayList<DayDetailsItem>)
     fun updateButton(isEnabled: Boolean)

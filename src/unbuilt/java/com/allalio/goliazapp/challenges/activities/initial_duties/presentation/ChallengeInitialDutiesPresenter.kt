@@ -126,7 +126,7 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
 
             day?.let { d ->
 
-                duties = d.duties.initialDuties
+                duties = d.duties!!.initialDuties!!
 
                 var imageUrl: String? =  null
                 // The background is only set when the challenge has images and the fifth one is

@@ -55,15 +55,13 @@ class ChallengeInitialDutiesActivity : BaseActivity(), IChallengeInitialDutiesAc
 		}
 	}
 
-	override val layoutResource: Int
-		get() {
-			return R.layout.activity_ifduty
-		}
+	override fun getLayoutResource(): Int {
+		return R.layout.activity_ifduty
+	}
 
-	override val listener: TimeDialogFragment.ISetTimeListener
-		get() {
-			return this
-		}
+	override fun getListener(): TimeDialogFragment.ISetTimeListener {
+		return this
+	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -147,7 +145,7 @@ class ChallengeInitialDutiesActivity : BaseActivity(), IChallengeInitialDutiesAc
 	 */
 	override fun checkDuties(day: ChallengeDay?, dutiesAreDone: Boolean) {
 		day?.let {
-			if (day.getStatus() == true) {
+			if (day.status == true) {
 				findViewById<BlackAndWhiteButton>(R.id.saveBtn).visibility = View.GONE
 				findViewById<FontTextView>(R.id.completedTv).visibility = View.VISIBLE
 				findViewById<FontTextView>(R.id.descriptionTv).visibility = View.GONE
@@ -218,7 +216,7 @@ class ChallengeInitialDutiesActivity : BaseActivity(), IChallengeInitialDutiesAc
 	 */
 	override fun setTime(timeString: String, timeSeconds: Int, requestCode: Int) {
 		presenter.handleDutyPerformed(timeSeconds)
-		dutiesAdapter.setFocusedPosition(-1)
+		dutiesAdapter.focusedPosition = -1
 		presenter.updateItems()
 	}
 

@@ -72,7 +72,7 @@ class InitialDutiesItemHolder(itemView: View, var listener: IInitialDutiesHolder
         itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setLabelText(item.exo?.baseName?:"")
 
         item.exo?.let {
-            itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setExo(it)
+            itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).exo = it
             if(it.isReps){
                 // Reps take up to 3 typed characters; timed duties allow 5, such as "12:34", and
                 // turn the field into a click target.
@@ -81,7 +81,7 @@ class InitialDutiesItemHolder(itemView: View, var listener: IInitialDutiesHolder
                 if (currentValue >= 0)
                     itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setText(currentValue.toString())
                 else {
-                    itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setDefaultValue("-")
+                    itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).defaultValue = "-"
                     setDefaultValues()
                 }
             } else {
@@ -91,7 +91,7 @@ class InitialDutiesItemHolder(itemView: View, var listener: IInitialDutiesHolder
                     itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setText(
                         DateTimeUtils.getTimeFormatted(currentValue))
                 else {
-                    itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setDefaultValue("00:00")
+                    itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).defaultValue = "00:00"
                     setDefaultValues()
                 }
             }
