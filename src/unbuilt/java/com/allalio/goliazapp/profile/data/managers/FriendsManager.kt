@@ -136,7 +136,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
             64, 65, 66, 67 -> {
                 if (!response.has("data")) return
                 setLoadingObject(response.getJSONObject("data").getBoolean("status"))
-                DataManager.getManager(FeedManager::class.java).feedAll
+                DataManager.getManager(FeedManager::class.java).getFeedAll()
                 DataManager.getManager(LeaderBoardManager::class.java).reload()
                 // After any follow or block change, both lists reload from the first page.
                 requestFollowers(false, 0)

@@ -99,7 +99,7 @@ class FriendsFragment : BaseFragment(),
     fun initAdapter(items : ArrayList<User>, showFollow: Boolean) {
         recycler.layoutManager = BaseAdapter.BaseLinearLayoutManager(context)
         recycler.setHasFixedSize(true)
-        adapter = FriendsAdapter(context, items, showFollow, GlideHelper(context), this)
+        adapter = FriendsAdapter(requireContext(), items, showFollow, GlideHelper(context), this)
         adapter.setScrollListener(this, 3)
         adapter.setAutoLoad(true)
         recycler.adapter = adapter

@@ -48,7 +48,7 @@ class ProfileFragmentPresenter(
         if (userId != null && userId!! > 0){
             // The other user's profile is read from the cache and no request is made. A null
             // profile still gives the stats rows with default values.
-            val profile = otherUserManager.getValue(userId)
+            val profile = otherUserManager.getValue(userId!!)
             return view.loadProfile(getItems(profile))
         }
         // get profile from manager

@@ -93,7 +93,7 @@ class UserProfileFragment : BaseFragment(), ProfileFragmentView, UserProfileAdap
                     return true
                 }
             }
-            adapter = UserProfileAdapter(context, values, this)
+            adapter = UserProfileAdapter(requireContext(), values, this)
             requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
         }
     }

@@ -13,7 +13,7 @@ class UserProfileViewHolder(itemView: View, listener: UserProfileAdapter.IUserPr
      * Sets visibility explicitly on both views because holders are reused and may still show the
      * arrow from an earlier row.
      */
-    override fun showValue(value: String) {
+    override fun showValue(value: String?) {
         itemView.findViewById<FontTextView>(R.id.valueTv).visibility = View.VISIBLE
         itemView.findViewById<ImageView>(R.id.arrow).visibility = View.GONE
         itemView.findViewById<FontTextView>(R.id.valueTv).text = value

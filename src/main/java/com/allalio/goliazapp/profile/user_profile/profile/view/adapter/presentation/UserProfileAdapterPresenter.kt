@@ -13,7 +13,7 @@ class UserProfileAdapterPresenter() {
         if(item.showArrow)
             holder.showFollowingArrow()
         else
-            holder.showValue(item.textValue)
+            holder.showValue(item.getTextValue())
 
         // A null field leaves the text already in the view, so a recycled row keeps the field of
         // the item it showed before.

@@ -62,7 +62,7 @@ class ProfileItemsFactory(val context : Context?){
         val stats = profile?.stats
         // Rows appear on screen in the order they are added. When stats are missing, each value is
         // null and the row shows DEFAULT_STATS_VALUE.
-        list.add(ProfileItem(R.drawable.ic_rank_24dp, getStringWith(R.string.fragment_profile_rank), DEFAULT_STATS_VALUE, stats?.getRankValue(context)))
+        list.add(ProfileItem(R.drawable.ic_rank_24dp, getStringWith(R.string.fragment_profile_rank), DEFAULT_STATS_VALUE, context?.let { stats?.getRankValue(it) }))
         list.add(ProfileItem(R.drawable.ic_level_24dp, getStringWith(R.string.fragment_profile_level), DEFAULT_STATS_VALUE, stats?.level?.toString()))
         list.add(ProfileItem(R.drawable.ic_points_24dp, getStringWith(R.string.fragment_profile_points), DEFAULT_STATS_VALUE, stats?.points?.toString()))
         list.add(ProfileItem(R.drawable.ic_workouts_24dp, getStringWith(R.string.fragment_profile_workouts), DEFAULT_STATS_VALUE, stats?.workouts?.toString()))
