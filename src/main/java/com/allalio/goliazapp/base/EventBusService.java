@@ -71,7 +71,7 @@ public abstract class EventBusService<T, INPUT extends EventBusService.Input<OUT
     protected abstract EventBusService.EventBusOutput getOutputWrapper(OUTPUT output);
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void init(InitEvent event) {
+    public void init(InitEvent<T> event) {
         if (mInitEvent != null || event.isInitialized()) return;
         mInitEvent = event;
         event.init();
