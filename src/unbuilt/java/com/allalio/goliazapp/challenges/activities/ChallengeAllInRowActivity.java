@@ -369,7 +369,7 @@ public class ChallengeAllInRowActivity extends WorkoutStartActivity {
 
             ChallengeDay.AllInRow previous = mAllInRows.get(i);
 
-            int id = previous.getId();
+            long id = previous.getId();
             int wod = previous.getWod();
             allInRows.add(new ChallengeDay.AllInRow(id, wod, reps));
 

@@ -182,7 +182,7 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
                         }
                     }
 
-                    val title = "${challenge.name} CHALLENGE\n${day.date_label} ${day.name}"
+                    val title = "${challenge.getName()} CHALLENGE\n${day.date_label} ${day.name}"
                     val workout = Workout(title, list)
                     workout.challengeId = challenge.id.toInt()
                     workout.dayId = day.id.toInt()

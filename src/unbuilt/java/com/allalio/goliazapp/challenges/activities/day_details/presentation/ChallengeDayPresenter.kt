@@ -94,7 +94,7 @@ class ChallengeDayPresenter(
 
     override fun handleStartClick() {
         // A wrong report blocks starting the day altogether.
-        if (day.isWrongReport == true)
+        if (day.isWrongReport() == true)
             view.showWrongReportError()
         else if (ChallengeHelper.hasTicket(day)) {
             // A click while exos are loading is ignored. A click that starts the load does not
@@ -140,7 +140,7 @@ class ChallengeDayPresenter(
 
     override fun initialize() {
         view.initializeHeader(
-            challenge.name,
+            challenge.getName(),
             day.name,
             day.date_label,
             challenge.images?.third
@@ -148,9 +148,9 @@ class ChallengeDayPresenter(
         view.initializeDescription(day.description.toString())
         view.initializeExosList(challengeMapper.mapChallengeDayToDetailItem(day))
 
-        if (day.isWrongReport == true)
+        if (day.isWrongReport() == true)
             // This can only disable the button, since the value passed here is always false.
-            view.updateButton(day.isWrongReport != true)
+            view.updateButton(day.isWrongReport() != true)
     }
 
     override fun loadExosFromManager() {
