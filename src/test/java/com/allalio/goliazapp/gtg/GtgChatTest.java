@@ -44,4 +44,25 @@ public class GtgChatTest extends GtgTestSupport {
         chat.stopTimer(true);
         assertEquals(3, adapter.getItemCount());
     }
+
+    /** The chat loads the newest 100 (912) and offers older ones; loading more (914) brings the rest and ends the offer. */
+    @Test
+    public void olderMessagesPage() {
+        inPublicGroup("a@a.com", 75);
+        inPublicGroup("c@c.com", 75);
+        for (int i = 1; i <= 101; i++) postAs("c@c.com", "v2/mygtg/75/messages", "body", "Message " + i);
+        login("a@a.com", "a");
+        GtgChatFragment chat = host(new GtgChatFragment());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("GTG_CHAT_LOAD_ACTION"));
+        GtgChatAdapter adapter = (GtgChatAdapter) ((RecyclerView) chat.requireView().findViewById(R.id.gtgChatRv)).getAdapter();
+        await(() -> adapter.getItemCount() == 101);
+        assertEquals("Message 2", adapter.getMessages().get(1).getMessage().getBody());
+        assertEquals(true, adapter.getHasMoreMessages());
+
+        chat.onLoadMoreClick();
+        await(() -> adapter.getItemCount() == 102);
+        assertEquals("Message 1", adapter.getMessages().get(1).getMessage().getBody());
+        assertEquals("Message 101", lastBody(adapter));
+        assertEquals(false, adapter.getHasMoreMessages());
+    }
 }

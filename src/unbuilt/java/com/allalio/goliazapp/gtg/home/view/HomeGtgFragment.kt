@@ -153,7 +153,7 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
 
         if (gtg.hasPhoto()) {
             GlideHelper(context).loadUrlInto(
-                gtg.getFirstPhoto().getUrl(context),
+                gtg.firstPhoto.getUrl(context),
                 this.requireView().findViewById<ImageView>(R.id.iV)
             )
         } else {
