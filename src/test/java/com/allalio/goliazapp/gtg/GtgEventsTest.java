@@ -128,4 +128,28 @@ public class GtgEventsTest extends GtgTestSupport {
         await(() -> events.getValue(id).getSubscribes() == 3);
         assertEquals("You, Runner A and 1 other", events.getValue(id).getTextSubscribes(app, me));
     }
+
+    /** Job 9: an event's comments load the newest 12 (908) and page to older ones from the oldest held (910). */
+    @Test
+    public void commentsPageByDate() {
+        inPublicGroup("a@a.com", 75);
+        inPublicGroup("c@c.com", 75);
+        postAs("c@c.com", "v2/mygtg/75/events", "name", "Long run", "event_type", "11", "datetime", "2030-3-5T08:00");
+        login("a@a.com", "a");
+        GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
+        events.requestGtgEventsBy();
+        await(() -> events.getValues().size() == 1);
+        int id = events.getValues().get(0).getEventId();
+        for (int i = 1; i <= 13; i++) postAs("c@c.com", "v2/mygtg/75/events/" + id + "/message", "body", "Comment " + i);
+
+        GtgCommentsManager comments = DataManager.getManager(GtgCommentsManager.class);
+        comments.requestComments(id);
+        await(() -> comments.getValues().size() == 12);
+        assertFalse(comments.getAllCommentsLoaded());
+        assertEquals("Comment 2", comments.getValues().get(0).getBody());
+        comments.requestMoreComments(id);
+        await(() -> comments.getValues().size() == 13);
+        assertTrue(comments.getAllCommentsLoaded());
+        assertEquals("Comment 1", comments.getValues().get(0).getBody());
+    }
 }
