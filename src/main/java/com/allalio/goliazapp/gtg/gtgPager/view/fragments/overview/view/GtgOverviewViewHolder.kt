@@ -30,7 +30,7 @@ class GtgOverviewViewHolder(itemView: View, var listener: GtgOverviewListener) :
         if (item.showArrow) {
             showFollowingArrow()
         } else {
-            showValue(item.textValue)
+            showValue(item.getTextValue())
         }
 
         // A null field leaves the label's current text unchanged.
