@@ -1,0 +1,77 @@
+package com.allalio.goliazapp.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.allalio.goliazapp.AppTestSupport;
+import com.allalio.goliazapp.profile.data.managers.ReferralManager;
+import com.allalio.goliazapp.profile.models.Referral;
+import com.allalio.goliazapp.session.data.manager.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import stubs.server.Account;
+import stubs.server.ReferralsArea;
+import stubs.server.Store;
+
+/** A manager's load, reload and clear lifecycle and its listeners, on a manager the app uses. */
+public class DataManagerTest extends AppTestSupport {
+
+    static class Listener implements DataManager.IDataListener {
+        final List<String> heard = new ArrayList<>();
+
+        @Override public void onStartLoading(int code) { heard.add("start"); }
+        @Override public void onFinishLoading(int code, Object obj) { heard.add("finish"); }
+        @Override public void onDataChanged(int code, Object obj) { heard.add("changed"); }
+    }
+
+    private ReferralManager referrals() {
+        SessionManager session = DataManager.getManager(SessionManager.class);
+        session.login("a@a.com", "a");
+        await(() -> session.isLoggedIn() && SPM.getLoginToken() != null);
+        return DataManager.getManager(ReferralManager.class);
+    }
+
+    @Test
+    public void loadTellsItsListenersAndReloadFetchesAgain() {
+        ReferralManager manager = referrals();
+        Listener listener = new Listener();
+        manager.attach(listener);
+        manager.load();
+        await(manager::isLoaded);
+        assertEquals(List.of("start", "finish"), listener.heard.subList(0, 2));
+        int before = manager.getValues().size();
+
+        Account dana = Store.get().addUser("Dana", "dana@example.com", "d");
+        assertTrue(ReferralsArea.refer(dana, Store.get().byEmail("a@a.com").referralCode()));
+        manager.load();
+        assertEquals(before, manager.getValues().size());
+        manager.reload();
+        await(() -> manager.getValues().size() == before + 1);
+        List<String> names = new ArrayList<>();
+        for (Referral r : manager.getValues()) names.add(r.getName());
+        assertTrue(names.contains("Dana"));
+    }
+
+    @Test
+    public void clearEmptiesTheManagerAndTheLastListenerLeavingClearsIt() {
+        ReferralManager manager = referrals();
+        Listener listener = new Listener();
+        manager.attach(listener).load();
+        await(manager::isLoaded);
+        assertFalse(manager.getValues().isEmpty());
+        assertTrue(manager.clear());
+        assertTrue(manager.getValues().isEmpty());
+        assertFalse(manager.isLoaded());
+
+        manager.load();
+        await(manager::isLoaded);
+        manager.setClearIfNoListeners(true);
+        manager.detach(listener);
+        assertTrue(manager.getValues().isEmpty());
+    }
+}
