@@ -80,8 +80,8 @@ class ChallengeDayPresenter(
                 view.showWorkoutNotLoadedToast()
         } else if (duties.ticket != null) {
             // tickets is still null here unless loadTicketWorkout has already run.
-            val ticketWorkout = ChallengeHelper.getTicketWorkout(day, tickets)
-            val ticketExo = ChallengeHelper.getTicketExo(day, tickets)
+            val ticketWorkout = ChallengeHelper.getTicketWorkout(day, tickets!!)
+            val ticketExo = ChallengeHelper.getTicketExo(day, tickets!!)
             // Navigation needs a workout with at least one exo and a matching ticket exo;
             // otherwise the user sees a toast.
             if (ticketWorkout.workoutExos.size != 0 && ticketExo != null)
@@ -94,7 +94,7 @@ class ChallengeDayPresenter(
 
     override fun handleStartClick() {
         // A wrong report blocks starting the day altogether.
-        if (day.isWrongReport == true)
+        if (day.isWrongReport() == true)
             view.showWrongReportError()
         else if (ChallengeHelper.hasTicket(day)) {
             // A click while exos are loading is ignored. A click that starts the load does not
@@ -140,7 +140,7 @@ class ChallengeDayPresenter(
 
     override fun initialize() {
         view.initializeHeader(
-            challenge.name,
+            challenge.getName(),
             day.name,
             day.date_label,
             challenge.images?.third
@@ -148,9 +148,9 @@ class ChallengeDayPresenter(
         view.initializeDescription(day.description.toString())
         view.initializeExosList(challengeMapper.mapChallengeDayToDetailItem(day))
 
-        if (day.isWrongReport == true)
+        if (day.isWrongReport() == true)
             // This can only disable the button, since the value passed here is always false.
-            view.updateButton(day.isWrongReport != true)
+            view.updateButton(day.isWrongReport() != true)
     }
 
     override fun loadExosFromManager() {
@@ -166,8 +166,8 @@ class ChallengeDayPresenter(
             // This assigns the tickets that handleStart later passes to ChallengeHelper.
             tickets = day.duties?.ticket
             if (tickets != null) {
-                workout = ChallengeHelper.getTicketWorkout(day, tickets)
-                ticketExo = ChallengeHelper.getTicketExo(day, tickets)
+                workout = ChallengeHelper.getTicketWorkout(day, tickets!!)
+                ticketExo = ChallengeHelper.getTicketExo(day, tickets!!)
             }
         }
     }
