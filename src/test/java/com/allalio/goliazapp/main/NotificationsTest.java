@@ -1,0 +1,86 @@
+package com.allalio.goliazapp.main;
+
+import static org.junit.Assert.assertEquals;
+
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.notification.NotificationItem;
+import com.allalio.goliazapp.notification.fragment.data.NotificationsManager;
+import com.allalio.goliazapp.users.User;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import stubs.server.Account;
+import stubs.server.Store;
+
+public class NotificationsTest extends ShellTestSupport {
+
+    private final List<Object> pages = new ArrayList<>();
+
+    private NotificationsManager manager() {
+        NotificationsManager manager = DataManager.getManager(NotificationsManager.class);
+        manager.attach(new DataManager.IDataListener() {
+            public void onStartLoading(int tag) { }
+            public void onDataChanged(int tag, Object data) { }
+            public void onFinishLoading(int tag, Object data) { pages.add(data); }
+        });
+        return manager;
+    }
+
+    /** A post notice as the feed routes make it: the post, its author and its title. */
+    private static JsonObject post(Account author) {
+        JsonObject o = new JsonObject();
+        o.addProperty("post_id", 40);
+        o.addProperty("post_user_id", author.id);
+        o.addProperty("post_user_name", author.name);
+        o.addProperty("activity_name", "Morning run");
+        o.addProperty("activity_type", 3);
+        return o;
+    }
+
+    /** Offsets are turned into 1-based pages of 12: offset 12 asks for the second page. */
+    @Test
+    public void pagesTwelveAtATime() {
+        login("a@a.com", "a");
+        Account a = account("a@a.com"), b = account("b@b.com");
+        for (int i = 0; i < 14; i++) Store.get().notify(a, b, 5, post(a));
+        long total = Store.get().notices.stream().filter(n -> n.to == a.id).count();
+        NotificationsManager manager = manager();
+        manager.getNotificationsFromServer(0);
+        await(() -> pages.size() == 1);
+        manager.getNotificationsFromServer(12);
+        await(() -> pages.size() == 2);
+        assertEquals(12, ((List<?>) pages.get(0)).size());
+        assertEquals(total - 12, ((List<?>) pages.get(1)).size());
+        assertEquals(total, manager.getValues().size());
+    }
+
+    /** The wording follows the type and whose post it is: mine, the commenter's own, or a third user's. */
+    @Test
+    public void messageFollowsTypeAndPostOwner() {
+        User me = login("a@a.com", "a");
+        Account a = account("a@a.com"), b = account("b@b.com"), c = account("c@c.com");
+        Store.get().notices.removeIf(n -> n.to == a.id);
+        Store store = Store.get();
+        store.notify(a, b, 1, new JsonObject());
+        store.notify(a, b, 5, post(a));
+        store.notify(a, b, 8, post(a));
+        store.notify(a, b, 8, post(b));
+        store.notify(a, b, 8, post(c));
+        NotificationsManager manager = manager();
+        manager.getNotificationsFromServer(0);
+        await(() -> pages.size() == 1);
+        List<String> texts = new ArrayList<>();
+        for (NotificationItem item : manager.getValues()) texts.add(item.getNotificationMessage(app, me.getId()));
+        String n = b.name;
+        assertEquals(List.of(
+                n + " is following you",
+                n + " likes your Morning run",
+                n + " commented on your Morning run",
+                n + " replied on their Morning run",
+                n + " also commented on " + c.name + "'s Morning run"), texts);
+    }
+}
