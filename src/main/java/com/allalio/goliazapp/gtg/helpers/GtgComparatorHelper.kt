@@ -1,0 +1,16 @@
+package com.allalio.goliazapp.gtg.helpers
+
+import com.allalio.goliazapp.gtg.gtg_members.models.GtgUser
+import java.util.Comparator
+
+class GtgComparatorHelper {
+
+
+    //region Users
+    fun getUserComparator(): Comparator<GtgUser> {
+        // Sorts by name, ignoring case, using locale-independent lowercasing. A null item or null name
+        // throws NullPointerException.
+        return Comparator { p0, p1 -> return@Comparator p0!!.user.name!!.lowercase().compareTo(p1!!.user.name!!.lowercase()) }
+    }
+    //endregion
+}
