@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.PinchAndZoomActivity;
 import com.allalio.goliazapp.campaign.Campaign;
 import com.allalio.goliazapp.campaign.CampaignActivity;
@@ -13,6 +14,7 @@ import com.allalio.goliazapp.session.login.view.LoginActivity;
 import com.allalio.goliazapp.session.models.FacebookGraphResult;
 import com.allalio.goliazapp.session.register.view.RegisterActivity;
 import com.allalio.goliazapp.splash.view.SplashActivity;
+import com.allalio.goliazapp.video.VideoActivity;
 import com.allalio.goliazapp.web.WebViewActivity;
 
 /**
@@ -103,5 +105,9 @@ public class RouterHelper {
         // CampaignActivity needs an Activity, so this throws ClassCastException for any other
         // context.
         CampaignActivity.startActivity((Activity) context, campaign);
+    }
+
+    public void navigateToVideoActivity(Exercise exercise) {
+        context.startActivity(VideoActivity.getStartingIntent(context, exercise.getExoId(), exercise.getVideo()));
     }
 }
