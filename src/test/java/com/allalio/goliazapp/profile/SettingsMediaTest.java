@@ -1,21 +1,31 @@
 package com.allalio.goliazapp.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allalio.goliazapp.AppTestSupport;
+import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.settings.manage_videos.data.MediaVideoManager;
-import com.allalio.goliazapp.settings.manage_videos.presentation.SettingsVideosPresenter;
-import com.allalio.goliazapp.settings.manage_videos.view.SettingsVideosView;
+import com.allalio.goliazapp.settings.manage_videos.view.SettingsVideosActivity;
 import com.allalio.goliazapp.settings.model.Media;
+import com.allalio.goliazapp.shared.helpers.RouterHelper;
+import com.allalio.goliazapp.video.VideoActivity;
 import com.allalio.goliazapp.video.data.VideoManager;
 import com.allalio.goliazapp.video.model.VideoFile;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SettingsMediaTest extends AppTestSupport {
 
@@ -25,48 +35,51 @@ public class SettingsMediaTest extends AppTestSupport {
         await(session::isLoggedIn);
     }
 
-    /** What the manage-videos screen does with the presenter's calls; the screen itself waits on VideoActivity. */
-    static class Screen implements SettingsVideosView {
-        SettingsVideosPresenter presenter;
-        ArrayList<Media> videos;
-        boolean loading, downloading;
-
-        @Override public void initUi() {}
-        @Override public void initViews() {}
-        @Override public void loadVideos(ArrayList<Media> mediaList) { videos = mediaList; }
-        @Override public void navigateToVideoActivity(Media media) {}
-        @Override public void startVideoLoading() {}
-        @Override public void stopVideoLoading() { downloading = false; }
-        @Override public void updateLoadingPosition(int position, Media media) { downloading = true; presenter.loadVideo(media); }
-        @Override public void updateLoadingState(boolean isLoading) { loading = isLoading; }
-        @Override public void updateVideoProgress(int progress) {}
+    static RecyclerView laidOut(Activity screen, int id) {
+        RecyclerView rv = screen.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
     }
 
-    /** Job 18: an unpaid user's list from 180 holds only the free videos, by name; one downloads, then deletes. */
+    /**
+     * Job 18: manage videos lists 180's videos, for an unpaid user only the free ones, by name; a
+     * row downloads its video, its thumbnail then plays it, and the row's button deletes it.
+     */
     @Test
     public void manageVideos() {
         login("a@a.com", "a");
-        Screen screen = new Screen();
-        screen.presenter = new SettingsVideosPresenter(screen);
-        screen.presenter.initialize();
-        screen.presenter.onStart();
-        await(() -> screen.videos != null && !screen.loading);
+        new RouterHelper(Robolectric.buildActivity(Activity.class).setup().get()).navigateToSettingsVideos();
+        Intent started = nextStarted();
+        assertEquals(SettingsVideosActivity.class.getName(), started.getComponent().getClassName());
+        SettingsVideosActivity screen = launch(SettingsVideosActivity.class, started);
+        RecyclerView rv = screen.findViewById(R.id.videos_recycler_view);
+        await(() -> rv.getAdapter().getItemCount() > 0);
 
         ArrayList<Media> all = DataManager.getManager(MediaVideoManager.class).getValues();
-        assertTrue(screen.videos.size() > 0 && screen.videos.size() < all.size());
-        for (int i = 0; i < screen.videos.size(); i++) {
-            assertTrue(screen.videos.get(i).isFree);
-            assertTrue(i == 0 || screen.videos.get(i - 1).name.compareTo(screen.videos.get(i).name) <= 0);
+        assertTrue(rv.getAdapter().getItemCount() < all.size());
+        laidOut(screen, R.id.videos_recycler_view);
+        String previous = "";
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            String name = ((TextView) rv.getChildAt(i).findViewById(R.id.media_name_tv)).getText().toString();
+            Media media = all.stream().filter(m -> m.name.equals(name)).findFirst().get();
+            assertTrue(media.isFree && previous.compareTo(name) <= 0);
+            previous = name;
         }
 
-        screen.presenter.downloadOrDeleteVideo(0);
-        assertTrue(screen.downloading);
-        await(() -> !screen.downloading);
-        VideoFile file = DataManager.getManager(VideoManager.class).getValue(screen.videos.get(0).getId());
-        assertTrue(file.exists());
-        assertTrue(file.file.length() > 0);
+        String first = ((TextView) rv.getChildAt(0).findViewById(R.id.media_name_tv)).getText().toString();
+        long id = all.stream().filter(m -> m.name.equals(first)).findFirst().get().getId();
+        rv.getChildAt(0).findViewById(R.id.media_action_btn).performClick();
+        await(() -> {
+            VideoFile file = DataManager.getManager(VideoManager.class).getValue(id);
+            return file != null && file.exists() && file.file.length() > 0;
+        });
+        VideoFile file = DataManager.getManager(VideoManager.class).getValue(id);
+        await(() -> laidOut(screen, R.id.videos_recycler_view).getChildAt(0) != null);
+        rv.getChildAt(0).findViewById(R.id.thumbnail_iv).performClick();
+        assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        screen.presenter.downloadOrDeleteVideo(0);
+        laidOut(screen, R.id.videos_recycler_view).getChildAt(0).findViewById(R.id.media_action_btn).performClick();
         assertFalse(file.file.exists());
     }
 }

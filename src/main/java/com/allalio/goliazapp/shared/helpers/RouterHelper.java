@@ -12,6 +12,7 @@ import com.allalio.goliazapp.session.intro.IntroActivity;
 import com.allalio.goliazapp.session.login.view.LoginActivity;
 import com.allalio.goliazapp.session.models.FacebookGraphResult;
 import com.allalio.goliazapp.session.register.view.RegisterActivity;
+import com.allalio.goliazapp.settings.manage_videos.view.SettingsVideosActivity;
 import com.allalio.goliazapp.splash.view.SplashActivity;
 import com.allalio.goliazapp.web.WebViewActivity;
 
@@ -103,5 +104,12 @@ public class RouterHelper {
         // CampaignActivity needs an Activity, so this throws ClassCastException for any other
         // context.
         CampaignActivity.startActivity((Activity) context, campaign);
+    }
+
+    // Profile and settings
+
+    public void navigateToSettingsVideos() {
+        Intent intent = new Intent(context, SettingsVideosActivity.class);
+        context.startActivity(intent);
     }
 }
