@@ -13,6 +13,7 @@ import com.allalio.goliazapp.session.intro.IntroActivity;
 import com.allalio.goliazapp.session.login.view.LoginActivity;
 import com.allalio.goliazapp.session.models.FacebookGraphResult;
 import com.allalio.goliazapp.session.register.view.RegisterActivity;
+import com.allalio.goliazapp.settings.manage_videos.view.SettingsVideosActivity;
 import com.allalio.goliazapp.splash.view.SplashActivity;
 import com.allalio.goliazapp.video.VideoActivity;
 import com.allalio.goliazapp.web.WebViewActivity;
@@ -109,5 +110,10 @@ public class RouterHelper {
 
     public void navigateToVideoActivity(Exercise exercise) {
         context.startActivity(VideoActivity.getStartingIntent(context, exercise.getExoId(), exercise.getVideo()));
+    // Profile and settings
+
+    public void navigateToSettingsVideos() {
+        Intent intent = new Intent(context, SettingsVideosActivity.class);
+        context.startActivity(intent);
     }
 }
