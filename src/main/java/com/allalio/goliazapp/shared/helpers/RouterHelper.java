@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.PinchAndZoomActivity;
 import com.allalio.goliazapp.campaign.Campaign;
 import com.allalio.goliazapp.campaign.CampaignActivity;
@@ -12,7 +13,9 @@ import com.allalio.goliazapp.session.intro.IntroActivity;
 import com.allalio.goliazapp.session.login.view.LoginActivity;
 import com.allalio.goliazapp.session.models.FacebookGraphResult;
 import com.allalio.goliazapp.session.register.view.RegisterActivity;
+import com.allalio.goliazapp.settings.manage_videos.view.SettingsVideosActivity;
 import com.allalio.goliazapp.splash.view.SplashActivity;
+import com.allalio.goliazapp.video.VideoActivity;
 import com.allalio.goliazapp.web.WebViewActivity;
 
 /**
@@ -103,5 +106,16 @@ public class RouterHelper {
         // CampaignActivity needs an Activity, so this throws ClassCastException for any other
         // context.
         CampaignActivity.startActivity((Activity) context, campaign);
+    }
+
+    public void navigateToVideoActivity(Exercise exercise) {
+        context.startActivity(VideoActivity.getStartingIntent(context, exercise.getExoId(), exercise.getVideo()));
+    }
+
+    // Profile and settings
+
+    public void navigateToSettingsVideos() {
+        Intent intent = new Intent(context, SettingsVideosActivity.class);
+        context.startActivity(intent);
     }
 }
