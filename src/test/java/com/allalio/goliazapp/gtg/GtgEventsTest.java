@@ -152,4 +152,25 @@ public class GtgEventsTest extends GtgTestSupport {
         assertTrue(comments.getAllCommentsLoaded());
         assertEquals("Comment 1", comments.getValues().get(0).getBody());
     }
+
+    /** A challenge needs no time: the form sends the day at midnight in the challenge format, and the group lists it as a challenge. */
+    @Test
+    public void challengeTakesTheDayOnly() {
+        inPublicGroup("a@a.com", 75);
+        login("a@a.com", "a");
+        CreateGtgEventActivity form = openForm(GtgEvent.USER_CHALLENGE);
+        ((FontEditText) form.findViewById(R.id.nameEt)).setText("100 burpees");
+        form.onDateSet(null, 2030, 0, 9);
+        form.findViewById(R.id.createBtn).performClick();
+        await(form::isFinishing);
+
+        GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
+        await(() -> events.getValues().size() == 1);
+        GtgEvent event = events.getValues().get(0);
+        assertFalse(event.isTraining());
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2030, 0, 9);
+        assertEquals(day.getTimeInMillis(), event.getDatetime());
+    }
 }
