@@ -15,6 +15,8 @@ import com.allalio.goliazapp.shared.views.FontEditText;
 
 import org.junit.Test;
 
+import stubs.server.ApiServer;
+
 public class GtgChatTest extends GtgTestSupport {
 
     private static String lastBody(GtgChatAdapter adapter) {
@@ -64,5 +66,26 @@ public class GtgChatTest extends GtgTestSupport {
         assertEquals("Message 1", adapter.getMessages().get(1).getMessage().getBody());
         assertEquals("Message 101", lastBody(adapter));
         assertEquals(false, adapter.getHasMoreMessages());
+    }
+
+    /** With the server out of reach the chat shows its retry panel (912 timeout); "try again" loads the page once it is back. */
+    @Test
+    public void timeoutThenRetry() {
+        inPublicGroup("a@a.com", 75);
+        login("a@a.com", "a");
+        GtgChatFragment chat = host(new GtgChatFragment());
+        View page = chat.requireView();
+        ApiServer.stop();
+        try {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("GTG_CHAT_LOAD_ACTION"));
+            await(() -> page.findViewById(R.id.timeoutV).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, page.findViewById(R.id.messagesContainer).getVisibility());
+        } finally {
+            ApiServer.start();
+        }
+        page.findViewById(R.id.tryAgainTv).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.messagesContainer).getVisibility());
+        await(() -> page.findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.timeoutV).getVisibility());
     }
 }
