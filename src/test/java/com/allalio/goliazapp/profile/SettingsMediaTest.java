@@ -1,0 +1,85 @@
+package com.allalio.goliazapp.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalio.goliazapp.AppTestSupport;
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.session.data.manager.SessionManager;
+import com.allalio.goliazapp.settings.manage_videos.data.MediaVideoManager;
+import com.allalio.goliazapp.settings.manage_videos.view.SettingsVideosActivity;
+import com.allalio.goliazapp.settings.model.Media;
+import com.allalio.goliazapp.shared.helpers.RouterHelper;
+import com.allalio.goliazapp.video.VideoActivity;
+import com.allalio.goliazapp.video.data.VideoManager;
+import com.allalio.goliazapp.video.model.VideoFile;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SettingsMediaTest extends AppTestSupport {
+
+    static void login(String email, String password) {
+        SessionManager session = DataManager.getManager(SessionManager.class);
+        session.login(email, password);
+        await(session::isLoggedIn);
+    }
+
+    static RecyclerView laidOut(Activity screen, int id) {
+        RecyclerView rv = screen.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    /**
+     * Job 18: manage videos lists 180's videos, for an unpaid user only the free ones, by name; a
+     * row downloads its video, its thumbnail then plays it, and the row's button deletes it.
+     */
+    @Test
+    public void manageVideos() {
+        login("a@a.com", "a");
+        new RouterHelper(Robolectric.buildActivity(Activity.class).setup().get()).navigateToSettingsVideos();
+        Intent started = nextStarted();
+        assertEquals(SettingsVideosActivity.class.getName(), started.getComponent().getClassName());
+        SettingsVideosActivity screen = launch(SettingsVideosActivity.class, started);
+        RecyclerView rv = screen.findViewById(R.id.videos_recycler_view);
+        await(() -> rv.getAdapter().getItemCount() > 0);
+
+        ArrayList<Media> all = DataManager.getManager(MediaVideoManager.class).getValues();
+        assertTrue(rv.getAdapter().getItemCount() < all.size());
+        laidOut(screen, R.id.videos_recycler_view);
+        String previous = "";
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            String name = ((TextView) rv.getChildAt(i).findViewById(R.id.media_name_tv)).getText().toString();
+            Media media = all.stream().filter(m -> m.name.equals(name)).findFirst().get();
+            assertTrue(media.isFree && previous.compareTo(name) <= 0);
+            previous = name;
+        }
+
+        String first = ((TextView) rv.getChildAt(0).findViewById(R.id.media_name_tv)).getText().toString();
+        long id = all.stream().filter(m -> m.name.equals(first)).findFirst().get().getId();
+        rv.getChildAt(0).findViewById(R.id.media_action_btn).performClick();
+        await(() -> {
+            VideoFile file = DataManager.getManager(VideoManager.class).getValue(id);
+            return file != null && file.exists() && file.file.length() > 0;
+        });
+        VideoFile file = DataManager.getManager(VideoManager.class).getValue(id);
+        await(() -> laidOut(screen, R.id.videos_recycler_view).getChildAt(0) != null);
+        rv.getChildAt(0).findViewById(R.id.thumbnail_iv).performClick();
+        assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        laidOut(screen, R.id.videos_recycler_view).getChildAt(0).findViewById(R.id.media_action_btn).performClick();
+        assertFalse(file.file.exists());
+    }
+}
