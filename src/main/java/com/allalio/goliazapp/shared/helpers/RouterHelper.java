@@ -110,6 +110,8 @@ public class RouterHelper {
 
     public void navigateToVideoActivity(Exercise exercise) {
         context.startActivity(VideoActivity.getStartingIntent(context, exercise.getExoId(), exercise.getVideo()));
+    }
+
     // Profile and settings
 
     public void navigateToSettingsVideos() {
