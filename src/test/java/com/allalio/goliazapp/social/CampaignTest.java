@@ -1,0 +1,38 @@
+package com.allalio.goliazapp.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.allalio.goliazapp.AppTestSupport;
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.campaign.Campaign;
+import com.allalio.goliazapp.campaign.CampaignActivity;
+import com.allalio.goliazapp.shared.helpers.RouterHelper;
+import com.allalio.goliazapp.web.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CampaignTest extends AppTestSupport {
+
+    /** Job 19: the campaign route opens the pop-up; its bottom link opens the web page and closes the pop-up. */
+    @Test
+    public void campaignLinkOpensWebPage() {
+        Campaign campaign = new Campaign("campaign_1.png", "Summer", "", "https://localhost/campaign/1/", "Join", "Open", "#FFFFFF", null);
+        new RouterHelper(Robolectric.buildActivity(Activity.class).setup().get()).navigateToCampaign(campaign);
+        Intent started = nextStarted();
+        assertEquals(CampaignActivity.class.getName(), started.getComponent().getClassName());
+        CampaignActivity screen = launch(CampaignActivity.class, started);
+        assertEquals(View.GONE, screen.findViewById(R.id.text_subtitle).getVisibility());
+
+        screen.findViewById(R.id.text_bottom).performClick();
+        Intent web = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://localhost/campaign/1/", web.getStringExtra("extra_url"));
+        assertTrue(screen.isFinishing());
+    }
+}
