@@ -1,0 +1,9 @@
+package app.storage.files
+
+import org.json.JSONObject
+
+object JsonUtil {
+    object JsonUtils {
+        fun toJsonString(json: JSONObject?): String? = json?.toString()
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyvazo.sdk.smartlook
+
+interface LogListener {
+    fun onLog(level: String, tag: String?, message: String)
+}

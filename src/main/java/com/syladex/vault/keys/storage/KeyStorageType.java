@@ -1,0 +1,8 @@
+package com.syladex.vault.keys.storage;
+
+/**
+ * Where a SecretKeyWrapper keeps its wrapping key: in hardware (HSM/keystore) or in software.
+ */
+public enum KeyStorageType {
+    HARDWARE, SOFTWARE
+}
