@@ -103,14 +103,14 @@ object FrameMetricsTracker {
         val count = fc.toFloat()
 
         return FrameStats(
-            frameCount = fc,
-            jankCount = jc,
-            jankPercentage = 100f * (jc / count),
-            averageFrameDuration = totalDuration / count,
-            averageLayoutDuration = layoutDuration / count,
-            averageDrawDuration = drawDuration / count,
-            averageCommandIssueDuration = commandIssueDuration / count,
-            averageAnimationDuration = animationDuration / count
+            fc,
+            jc,
+            100f * (jc / count),
+            totalDuration / count,
+            layoutDuration / count,
+            drawDuration / count,
+            commandIssueDuration / count,
+            animationDuration / count
         )
     }
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.ViewConfiguration
 
-import com.cyvazo.sdk.smartlook.R
+import com.allalio.goliazapp.R
 
 /**
  * 제스처 구분기. 입력 [MotionEvent] 시퀀스를 해석해 gesture 콜백을 내보낸다.
@@ -212,7 +212,7 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
     private var pinchStarted = false
 
     init {
-        loadConfiguration(AppContext.context())
+        loadConfiguration(AppContext.get())
     }
 
     private fun distance(a: FloatPoint, b: FloatPoint): Float {
@@ -249,7 +249,7 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
      * exist, which onTouchEvent ensures.
      */
     private fun clearOpposingVelocity(event: MotionEvent, pointerCount: Int) {
-        velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity)
+        velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
         val velocityTracker = velocityTracker!!
         val pointerIndex = event.actionIndex
         val pointerId = event.getPointerId(pointerIndex)
@@ -543,7 +543,7 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
                     if (!slopExceeded) {
                         val tracker = velocityTracker!!
                         val pointerId = event.getPointerId(0)
-                        tracker.computeCurrentVelocity(1000, maxFlingVelocity)
+                        tracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                         val velocityY = tracker.getYVelocity(pointerId)
                         val velocityX = tracker.getXVelocity(pointerId)
                         if (Math.abs(velocityY) > minFlingVelocity || Math.abs(velocityX) > minFlingVelocity) {

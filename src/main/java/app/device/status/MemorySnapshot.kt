@@ -1,0 +1,3 @@
+package app.device.status
+
+data class MemorySnapshot(val totalDeviceRam: Long, val freeDalvikRam: Long, val isLowMemory: Boolean)
