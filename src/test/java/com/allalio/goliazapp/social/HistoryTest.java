@@ -42,7 +42,7 @@ public class HistoryTest extends AppTestSupport {
         assertEquals(0, manager.getPageItems(History.PAGE_POSITION_EXO).size());
 
         manager.getHistoryActivityPagebyUser(History.PAGE_POSITION_RECENT, 12 / 12 + 1);
-        await(() -> !manager.getPage(History.PAGE_POSITION_RECENT).loader);
+        await(() -> !manager.getPage(History.PAGE_POSITION_RECENT).loader && !manager.isLoading());
         assertEquals(15, manager.getPageItems(History.PAGE_POSITION_RECENT).size());
         assertFalse(manager.getPage(History.PAGE_POSITION_RECENT).hasMore);
     }

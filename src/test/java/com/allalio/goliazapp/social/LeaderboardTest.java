@@ -41,7 +41,7 @@ public class LeaderboardTest extends AppTestSupport {
 
         int total = manager.getPage(Leaderboard.PAGE_POSITION_OVERALL).count;
         manager.getLeaderboard(Leaderboard.PAGE_POSITION_OVERALL, 2);
-        await(() -> !manager.getPage(Leaderboard.PAGE_POSITION_OVERALL).loader);
+        await(() -> !manager.getPage(Leaderboard.PAGE_POSITION_OVERALL).loader && !manager.isLoading());
         assertEquals(total, manager.getPageItems(Leaderboard.PAGE_POSITION_OVERALL).size());
         assertFalse(manager.hasMore(Leaderboard.PAGE_POSITION_OVERALL));
     }
