@@ -14,13 +14,13 @@ class BaseVideoInteractor(var listener: IBaseVideoListener) : DataManager.IDataL
         videoManager.attach(this)
     }
 
-    override fun addVideo(hasMedia: Boolean, id: Int, resource: String) {
+    override fun addVideo(hasMedia: Boolean, id: Int, resource: String?) {
         // Videos without media are never registered.
         if (hasMedia)
             videoManager.addVideo(id, resource)
     }
 
-    override fun hasVideo(id: Long, resource: String): Boolean {
+    override fun hasVideo(id: Long, resource: String?): Boolean {
         // Reacquire the manager if it was closed in the meantime
         if (videoManager.isClosed)
             videoManager = DataManager.getManager(VideoManager::class.java)

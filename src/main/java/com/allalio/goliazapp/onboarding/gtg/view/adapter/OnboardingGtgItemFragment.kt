@@ -71,8 +71,8 @@ class OnboardingGtgItemFragment : Fragment() {
         titleTv.text = gtg.name
         descriptionTv.text = gtg.description
         if (gtg.hasPhoto()) {
-            val urlBackground = gtg.getFirstPhoto().getUrl(context)
-            Glide.with(activity).load(urlBackground).into(iV)
+            val urlBackground = gtg.firstPhoto.getUrl(context)
+            Glide.with(requireActivity()).load(urlBackground).into(iV)
         } else {
             // With no context the drawable is null, which clears the background.
             val drawable: Drawable? = context?.let {
