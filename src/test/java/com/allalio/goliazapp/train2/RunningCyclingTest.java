@@ -18,13 +18,21 @@ import android.os.SystemClock;
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.activities.crosstraining.list.data.remote.CrosstrainingManager;
 import com.allalio.goliazapp.activities.exercises.data.ExoManager;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
+import com.allalio.goliazapp.activities.crosstraining.notification.exo.CrossExoNotificationView;
 import com.allalio.goliazapp.activities.crosstraining.notification.wod.CrossWodNotificationView;
+import com.allalio.goliazapp.activities.crosstraining.service.CrossExoService;
+import com.allalio.goliazapp.activities.crosstraining.service.CrossExoTrackService;
 import com.allalio.goliazapp.activities.crosstraining.service.CrossWodService;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.activities.workout.models.WorkoutExo;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.save.data.SaveManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +41,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.server.TrainingArea;
 
 /**
  * Running and cycling on positions fed to the platform's GPS provider: the WOD service the run
@@ -150,5 +160,70 @@ public class RunningCyclingTest extends AppTestSupport {
         assertEquals(1, binder.getPosition());
         assertTrue(binder.getCurrentExo().getExo().isRest());
         assertEquals(420, binder.getDistance());
+    }
+
+    @Test
+    public void cyclingTrackStopsAtItsMetresAndSavesTheRoute() throws Exception {
+        login("a@a.com", "a");
+        ExoManager exos = DataManager.getManager(ExoManager.class);
+        exos.load();
+        await(exos::isLoaded);
+        Exercise cycling = exos.getExoByCategoryAndType(3, 2).get(0);
+        cycling.setCrosstraining(true);
+        cycling.setValue(200);
+        allowGps();
+
+        Intent in = CrossExoTrackService.getStartingIntent(app, cycling);
+        CrossExoTrackService service = Robolectric.buildService(CrossExoTrackService.class, in).create().startCommand(0, 1).get();
+        CrossExoService.LocalBinder binder = (CrossExoService.LocalBinder) service.onBind(in);
+        String[] finished = new String[3];
+        binder.bind(new Screen() {
+            @Override public void finish(int distance, int time, String points) {
+                finished[0] = String.valueOf(distance);
+                finished[1] = String.valueOf(time);
+                finished[2] = points;
+            }
+        });
+        PendingIntent content = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        CrossExoNotificationView notification = new CrossExoNotificationView(app, cycling.getName(), 0, 0);
+        binder.start(3, content, notification);
+        fix(0, 5f);
+        binder.start(3, content, notification);
+        for (int i = 0; i < 20 && !binder.hasStarted(); i++) pass(1);
+        assertTrue(binder.hasStarted());
+
+        // The ride ends by itself once the fixes pass 200 m.
+        for (int i = 0; i < 12 && finished[2] == null; i++) { fix(21, 5f); pass(2); }
+        assertEquals("210", finished[0]);
+        assertTrue(finished[2].length() > 0);
+
+        // The screen writes time and route on the exercise and the save screen posts it (21).
+        cycling.setTime(Integer.parseInt(finished[1]));
+        cycling.setCoordinates(finished[2]);
+        SaveManager save = DataManager.getManager(SaveManager.class);
+        save.setRT(cycling.getRt(app));
+        save.setTimeStamp(1L);
+        save.sendPost("", null, false, null);
+        await(() -> !saves().isEmpty());
+        JsonObject saved = saves().get(0);
+        assertEquals(finished[2], saved.get("location_points").getAsString());
+        assertEquals(200, saved.get("value").getAsInt());
+    }
+
+    /** The saves the server stored for the one user that trained, newest first. */
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> saves() {
+        try {
+            Field logs = TrainingArea.class.getDeclaredField("LOGS");
+            logs.setAccessible(true);
+            java.util.Map<?, ?> byUser = (java.util.Map<?, ?>) logs.get(null);
+            if (byUser.isEmpty()) return new ArrayList<>();
+            Object log = byUser.values().iterator().next();
+            Field saves = log.getClass().getDeclaredField("saves");
+            saves.setAccessible(true);
+            return (List<JsonObject>) saves.get(log);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
