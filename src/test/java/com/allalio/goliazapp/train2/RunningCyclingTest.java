@@ -37,8 +37,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -80,6 +82,20 @@ public class RunningCyclingTest extends AppTestSupport {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         gps().simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Services started here are stopped after the test, as the run screen stops them. */
+    private final List<ServiceController<?>> services = new ArrayList<>();
+
+    private <S extends android.app.Service> ServiceController<S> started(ServiceController<S> service) {
+        services.add(service);
+        return service.create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopServices() {
+        for (ServiceController<?> s : services) s.destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -127,7 +143,7 @@ public class RunningCyclingTest extends AppTestSupport {
         allowGps();
 
         Intent in = CrossWodService.getStartingIntent(app, wod);
-        CrossWodService service = Robolectric.buildService(CrossWodService.class, in).create().startCommand(0, 1).get();
+        CrossWodService service = started(Robolectric.buildService(CrossWodService.class, in)).get();
         CrossWodService.LocalBinder binder = (CrossWodService.LocalBinder) service.onBind(in);
         Screen screen = new Screen();
         binder.bind(screen);
@@ -163,7 +179,7 @@ public class RunningCyclingTest extends AppTestSupport {
     }
 
     @Test
-    public void cyclingTrackStopsAtItsMetresAndSavesTheRoute() throws Exception {
+    public void cyclingTrackStopsAtItsMetresAndSavesTheRoute() {
         login("a@a.com", "a");
         ExoManager exos = DataManager.getManager(ExoManager.class);
         exos.load();
@@ -174,7 +190,7 @@ public class RunningCyclingTest extends AppTestSupport {
         allowGps();
 
         Intent in = CrossExoTrackService.getStartingIntent(app, cycling);
-        CrossExoTrackService service = Robolectric.buildService(CrossExoTrackService.class, in).create().startCommand(0, 1).get();
+        CrossExoTrackService service = started(Robolectric.buildService(CrossExoTrackService.class, in)).get();
         CrossExoService.LocalBinder binder = (CrossExoService.LocalBinder) service.onBind(in);
         String[] finished = new String[3];
         binder.bind(new Screen() {
