@@ -16,6 +16,7 @@ import com.allalio.goliazapp.base.handlers.PhotoGun;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 
 import org.junit.Before;
@@ -54,6 +55,9 @@ public abstract class AppTestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; server calls finish on background threads. */
