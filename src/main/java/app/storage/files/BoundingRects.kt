@@ -15,10 +15,10 @@ object BoundingRects {
 
     private val TAG = BoundingRects::class.java.simpleName
 
-    private val density by lazy { ScreenUtil.getDensity() }
+    private val density by lazy { ScreenUtil.INSTANCE.density }
 
     // javascript code to get coordinates of HTML elements
-    private const val getCoordinatesCode = """
+    private val getCoordinatesCode = """
         var rectanglesToOverlay = [];
         var elementsToHide = document.querySelectorAll('.smartlook-hide,input:not([type="button"]):not([type="submit"]):not(.smartlook-show)');
         try { [].forEach.call(elementsToHide, function (elem, index) {
