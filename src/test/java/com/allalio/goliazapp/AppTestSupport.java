@@ -12,6 +12,7 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
 import com.allalio.goliazapp.base.TaskManager;
 import com.allalio.goliazapp.base.handlers.PhotoGun;
+import com.allalio.goliazapp.session.data.manager.SessionManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -75,6 +76,13 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Signs in through the app's own SessionManager and waits until the user and the tokens are stored. */
+    protected static void logIn(String email, String password) {
+        SessionManager session = DataManager.getManager(SessionManager.class);
+        session.login(email, password);
+        await(() -> session.isLoggedIn() && SPM.getLoginToken() != null && !session.isLoading());
     }
 
     /** The next screen the app started, or null. */

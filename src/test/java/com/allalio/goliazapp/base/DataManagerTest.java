@@ -30,9 +30,7 @@ public class DataManagerTest extends AppTestSupport {
     }
 
     private ReferralManager referrals() {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login("a@a.com", "a");
-        await(() -> session.isLoggedIn() && SPM.getLoginToken() != null);
+        logIn("a@a.com", "a");
         return DataManager.getManager(ReferralManager.class);
     }
 

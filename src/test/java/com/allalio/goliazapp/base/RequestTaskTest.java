@@ -42,13 +42,6 @@ public class RequestTaskTest extends AppTestSupport {
         }
     }
 
-    private Account logIn(String email, String password) {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login(email, password);
-        await(() -> session.isLoggedIn() && SPM.getLoginToken() != null);
-        return Store.get().byEmail(email);
-    }
-
     private Heard send(RequestTask task) {
         Heard heard = new Heard();
         task.setRequestListener(heard).execute();
@@ -69,7 +62,8 @@ public class RequestTaskTest extends AppTestSupport {
 
     @Test
     public void postSendsAFormAndImagesGoAsMultipart() throws Exception {
-        Account alice = logIn("a@a.com", "a");
+        logIn("a@a.com", "a");
+        Account alice = Store.get().byEmail("a@a.com");
         Heard change = send(new RT(app, RT.PROFILE_CHANGE_PROFILE).setParams("name", "Alice B", "birthdate", "1990-05-04", "city", "Nice", "bio", "runs"));
         assertTrue(change.response.getJSONObject("data").getBoolean("status"));
         assertEquals("Alice B", alice.name);

@@ -28,7 +28,7 @@ public class GtgChatTest extends GtgTestSupport {
     public void sendAndPoll() {
         inPublicGroup("a@a.com", 75);
         inPublicGroup("c@c.com", 75);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         GtgChatFragment chat = host(new GtgChatFragment());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("GTG_CHAT_LOAD_ACTION"));
         View page = chat.requireView();
@@ -53,7 +53,7 @@ public class GtgChatTest extends GtgTestSupport {
         inPublicGroup("a@a.com", 75);
         inPublicGroup("c@c.com", 75);
         for (int i = 1; i <= 101; i++) postAs("c@c.com", "v2/mygtg/75/messages", "body", "Message " + i);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         GtgChatFragment chat = host(new GtgChatFragment());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("GTG_CHAT_LOAD_ACTION"));
         GtgChatAdapter adapter = (GtgChatAdapter) ((RecyclerView) chat.requireView().findViewById(R.id.gtgChatRv)).getAdapter();
@@ -72,7 +72,7 @@ public class GtgChatTest extends GtgTestSupport {
     @Test
     public void timeoutThenRetry() {
         inPublicGroup("a@a.com", 75);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         GtgChatFragment chat = host(new GtgChatFragment());
         View page = chat.requireView();
         ApiServer.stop();

@@ -43,7 +43,7 @@ public class GtgEventPostTest extends GtgTestSupport {
     public void openByIdAndDeleteOnlyAsCreator() {
         inPublicGroup("a@a.com", 75);
         inPublicGroup("c@c.com", 75);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         int id = event("c@c.com", "Track night");
         postAs("c@c.com", "v2/mygtg/75/events/" + id + "/message", "body", "Spikes on");
 

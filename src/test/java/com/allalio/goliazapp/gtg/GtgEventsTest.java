@@ -32,7 +32,7 @@ public class GtgEventsTest extends GtgTestSupport {
     @Test
     public void createSubscribeCommentDelete() {
         inPublicGroup("a@a.com", 75);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         CreateGtgEventActivity form = openForm(GtgEvent.USER_TRAINING_SESSION);
         ((FontEditText) form.findViewById(R.id.nameEt)).setText("Hill sprints");
         form.onDateSet(null, 2030, 2, 5);
@@ -73,7 +73,7 @@ public class GtgEventsTest extends GtgTestSupport {
     @Test
     public void formRefusesMissingFields() {
         inPublicGroup("a@a.com", 75);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         CreateGtgEventActivity form = openForm(GtgEvent.USER_TRAINING_SESSION);
         form.onDateSet(null, 2030, 2, 5);
         form.findViewById(R.id.createBtn).performClick();
@@ -91,7 +91,7 @@ public class GtgEventsTest extends GtgTestSupport {
         for (int i = 1; i <= 13; i++) {
             postAs("c@c.com", "v2/mygtg/75/events", "name", "Session " + i, "event_type", "11", "datetime", "2030-3-" + i + "T18:00");
         }
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
         events.requestGtgEventsBy();
         await(() -> events.getValues().size() == 12);
@@ -110,7 +110,7 @@ public class GtgEventsTest extends GtgTestSupport {
         Store.get().addUser("Runner A", "r@r.com", "r");
         postAs("r@r.com", "v2/mygtg/subscribe", "my_gtg", "75");
         postAs("c@c.com", "v2/mygtg/75/events", "name", "Long run", "event_type", "11", "datetime", "2030-3-5T08:00");
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
         events.requestGtgEventsBy();
         await(() -> events.getValues().size() == 1);
@@ -135,7 +135,7 @@ public class GtgEventsTest extends GtgTestSupport {
         inPublicGroup("a@a.com", 75);
         inPublicGroup("c@c.com", 75);
         postAs("c@c.com", "v2/mygtg/75/events", "name", "Long run", "event_type", "11", "datetime", "2030-3-5T08:00");
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
         events.requestGtgEventsBy();
         await(() -> events.getValues().size() == 1);
@@ -157,7 +157,7 @@ public class GtgEventsTest extends GtgTestSupport {
     @Test
     public void challengeTakesTheDayOnly() {
         inPublicGroup("a@a.com", 75);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         CreateGtgEventActivity form = openForm(GtgEvent.USER_CHALLENGE);
         ((FontEditText) form.findViewById(R.id.nameEt)).setText("100 burpees");
         form.onDateSet(null, 2030, 0, 9);

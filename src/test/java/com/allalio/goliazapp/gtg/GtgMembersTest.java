@@ -26,7 +26,7 @@ public class GtgMembersTest extends GtgTestSupport {
     public void acceptOneRejectOther() {
         postAs("a@a.com", "v2/mygtg/subscribe", "my_gtg", "100");
         postAs("c@c.com", "v2/mygtg/subscribe", "my_gtg", "100");
-        login("b@b.com", "b");
+        logIn("b@b.com", "b");
         GtgUserManager members = DataManager.getManager(GtgUserManager.class);
         members.requestPendingUsers();
         await(members::pendingUsersLoaded);
@@ -54,7 +54,7 @@ public class GtgMembersTest extends GtgTestSupport {
             postAs("r" + i + "@r.com", "v2/mygtg/subscribe", "my_gtg", "75");
         }
         inPublicGroup("a@a.com", 75);
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         GtgUserManager members = DataManager.getManager(GtgUserManager.class);
         members.requestGtgMembers();
         await(() -> members.getValues().size() == 12);

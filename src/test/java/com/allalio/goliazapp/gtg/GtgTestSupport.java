@@ -22,13 +22,6 @@ import stubs.server.Store;
 /** What the group tests share: signing in through the app, hosting a page, and another member's call to the server. */
 abstract class GtgTestSupport extends AppTestSupport {
 
-    static void login(String email, String password) {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login(email, password);
-        // The user is stored before the tokens, so the sign-in is done once the task has finished.
-        await(() -> session.isLoggedIn() && !session.isLoading());
-    }
-
     /** Puts the seed user in a public group before the app signs in; the server joins it on its first group call. */
     static void inPublicGroup(String email, long groupId) {
         Store.get().byEmail(email).gtgId = groupId;

@@ -44,7 +44,7 @@ public class NotificationsTest extends ShellTestSupport {
     /** Offsets are turned into 1-based pages of 12: offset 12 asks for the second page. */
     @Test
     public void pagesTwelveAtATime() {
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         Account a = account("a@a.com"), b = account("b@b.com");
         for (int i = 0; i < 14; i++) Store.get().notify(a, b, 5, post(a));
         long total = Store.get().notices.stream().filter(n -> n.to == a.id).count();

@@ -12,10 +12,8 @@ import stubs.server.Store;
 abstract class ShellTestSupport extends AppTestSupport {
 
     protected User login(String email, String password) {
-        SessionManager sessionManager = DataManager.getManager(SessionManager.class);
-        sessionManager.login(email, password);
-        await(() -> sessionManager.getUser() != null);
-        return sessionManager.getUser();
+        logIn(email, password);
+        return DataManager.getManager(SessionManager.class).getUser();
     }
 
     protected static Account account(String email) {

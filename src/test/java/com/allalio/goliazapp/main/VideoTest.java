@@ -25,7 +25,7 @@ public class VideoTest extends ShellTestSupport {
     /** An exercise video is fetched from its media URL, stored, and handed to the player. */
     @Test
     public void downloadsAndPlaysExerciseVideo() {
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         String name = Store.get().media.keySet().stream().filter(k -> k.endsWith(".mp4")).findFirst().get();
         VideoActivity screen = open(7, name).get();
         VideoView video = screen.findViewById(R.id.video);
@@ -37,7 +37,7 @@ public class VideoTest extends ShellTestSupport {
     /** A video the server doesn't have ends in the screen's error toast and closes it. */
     @Test
     public void failedDownloadShowsError() {
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         VideoActivity screen = open(8, "missing.mp4").get();
         await(screen::isFinishing);
         assertEquals(app.getString(R.string.activity_video_message_error_loading_video), ShadowToast.getTextOfLatestToast());

@@ -29,12 +29,6 @@ import org.robolectric.Robolectric;
 
 public class SettingsMediaTest extends AppTestSupport {
 
-    static void login(String email, String password) {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login(email, password);
-        await(session::isLoggedIn);
-    }
-
     static RecyclerView laidOut(Activity screen, int id) {
         RecyclerView rv = screen.findViewById(id);
         rv.measure(0, 0);
@@ -48,7 +42,7 @@ public class SettingsMediaTest extends AppTestSupport {
      */
     @Test
     public void manageVideos() {
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         new RouterHelper(Robolectric.buildActivity(Activity.class).setup().get()).navigateToSettingsVideos();
         Intent started = nextStarted();
         assertEquals(SettingsVideosActivity.class.getName(), started.getComponent().getClassName());

@@ -38,9 +38,7 @@ import org.robolectric.Robolectric;
 public class PremiumListTest extends AppTestSupport {
 
     private LinkedList<BaseItem> workoutItems() {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login("a@a.com", "a");
-        await(session::isLoggedIn);
+        logIn("a@a.com", "a");
         WodManager wods = DataManager.getManager(WodManager.class);
         wods.requestWods();
         await(() -> wods.getWorkouts() != null && !wods.getWorkouts().isEmpty());

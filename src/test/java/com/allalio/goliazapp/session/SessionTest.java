@@ -170,11 +170,6 @@ public class SessionTest extends AppTestSupport {
         await(() -> ShadowDialog.getLatestDialog() != form && dialogMessage().contains(done));
     }
 
-    private void logIn(String email, String password) {
-        session().login(email, password);
-        await(() -> session().isLoggedIn() && SPM.getLoginToken() != null);
-    }
-
     @Test
     public void anExpiredTokenIsRefreshedAndTheRequestRetried() {
         logIn("a@a.com", "a");

@@ -30,16 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BadgesTest extends AppTestSupport {
 
-    static void login(String email, String password) {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login(email, password);
-        await(session::isLoggedIn);
-    }
-
     /** Job 27: the badges screen lists the user's badges (160); a tapped badge is saved to the gallery. */
     @Test
     public void badgesListAndSave() {
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         new BadgesRouter(Robolectric.buildActivity(Activity.class).setup().get()).navigateToChallengeBadges();
         Intent started = nextStarted();
         assertEquals(BadgeActivity.class.getName(), started.getComponent().getClassName());

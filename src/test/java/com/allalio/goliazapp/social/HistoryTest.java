@@ -24,7 +24,7 @@ public class HistoryTest extends AppTestSupport {
     /** Job 21: another user's history loads its category pages (115) and pages further (114) by index/12 + 1. */
     @Test
     public void categoryPagesAndPaging() {
-        BadgesTest.login("a@a.com", "a");
+        logIn("a@a.com", "a");
         Account b = Store.get().byEmail("b@b.com");
         for (int i = 0; i < 12; i++) {
             FeedArea.addActivityPost(b, Json.obj("category", "wod", "id", 1, "title", "Burner " + i, "time", 300 + i));

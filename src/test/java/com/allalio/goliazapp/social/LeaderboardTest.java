@@ -22,7 +22,7 @@ public class LeaderboardTest extends AppTestSupport {
     /** Job 20: the leaderboard loads its pools (120), ranked by points, and pages further (121). */
     @Test
     public void poolsLoadRankedAndPageFurther() {
-        BadgesTest.login("a@a.com", "a");
+        logIn("a@a.com", "a");
         for (int i = 0; i < 14; i++) {
             Account u = Store.get().addUser("Runner " + i, "r" + i + "@x.com", "p");
             u.points = 5000 - i;

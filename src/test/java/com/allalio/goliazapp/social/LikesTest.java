@@ -20,7 +20,7 @@ public class LikesTest extends AppTestSupport {
     /** Job 18: who liked a post comes newest first (58), and the next page starts before the last one shown (59). */
     @Test
     public void likersPageByDate() {
-        BadgesTest.login("a@a.com", "a");
+        logIn("a@a.com", "a");
         FeedArea.Post post = FeedArea.addActivityPost(Store.get().byEmail("b@b.com"), Json.obj("category", "exo", "id", 1, "title", "Push-ups", "value", 20));
         for (int i = 0; i < 14; i++) {
             Account u = Store.get().addUser("Fan " + i, "f" + i + "@x.com", "p");

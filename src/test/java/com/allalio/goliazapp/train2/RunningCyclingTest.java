@@ -54,12 +54,6 @@ public class RunningCyclingTest extends AppTestSupport {
 
     private double lat = 41.0;
 
-    static void login(String email, String password) {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login(email, password);
-        await(session::isLoggedIn);
-    }
-
     private void allowGps() {
         // The cues are short tones; Robolectric's player needs their length to play them.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -137,7 +131,7 @@ public class RunningCyclingTest extends AppTestSupport {
 
     @Test
     public void runningWodCountsTheFedDistanceAndMovesOnAtTheExerciseDistance() {
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         Workout wod = runningWod("4 x 400 m");
         assertNotNull(wod);
         allowGps();
@@ -180,7 +174,7 @@ public class RunningCyclingTest extends AppTestSupport {
 
     @Test
     public void cyclingTrackStopsAtItsMetresAndSavesTheRoute() {
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         ExoManager exos = DataManager.getManager(ExoManager.class);
         exos.load();
         await(exos::isLoaded);

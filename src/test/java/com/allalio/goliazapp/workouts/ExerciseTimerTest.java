@@ -29,12 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The exercise service that runs a single exercise, driven through its binder as the exercise screen drives it. */
 public class ExerciseTimerTest extends AppTestSupport {
 
-    static void login(String email, String password) {
-        SessionManager session = DataManager.getManager(SessionManager.class);
-        session.login(email, password);
-        await(session::isLoggedIn);
-    }
-
     /** The exercises the server lists (20) that are of the given category and type. */
     static Exercise exercise(int category, int type) {
         ExoManager exos = DataManager.getManager(ExoManager.class);
@@ -56,7 +50,7 @@ public class ExerciseTimerTest extends AppTestSupport {
     public void timeLimitedExerciseCountsDownAndStopsItself() throws Exception {
         // The raw tones play through MediaPlayer; the device would know their length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        login("a@a.com", "a");
+        logIn("a@a.com", "a");
         Exercise exo = exercise(Exercise.CATEGORY_EXO, Exercise.TYPE_EXO_TIME_LIMIT);
         exo.setValue(3);
         Intent intent = ExoService.getStartingIntent(app, exo, false);
