@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * it is null, the system locale stays.
 	 */
 	private static String sLocale;
-	NetworkHelper networkHelper;
+	private NetworkHelper networkHelper;
 	protected Toolbar toolbar;
 	private AlertDialog mErrorDialog;
 	private boolean mForeground;

@@ -15,9 +15,12 @@ import org.json.JSONObject;
 public abstract class BaseManager<T> extends DataManager.Manager<T> {
 
     protected IBaseRequestListener listener;
+    protected SessionManager mSessionMnrg;
 
     public BaseManager(DataManager.Initializer<T> initializer) {
         super(initializer);
+        // The session manager is a BaseManager too, and must not look itself up while it is built.
+        mSessionMnrg = this instanceof SessionManager ? (SessionManager) this : DataManager.getManager(SessionManager.class);
     }
 
     @Override

@@ -45,6 +45,7 @@ public class User implements Parcelable, DataManager.IIdentifiable {
     public Boolean isBlocked;
     public String referral_code;
     public String referral_link;
+    public int level;
     public int fitness_level;
     public String fitness_level_label;
     public int fitness_goal;
@@ -78,6 +79,7 @@ public class User implements Parcelable, DataManager.IIdentifiable {
         isBlocked = user.isBlocked;
         referral_code = user.referral_code;
         referral_link = user.referral_link;
+        level = user.level;
         fitness_level = user.fitness_level;
         fitness_level_label = user.fitness_level_label;
         fitness_goal = user.fitness_goal;
@@ -106,6 +108,7 @@ public class User implements Parcelable, DataManager.IIdentifiable {
         isBlocked = (Boolean) in.readValue(Boolean.class.getClassLoader());
         referral_code = in.readString();
         referral_link = in.readString();
+        level = in.readInt();
         fitness_level = in.readInt();
         fitness_level_label = in.readString();
         fitness_goal = in.readInt();
@@ -185,6 +188,10 @@ public class User implements Parcelable, DataManager.IIdentifiable {
         return birthdate != null && !birthdate.isEmpty();
     }
 
+    public boolean isAtLeastLevel20() {
+        return level >= 20;
+    }
+
     public boolean hasGtg() {
         return gtg_id > 0;
     }
@@ -244,6 +251,7 @@ public class User implements Parcelable, DataManager.IIdentifiable {
         dest.writeValue(isBlocked);
         dest.writeString(referral_code);
         dest.writeString(referral_link);
+        dest.writeInt(level);
         dest.writeInt(fitness_level);
         dest.writeString(fitness_level_label);
         dest.writeInt(fitness_goal);

@@ -30,6 +30,14 @@ public class NightModeHelper {
     }
 
 
+    public static int getLightMode() {
+        return LIGHT_MODE;
+    }
+
+    public static int getDarkMode() {
+        return DARK_MODE;
+    }
+
     public int getUiMode() {
         // Reads the value stored under UI_MODE, falling back to the dark default.
         return SPManager.getIntValue(context, UI_MODE, DEFAULT_MODE);

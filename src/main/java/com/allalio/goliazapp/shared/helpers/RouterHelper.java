@@ -5,8 +5,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.crosstraining.activity.workout.view.CrosstrainingWodActivity;
+import com.allalio.goliazapp.activities.logs.view.ManualLogActivity;
+import com.allalio.goliazapp.activities.strength.model.StrengthExo;
+import com.allalio.goliazapp.activities.strength.strengthactivity.view.StrengthActivity;
+import com.allalio.goliazapp.activities.workout.models.Workout;
+import com.allalio.goliazapp.feed.FeedPostActivity;
+import com.allalio.goliazapp.feed.LikesActivity;
+import com.allalio.goliazapp.gtg.createGtg.view.CreateGtgKotlinActivity;
+import com.allalio.goliazapp.main.MainConfig;
+import com.allalio.goliazapp.onboarding.gtg.view.KtOnboardingGtgActivity;
+import com.allalio.goliazapp.onboarding.onboarding_four.view.OnboardingThreeActivity;
+import com.allalio.goliazapp.onboarding.onboarding_one.view.OnboardingOneActivity;
+import com.allalio.goliazapp.onboarding.onboarding_three.view.OnboardingFourActivity;
+import com.allalio.goliazapp.onboarding.onboarding_two.view.OnboardingTwoActivity;
+import com.allalio.goliazapp.profile.ProfileSubscriptionActivity;
+import com.allalio.goliazapp.profile.activities.CurrentUserProfileActivity;
+import com.allalio.goliazapp.profile.activities.EditProfileActivity;
+import com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity;
+import com.allalio.goliazapp.search.SearchActivity;
+import com.allalio.goliazapp.settings.manage_audios.view.SettingsAudiosActivity;
+import com.allalio.goliazapp.settings.profile_settings.view.ProfileSettingsActivity;
+import com.allalio.goliazapp.welcomepack.view.WelcomePackActivity;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.PinchAndZoomActivity;
+import com.allalio.goliazapp.base.fragments.FragmentContainerActivity;
 import com.allalio.goliazapp.campaign.Campaign;
 import com.allalio.goliazapp.campaign.CampaignActivity;
 import com.allalio.goliazapp.session.intro.IntroActivity;
@@ -117,5 +141,158 @@ public class RouterHelper {
     public void navigateToSettingsVideos() {
         Intent intent = new Intent(context, SettingsVideosActivity.class);
         context.startActivity(intent);
+    }
+
+    // Onboarding and the main screen
+
+    /**
+     * NEW_TASK only, without CLEAR_TASK, so screens already in the task stay beneath onboarding.
+     */
+    public void navigateToOnboarding() {
+        Intent intent = new Intent(context, OnboardingOneActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void navigateToOnboardingFitness() {
+        Intent intent = new Intent(context, OnboardingTwoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void navigateToOnboardingGoal() {
+        Intent intent = new Intent(context, OnboardingThreeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void navigateToOnboardingTheme() {
+        Intent intent = new Intent(context, OnboardingFourActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void navigateToGtgOnboarding() {
+        context.startActivity(new Intent(context, KtOnboardingGtgActivity.class));
+    }
+
+    /**
+     * MainConfig's intent already clears the task, so MainActivity is the only screen left.
+     */
+    public void navigateToMainActivitySelectingView(int initialView, int selectedView, String intentExtraItem) {
+        context.startActivity(MainConfig.Companion.getStartIntentWithSelectionView(context, initialView, selectedView, intentExtraItem));
+    }
+
+    public void navigateToTutorialsWithClearTask() {
+        context.startActivity(WelcomePackActivity.getStartingIntentWithClearTask(context, context.getString(R.string.tutorials)));
+    }
+
+    public void navigateToSearch(boolean isToGtg) {
+        // search mode: 1 for the feed, 2 for GTG
+        context.startActivity(SearchActivity.getStartIntent(context, isToGtg ? 2 : 1));
+    }
+
+    // Feed posts, likes and profiles. Request codes 13, 14, 15, 16 and 19 tell the results apart
+    // in the calling Activity's onActivityResult, so the context must be an Activity.
+
+    public void navigateToFeedPostWith(long postId) {
+        ((Activity) context).startActivityForResult(FeedPostActivity.getStartIntent(context, postId, false), 14);
+    }
+
+    public void navigateToFeedPostfromGtg(long activId) {
+        ((Activity) context).startActivityForResult(FeedPostActivity.getStartIntent(context, activId, false, true), 19);
+    }
+
+    /**
+     * The arguments reach getStartIntent in another order (typeId, isOurChallenge, likeType, isGtg).
+     */
+    public void navigateToLikes(int likeType, int typeId, boolean isOurChallenge, boolean isGtg) {
+        context.startActivity(LikesActivity.getStartIntent(context, typeId, isOurChallenge, likeType, isGtg));
+    }
+
+    public void navigateToUserProfileWithResult(long userId) {
+        ((Activity) context).startActivityForResult(UserProfileActivity.getStartIntent(context, userId), 13);
+    }
+
+    /**
+     * NEW_TASK lets this start from a non-Activity context; no result comes back.
+     */
+    public void navigateToProfile(long profileId) {
+        Intent intent = UserProfileActivity.getStartIntent(context, profileId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void navigateToProfileFromNotifications(long profileId) {
+        UserProfileActivity.startActivityFromNotifications(context, profileId);
+    }
+
+    public void navigateToCurrentUserProfile() {
+        context.startActivity(new Intent(context, CurrentUserProfileActivity.class));
+    }
+
+    /**
+     * The current user (equal ids) gets their own profile; any other id opens that user's profile.
+     */
+    public void handleProfileNavigation(long id, long userCompleteClickedId) {
+        if (id == userCompleteClickedId) navigateToCurrentUserProfile();
+        else navigateToUserProfileWithResult(userCompleteClickedId);
+    }
+
+    public void navigateToEditProfile() {
+        ((Activity) context).startActivityForResult(new Intent(context, EditProfileActivity.class), 15);
+    }
+
+    public void navigateToProfileSubscription() {
+        ((Activity) context).startActivityForResult(new Intent(context, ProfileSubscriptionActivity.class), 16);
+    }
+
+    public void navigateToSettings() {
+        Intent intent = new Intent(context, ProfileSettingsActivity.class);
+        // SINGLE_TOP reuses a settings screen already on top instead of stacking a second one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    public void navigateToSettingsAudios() {
+        context.startActivity(new Intent(context, SettingsAudiosActivity.class));
+    }
+
+    // Groups
+
+    public void navigateToCreateGtg() {
+        context.startActivity(new Intent(context, CreateGtgKotlinActivity.class));
+    }
+
+    // Training
+
+    public void navigateToFragmentContainerAs(String className) {
+        context.startActivity(FragmentContainerActivity.getStartIntent(context, className));
+    }
+
+    /**
+     * This changes the caller's workout before the intent is built, so the caller sees the
+     * crosstraining flag afterwards too.
+     */
+    public void navigateToManualLog(Workout actualWorkout, boolean isRoutine, boolean isCrosstraining) {
+        actualWorkout.setCrosstraining(isCrosstraining);
+        context.startActivity(ManualLogActivity.getStartIntent(context, actualWorkout, isRoutine, true));
+    }
+
+    /**
+     * The exercise passed in is marked manual and given the crosstraining flag before it is handed on.
+     */
+    public void navigateToManualLog(Exercise exercise, boolean withDistance, boolean isMessageVisible, boolean isCrosstraining) {
+        exercise.setManual(true);
+        exercise.setCrosstraining(isCrosstraining);
+        context.startActivity(ManualLogActivity.getStartIntent(context, exercise, withDistance, isMessageVisible));
+    }
+
+    public void navigateToCrosstrainingWod(Workout workout) {
+        context.startActivity(CrosstrainingWodActivity.getStartIntent(context, workout));
+    }
+
+    public void navigateToStrengthActivity(StrengthExo actualExo, Workout actualWorkout, int level, int points, boolean mode) {
+        context.startActivity(StrengthActivity.getStartIntent(context, actualExo, actualWorkout, level, points, mode));
     }
 }

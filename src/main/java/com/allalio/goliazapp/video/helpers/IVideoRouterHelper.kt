@@ -4,5 +4,5 @@ interface IVideoRouterHelper {
     /**
      * Opens the video screen for this id, resource and type.
      */
-    fun navigateToVideoActivity(id: Int, resource: String, type: Int)
+    fun navigateToVideoActivity(id: Int, resource: String?, type: Int)
 }

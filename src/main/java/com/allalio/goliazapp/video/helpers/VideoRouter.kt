@@ -5,7 +5,7 @@ import com.allalio.goliazapp.video.VideoActivity
 
 class VideoRouter(var context: Context) : IVideoRouterHelper {
 
-    override fun navigateToVideoActivity(id: Int, resource: String, type: Int) {
+    override fun navigateToVideoActivity(id: Int, resource: String?, type: Int) {
         // The intent is built by VideoActivity and started from the stored context.
         context.startActivity(VideoActivity.getStartingIntent(context, id, resource, type))
     }

@@ -145,7 +145,7 @@ class GooglePlayBillingManager(
 
     interface IGooglePlayBillingListener{
         fun onBillingSetupFinishedSuccessfully()
-        fun onSkuDetailsSuccess(skuDetails: List<SkuDetails>?)
+        fun onSkuDetailsSuccess(skuDetails: List<@JvmSuppressWildcards SkuDetails>?)
         fun onSkuDetailsFailed()
         fun onPurchaseSuccess(purchase: Purchase)
         fun onPurchaseFailed(responseCode: Int)
