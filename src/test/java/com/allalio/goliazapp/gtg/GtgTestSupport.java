@@ -1,13 +1,26 @@
 package com.allalio.goliazapp.gtg;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.MainConfig;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.profile.data.managers.ProfileManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -15,6 +28,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 import stubs.server.Store;
@@ -27,11 +41,72 @@ abstract class GtgTestSupport extends AppTestSupport {
         Store.get().byEmail(email).gtgId = groupId;
     }
 
+    /** The main screen opened on the Groups tab, as a group notification opens it, the profile held as after sign-in; the remote config names this version as current. */
+    MainActivity openGroupsTab() {
+        ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
+        await(() -> profile.getUserProfile() != null);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("android_app_version_nr_production", "3.2.128", "android_app_version_nr_debug", "3.2.128"));
+        return launch(MainActivity.class, MainConfig.Companion.getStartIntentWithSelectionView(app, 3, 0, null));
+    }
+
     /** Hosts a page of the group pager the way the pager does, in a plain screen. */
     static <F extends Fragment> F host(F fragment) {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    /** Another member's GET of /api/<path>/: the server's answer as text. */
+    static String getAs(String email, String path) {
+        String token = Store.get().openSession(Store.get().byEmail(email)).token;
+        Request request = new Request.Builder().url("https://" + ApiServer.HOST + "/api/" + path + "/")
+                .header("Authorization", "JWT " + token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The latest dialog's window. */
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Every text shown in v, joined by newlines. */
+    static String texts(View v) {
+        StringBuilder text = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) text.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) text.append(texts(((ViewGroup) v).getChildAt(i)));
+        return text.toString();
+    }
+
+    /** Taps the view in root that shows this text, or the nearest one around it that takes taps. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A small PNG on the device, as the photo picker hands one back. */
+    File png() {
+        File file = new File(app.getCacheDir(), "picked.png");
+        try {
+            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
     }
 
     /** Another member's form POST to /api/<path>/, made with that member's own session. */

@@ -248,6 +248,10 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 notifyOnSuccess(requestCode);
             }
             else if(requestCode == 95) {
+                // An error (3603 level too low, 3604 already in a group) goes to the listener.
+                if(checkIfError(response, requestCode)) {
+                    return;
+                }
                 String data = response.getJSONObject("data").toString();
                 CreateGtgResponse createGtgResponse = new Gson().fromJson(data, CreateGtgResponse.class);
                 User user = getUser();
@@ -257,6 +261,8 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 user.gtg_id = newGroup.getGtgId();
                 sessionCache.saveUser(user);
                 gtgCache.saveCurrentGtg(newGroup);
+                // Held like a group read by id (99), so the pages that look it up by id find it.
+                loadValue(newGroup);
                 setLoadingObject(user);
             }
             else if(requestCode == 96) {

@@ -95,9 +95,9 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
                 // This listener fires on every layout pass. The post defers the measurement until
                 // the scroll view has its final height, and the lookup is repeated once the post
                 // runs.
-                if(this.requireView().findViewById<NestedScrollView>(R.id.scrollView) != null) {
+                if(this.view?.findViewById<NestedScrollView>(R.id.scrollView) != null) {
                     this.requireView().findViewById<NestedScrollView>(R.id.scrollView).post {
-                        if(this.requireView().findViewById<NestedScrollView>(R.id.scrollView) != null) {
+                        if(this.view?.findViewById<NestedScrollView>(R.id.scrollView) != null) {
                             // For example, a 900 px tall scroll view gets a 300 px fading edge.
                             this.requireView().findViewById<NestedScrollView>(R.id.scrollView).setFadingEdgeLength(
                                 this.requireView().findViewById<NestedScrollView>(R.id.scrollView).height / 3
@@ -129,10 +129,10 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
         activity?.runOnUiThread {
             // The pending container is only hidden when joining is shown. When showJoin is false,
             // it keeps its current visibility.
-            if (showJoin && this.requireView().findViewById<ConstraintLayout>(R.id.pendingContainer) != null) {
+            if (showJoin && view?.findViewById<ConstraintLayout>(R.id.pendingContainer) != null) {
                 this.requireView().findViewById<ConstraintLayout>(R.id.pendingContainer).visibility = View.GONE
             }
-            if(this.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout) != null) {
+            if(view?.findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout) != null) {
                 this.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout).visibility =
                     if (showJoin) View.VISIBLE else View.GONE
             }
@@ -140,8 +140,8 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
     }
 
     override fun showPendingLayout(gtg: Gtg) {
-        if(this.requireView().findViewById<ConstraintLayout>(R.id.pendingContainer) == null ||
-            this.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout) == null) {
+        if(view?.findViewById<ConstraintLayout>(R.id.pendingContainer) == null ||
+            view?.findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout) == null) {
             return
         }
         // The panels are switched only on the first call, so repeated calls just refresh the
@@ -191,7 +191,7 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
 
     override fun updateLoading(isLoading: Boolean) {
         activity?.runOnUiThread {
-            if(this.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout) != null && this.requireView().findViewById<View>(R.id.progressContainer) != null) {
+            if(view?.findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout) != null && view?.findViewById<View>(R.id.progressContainer) != null) {
                 // No pull-to-refresh spinner while the full progress overlay is already shown
                 if (isLoading && this.requireView().findViewById<View>(R.id.progressContainer).visibility == View.VISIBLE) {
                     // Here isLoading is always true, so this always sets isRefreshing to false.

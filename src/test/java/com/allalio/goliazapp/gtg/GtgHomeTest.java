@@ -1,0 +1,104 @@
+package com.allalio.goliazapp.gtg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.gtg.createGtg.view.CreateGtgKotlinActivity;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.shared.views.FontEditText;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import stubs.server.Store;
+
+public class GtgHomeTest extends GtgTestSupport {
+
+    static CharSequence title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.gtgToolbar).findViewById(R.id.title_tv)).getText();
+    }
+
+    private static boolean shows(MainActivity main, int id) {
+        View v = main.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** Job 1: with no group the Groups tab shows the join screen; joining the support group (97) shows the group's pages. */
+    @Test
+    public void joinSupportGroupShowsPages() {
+        logIn("a@a.com", "a");
+        MainActivity main = openGroupsTab();
+        await(() -> shows(main, R.id.joinBtn));
+        main.findViewById(R.id.joinBtn).performClick();
+        await(() -> shows(main, R.id.gtgViewPager));
+        await(() -> "Support group (en)".contentEquals(title(main)));
+        assertEquals(75, Store.get().byEmail("a@a.com").gtgId);
+    }
+
+    /** Job 1: a request to a private group leaves the user pending (99); cancelling it (902) returns to the join screen. */
+    @Test
+    public void pendingRequestCancelled() {
+        postAs("a@a.com", "v2/mygtg/subscribe", "my_gtg", "100");
+        logIn("a@a.com", "a");
+        MainActivity main = openGroupsTab();
+        await(() -> shows(main, R.id.pendingBtn));
+        assertEquals("Porto Runners", ((TextView) main.findViewById(R.id.gtgtitleTv)).getText().toString());
+        main.findViewById(R.id.pendingBtn).performClick();
+        await(() -> shows(main, R.id.joinBtn));
+        assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
+    }
+
+    /** Job 3: at level 20 the join screen offers "create"; the form sends name, description, country and photo (95) and the tab shows the new group. */
+    @Test
+    public void createGroup() {
+        Store.get().byEmail("a@a.com").points = 19000;
+        logIn("a@a.com", "a");
+        MainActivity main = openGroupsTab();
+        await(() -> shows(main, R.id.gtgCreatebtn));
+        main.findViewById(R.id.gtgCreatebtn).performClick();
+        Intent next = nextStarted();
+        assertEquals(CreateGtgKotlinActivity.class.getName(), next.getComponent().getClassName());
+        CreateGtgKotlinActivity form = launch(CreateGtgKotlinActivity.class, next);
+        ((FontEditText) form.findViewById(R.id.nameEt)).setText("Lisbon Lifters");
+        ((TextView) form.findViewById(R.id.descriptionTv)).setText("Heavy Mondays");
+        form.findViewById(R.id.privateCheck).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the box takes its tick when its animation ends
+        form.findViewById(R.id.countryTv).performClick();
+        form.onSelectCountry("Portugal", "PT", "+351", 0);
+        form.onDone(png());
+        form.findViewById(R.id.createTv).performClick();
+        await(form::isFinishing);
+
+        String group = getAs("a@a.com", "v2/mygtg/group/" + Store.get().byEmail("a@a.com").gtgId);
+        assertTrue(group, group.contains("\"name\":\"Lisbon Lifters\"") && group.contains("\"country\":\"PT\"")
+                && group.contains("\"gtg_privacy_type\":2") && group.contains("\"width\":4"));
+        await(() -> shows(main, R.id.gtgViewPager) && "Lisbon Lifters".contentEquals(title(main)));
+    }
+
+    /** The form refuses an empty name and sends nothing; below level 20 the server refuses (3603) and the form says why. */
+    @Test
+    public void createRefusals() {
+        logIn("a@a.com", "a");
+        CreateGtgKotlinActivity form = launch(CreateGtgKotlinActivity.class, new Intent(app, CreateGtgKotlinActivity.class));
+        ((TextView) form.findViewById(R.id.descriptionTv)).setText("Heavy Mondays");
+        form.findViewById(R.id.countryTv).performClick();
+        form.onSelectCountry("Portugal", "PT", "+351", 0);
+        form.findViewById(R.id.createTv).performClick();
+        assertNotNull(((FontEditText) form.findViewById(R.id.nameEt)).getError());
+
+        ((FontEditText) form.findViewById(R.id.nameEt)).setText("Lisbon Lifters");
+        form.findViewById(R.id.createTv).performClick();
+        await(() -> texts(dialog()).contains("You need to reach level 20 to create a group."));
+        assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
+    }
+}
