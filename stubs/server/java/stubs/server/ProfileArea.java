@@ -5,6 +5,7 @@ import static stubs.server.ApiServer.get;
 import static stubs.server.ApiServer.post;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -126,7 +127,10 @@ public final class ProfileArea implements Area {
             o.addProperty("from_user", from.name);
             o.addProperty("name", from.name);
             o.addProperty("photo", from.photo);
-            o.add("user", Json.obj("friend_request_type", s.friendRequestType(me.id, from.id), "id", from.id, "friend", brief(from)));
+            JsonObject friend = brief(from);
+            // The notices list sends no photo for a user who has none, and the app then shows its default picture.
+            if (from.photo.isEmpty()) friend.add("photo", JsonNull.INSTANCE);
+            o.add("user", Json.obj("friend_request_type", s.friendRequestType(me.id, from.id), "id", from.id, "friend", friend));
         }
         n.extra.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         return o;

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.fcm;
 
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.SPM;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
 public class FirebaseInstanceIdServiceImpl extends FirebaseMessagingService{
@@ -8,6 +9,8 @@ public class FirebaseInstanceIdServiceImpl extends FirebaseMessagingService{
 	@Override
 	public void onNewToken(String s){
 		super.onNewToken(s);
+		// Stored where login, register and logout read it.
+		SPM.setPNToken(this, s);
 		SessionManager sessionManager = DataManager.getManager(SessionManager.class);
 		// The new token is registered only for a logged-in session.
 		if (sessionManager.isLoggedIn()) sessionManager.registerFCMToken(this, s);

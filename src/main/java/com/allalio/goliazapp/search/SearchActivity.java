@@ -349,7 +349,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
                         getString(R.string.cancel), null);
             }
         } else if(item instanceof User) {
-            if(view.getId() == R.id.image_add_friend) {
+            if(view.getId() == R.id.item_public_profile_following_iv) {
                 User friend = (User) item;
                 friendsManager.toggleFollow(friend);
                 // RESULT_OK tells the caller that follow state may have changed.

@@ -2,7 +2,18 @@ package com.allalio.goliazapp.main;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.notification.fragment.view.NotificationsFragment;
+import com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity;
 import com.allalio.goliazapp.notification.NotificationItem;
 import com.allalio.goliazapp.notification.fragment.data.NotificationsManager;
 import com.allalio.goliazapp.users.User;
@@ -82,5 +93,27 @@ public class NotificationsTest extends ShellTestSupport {
                 n + " commented on your Morning run",
                 n + " replied on their Morning run",
                 n + " also commented on " + c.name + "'s Morning run"), texts);
+    }
+
+    /** The bell opens the user's notices from the server; following back reaches the server, and a tap opens the follower. */
+    @Test
+    public void bellListsFollowsBackAndOpensTarget() {
+        login("a@a.com", "a");
+        Account a = account("a@a.com"), c = account("c@c.com");
+        Store.get().follow(c, a);
+        MainActivity main = openMain();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        await(() -> toolbar.getMenu().findItem(R.id.menu_notifications) != null);
+        toolbar.getMenu().findItem(R.id.menu_notifications).getActionView().findViewById(R.id.container).performClick();
+        await(() -> shown(main) instanceof NotificationsFragment);
+        RecyclerView list = main.findViewById(R.id.activity_notification_rv);
+        View first = row(list, 0);
+        assertEquals(c.name + " is following you", ((TextView) first.findViewById(R.id.message_tv)).getText().toString());
+        first.findViewById(R.id.follow_container_rl).performClick();
+        await(() -> Store.get().follows(a.id, c.id));
+        row(list, 0).findViewById(R.id.relative_container).performClick();
+        Intent opened = nextStarted();
+        assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(c.id, opened.getLongExtra(UserProfileActivity.EXTRA_USER, 0));
     }
 }

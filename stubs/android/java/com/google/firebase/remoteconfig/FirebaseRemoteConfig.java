@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config, which no reachable registry serves: a local in-memory config with no server, so a fetch succeeds, activates nothing new, and every key reads as unset ("").
+// Stand-in for Firebase Remote Config, which no reachable registry serves: a local in-memory config with no server, so a fetch fails as it does when the server can't be reached, and every key reads as unset ("").
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -20,10 +20,10 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Completes with false: without a server there are no fetched values to activate.
+     * Fails: there is no server to fetch from.
      */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        return Tasks.forException(new java.io.IOException("no remote config server"));
     }
 
     /**

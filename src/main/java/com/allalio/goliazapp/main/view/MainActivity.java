@@ -684,7 +684,8 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
 
         switch (tab) {
             case "GTG_TAG":
-                selectNavigationViewOn(3);
+                // The tabs exist only once onStart has run, and onStart shows the pending tab.
+                positionToSelect = 3;
                 break;
             case "GTG_USER_PENDING_TAG":
                 presenter.navigateToGtgManageMembersPending();

@@ -6,13 +6,14 @@ import android.os.Bundle;
 
 import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.MainConfig;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.shared.helpers.RouterHelper;
 import com.allalio.goliazapp.users.User;
 
 /**
  * The launcher. Every way into the app passes here: with no stored user it opens the intro (log in
- * or register).
+ * or register); a stored user goes on to the onboarding until it is done, then to the main screen.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -35,6 +36,11 @@ public class SplashActivity extends BaseActivity {
             routerHelper.navigateToIntro();
         } else {
             sessionManager.checkPNToken();
+            if (!user.is_onboarding_complete) {
+                routerHelper.navigateToOnboarding();
+            } else {
+                startActivity(MainConfig.Companion.getStartIntent(this, -1, null));
+            }
         }
         finish();
     }

@@ -1,0 +1,73 @@
+package com.allalio.goliazapp.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.base.SPM;
+import com.allalio.goliazapp.base.handlers.RT;
+import com.allalio.goliazapp.feed.FeedPagerFragment;
+import com.allalio.goliazapp.gtg.placeholder.view.GtgPlaceholderFragment;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.profile.user_profile.pager.view.UserProfilePagerFragment;
+import com.allalio.goliazapp.pt.coach.view.CoachFragment;
+import com.allalio.goliazapp.save.helpers.SaveHelper;
+import com.allalio.goliazapp.training.view.kt.TrainingFragmentKt;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Account;
+
+public class MainShellTest extends ShellTestSupport {
+
+    /** Each bottom-bar item shows its tab's root screen; Feed and Profile keep the toolbar, titled Feed and the user's name. */
+    @Test
+    public void eachTabShowsItsRootScreenAndTitle() {
+        String name = login("a@a.com", "a").name;
+        MainActivity main = openMain();
+        settle();
+        int[] items = {R.id.item_feed_container, R.id.item_training, R.id.item_coach, R.id.item_gtg, R.id.item_profile};
+        Class<?>[] roots = {FeedPagerFragment.class, TrainingFragmentKt.class, CoachFragment.class, GtgPlaceholderFragment.class, UserProfilePagerFragment.class};
+        String[] titles = {"Feed", null, null, null, name};
+        TextView title = main.findViewById(R.id.toolbar_title_text);
+        for (int i = 0; i < roots.length; i++) {
+            main.findViewById(items[i]).performClick();
+            await(() -> true);
+            assertEquals(roots[i], shown(main).getClass());
+            assertEquals(titles[i] == null ? View.GONE : View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
+            if (titles[i] != null) assertEquals(titles[i], title.getText().toString());
+        }
+    }
+
+    /** An activity saved offline is sent again when the main screen starts, and cleared once the server takes it. */
+    @Test
+    public void cachedActivityIsSentOnStartThenCleared() {
+        login("a@a.com", "a");
+        Account a = account("a@a.com");
+        int before = a.workouts;
+        RT save = new RT(app, RT.EXO_ADD_RECORD);
+        save.setParams("exo", 5, "chosen_value", 60, "done_time", 60, "transaction_id", 15000000000L);
+        new SaveHelper(app).cachePost(save, false, null, null, -1);
+        openMain();
+        await(() -> SPM.getStringValue(app, "PREFERENCE_CACHED_ACT", null) == null);
+        assertEquals(before + 1, a.workouts);
+        assertEquals(app.getString(R.string.activity_main_message_activity_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A stored activity the server refuses is dropped all the same, with the failure message. */
+    @Test
+    public void refusedCachedActivityIsDroppedWithMessage() {
+        login("a@a.com", "a");
+        int before = account("a@a.com").workouts;
+        RT save = new RT(app, RT.EXO_ADD_RECORD);
+        save.setParams("exo", -1, "chosen_value", 60, "done_time", 60);
+        new SaveHelper(app).cachePost(save, false, null, null, -1);
+        openMain();
+        await(() -> SPM.getStringValue(app, "PREFERENCE_CACHED_ACT", null) == null);
+        assertEquals(before, account("a@a.com").workouts);
+        assertEquals(app.getString(R.string.activity_main_message_failed_send_stored_activity), ShadowToast.getTextOfLatestToast());
+    }
+}
