@@ -13,12 +13,10 @@ import com.allalio.goliazapp.main.MainConfig;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.data.managers.ProfileManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -41,11 +39,10 @@ abstract class GtgTestSupport extends AppTestSupport {
         Store.get().byEmail(email).gtgId = groupId;
     }
 
-    /** The main screen opened on the Groups tab, as a group notification opens it, the profile held as after sign-in; the remote config names this version as current. */
+    /** The main screen opened on the Groups tab, as a group notification opens it, the profile held as after sign-in; */
     MainActivity openGroupsTab() {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("android_app_version_nr_production", "3.2.128", "android_app_version_nr_debug", "3.2.128"));
         return launch(MainActivity.class, MainConfig.Companion.getStartIntentWithSelectionView(app, 3, 0, null));
     }
 

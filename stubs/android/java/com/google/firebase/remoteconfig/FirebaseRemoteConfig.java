@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config, which no reachable registry serves: a local in-memory config with no server, so a fetch succeeds, activates nothing new, and every key reads as its in-app default ("" when none is set).
+// Stand-in for Firebase Remote Config, which no reachable registry serves: a local in-memory config with no server, so a fetch fails as it does when the server can't be reached, and every key reads as unset ("").
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.Tasks;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
-    private final java.util.Map<String, Object> defaults = new java.util.HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -21,23 +20,16 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Completes with false: without a server there are no fetched values to activate.
+     * Fails: there is no server to fetch from.
      */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
-    }
-
-    /** The in-app defaults, as Firebase keeps them; the app sets none, so only a test's own call sets any. */
-    public Task<Void> setDefaultsAsync(java.util.Map<String, Object> values) {
-        defaults.putAll(values);
-        return Tasks.forResult(null);
+        return Tasks.forException(new java.io.IOException("no remote config server"));
     }
 
     /**
-     * Nothing is fetched, so a key gives its in-app default, or the empty string.
+     * No defaults are set and nothing is fetched, so every key gives the empty string.
      */
     public String getString(String key) {
-        Object value = defaults.get(key);
-        return value == null ? "" : value.toString();
+        return "";
     }
 }
