@@ -205,7 +205,7 @@ public class User implements Parcelable, DataManager.IIdentifiable {
     }
 
     public String getPhotoUrl(Context context) {
-        return hasPhoto() ? SPM.getCompleteServerImageUrl(context, photo.trim(), "thumbnail", null) : null;
+        return hasPhoto() ? SPM.getCompleteServerImageUrl(context, photo.trim(), "thumbnail", null) : "";
     }
 
     public SubscriptionInfo getSubscription_info() {

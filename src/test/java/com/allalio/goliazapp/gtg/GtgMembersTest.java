@@ -1,13 +1,21 @@
 package com.allalio.goliazapp.gtg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.gtg.data.GtgUserManager;
-import com.allalio.goliazapp.gtg.gtg_members.models.GtgUser;
+import android.content.Intent;
+import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.view.ManageMembersActivity;
+import com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.view.ManageMembersAdapter;
+import com.allalio.goliazapp.gtg.gtgPager.view.activities.members.view.GtgMembersActivity;
+import com.allalio.goliazapp.gtg.gtgPager.view.activities.settings.view.GtgSettingsActivity;
+import com.allalio.goliazapp.main.view.MainActivity;
 
 import org.junit.Test;
 
@@ -15,38 +23,43 @@ import stubs.server.Store;
 
 public class GtgMembersTest extends GtgTestSupport {
 
-    private static List<String> names(List<GtgUser> users) {
-        List<String> names = new ArrayList<>();
-        for (GtgUser u : users) names.add(u.getUser().getName());
-        return names;
+    private MainActivity groupPages(String email, String password, String title) {
+        logIn(email, password);
+        MainActivity main = openGroupsTab();
+        await(() -> main.findViewById(R.id.gtgToolbar) != null && title.contentEquals(GtgHomeTest.title(main)));
+        return main;
     }
 
-    /** Job 16: the admin of a private group sees two requests (915), accepts one and rejects the other (916); the members list (98) holds the accepted one. */
+    /** Job 16: the creator of a private group opens Settings, Manage members, and on the pending tab (915) accepts one request and rejects another (916). */
     @Test
     public void acceptOneRejectOther() {
         postAs("a@a.com", "v2/mygtg/subscribe", "my_gtg", "100");
         postAs("c@c.com", "v2/mygtg/subscribe", "my_gtg", "100");
-        logIn("b@b.com", "b");
-        GtgUserManager members = DataManager.getManager(GtgUserManager.class);
-        members.requestPendingUsers();
-        await(members::pendingUsersLoaded);
-        assertEquals(2, members.getPendingUsers().size());
+        MainActivity main = groupPages("b@b.com", "b", "Porto Runners");
+        main.findViewById(R.id.rightToolbarBtn).performClick();
+        GtgSettingsActivity settings = launch(GtgSettingsActivity.class, nextStarted());
+        RecyclerView rows = settings.findViewById(R.id.gtgSettingsRv);
+        rows.scrollToPosition(2);
+        await(() -> texts(rows).contains("Manage members"));
+        tap(rows, "Manage members");
+        Intent next = nextStarted();
+        assertEquals(ManageMembersActivity.class.getName(), next.getComponent().getClassName());
+        ManageMembersActivity manage = launch(ManageMembersActivity.class, next);
+        ViewPager tabs = manage.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1);
 
-        long a = Store.get().byEmail("a@a.com").id, c = Store.get().byEmail("c@c.com").id;
-        members.requestPendingAction(a, GtgUser.ACCEPTED_ACTION);
-        await(() -> !members.isLoading());
-        members.requestPendingAction(c, GtgUser.DENIED_ACTION);
-        await(() -> Store.get().byEmail("c@c.com").gtgId == 0);
-        members.clearPending();
-        members.requestPendingUsers();
-        await(() -> members.pendingUsersLoaded() && members.getPendingUsers().isEmpty());
-
-        members.requestGtgMembers();
-        await(() -> members.getValues().size() == 2);
-        assertEquals(List.of(Store.get().byEmail("a@a.com").name, Store.get().byEmail("b@b.com").name), names(members.getOrderedValues()));
+        View pending = ((ManageMembersAdapter) tabs.getAdapter()).getItem(1).requireView().findViewById(R.id.rV);
+        String alice = Store.get().byEmail("a@a.com").name, chloe = Store.get().byEmail("c@c.com").name;
+        await(() -> texts(pending).contains(alice));
+        rowWith(pending, alice).findViewById(R.id.addBtn).performClick();
+        await(() -> Store.get().byEmail("a@a.com").gtgId == 100 && !texts(pending).contains(alice) && texts(pending).contains(chloe));
+        rowWith(pending, chloe).findViewById(R.id.rejectBtn).performClick();
+        await(() -> Store.get().byEmail("c@c.com").gtgId == 0 && !texts(pending).contains(chloe));
+        assertTrue(getAs("b@b.com", "v2/mygtg/100/users").contains(alice));
+        assertFalse(getAs("b@b.com", "v2/mygtg/100/users").contains(chloe));
     }
 
-    /** Job 12: the members list pages by 12 (98, then 922 with the next page) and knows when all are loaded. */
+    /** Job 12: the overview's "Members" row opens the member list, 12 at a time (98), and scrolling loads the rest (922). */
     @Test
     public void membersPageByTwelve() {
         for (int i = 0; i < 12; i++) {
@@ -54,14 +67,19 @@ public class GtgMembersTest extends GtgTestSupport {
             postAs("r" + i + "@r.com", "v2/mygtg/subscribe", "my_gtg", "75");
         }
         inPublicGroup("a@a.com", 75);
-        logIn("a@a.com", "a");
-        GtgUserManager members = DataManager.getManager(GtgUserManager.class);
-        members.requestGtgMembers();
-        await(() -> members.getValues().size() == 12);
-        assertEquals(false, members.getAreAllMembersLoaded());
-        members.requestMoreGtgMembers(1);
-        await(() -> members.getValues().size() == 14);
-        assertEquals(true, members.getAreAllMembersLoaded());
-        assertEquals(14, new java.util.HashSet<>(names(members.getValues())).size());
+        MainActivity main = groupPages("a@a.com", "a", "Support group (en)");
+        RecyclerView overview = main.findViewById(R.id.overviewRv);
+        overview.scrollToPosition(6);
+        await(() -> overview.findViewHolderForAdapterPosition(6) != null);
+        overview.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.arrow).performClick();
+        Intent next = nextStarted();
+        assertEquals(GtgMembersActivity.class.getName(), next.getComponent().getClassName());
+        GtgMembersActivity members = launch(GtgMembersActivity.class, next);
+        RecyclerView list = members.findViewById(R.id.recycler);
+        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+        await(() -> {
+            list.scrollBy(0, 100000);
+            return list.getAdapter().getItemCount() == 14 && texts(list).contains("Support Team");
+        });
     }
 }

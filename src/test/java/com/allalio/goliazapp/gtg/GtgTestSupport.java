@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.base.DataManager;
@@ -87,6 +88,14 @@ abstract class GtgTestSupport extends AppTestSupport {
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** The list row in root that shows this text. */
+    static View rowWith(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        if (v == null) throw new AssertionError("no row with \"" + text + "\" in " + texts(root));
+        return v;
     }
 
     private static View find(View v, String text) {
