@@ -125,21 +125,21 @@ public final class ChallengeArea implements Area {
         cal.set(Calendar.MILLISECOND, 0);
         long today = cal.getTimeInMillis();
         Challenge open = add(new Challenge("Spring Kick-off", "Six days, one of each kind of duty.", today, today + 14 * DAY - 1, true, 0x1565C0));
-        Day d1 = day(open, 1, "Initial test", 1, "if_duties", Json.arr(List.of(duty(1, 1), duty(2, 2))));
-        day(open, 2, "Audio core", 2, "audio", Json.obj("id", 1, "name", "Core audio", "audio", Placeholder.tone("challenge_audio_" + open.id + ".wav", 20),
+        Day d1 = day(open, 1, "Initial test", 1, "if_duties", Json.arr(List.of(duty(PtSeed.PUSHUPS, 1), duty(5, 2))));
+        day(open, 2, "Audio core", 2, "audio", Json.obj("id", 200, "name", "Push-up Ladder", "audio", Placeholder.tone("challenge_audio_" + open.id + ".wav", 20),
                 "audio_type_name", "reps", "audio_type_name_singular", "rep", "audio_action", "NORMAL", "type_audio", 1,
-                "audio_file", Json.obj("size", 160_044, "bitrate", 64, "time", 20), "exos", Json.arr(List.of(Json.obj("id", 1, "exo", 1), Json.obj("id", 2, "exo", 2)))));
+                "audio_file", Json.obj("size", 160_044, "bitrate", 64, "time", 20), "exos", Json.arr(List.of(Json.obj("id", 1, "exo", PtSeed.PUSHUPS), Json.obj("id", 2, "exo", PtSeed.SQUATS)))));
         day(open, 3, "Tabata", 3, "tabata", Json.obj("id", 1, "name", "Tabata", "round_time", 20, "rest_time", 10, "rounds", 8, "type_counter", 1));
-        day(open, 4, "All in a row", 4, "allinrow", Json.arr(List.of(Json.obj("id", 1, "wod", 1, "points", 100), Json.obj("id", 2, "wod", 2, "points", 80))));
-        Day ticket = day(open, 5, "Tickets", 5, "ticket", Json.arr(List.of(Json.obj("id", 1, "exo", 1, "challenge_exo_value", 10, "is_ticket_exo", true),
-                Json.obj("id", 2, "exo", 3, "challenge_exo_value", 30, "is_ticket_exo", false))));
+        day(open, 4, "All in a row", 4, "allinrow", Json.arr(List.of(Json.obj("id", 1, "wod", 101, "points", 100), Json.obj("id", 2, "wod", 102, "points", 80))));
+        Day ticket = day(open, 5, "Tickets", 5, "ticket", Json.arr(List.of(Json.obj("id", 1, "exo", PtSeed.PUSHUPS, "challenge_exo_value", 10, "is_ticket_exo", true),
+                Json.obj("id", 2, "exo", PtSeed.SQUATS, "challenge_exo_value", 30, "is_ticket_exo", false))));
         ticket.ticketExoDay = d1.id;
-        day(open, 6, "Workout", 6, "wodx", Json.arr(List.of(wodx(1, 1, 10), wodx(3, 1, 30), wodx(1, 2, 10), wodx(3, 2, 30))));
+        day(open, 6, "Workout", 6, "wodx", Json.arr(List.of(wodx(PtSeed.PUSHUPS, 1, 10), wodx(PtSeed.SQUATS, 1, 30), wodx(PtSeed.PUSHUPS, 2, 10), wodx(PtSeed.SQUATS, 2, 30))));
         Challenge premium = add(new Challenge("Strength Block", "Two days for subscribers.", today, today + 14 * DAY - 1, false, 0x6A1B9A));
         day(premium, 1, "Tabata", 3, "tabata", Json.obj("id", 2, "name", "Tabata", "round_time", 30, "rest_time", 15, "rounds", 6, "type_counter", 2));
-        day(premium, 2, "Workout", 6, "wodx", Json.arr(List.of(wodx(2, 1, 60), wodx(1, 1, 15))));
+        day(premium, 2, "Workout", 6, "wodx", Json.arr(List.of(wodx(5, 1, 60), wodx(PtSeed.PUSHUPS, 1, 15))));
         Challenge past = add(new Challenge("Winter Challenge", "Closed.", today - 30 * DAY, today - 2 * DAY - 1, true, 0x455A64));
-        day(past, 1, "Workout", 6, "wodx", Json.arr(List.of(wodx(1, 1, 20))));
+        day(past, 1, "Workout", 6, "wodx", Json.arr(List.of(wodx(PtSeed.PUSHUPS, 1, 20))));
         Account first = Store.get().users.values().iterator().next();
         past.subscribers.put(first.id, new FeedArea.Like(Store.get().newId(), first.id, past.start + DAY));
         Report done = new Report();

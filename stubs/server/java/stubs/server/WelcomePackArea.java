@@ -26,14 +26,14 @@ public final class WelcomePackArea implements Area {
         JsonObject file = Json.obj("size", 160_044, "bitrate", 64, "time", 20);
         ITEMS.add(Json.obj("title", "", "item_type", 102, "photo", banner));
         ITEMS.add(Json.obj("title", "<b>Welcome!</b> Start with these short sessions.", "item_type", 100));
-        ITEMS.add(Json.obj("title", "Your first exercise", "item_type", 1, "activity_exo", Json.obj("id", 1, "name", "Push-ups",
+        ITEMS.add(Json.obj("title", "Your first exercise", "item_type", 1, "activity_exo", Json.obj("id", PtSeed.PUSHUPS, "name", "Push-ups",
                 "type_exo", 1, "exo_category", 1, "type_pace", 0, "points_per_rep", 1.0, "is_free", true)));
-        ITEMS.add(Json.obj("title", "Your first workout", "item_type", 2, "activity_workout", Json.obj("id", 1, "name", "Morning burner",
-                "rounds", 2, "exos", "1;1;1;10|3;1;2;30|1;2;3;10|3;2;4;30", "is_free", true, "type_wod", 1, "total_points", 100)));
-        ITEMS.add(Json.obj("title", "Your first audio", "item_type", 5, "photo", audioPhoto, "activity_audio", Json.obj("id", 1, "name", "Core audio",
-                "exo_label", "reps", "audio_file", file, "audios", List.of(Json.obj("id", 1, "audio", audio, "audio_file", file)),
+        ITEMS.add(Json.obj("title", "Your first workout", "item_type", 2, "activity_workout", Json.obj("id", 101, "name", "Morning Burner",
+                "rounds", 2, "exos", TrainingCatalogue.wod(101).exos(), "is_free", true, "type_wod", 1, "total_points", 100)));
+        ITEMS.add(Json.obj("title", "Your first audio", "item_type", 5, "photo", audioPhoto, "activity_audio", Json.obj("id", 200, "name", "Push-up Ladder",
+                "exo_label", "reps", "audio_file", file, "audios", List.of(Json.obj("id", 200, "audio", audio, "audio_file", file)),
                 "photos", List.of(audioPhoto, audioPhoto), "audio_type", 1, "audio_type_name", "reps", "audio_type_name_singular", "rep", "is_free", true)));
-        ITEMS.add(Json.obj("title", "Find your strength level", "item_type", 6, "activity_strength", Json.obj("id", 1, "name", "Squat level test",
+        ITEMS.add(Json.obj("title", "Find your strength level", "item_type", 6, "activity_strength", Json.obj("id", 300, "name", "Push-up Strength",
                 "type", 1, "questions", List.of(), "has_pb", false, "is_free", true, "is_new", false, "points", 0, "planValue", 0)));
         ITEMS.add(Json.obj("title", "Read the training guide", "item_type", 103, "link", "https://" + ApiServer.HOST + "/welcome/guide/"));
     }

@@ -1,13 +1,15 @@
 package com.allalio.goliazapp.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.allalio.goliazapp.AppTestSupport;
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.campaign.Campaign;
 import com.allalio.goliazapp.campaign.CampaignActivity;
@@ -17,7 +19,7 @@ import com.allalio.goliazapp.web.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class CampaignTest extends AppTestSupport {
+public class CampaignTest extends SocialTestSupport {
 
     /** Job 19: the campaign route opens the pop-up; its bottom link opens the web page and closes the pop-up. */
     @Test
@@ -34,5 +36,18 @@ public class CampaignTest extends AppTestSupport {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://localhost/campaign/1/", web.getStringExtra("extra_url"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Job 19: the campaign in the feed's answer (501) opens the pop-up once; the next feed load brings none. */
+    @Test
+    public void feedCampaignOpensOnce() {
+        logIn("a@a.com", "a");
+        mainOn(0);
+        FeedManager feed = DataManager.getManager(FeedManager.class);
+        await(() -> feed.isLoaded() && feed.hasFeed());
+        assertEquals(CampaignActivity.class.getName(), nextStarted().getComponent().getClassName());
+        feed.getFeedAll();
+        await(() -> !feed.isLoading());
+        assertNull(nextStarted());
     }
 }

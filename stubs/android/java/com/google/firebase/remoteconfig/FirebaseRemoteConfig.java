@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config, which no reachable registry serves: a local in-memory config with no server, so a fetch succeeds, activates nothing new, and every key reads as unset ("").
+// Stand-in for Firebase Remote Config, which no reachable registry serves: a local in-memory config with no server, so a fetch succeeds, activates nothing new, and every key reads as its in-app default ("" when none is set).
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
+    private final java.util.Map<String, Object> defaults = new java.util.HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -26,10 +27,17 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(false);
     }
 
+    /** The in-app defaults, as Firebase keeps them; the app sets none, so only a test's own call sets any. */
+    public Task<Void> setDefaultsAsync(java.util.Map<String, Object> values) {
+        defaults.putAll(values);
+        return Tasks.forResult(null);
+    }
+
     /**
-     * No defaults are set and nothing is fetched, so every key gives the empty string.
+     * Nothing is fetched, so a key gives its in-app default, or the empty string.
      */
     public String getString(String key) {
-        return "";
+        Object value = defaults.get(key);
+        return value == null ? "" : value.toString();
     }
 }

@@ -20,6 +20,7 @@ import com.allalio.goliazapp.base.dialogs.TimeDialogFragment;
 import com.allalio.goliazapp.challenges.adapters.ChallengeQuestionsAdapter;
 import com.allalio.goliazapp.challenges.model.Challenge;
 import com.allalio.goliazapp.challenges.model.ChallengeDay;
+import com.allalio.goliazapp.questions.model.Answer;
 import com.allalio.goliazapp.questions.model.Question;
 import com.allalio.goliazapp.shared.helpers.DialogsHelper;
 import com.allalio.goliazapp.shared.utils.DateTimeUtils;
@@ -166,6 +167,7 @@ public class ChallengeQuestionsActivity extends BaseActivity implements Challeng
                 break;
             case 4:
                 ArrayList<String> list = new ArrayList<>();
+                for (Answer answer : question.getAnswers()) list.add(answer.getAnswer());
                 mListDialog = ListDialogFragment.newInstance(getString(R.string.challenge_questions_answer_the_question), list);
                 mListDialog.show(getSupportFragmentManager(), null);
                 break;

@@ -192,6 +192,8 @@ class ChallengeDayPresenter(
     override fun onFinishLoading(code: Int, item: Any?) {
         // The rows are mapped again so the list reflects the finished download.
         if(code == -20) view.onVideoDownloadFinished(challengeMapper.mapChallengeDayToDetailItem(day))
+        // The exercises a ticket day needs have loaded: its tickets can be read now.
+        if(code == 20) loadTicketWorkout()
     }
 
     override fun onDestroy() {

@@ -140,6 +140,7 @@ class ChallengeDayActivity : BaseActivity(), IBlackAndWhiteButton, IChallengeDay
 
         initUi()
         presenter.initialize()
+        presenter.loadWorkout()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,191 @@
+package com.allalio.goliazapp.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.activities.exercises.data.ExoManager;
+import com.allalio.goliazapp.challenges.activities.ChallengeQuestionsActivity;
+import com.allalio.goliazapp.challenges.activities.ChallengeTicketActivity;
+import com.allalio.goliazapp.challenges.activities.ChallengesListActivity;
+import com.allalio.goliazapp.challenges.managers.ChallengesManager;
+import com.allalio.goliazapp.challenges.model.Challenge;
+import com.allalio.goliazapp.save.view.SaveActivityKt;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
+import com.allalio.goliazapp.training.models.ChallengeStatus;
+import com.allalio.goliazapp.training.view.challenges.ChallengeStatusFragment;
+
+import com.allalio.goliazapp.challenges.activities.day_details.view.ChallengeDayActivity;
+import com.allalio.goliazapp.challenges.activities.initial_duties.models.InitialDutiesItem;
+import com.allalio.goliazapp.challenges.activities.initial_duties.view.ChallengeInitialDutiesActivity;
+import com.allalio.goliazapp.challenges.activities.initial_duties.view.adapter.InitialDutiesAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubs.server.FeedArea;
+
+public class ChallengeTest extends SocialTestSupport {
+
+    /** Job 22: the Training tab's challenge cards: closed, subscribers only (to the Coach tab), and open (85), joined with 81. */
+    @Test
+    public void trainingCardsOpenJoinOrRefuse() {
+        logIn("a@a.com", "a");
+        MainActivity main = mainOn(1);
+
+        card(main, "Winter Challenge").performClick();
+        assertTrue(message().contains("Winter Challenge"));
+        drain();
+        card(main, "Strength Block").performClick();
+        confirm();
+        await(() -> nav(main).getCurrentIndex() == 2);
+
+        RecyclerView rv = join(main);
+        assertEquals(7, rv.getAdapter().getItemCount());
+    }
+
+    /** Job 23: each day opens its duty screen from the day's Start: initial duties, audio, tabata, all-in-a-row and workout (the ticket day: initialDutiesReportEachResult). */
+    @Test
+    public void daysStartTheirDutyScreens() {
+        logIn("a@a.com", "a");
+        MainActivity main = mainOn(1);
+        RecyclerView rv = join(main);
+        List<String> opened = new ArrayList<>();
+        for (int day : new int[]{1, 2, 3, 4, 6}) {
+            row(rv, day).performClick();
+            Intent dayIntent = nextStarted();
+            ChallengeDayActivity screen = launch(ChallengeDayActivity.class, dayIntent);
+            screen.findViewById(R.id.startBtn).performClick();
+            Intent duty = nextStarted();
+            opened.add(duty == null ? "-" : duty.getComponent().getShortClassName());
+        }
+        assertEquals(List.of(".challenges.activities.initial_duties.view.ChallengeInitialDutiesActivity", ".activities.audios.audioactivity.view.AudioActivity",
+                ".challenges.activities.ChallengeTabataActivity", ".challenges.activities.ChallengeAIRListActivity",
+                ".activities.workout.activity.view.WorkoutActivity"), opened);
+    }
+
+    /** Job 23: after a day's duty come its questions (a selection lists its answers), then the save screen. */
+    @Test
+    public void questionsThenSaveScreen() {
+        logIn("a@a.com", "a");
+        ChallengesManager manager = DataManager.getManager(ChallengesManager.class);
+        manager.load();
+        await(manager::isLoaded);
+        Challenge challenge = manager.getValues().stream().filter(c -> "Spring Kick-off".equals(c.getName())).findFirst().get();
+        new Challenge.Post(challenge, challenge.getDays().get(1), 600).startNextActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        ChallengeQuestionsActivity questions = launch(ChallengeQuestionsActivity.class, nextStarted());
+        questions.findViewById(R.id.text_start).performClick();
+        assertTrue(message().contains(questions.getString(R.string.challenge_questions_incomplete)));
+
+        row(questions.findViewById(R.id.rv_questions), 0).performClick();
+        await(() -> true);
+        View dialog = questions.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView answers = dialog.findViewById(R.id.rv);
+        assertEquals(3, answers.getAdapter().getItemCount());
+        row(answers, 2).performClick();
+        dialog.findViewById(R.id.text_ok).performClick();
+        questions.findViewById(R.id.text_start).performClick();
+
+        assertEquals(SaveActivityKt.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Job 23: the initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day opens its screen. */
+    @Test
+    public void initialDutiesReportEachResult() {
+        logIn("a@a.com", "a");
+        RecyclerView days = join(mainOn(1));
+        row(days, 1).performClick();
+        launch(ChallengeDayActivity.class, nextStarted()).findViewById(R.id.startBtn).performClick();
+        ChallengeInitialDutiesActivity screen = launch(ChallengeInitialDutiesActivity.class, nextStarted());
+        InitialDutiesAdapter adapter = (InitialDutiesAdapter) ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter();
+        await(() -> adapter.getItems().stream().filter(i -> !i.isHeader()).count() == 2);
+        List<InitialDutiesItem> duties = adapter.getItems().stream().filter(i -> !i.isHeader()).collect(Collectors.toList());
+        ChallengesManager manager = DataManager.getManager(ChallengesManager.class);
+
+        screen.sendDuty("25", duties.get(0));
+        await(() -> !manager.isLoading());
+        screen.findViewById(R.id.saveBtn).performClick();
+        assertTrue(message().contains(screen.getString(R.string.challenges_dialog_message_duties_incompleted)));
+        screen.showTimeDialog(duties.get(1));
+        screen.setTime("01:30", 90, 0);
+        String done = "Spring Kick-off - Day 1 Initial test";
+        await(() -> !FeedArea.posts(p -> done.equals(p.title)).isEmpty() && !manager.isLoading());
+        screen.findViewById(R.id.saveBtn).performClick();
+        assertEquals(SaveActivityKt.class.getName(), nextStarted().getComponent().getClassName());
+
+        // The ticket day takes the push-ups done as its value once the list is refreshed.
+        ((ChallengesListActivity) days.getContext()).onRefresh();
+        await(() -> !manager.isLoading() && manager.getValues().stream().anyMatch(c -> c.getDays() != null && c.getDays().size() == 6 && c.getDays().get(4).getUser_value() != null));
+        row(days, 5).performClick();
+        ChallengeDayActivity ticket = launch(ChallengeDayActivity.class, nextStarted());
+        await(() -> DataManager.getManager(ExoManager.class).isLoaded());
+        ticket.findViewById(R.id.startBtn).performClick();
+        assertEquals(ChallengeTicketActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Opens the open challenge's home from its Training card (85) and joins it (81); returns its laid-out list. */
+    private RecyclerView join(MainActivity main) {
+        View card = card(main, "Spring Kick-off");
+        drain();
+        card.performClick();
+        Intent home = nextStarted();
+        assertEquals(ChallengesListActivity.class.getName(), home.getComponent().getClassName());
+        ChallengesListActivity list = launch(ChallengesListActivity.class, home);
+        RecyclerView rv = list.findViewById(R.id.recycler);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.image_fistbump).performClick();
+        confirm();
+        await(() -> rv.getAdapter().getItemCount() == 7);
+        return rv;
+    }
+
+    static MainNavigationFragment nav(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MainNavigationFragment) return (MainNavigationFragment) f;
+        return null;
+    }
+
+    /** The card of the named challenge in the Training tab's pager, brought into view. */
+    static View card(MainActivity main, String name) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ViewPager pager = main.findViewById(R.id.challengesPager);
+            for (int i = 0; pager != null && pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i, false);
+                await(() -> true);
+                View card = find(main.getSupportFragmentManager(), name);
+                if (card != null) return card;
+            }
+            await(() -> true);
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    private static View find(FragmentManager fm, String name) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof ChallengeStatusFragment && f.getView() != null) {
+                ChallengeStatus status = f.requireArguments().getParcelable("EXTRA_CHALLENGE");
+                if (name.equals(status.getName())) return f.getView().findViewById(R.id.card_challenge_1);
+            } else if (f.isAdded()) {
+                View card = find(f.getChildFragmentManager(), name);
+                if (card != null) return card;
+            }
+        }
+        return null;
+    }
+}
