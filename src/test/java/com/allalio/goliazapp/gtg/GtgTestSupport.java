@@ -40,7 +40,7 @@ abstract class GtgTestSupport extends AppTestSupport {
         Store.get().byEmail(email).gtgId = groupId;
     }
 
-    /** The main screen opened on the Groups tab, as a group notification opens it, the profile held as after sign-in; */
+    /** The main screen opened on the Groups tab, as a group notification opens it, the profile held as after sign-in. */
     MainActivity openGroupsTab() {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
