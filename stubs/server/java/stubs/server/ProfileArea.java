@@ -35,7 +35,8 @@ public final class ProfileArea implements Area {
             Account me = r.user();
             String name = r.str("name").trim();
             String country = r.str("country").trim().toUpperCase();
-            if (name.isEmpty()) throw Reply.error(Errors.INVALID_INPUT);
+            // A refused change answers status false, which is what the app reads from 34.
+            if (name.isEmpty()) return Reply.data(Json.obj("status", false));
             if (!country.isEmpty() && !Arrays.asList(Locale.getISOCountries()).contains(country)) throw Reply.error(Errors.INVALID_INPUT);
             String birthdate = serverDate(r.str("birthdate").trim());
             me.name = name;

@@ -22,6 +22,13 @@ import com.allalio.goliazapp.video.VideoActivity;
 import com.allalio.goliazapp.video.data.VideoManager;
 import com.allalio.goliazapp.video.model.VideoFile;
 
+import com.allalio.goliazapp.base.SPM;
+import com.allalio.goliazapp.settings.manage_audios.data.MediaAudioManager;
+import com.allalio.goliazapp.settings.manage_audios.view.SettingsAudiosActivity;
+import com.allalio.goliazapp.settings.model.MediaCache;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -75,5 +82,37 @@ public class SettingsMediaTest extends AppTestSupport {
 
         laidOut(screen, R.id.videos_recycler_view).getChildAt(0).findViewById(R.id.media_action_btn).performClick();
         assertFalse(file.file.exists());
+    }
+
+    /**
+     * Job 19: manage audios lists the downloaded audios of 181, for an unpaid user only the free
+     * ones, and a row's button deletes that audio's file.
+     */
+    @Test
+    public void manageAudios() throws Exception {
+        logIn("a@a.com", "a");
+        MediaAudioManager audios = DataManager.getManager(MediaAudioManager.class);
+        audios.load();
+        await(() -> audios.getValues().size() > 0);
+        MediaCache cache = new MediaCache(app);
+        for (Media m : audios.getValues()) {
+            cache.saveAudioReferenceToCache(m.id, m.resource, MediaCache.AUDIOS_CACHE);
+            File file = SPM.getFileFromStorage(app, m.resource, true).file;
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
+        long free = audios.getValues().stream().filter(m -> m.isFree).count();
+        assertTrue(free > 0 && free < audios.getValues().size());
+
+        new RouterHelper(Robolectric.buildActivity(Activity.class).setup().get()).navigateToSettingsAudios();
+        SettingsAudiosActivity screen = launch(SettingsAudiosActivity.class, nextStarted());
+        RecyclerView rv = screen.findViewById(R.id.videos_recycler_view);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == free);
+        String first = ((TextView) laidOut(screen, R.id.videos_recycler_view).getChildAt(0).findViewById(R.id.media_name_tv)).getText().toString();
+        Media media = audios.getValues().stream().filter(m -> m.name.equals(first)).findFirst().get();
+        assertTrue(media.isFree);
+        rv.getChildAt(0).findViewById(R.id.media_action_btn).performClick();
+        assertFalse(SPM.getFileFromStorage(app, media.resource, true).file.exists());
+        assertEquals(free - 1, rv.getAdapter().getItemCount());
     }
 }

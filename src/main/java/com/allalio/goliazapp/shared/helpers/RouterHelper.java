@@ -251,7 +251,8 @@ public class RouterHelper {
         Intent intent = new Intent(context, ProfileSettingsActivity.class);
         // SINGLE_TOP reuses a settings screen already on top instead of stacking a second one.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
+        // Code 16 carries the subscription screen's "Subscribe now" back to the main screen.
+        ((Activity) context).startActivityForResult(intent, 16);
     }
 
     public void navigateToSettingsAudios() {

@@ -111,7 +111,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
         }
     }
 
-    override fun onCompleted(request: Int, response: JSONObject, status: Int) {
+    override fun onCompleted(request: Int, response: JSONObject?, status: Int) {
         // A failure is flagged, but loading still finishes and the task is reported so the queue
         // moves on.
         if (status != 0 || isClosed) {

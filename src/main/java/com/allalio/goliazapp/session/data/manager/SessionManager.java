@@ -313,7 +313,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
                     boolean updated = response.getJSONObject("data").getBoolean("status");
 
                     if(!updated) {
-                        setLoadingObject(null);
+                        clearLoadingObject();
                         return;
                     }
 

@@ -55,9 +55,9 @@ class ProfileFragmentPresenter(
         var profile = profileManager.getUserProfile()
         // check if need other call
         if (type == 1) {
-            // When stats are missing, a request is sent and nothing is rendered yet. The screen
+            // When the profile or its stats are missing, a request is sent and nothing is rendered yet. The screen
             // fills when onDataChanged receives code 31 and calls loadProfile again.
-            if (profile.stats == null) {
+            if (profile?.stats == null) {
                 profileManager.requestProfile()
                 return
             }

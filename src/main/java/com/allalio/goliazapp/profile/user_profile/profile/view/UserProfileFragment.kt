@@ -52,7 +52,8 @@ class UserProfileFragment : BaseFragment(), ProfileFragmentView, UserProfileAdap
 
         // presenter
         requireView().findViewById<SwipeRefreshLayout?>(R.id.refreshLayout).viewTreeObserver.addOnGlobalLayoutListener {
-            if (requireView().findViewById<RecyclerView?>(R.id.recycler) != null && !::rV.isInitialized) {
+            // The listener outlives a replaced fragment, whose view is then gone.
+            if (getView()?.findViewById<RecyclerView?>(R.id.recycler) != null && !::rV.isInitialized) {
                 rV = requireView().findViewById(R.id.recycler)
                 context?.let {
                     // With no arguments, type is null, no presenter is created and the profile
