@@ -132,6 +132,25 @@ public class ProfileTest extends AppTestSupport {
     }
 
 
+    /** Job 16, paid branch: the subscription screen shows the active status and its period, and no "Subscribe now". */
+    @Test
+    public void activeSubscriptionShowsItsPeriod() {
+        Account a = Store.get().byEmail("a@a.com");
+        a.subscriptionActive = true;
+        a.subscriptionStart = System.currentTimeMillis() - 30L * 86400000;
+        a.subscriptionEnd = System.currentTimeMillis() + 335L * 86400000;
+        logIn("a@a.com", "a");
+        ProfileSettingsActivity settings = settings();
+        row(settings.findViewById(R.id.rv_settings), R.id.text_label, "Subscription").performClick();
+        Activity sub = launch(com.allalio.goliazapp.profile.ProfileSubscriptionActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
+        assertEquals("Active", ((TextView) sub.findViewById(R.id.text_status_value)).getText().toString());
+        assertEquals(day.format(new java.util.Date(a.subscriptionStart)), ((TextView) sub.findViewById(R.id.text_start_date)).getText().toString());
+        assertEquals(day.format(new java.util.Date(a.subscriptionEnd)), ((TextView) sub.findViewById(R.id.text_end_date)).getText().toString());
+        assertEquals(View.VISIBLE, sub.findViewById(R.id.relative_progress).getVisibility());
+        assertEquals(View.GONE, sub.findViewById(R.id.subNowBtn).getVisibility());
+    }
+
     /** The user scrolls a screen-high list to its end. */
     static void scrollDown(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
