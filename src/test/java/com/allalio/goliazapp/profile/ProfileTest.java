@@ -212,7 +212,7 @@ public class ProfileTest extends AppTestSupport {
         assertTrue(started(com.allalio.goliazapp.search.SearchActivity.class));
     }
 
-    /** Job 12/13: another user's profile follows, blocks and unblocks (64/66/64), shows their activity (300), flags a post (57) and opens their history. */
+    /** Job 12/13: another user's profile follows, blocks and unblocks (64/66/64), pages their activity (300), flags a post (57) and opens their history. */
     @Test
     public void otherUserProfile() {
         Store s = Store.get();
@@ -232,11 +232,15 @@ public class ProfileTest extends AppTestSupport {
         await(() -> s.blocks(a.id, b.id) && !s.follows(a.id, b.id) && settled());
         bar.performIdentifierAction(R.id.action_isfollowing, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
-        await(() -> !s.blocks(a.id, b.id));
+        await(() -> !s.blocks(a.id, b.id) && settled());
 
         RecyclerView feed = screen.findViewById(R.id.recycler_view);
         com.allalio.goliazapp.profile.data.managers.OtherUserFeedManager pages = DataManager.getManager(com.allalio.goliazapp.profile.data.managers.OtherUserFeedManager.class);
         await(() -> pages.getValues().size() == 12);
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        scrollDown(feed);
+        int all = stubs.server.FeedArea.posts(p -> p.userId == b.id && p.gtgId == 0).size();
+        await(() -> all > 12 && pages.getValues().size() == all);
         row(feed, 0, null);
         feed.getChildAt(0).findViewById(R.id.image_overflow).performClick();
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_overflow);
