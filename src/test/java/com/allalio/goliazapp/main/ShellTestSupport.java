@@ -26,6 +26,7 @@ import com.allalio.goliazapp.users.User;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
+import org.junit.Before;
 
 import stubs.server.Account;
 import stubs.server.Store;
@@ -33,11 +34,18 @@ import stubs.server.Store;
 /** Logs a seed user in through the app's own SessionManager, as the login screen does. */
 abstract class ShellTestSupport extends AppTestSupport {
 
-    /** Lets the requests a screen started finish here, so none answers into the next test. */
+    private static final ThreadPoolExecutor POOL = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    private int busyBefore;
+
+    @Before
+    public void noteBusy() {
+        busyBefore = POOL.getActiveCount();
+    }
+
+    /** Lets the requests this test's screens started finish here, so none answers into the next test. */
     @After
     public void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        await(() -> POOL.getActiveCount() <= busyBefore && POOL.getQueue().isEmpty());
     }
 
     /** Clicks a view and lets the main looper run, as a real tap gives ButterKnife's debounce a frame. */
