@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.allalio.goliazapp.onboarding.onboarding_two.view.OnboardingTwoActivit
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Account;
 import stubs.server.Store;
@@ -74,5 +76,19 @@ public class OnboardingTest extends ShellTestSupport {
         one.onBackPressed();
         SessionManager session = DataManager.getManager(SessionManager.class);
         await(() -> !session.isLoggedIn());
+    }
+
+    /** The last step stays with an error when the server refuses the answers, and goes on when it says they were already sent. */
+    @Test
+    public void serverAnswerDecidesTheLastStep() {
+        Account d = Store.get().addUser("Dana Reyes", "d@d.com", "d");
+        logIn("d@d.com", "d");
+        KtOnboardingGtgActivity groups = launch(KtOnboardingGtgActivity.class, new Intent(app, KtOnboardingGtgActivity.class));
+        click(groups, R.id.nextTv);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertNull(nextStarted());
+        d.onboardingComplete = true;
+        click(groups, R.id.nextTv);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 }
