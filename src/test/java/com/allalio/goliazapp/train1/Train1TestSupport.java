@@ -1,0 +1,112 @@
+package com.allalio.goliazapp.train1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalio.goliazapp.AppTestSupport;
+import com.allalio.goliazapp.R;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.TrainingArea;
+
+/** Drives the training screens as a user does: rows, buttons and taps, and the run screens bound to their services. */
+abstract class Train1TestSupport extends AppTestSupport {
+
+    /** The service the last run screen was bound to. */
+    protected Service service;
+
+    /** A plain screen, the context the app's routers start the next screen from. */
+    static androidx.appcompat.app.AppCompatActivity screen() {
+        return Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+    }
+
+    /** The first view under v that shows the text, ignoring case. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Scrolls the list of a list screen (view id rv) to the row that shows the name, and clicks it. */
+    static void clickRow(Activity a, String name) {
+        await(() -> {
+            RecyclerView rv = a.findViewById(R.id.rv);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView rv = a.findViewById(R.id.rv);
+        for (int i = 0; i < rv.getAdapter().getItemCount() && withText(rv, name) == null; i++) {
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        rv.findContainingItemView(withText(rv, name)).performClick();
+    }
+
+    /** Starts a run screen, then its service from the intent the screen started it with, and binds them as the system would. */
+    protected <A extends Activity> A running(Class<A> screen, Intent intent) throws Exception {
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                .create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+        c.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** Lets seconds pass on both clocks a service reads: the main looper's and the real one of its per-second timer. */
+    static void tick(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Thread.sleep(1050);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** A finger's tap on a view that listens to touches itself (the run screens' tap-to-move-on). */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        View.OnTouchListener listener = shadowOf(v).getOnTouchListener();
+        listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The saves the server stored for the one user that trained, newest first. */
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> saves() {
+        try {
+            Field logs = TrainingArea.class.getDeclaredField("LOGS");
+            logs.setAccessible(true);
+            Map<?, ?> byUser = (Map<?, ?>) logs.get(null);
+            if (byUser.isEmpty()) return new ArrayList<>();
+            Object log = byUser.values().iterator().next();
+            Field saves = log.getClass().getDeclaredField("saves");
+            saves.setAccessible(true);
+            return (List<JsonObject>) saves.get(log);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
