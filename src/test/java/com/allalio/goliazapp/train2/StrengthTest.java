@@ -1,0 +1,74 @@
+package com.allalio.goliazapp.train2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.assessment.config.strength.view.StrengthAssessmentActivity;
+import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity;
+import com.allalio.goliazapp.activities.strength.strengthlist.view.StrengthListFragment;
+import com.allalio.goliazapp.questions.model.QuestionsItem;
+import com.allalio.goliazapp.questions.view.FinalQuestionsActivity;
+import com.allalio.goliazapp.activities.strength.data.StrengthManager;
+import com.allalio.goliazapp.activities.strength.strengthconfig.view.StrengthConfigActivityKt;
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.save.SaveConfig;
+import com.allalio.goliazapp.save.data.SaveManager;
+import com.allalio.goliazapp.save.view.SaveActivityKt;
+
+import org.junit.Test;
+
+/** Strength: the list (172) sends an exercise with no last result to its assessment, one with a level to its sets. */
+public class StrengthTest extends Train2TestSupport {
+
+    @Test
+    public void strengthWithNoResultGoesThroughItsAssessmentToSave() throws Exception {
+        logIn("a@a.com", "a");
+        Intent next = fromList(new StrengthListFragment(), "Push-up Strength");
+        assertEquals(StrengthAssessmentActivity.class.getName(), next.getComponent().getClassName());
+        StrengthAssessmentActivity assessment = launch(StrengthAssessmentActivity.class, next);
+        assessment.findViewById(R.id.startBtn).performClick();
+
+        // The exercise screen counts the reps' time; stopping it asks, then goes to the questions.
+        ExerciseActivity exercise = runScreen(nextStarted());
+        exercise.findViewById(R.id.exercise_start_button).performClick();
+        for (int i = 0; i < 5; i++) { Thread.sleep(1050); pass(1); }
+        exercise.findViewById(R.id.exercise_start_button).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        pass(1);
+        FinalQuestionsActivity questions = launch(FinalQuestionsActivity.class, nextStarted());
+        // Its one question asks for the reps done with good form, from a list.
+        ((RecyclerView) questions.findViewById(R.id.rv_questions)).getChildAt(0).performClick();
+        pass(1);
+        DialogFragment input = null;
+        for (Fragment f : questions.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) input = (DialogFragment) f;
+        tap(input.getView().findViewById(R.id.rv), "12");
+        input.getView().findViewById(R.id.text_ok).performClick();
+        pass(1);
+        questions.findViewById(R.id.nextBtn).performClick();
+        pass(1);
+        next = nextStarted();
+        assertEquals(SaveActivityKt.class.getName(), next.getComponent().getClassName());
+        QuestionsItem saved = next.getParcelableExtra(SaveConfig.EXTRA_ACTIV);
+        assertEquals(173, saved.getRequestCode());
+
+        // The save screen's manager sends it (173); the server keeps 12 clean reps as the level,
+        // so the refreshed list now sends the exercise to its sets.
+        SaveManager save = DataManager.getManager(SaveManager.class);
+        save.setRT(saved.getRt(app));
+        save.setTimeStamp(1L);
+        save.sendPost("", null, true, null);
+        StrengthManager strength = DataManager.getManager(StrengthManager.class);
+        await(() -> !save.getValues().isEmpty());
+        strength.requestStrengthExos();
+        await(() -> strength.getValue(300).getLtValue() == 12);
+        assertEquals(StrengthConfigActivityKt.class.getName(), fromList(new StrengthListFragment(), "Push-up Strength").getComponent().getClassName());
+    }
+}
