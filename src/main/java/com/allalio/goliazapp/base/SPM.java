@@ -167,11 +167,12 @@ public class SPM extends SPManager {
     //region Media
     /**
      * Images are served at https://host/media/resolution/name, or at https://host/media/name
-     * when no resolution is given. An empty name falls back to defaultName.
+     * when no resolution is given. An empty name falls back to defaultName; with neither the
+     * address is empty (the Kotlin callers take a non-null one).
      */
     public static String getCompleteServerImageUrl(Context context, String name, String resolution, String defaultName) {
         if (name == null || name.isEmpty()) name = defaultName;
-        if (name == null) return null;
+        if (name == null) return "";
         return getMediaUrl(context, (resolution == null ? "" : resolution + "/") + name);
     }
 

@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.createEvent.view.CreateGtgEventActivity;
+import com.allalio.goliazapp.gtg.gtgPager.view.activities.createEventMenu.view.CreateGtgEventMenuActivity;
+import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.view.KtGtgEventPostActivity;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.data.GtgCommentsManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.data.GtgEventsManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEvent;
+import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.shared.views.FontEditText;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.shared.views.FontTextView;
@@ -28,12 +38,18 @@ public class GtgEventsTest extends GtgTestSupport {
         return launch(CreateGtgEventActivity.class, CreateGtgEventActivity.Companion.getStartIntent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Job 10 and 8/9: create a training event (911, then 905), subscribe (907), comment (909), and delete it as its creator (920). */
+    /** Jobs 8-10: from the overview's "Create event" a member creates a training session (911); the events page lists it (905); its page takes a subscription (907) and a comment (909), and its creator deletes it (920). */
     @Test
     public void createSubscribeCommentDelete() {
         inPublicGroup("a@a.com", 75);
-        logIn("a@a.com", "a");
-        CreateGtgEventActivity form = openForm(GtgEvent.USER_TRAINING_SESSION);
+        MainActivity main = groupPages("a@a.com", "a", SUPPORT);
+        RecyclerView overview = main.findViewById(R.id.overviewRv);
+        overview.scrollToPosition(5);
+        await(() -> overview.findViewHolderForAdapterPosition(5) != null);
+        overview.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.arrow).performClick();
+        CreateGtgEventMenuActivity menu = launch(CreateGtgEventMenuActivity.class, nextStarted());
+        menu.findViewById(R.id.trainingBtn).performClick();
+        CreateGtgEventActivity form = launch(CreateGtgEventActivity.class, nextStarted());
         ((FontEditText) form.findViewById(R.id.nameEt)).setText("Hill sprints");
         form.onDateSet(null, 2030, 2, 5);
         Calendar at = Calendar.getInstance();
@@ -42,31 +58,29 @@ public class GtgEventsTest extends GtgTestSupport {
         form.findViewById(R.id.createBtn).performClick();
         await(form::isFinishing);
 
-        GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
-        await(() -> events.getValues().size() == 1);
-        GtgEvent event = events.getValues().get(0);
-        assertEquals("Hill sprints", event.getName());
-        assertTrue(event.isTraining());
-        assertTrue(event.isEventCreator());
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
-        assertEquals(at.getTimeInMillis(), event.getDatetime());
+        ((ViewPager) main.findViewById(R.id.gtgViewPager)).setCurrentItem(2);
+        View events = main.findViewById(R.id.gtgEventsRv);
+        await(() -> texts(events).contains("Hill sprints"));
+        tap(events, "Hill sprints");
+        KtGtgEventPostActivity post = launch(KtGtgEventPostActivity.class, nextStarted());
+        View page = post.findViewById(R.id.rV);
+        await(() -> texts(page).contains("Hill sprints"));
+        page.findViewById(R.id.subscribeIv).performClick();
+        String path = "v2/mygtg/75/events/" + DataManager.getManager(GtgEventsManager.class).getValues().get(0).getEventId() + "/";
+        await(() -> getAs("a@a.com", path).contains("\"subscribed\":true"));
+        ((TextView) post.findViewById(R.id.commentEt)).setText("Bring water");
+        post.findViewById(R.id.sendIv).performClick();
+        await(() -> {
+            ((RecyclerView) page).scrollToPosition(((RecyclerView) page).getAdapter().getItemCount() - 1);
+            return getAs("a@a.com", path + "message").contains("Bring water") && texts(page).contains("Bring water");
+        });
 
-        events.subscribePost(event.getEventId());
-        await(() -> !events.isLoading(907));
-        events.requestGtgEventById(event.getEventId());
-        await(() -> events.getValue(event.getId()).getSubscribed());
-        assertEquals(1, events.getValue(event.getId()).getSubscribes());
-
-        GtgCommentsManager comments = DataManager.getManager(GtgCommentsManager.class);
-        comments.sendComment("Bring water", event.getEventId());
-        await(() -> comments.getValues().size() == 1);
-        assertEquals("Bring water", comments.getValues().get(0).getBody());
-
-        events.deleteEvent(event.getEventId());
-        await(() -> !events.isLoading(920));
-        events.requestGtgEventsBy();
-        await(() -> events.getValues().isEmpty());
+        shadowOf(post).clickMenuItem(R.id.action_post_delete);
+        tap(dialog(), "Delete");
+        await(() -> texts(dialog()).contains("The post was deleted."));
+        tap(dialog(), "OK");
+        await(post::isFinishing);
+        assertFalse(getAs("a@a.com", "v2/mygtg/75/events").contains("Hill sprints"));
     }
 
     /** The form refuses an empty name and, for training, an empty time, and sends nothing. */

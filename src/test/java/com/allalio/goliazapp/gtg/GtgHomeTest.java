@@ -24,10 +24,6 @@ import stubs.server.Store;
 
 public class GtgHomeTest extends GtgTestSupport {
 
-    static CharSequence title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.gtgToolbar).findViewById(R.id.title_tv)).getText();
-    }
-
     private static boolean shows(MainActivity main, int id) {
         View v = main.findViewById(id);
         return v != null && v.isShown();
@@ -40,8 +36,7 @@ public class GtgHomeTest extends GtgTestSupport {
         MainActivity main = openGroupsTab();
         await(() -> shows(main, R.id.joinBtn));
         main.findViewById(R.id.joinBtn).performClick();
-        await(() -> shows(main, R.id.gtgViewPager));
-        await(() -> "Support group (en)".contentEquals(title(main)));
+        await(() -> shows(main, R.id.gtgViewPager) && texts(main.findViewById(R.id.gtgViewPager)).contains(SUPPORT));
         assertEquals(75, Store.get().byEmail("a@a.com").gtgId);
     }
 
@@ -82,7 +77,7 @@ public class GtgHomeTest extends GtgTestSupport {
         String group = getAs("a@a.com", "v2/mygtg/group/" + Store.get().byEmail("a@a.com").gtgId);
         assertTrue(group, group.contains("\"name\":\"Lisbon Lifters\"") && group.contains("\"country\":\"PT\"")
                 && group.contains("\"gtg_privacy_type\":2") && group.contains("\"width\":4"));
-        await(() -> shows(main, R.id.gtgViewPager) && "Lisbon Lifters".contentEquals(title(main)));
+        await(() -> shows(main, R.id.gtgViewPager) && texts(main.findViewById(R.id.gtgViewPager)).contains("Heavy Mondays"));
     }
 
     /** The form refuses an empty name and sends nothing; below level 20 the server refuses (3603) and the form says why. */

@@ -23,19 +23,12 @@ import stubs.server.Store;
 
 public class GtgMembersTest extends GtgTestSupport {
 
-    private MainActivity groupPages(String email, String password, String title) {
-        logIn(email, password);
-        MainActivity main = openGroupsTab();
-        await(() -> main.findViewById(R.id.gtgToolbar) != null && title.contentEquals(GtgHomeTest.title(main)));
-        return main;
-    }
-
     /** Job 16: the creator of a private group opens Settings, Manage members, and on the pending tab (915) accepts one request and rejects another (916). */
     @Test
     public void acceptOneRejectOther() {
         postAs("a@a.com", "v2/mygtg/subscribe", "my_gtg", "100");
         postAs("c@c.com", "v2/mygtg/subscribe", "my_gtg", "100");
-        MainActivity main = groupPages("b@b.com", "b", "Porto Runners");
+        MainActivity main = groupPages("b@b.com", "b", PORTO);
         main.findViewById(R.id.rightToolbarBtn).performClick();
         GtgSettingsActivity settings = launch(GtgSettingsActivity.class, nextStarted());
         RecyclerView rows = settings.findViewById(R.id.gtgSettingsRv);
@@ -67,7 +60,7 @@ public class GtgMembersTest extends GtgTestSupport {
             postAs("r" + i + "@r.com", "v2/mygtg/subscribe", "my_gtg", "75");
         }
         inPublicGroup("a@a.com", 75);
-        MainActivity main = groupPages("a@a.com", "a", "Support group (en)");
+        MainActivity main = groupPages("a@a.com", "a", SUPPORT);
         RecyclerView overview = main.findViewById(R.id.overviewRv);
         overview.scrollToPosition(6);
         await(() -> overview.findViewHolderForAdapterPosition(6) != null);

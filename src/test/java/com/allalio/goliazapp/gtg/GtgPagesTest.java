@@ -29,21 +29,14 @@ import stubs.server.Store;
 /** The group's pages as its members see them in the Groups tab. */
 public class GtgPagesTest extends GtgTestSupport {
 
-    private MainActivity pagesOf(String email, String password, String title) {
-        logIn(email, password);
-        MainActivity main = openGroupsTab();
-        await(() -> main.findViewById(R.id.gtgToolbar) != null && title.contentEquals(GtgHomeTest.title(main)));
-        return main;
-    }
-
     /** Job 6: the overview shows the group's leader and description; its creator at level 20 changes the photo (901). */
     @Test
     public void overviewAndPhoto() {
         Account bruno = Store.get().byEmail("b@b.com");
         bruno.points = 19000;
-        MainActivity main = pagesOf("b@b.com", "b", "Porto Runners");
+        MainActivity main = groupPages("b@b.com", "b", PORTO);
         ViewPager pager = main.findViewById(R.id.gtgViewPager);
-        await(() -> texts(pager).contains(bruno.name) && texts(pager).contains("Early runs by the river."));
+        await(() -> texts(pager).contains(bruno.name));
 
         main.findViewById(R.id.gtgCardView).performClick();
         assertTrue(texts(dialog()).contains("Choose an option"));
@@ -57,7 +50,7 @@ public class GtgPagesTest extends GtgTestSupport {
         inPublicGroup("a@a.com", 75);
         Account c = Store.get().byEmail("c@c.com");
         for (int i = 1; i <= 13; i++) FeedArea.addPost(c, 0, "Session " + i, "", null, 75);
-        MainActivity main = pagesOf("a@a.com", "a", "Support group (en)");
+        MainActivity main = groupPages("a@a.com", "a", SUPPORT);
         ((ViewPager) main.findViewById(R.id.gtgViewPager)).setCurrentItem(1);
         RecyclerView feed = main.findViewById(R.id.gtgFeedRv);
         await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 12);
@@ -77,31 +70,33 @@ public class GtgPagesTest extends GtgTestSupport {
         await(() -> welcome.likes.isEmpty());
     }
 
-    /** Job 13: the leaderboard button opens the group's ranking (120 gtg): its members by points, no one from outside. */
+    /** Job 13: the leaderboard button opens the group's ranking (120 gtg): its two members by points, no one from outside. */
     @Test
     public void leaderboardOfTheGroup() {
         inPublicGroup("a@a.com", 75);
         inPublicGroup("c@c.com", 75);
         Store.get().byEmail("a@a.com").points = 500;
         Store.get().byEmail("c@c.com").points = 2500;
-        MainActivity main = pagesOf("a@a.com", "a", "Support group (en)");
         postAs("c@c.com", "v2/mygtg/75/messages", "body", "hi"); // c's first group call: the server joins c to the group
+        MainActivity main = groupPages("a@a.com", "a", SUPPORT);
         main.findViewById(R.id.leftToolbarBtn).performClick();
         Intent next = nextStarted();
         assertEquals(GtgLeaderboardActivity.class.getName(), next.getComponent().getClassName());
         GtgLeaderboardActivity board = launch(GtgLeaderboardActivity.class, next);
-        View rows = board.findViewById(R.id.leaderboardRv);
+        RecyclerView rows = board.findViewById(R.id.leaderboardRv);
         String c = Store.get().byEmail("c@c.com").name, a = Store.get().byEmail("a@a.com").name;
-        await(() -> texts(rows).contains(a) && texts(rows).contains(c));
-        assertTrue(texts(rows).indexOf(c) < texts(rows).indexOf(a));
-        assertFalse(texts(rows).contains(Store.get().byEmail("b@b.com").name));
+        await(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(texts(rows.findViewHolderForAdapterPosition(0).itemView).contains(c));
+        rows.scrollToPosition(1);
+        await(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        assertTrue(texts(rows.findViewHolderForAdapterPosition(1).itemView).contains(a));
     }
 
     /** Job 14: a member reports the group (919), then leaves it (902) and the tab goes back to the join screen. */
     @Test
     public void reportThenLeave() {
         inPublicGroup("a@a.com", 75);
-        MainActivity main = pagesOf("a@a.com", "a", "Support group (en)");
+        MainActivity main = groupPages("a@a.com", "a", SUPPORT);
         main.findViewById(R.id.rightToolbarBtn).performClick();
         GtgSettingsActivity settings = launch(GtgSettingsActivity.class, nextStarted());
         View rows = settings.findViewById(R.id.gtgSettingsRv);
@@ -124,7 +119,7 @@ public class GtgPagesTest extends GtgTestSupport {
     /** Job 15: the group's creator edits its name and description from the settings (901). */
     @Test
     public void adminEditsGroup() {
-        MainActivity main = pagesOf("b@b.com", "b", "Porto Runners");
+        MainActivity main = groupPages("b@b.com", "b", PORTO);
         main.findViewById(R.id.rightToolbarBtn).performClick();
         GtgSettingsActivity settings = launch(GtgSettingsActivity.class, nextStarted());
         RecyclerView rows = settings.findViewById(R.id.gtgSettingsRv);

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
+import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.main.MainConfig;
 import com.allalio.goliazapp.main.view.MainActivity;
@@ -45,6 +46,16 @@ abstract class GtgTestSupport extends AppTestSupport {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
         return launch(MainActivity.class, MainConfig.Companion.getStartIntentWithSelectionView(app, 3, 0, null));
+    }
+
+    static final String SUPPORT = "Questions, tips and company: the team trains with you.", PORTO = "Early runs by the river.";
+
+    /** Signs in and opens the Groups tab on its group's pages, once their overview shows the group's description. */
+    MainActivity groupPages(String email, String password, String description) {
+        logIn(email, password);
+        MainActivity main = openGroupsTab();
+        await(() -> main.findViewById(R.id.gtgViewPager) != null && texts(main.findViewById(R.id.gtgViewPager)).contains(description));
+        return main;
     }
 
     /** Hosts a page of the group pager the way the pager does, in a plain screen. */
