@@ -80,9 +80,9 @@ public class ChallengeTest extends SocialTestSupport {
                 ".activities.workout.activity.view.WorkoutActivity"), opened);
     }
 
-    /** Job 23: after a day's duty come its questions (a selection lists its answers), then the save screen. */
+    /** Job 23: after a day's duty come its questions (a selection lists its answers), then the save screen, which reports the day (82). */
     @Test
-    public void questionsThenSaveScreen() {
+    public void questionsThenSaveReportsTheDay() {
         logIn("a@a.com", "a");
         ChallengesManager manager = DataManager.getManager(ChallengesManager.class);
         manager.load();
@@ -102,7 +102,10 @@ public class ChallengeTest extends SocialTestSupport {
         dialog.findViewById(R.id.text_ok).performClick();
         questions.findViewById(R.id.text_start).performClick();
 
-        assertEquals(SaveActivityKt.class.getName(), nextStarted().getComponent().getClassName());
+        SaveActivityKt save = launch(SaveActivityKt.class, nextStarted());
+        save.findViewById(R.id.saveBtn).performClick();
+        String done = "Spring Kick-off - Day 2 Audio core";
+        await(() -> !FeedArea.posts(p -> done.equals(p.title)).isEmpty());
     }
 
     /** Job 23: the initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day opens its screen. */
