@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,8 +70,8 @@ public class ChallengeTest extends SocialTestSupport {
         List<String> opened = new ArrayList<>();
         for (int day : new int[]{1, 2, 3, 4, 6}) {
             row(rv, day).performClick();
-            Intent dayIntent = nextStarted();
-            ChallengeDayActivity screen = launch(ChallengeDayActivity.class, dayIntent);
+            ChallengeDayActivity screen = launch(ChallengeDayActivity.class, started(ChallengeDayActivity.class));
+            drain();
             screen.findViewById(R.id.startBtn).performClick();
             Intent duty = nextStarted();
             opened.add(duty == null ? "-" : duty.getComponent().getShortClassName());
@@ -114,8 +115,8 @@ public class ChallengeTest extends SocialTestSupport {
         logIn("a@a.com", "a");
         RecyclerView days = join(mainOn(1));
         row(days, 1).performClick();
-        launch(ChallengeDayActivity.class, nextStarted()).findViewById(R.id.startBtn).performClick();
-        ChallengeInitialDutiesActivity screen = launch(ChallengeInitialDutiesActivity.class, nextStarted());
+        launch(ChallengeDayActivity.class, started(ChallengeDayActivity.class)).findViewById(R.id.startBtn).performClick();
+        ChallengeInitialDutiesActivity screen = launch(ChallengeInitialDutiesActivity.class, started(ChallengeInitialDutiesActivity.class));
         InitialDutiesAdapter adapter = (InitialDutiesAdapter) ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter();
         await(() -> adapter.getItems().stream().filter(i -> !i.isHeader()).count() == 2);
         List<InitialDutiesItem> duties = adapter.getItems().stream().filter(i -> !i.isHeader()).collect(Collectors.toList());
@@ -130,16 +131,16 @@ public class ChallengeTest extends SocialTestSupport {
         String done = "Spring Kick-off - Day 1 Initial test";
         await(() -> !FeedArea.posts(p -> done.equals(p.title)).isEmpty() && !manager.isLoading());
         screen.findViewById(R.id.saveBtn).performClick();
-        assertEquals(SaveActivityKt.class.getName(), nextStarted().getComponent().getClassName());
+        assertNotNull(started(SaveActivityKt.class));
 
         // The ticket day takes the push-ups done as its value once the list is refreshed.
         ((ChallengesListActivity) days.getContext()).onRefresh();
         await(() -> !manager.isLoading() && manager.getValues().stream().anyMatch(c -> c.getDays() != null && c.getDays().size() == 6 && c.getDays().get(4).getUser_value() != null));
         row(days, 5).performClick();
-        ChallengeDayActivity ticket = launch(ChallengeDayActivity.class, nextStarted());
+        ChallengeDayActivity ticket = launch(ChallengeDayActivity.class, started(ChallengeDayActivity.class));
         await(() -> DataManager.getManager(ExoManager.class).isLoaded());
         ticket.findViewById(R.id.startBtn).performClick();
-        assertEquals(ChallengeTicketActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNotNull(started(ChallengeTicketActivity.class));
     }
 
     /** Opens the open challenge's home from its Training card (85) and joins it (81); returns its laid-out list. */
@@ -147,9 +148,7 @@ public class ChallengeTest extends SocialTestSupport {
         View card = card(main, "Spring Kick-off");
         drain();
         card.performClick();
-        Intent home = nextStarted();
-        assertEquals(ChallengesListActivity.class.getName(), home.getComponent().getClassName());
-        ChallengesListActivity list = launch(ChallengesListActivity.class, home);
+        ChallengesListActivity list = launch(ChallengesListActivity.class, started(ChallengesListActivity.class));
         RecyclerView rv = list.findViewById(R.id.recycler);
         await(() -> rv.getAdapter().getItemCount() == 1);
         row(rv, 0).findViewById(R.id.image_fistbump).performClick();

@@ -39,6 +39,7 @@ public class LeaderboardHistoryScreensTest extends SocialTestSupport {
         Fragment following = page(main, LeaderboardFragment.class, 0);
         View empty = following.getView().findViewById(R.id.container_empty);
         await(() -> empty.getVisibility() == View.VISIBLE);
+        drain();
         following.getView().findViewById(R.id.button_empty).performClick();
         Intent search = nextStarted();
         assertEquals("com.allalio.goliazapp.search.SearchActivity", search.getComponent().getClassName());

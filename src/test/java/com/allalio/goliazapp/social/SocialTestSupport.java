@@ -42,6 +42,15 @@ abstract class SocialTestSupport extends AppTestSupport {
         return main;
     }
 
+    /** The next screen started of the given kind, passing over others (the campaign pop-up comes whenever the feed first answers). */
+    protected Intent started(Class<?> kind) {
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (next != null && !next.getComponent().getClassName().equals(kind.getName()));
+        return next;
+    }
+
     /** Drops the screens started so far, such as the campaign pop-up the first feed answer opens. */
     protected void drain() {
         while (nextStarted() != null) {
