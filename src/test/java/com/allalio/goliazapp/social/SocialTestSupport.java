@@ -18,9 +18,7 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.data.managers.ProfileManager;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,8 +32,6 @@ abstract class SocialTestSupport extends AppTestSupport {
     protected MainActivity mainOn(int tab) {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
-        // The version the app compares with its own; the stand-in has no server to fetch it from.
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("android_app_version_nr_production", "3.2.128", "android_app_version_nr_debug", "3.2.128"));
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("EXTRA_SELECT_POSITION", tab == 0 ? 1 : tab));
         if (tab == 0) main.findViewById(R.id.item_feed_container).performClick();
         await(() -> true);
