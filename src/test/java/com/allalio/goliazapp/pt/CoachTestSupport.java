@@ -1,5 +1,13 @@
 package com.allalio.goliazapp.pt;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,19 +16,41 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity;
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.view.MainFragment;
+import com.allalio.goliazapp.pt.cache.OldPTRepository;
+import com.allalio.goliazapp.pt.cache.PTRepository;
 import com.allalio.goliazapp.pt.coach.view.CoachFragment;
+import com.allalio.goliazapp.pt.data.PtManager;
+import com.allalio.goliazapp.pt.model.PersonalTrainer;
+import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
+import com.allalio.goliazapp.pt.setup.data.PtSetupManager;
 import com.allalio.goliazapp.pt.trainingplans.details.view.TrainingPlanDetailsActivity;
 import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
-import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
+import com.allalio.goliazapp.pt.trainingplans.workload.holder.view.WorkloadHolderFragment;
+import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.shared.helpers.FragmentRouterHelper;
 import com.allalio.goliazapp.shared.helpers.NightModeHelper;
+import com.allalio.goliazapp.shared.views.FieldEditText;
+import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
+import com.android.billingclient.api.StandInStore;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Opens the Coach tab as the main screen's tab 2 does (FragmentRouterHelper.getCoachFragment), in
@@ -29,13 +59,36 @@ import org.robolectric.Robolectric;
  */
 abstract class CoachTestSupport extends AppTestSupport {
 
+    /** The tab's host: the main screen's part that the tab's fragments call is only its list callbacks. */
+    public static class TabHost extends AppCompatActivity implements MainFragment.IMainFragmentListener {
+        @Override public void setRefresh(boolean refresh, int position) { }
+        @Override public void onRefresh(int position) { }
+        @Override public boolean onItemClick(View view, Object data, int position) { return false; }
+        @Override public void handleItem(String action, int position, Object data, Object... args) { }
+        @Override public void onClick(View v) { }
+    }
+
     protected AppCompatActivity host;
+    private ActivityController<TabHost> tabHost;
+
+    /** The coach's caches and the local broadcasts are process singletons: a new process starts without them. */
+    @Before
+    public void freshCoachCaches() throws Exception {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        PTRepository.INSTANCE.resetItem();
+        OldPTRepository.INSTANCE.resetItem();
+        PtSetupManager.INSTANCE.setPending(null);
+        PtSetupManager.INSTANCE.setLastSetupSubmitted(null);
+    }
     protected CoachFragment coach;
 
     protected CoachFragment openCoachTab() {
         // The app's screens set the night mode as they start; a later change would recreate the host.
         new NightModeHelper(app).setNightMode();
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tabHost = Robolectric.buildActivity(TabHost.class).setup();
+        host = tabHost.get();
         FrameLayout tab = new FrameLayout(host);
         tab.setId(View.generateViewId());
         host.setContentView(tab);
@@ -44,10 +97,20 @@ abstract class CoachTestSupport extends AppTestSupport {
         return coach;
     }
 
+    /** Like await, but lets the clock run too, so that frames, animations and delayed posts happen. */
+    protected static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            await(() -> true);
+        }
+    }
+
     /** The innermost fragment shown in the Coach tab, once it is of the given kind. */
     protected <T extends Fragment> T shown(Class<T> kind) {
         Fragment[] top = new Fragment[1];
-        await(() -> kind.isInstance(top[0] = top(coach.getChildFragmentManager())) && top[0].getView() != null);
+        until(() -> kind.isInstance(top[0] = top(coach.getChildFragmentManager())) && top[0].getView() != null);
         return kind.cast(top[0]);
     }
 
@@ -59,7 +122,7 @@ abstract class CoachTestSupport extends AppTestSupport {
     /** The visible text view that reads text under root, waiting for it; null when absent. */
     protected static TextView text(View root, String text) {
         TextView[] found = new TextView[1];
-        await(() -> (found[0] = find(root, text)) != null);
+        until(() -> (found[0] = find(root, text)) != null);
         return found[0];
     }
 
@@ -81,6 +144,18 @@ abstract class CoachTestSupport extends AppTestSupport {
         v.performClick();
     }
 
+    /** A premium user, through a purchase already recorded in the store and restored as the tab starts (151). */
+    protected void logInPremium(String email, String password) {
+        StandInStore.recordPurchase("premium_1_month");
+        logIn(email, password);
+        openCoachTab();
+        until(() -> DataManager.getManager(SessionManager.class).getUser().isSubscriptionActive());
+        // The next start of the tab finds the user premium and loads the coach (75).
+        tabHost.pause().stop().destroy();
+        openCoachTab();
+        until(() -> DataManager.getManager(PtManager.class).isPtLoaded());
+    }
+
     /** Taps a plan in the tab's list and Start on its details screen; returns the Start button's title. */
     protected String startPlan(String name) {
         tap(text(shown(ScopesFragment.class).getView(), name));
@@ -88,5 +163,75 @@ abstract class CoachTestSupport extends AppTestSupport {
         BlackAndWhiteButton start = plan.findViewById(R.id.startBtn);
         start.performClick();
         return start.getTitle();
+    }
+
+    /** Answers the dialog on screen with its positive button. */
+    protected static void confirm() {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    protected View page(ViewPager2 pager) {
+        until(() -> ((RecyclerView) pager.getChildAt(0)).getChildCount() > 0);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        return pages.getLayoutManager().findViewByPosition(pager.getCurrentItem());
+    }
+
+    /** Taps a field and picks an option in the sheet it opens. */
+    protected void pick(View field, String option) {
+        tap(field.findViewById(R.id.fieldLayout));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    protected void next(View holder, ViewPager2 pager, int to) {
+        holder.findViewById(R.id.startBtn).performClick();
+        until(() -> pager.getCurrentItem() == to && page(pager) != null);
+    }
+
+    /** Goes through the five-page setup of a plan as the user does, and starts the week. */
+    protected View runSetup(String plan) {
+        startPlan(plan);
+        View holder = shown(PTSetupHolderFragment.class).getView();
+        ViewPager2 pager = holder.findViewById(R.id.pager);
+        View body = page(pager);
+        ((FieldEditText) body.findViewById(R.id.field_edit_text_weight)).setText("72");
+        pick(body.findViewById(R.id.field_text_height), "145");
+        pick(body.findViewById(R.id.field_gender), app.getString(R.string.pt_f));
+        pick(body.findViewById(R.id.field_work), app.getString(R.string.pt_sd));
+        pick(body.findViewById(R.id.field_goal), app.getString(R.string.pt_wl));
+        pick(body.findViewById(R.id.field_diet), app.getString(R.string.pt_bd));
+        // No birthdate yet: the setup stays on its first page.
+        assertEquals(1, pager.getAdapter().getItemCount());
+        tap(body.findViewById(R.id.birthFieldTv).findViewById(R.id.fieldLayout));
+        confirm();
+        until(() -> pager.getAdapter().getItemCount() == 4);
+
+        next(holder, pager, 1);
+        next(holder, pager, 2);
+        next(holder, pager, 3);
+        View fitness = page(pager);
+        tap(fitness.findViewById(R.id.field_burpees).findViewById(R.id.text_go));
+        Intent test = nextStarted();
+        assertEquals(ExerciseActivity.class.getName(), test.getComponent().getClassName());
+        for (int id : new int[]{R.id.field_burpees, R.id.field_situps, R.id.field_squats, R.id.field_pushups}) {
+            ((FieldEditText) fitness.findViewById(id)).setText("20");
+        }
+        until(() -> pager.getAdapter().getItemCount() == 5);
+        next(holder, pager, 4);
+        until(() -> DataManager.getManager(PtManager.class).getPending() != null);
+        holder.findViewById(R.id.startBtn).performClick();
+        PtManager pts = DataManager.getManager(PtManager.class);
+        until(() -> pts.getPT().getStatus() == PersonalTrainer.WeekStatus.ACTIVE);
+        // The tab, opened again, shows the week.
+        tabHost.pause().stop().destroy();
+        openCoachTab();
+        return shown(WorkloadHolderFragment.class).getView();
     }
 }

@@ -34,7 +34,7 @@ public class PaywallTest extends CoachTestSupport {
         LocalBroadcastManager.getInstance(app).sendBroadcast(start);
         View view = shown(PtSubscriptionFragment.class).getView();
         RecyclerView plans = view.findViewById(R.id.plansRecycler);
-        await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        until(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
         return view;
     }
 

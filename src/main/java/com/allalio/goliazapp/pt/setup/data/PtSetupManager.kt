@@ -111,8 +111,8 @@ object PtSetupManager : IPtSetupManager {
         plan = trainingPlan
         val pt = ptManager.getLastPt()
         // The user's birthdate is copied only onto an existing last PT. A new LastPT keeps its own
-        // default.
-        pt?.birthdate = ptManager.getUser().birthdate
+        // default, and so does a user without one (the setup's first page then asks for it).
+        pt?.birthdate = ptManager.getUser().birthdate ?: ""
         val lastPt = pt ?: LastPT()
         currentPtSetup = lastPt
         currentPtSetup.planId = trainingPlan.id

@@ -52,9 +52,10 @@ class KtWorkloadFragment: MainFragment(), WorkloadContract.IWorkloadView, IWorkl
         }
     }
 
-    // Adds bottom space to the list while the finish view is showing, removes it otherwise
+    // Adds bottom space to the list while the finish view is showing, removes it otherwise. The
+    // receiver stays registered after the view is gone, so a fragment without a view does nothing.
     private fun updatePadding(isFinishShowing: Boolean) {
-        if (view!!.findViewById<RecyclerView>(R.id.recycler) != null) {
+        if (view?.findViewById<RecyclerView>(R.id.recycler) != null) {
             val padding = view!!.findViewById<RecyclerView>(R.id.recycler).paddingBottom
             // Footer space is 8% of the screen height. For example, a 2000 px tall screen gives
             // 160 px.
