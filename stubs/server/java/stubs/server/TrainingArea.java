@@ -85,7 +85,8 @@ public final class TrainingArea implements Area {
             for (TrainingCatalogue.WeightExo e : TrainingCatalogue.WEIGHT_EXOS) {
                 String s = slug(e.name());
                 items.add(Json.obj("id", e.id(), "name", e.name(), "exo_type", 1, "is_free", e.free(),
-                        "pbs", TrainingLog.pairs(log.weightBests.get(e.id())), "lts", TrainingLog.pairs(log.weightLasts.get(e.id())),
+                        // No best yet is no pbs at all: the app splits a present one without checking it is empty.
+                        "pbs", log.weightBests.containsKey(e.id()) ? TrainingLog.pairs(log.weightBests.get(e.id())) : null, "lts", TrainingLog.pairs(log.weightLasts.get(e.id())),
                         "video", video(s), "video_thumbnail", thumb(s), "activity_media", Json.obj("audio_name", "", "loop_thumbnail", thumb(s), "loop", video(s))));
             }
             return list(r, items);

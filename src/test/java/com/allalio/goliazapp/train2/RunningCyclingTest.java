@@ -22,6 +22,9 @@ import com.allalio.goliazapp.activities.crosstraining.activity.workout.view.Cros
 import com.allalio.goliazapp.activities.crosstraining.config.view.CrosstrainingConfigActivity;
 import com.allalio.goliazapp.activities.crosstraining.helpers.CrosstrainingRouter;
 import com.allalio.goliazapp.activities.crosstraining.list.data.remote.CrosstrainingManager;
+import com.allalio.goliazapp.activities.crosstraining.service.CrossExoFreeService;
+import com.allalio.goliazapp.activities.crosstraining.service.CrossExoTrackService;
+import com.allalio.goliazapp.activities.crosstraining.service.CrossWodService;
 import com.allalio.goliazapp.activities.exercises.data.ExoManager;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.workout.models.Workout;
@@ -99,7 +102,7 @@ public class RunningCyclingTest extends Train2TestSupport {
 
         CrosstrainingConfigActivity config = launch(CrosstrainingConfigActivity.class, CrosstrainingConfigActivity.getStartIntent(app, wod, 2));
         config.findViewById(R.id.nextBtn).performClick();
-        CrosstrainingWodActivity run = runScreen(nextStarted());
+        CrosstrainingWodActivity run = runScreen(nextStarted(), CrossWodService.class);
         assertEquals("400M Running", text(run, R.id.exo_title_text_view));
 
         // No fix: the screen waits ten seconds for one, then says the signal is weak.
@@ -155,7 +158,7 @@ public class RunningCyclingTest extends Train2TestSupport {
         Exercise track = cycling(2);
         track.setCrosstraining(true);
         track.setValue(1000);
-        CrosstrainingExoActivity ride = runScreen(CrosstrainingExoActivity.getStartIntent(app, track, 1000));
+        CrosstrainingExoActivity ride = runScreen(CrosstrainingExoActivity.getStartIntent(app, track, 1000), CrossExoTrackService.class);
 
         // The ride ends by itself once the fixes pass 1 km.
         ride(ride, 30);
@@ -170,7 +173,7 @@ public class RunningCyclingTest extends Train2TestSupport {
     public void freeCyclingRunsUntilStoppedAndGoesToSave() throws Exception {
         logIn("a@a.com", "a");
         new CrosstrainingRouter(Robolectric.buildActivity(Activity.class).setup().get()).navigateToCrosstrainingExo(cycling(6), 0);
-        CrosstrainingExoActivity ride = runScreen(nextStarted());
+        CrosstrainingExoActivity ride = runScreen(nextStarted(), CrossExoFreeService.class);
         ride(ride, 30);
         assertEquals("1.50K", text(ride, R.id.text_actual_distance_value));
 

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.assessment.config.strength.view.StrengthAssessmentActivity;
+import com.allalio.goliazapp.activities.exercises.ExoService;
 import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity;
 import com.allalio.goliazapp.activities.strength.strengthlist.view.StrengthListFragment;
 import com.allalio.goliazapp.questions.model.QuestionsItem;
-import com.allalio.goliazapp.questions.view.FinalQuestionsActivity;
 import com.allalio.goliazapp.activities.strength.data.StrengthManager;
 import com.allalio.goliazapp.activities.strength.strengthconfig.view.StrengthConfigActivityKt;
 import com.allalio.goliazapp.base.DataManager;
@@ -37,24 +34,14 @@ public class StrengthTest extends Train2TestSupport {
         assessment.findViewById(R.id.startBtn).performClick();
 
         // The exercise screen counts the reps' time; stopping it asks, then goes to the questions.
-        ExerciseActivity exercise = runScreen(nextStarted());
+        ExerciseActivity exercise = runScreen(nextStarted(), ExoService.class);
         exercise.findViewById(R.id.exercise_start_button).performClick();
         for (int i = 0; i < 5; i++) { Thread.sleep(1050); pass(1); }
         exercise.findViewById(R.id.exercise_start_button).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         pass(1);
-        FinalQuestionsActivity questions = launch(FinalQuestionsActivity.class, nextStarted());
-        // Its one question asks for the reps done with good form, from a list.
-        ((RecyclerView) questions.findViewById(R.id.rv_questions)).getChildAt(0).performClick();
-        pass(1);
-        DialogFragment input = null;
-        for (Fragment f : questions.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) input = (DialogFragment) f;
-        tap(input.getView().findViewById(R.id.rv), "12");
-        input.getView().findViewById(R.id.text_ok).performClick();
-        pass(1);
-        questions.findViewById(R.id.nextBtn).performClick();
-        pass(1);
-        next = nextStarted();
+        // Its one question asks for the reps done with good form.
+        next = answerQuestions(nextStarted(), "12");
         assertEquals(SaveActivityKt.class.getName(), next.getComponent().getClassName());
         QuestionsItem saved = next.getParcelableExtra(SaveConfig.EXTRA_ACTIV);
         assertEquals(173, saved.getRequestCode());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.questions.view.FinalQuestionsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,11 +38,6 @@ abstract class Train2TestSupport extends AppTestSupport {
     /** Services started here are stopped after the test, as the screens stop them. */
     private final List<ServiceController<?>> services = new ArrayList<>();
 
-    <S extends Service> ServiceController<S> started(ServiceController<S> service) {
-        services.add(service);
-        return service.create().startCommand(0, 1);
-    }
-
     @After
     public void stopServices() {
         for (ServiceController<?> s : services) s.destroy();
@@ -50,13 +48,15 @@ abstract class Train2TestSupport extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Starts the screen an intent names; the service it starts is created and bound to it. */
+    /** Starts the screen an intent names with the service it runs on, created, bound and started as the system would. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    <A extends Activity> A runScreen(Intent intent) throws ClassNotFoundException {
+    <A extends Activity> A runScreen(Intent intent, Class<? extends Service> serviceClass) throws ClassNotFoundException {
+        ServiceController<?> service = Robolectric.buildService(serviceClass).create();
+        services.add(service);
+        ComponentName name = new ComponentName(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(new Intent().setComponent(name)));
         ActivityController<A> screen = Robolectric.buildActivity((Class) Class.forName(intent.getComponent().getClassName()), intent).create();
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        ServiceController<?> service = started(Robolectric.buildService((Class) Class.forName(serviceIntent.getComponent().getClassName()), serviceIntent));
-        shadowOf(app).setComponentNameAndServiceForBindService(serviceIntent.getComponent(), service.get().onBind(serviceIntent));
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         return screen.start().resume().visible().get();
     }
 
@@ -85,6 +85,21 @@ abstract class Train2TestSupport extends AppTestSupport {
         RecyclerView rows = list.getView().findViewById(R.id.rv);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         tap(rows, name);
+        return nextStarted();
+    }
+
+    /** Answers the first question of the questions screen from its list, then goes on to the next screen. */
+    Intent answerQuestions(Intent questionsScreen, String answer) {
+        FinalQuestionsActivity questions = launch(FinalQuestionsActivity.class, questionsScreen);
+        ((RecyclerView) questions.findViewById(R.id.rv_questions)).getChildAt(0).performClick();
+        pass(1);
+        for (Fragment f : questions.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof DialogFragment)) continue;
+            tap(f.getView().findViewById(R.id.rv), answer);
+            f.getView().findViewById(R.id.text_ok).performClick();
+        }
+        pass(1);
+        questions.findViewById(R.id.nextBtn).performClick();
         return nextStarted();
     }
 

@@ -1,0 +1,48 @@
+package com.allalio.goliazapp.train2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.audios.audioactivity.view.AudioActivity;
+import com.allalio.goliazapp.activities.audios.audioconfig.view.AudioExoConfigActivity;
+import com.allalio.goliazapp.activities.audios.audioexolist.view.AudioExoListFragment;
+import com.allalio.goliazapp.audio.AudioActivService;
+import com.allalio.goliazapp.questions.model.QuestionsItem;
+import com.allalio.goliazapp.save.SaveConfig;
+import com.allalio.goliazapp.save.view.SaveActivityKt;
+import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
+
+import org.junit.Test;
+
+/** Audio workouts: list (170) → config → play → questions or save (171). */
+public class AudioWorkoutTest extends Train2TestSupport {
+
+    @Test
+    public void audioWorkoutPlaysItsDownloadedAudioAndGoesToSave() throws Exception {
+        logIn("a@a.com", "a");
+        AudioExoConfigActivity config = launch(AudioExoConfigActivity.class, fromList(new AudioExoListFragment(), "Plank Challenge"));
+        config.findViewById(R.id.nextBtn).performClick();
+        AudioActivity play = runScreen(nextStarted(), AudioActivService.class);
+        // The first tap downloads the audio; once it is stored the button reads start.
+        play.findViewById(R.id.start_stop).performClick();
+        await(() -> ((BlackAndWhiteButton) play.findViewById(R.id.start_stop)).getTitle().equals(play.getString(R.string.start)));
+
+        // The first start warns that calls will interrupt; after that the audio plays to its end.
+        play.findViewById(R.id.start_stop).performClick();
+        assertTrue(dialogShows(play.getString(R.string.warning_phone_interruption)));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 8 && !play.isFinishing(); i++) { Thread.sleep(1050); pass(3); }
+
+        // Its question asks about form; the answer goes with the report (171) to the save screen.
+        Intent save = answerQuestions(nextStarted(), "Perfect");
+        assertEquals(SaveActivityKt.class.getName(), save.getComponent().getClassName());
+        QuestionsItem item = save.getParcelableExtra(SaveConfig.EXTRA_ACTIV);
+        assertEquals(171, item.getRequestCode());
+        assertTrue(item.getRt(app).getParams().get("reports").toString().contains("\"answer\":20111"));
+    }
+}
