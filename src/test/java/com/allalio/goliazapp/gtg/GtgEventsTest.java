@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.feed.LikesActivity;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.createEvent.view.CreateGtgEventActivity;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.createEventMenu.view.CreateGtgEventMenuActivity;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.view.KtGtgEventPostActivity;
@@ -38,7 +39,7 @@ public class GtgEventsTest extends GtgTestSupport {
         return launch(CreateGtgEventActivity.class, CreateGtgEventActivity.Companion.getStartIntent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Jobs 8-10: from the overview's "Create event" a member creates a training session (911); the events page lists it (905); its page takes a subscription (907) and a comment (909), and its creator deletes it (920). */
+    /** Jobs 8-10: from the overview's "Create event" a member creates a training session (911); the events page lists it (905); its page takes a subscription (907) whose subscribers it lists (924) and a comment (909), and its creator deletes it (920). */
     @Test
     public void createSubscribeCommentDelete() {
         inPublicGroup("a@a.com", 75);
@@ -68,6 +69,9 @@ public class GtgEventsTest extends GtgTestSupport {
         page.findViewById(R.id.subscribeIv).performClick();
         String path = "v2/mygtg/75/events/" + DataManager.getManager(GtgEventsManager.class).getValues().get(0).getEventId() + "/";
         await(() -> getAs("a@a.com", path).contains("\"subscribed\":true"));
+        page.findViewById(R.id.subscribeTv).performClick();
+        View subscribers = launch(LikesActivity.class, nextStarted()).findViewById(R.id.rv);
+        await(() -> texts(subscribers).contains(Store.get().byEmail("a@a.com").name));
         ((TextView) post.findViewById(R.id.commentEt)).setText("Bring water");
         post.findViewById(R.id.sendIv).performClick();
         await(() -> {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.gtg.data.GtgManager;
 import com.allalio.goliazapp.main.MainConfig;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.data.managers.ProfileManager;
@@ -41,10 +42,13 @@ abstract class GtgTestSupport extends AppTestSupport {
         Store.get().byEmail(email).gtgId = groupId;
     }
 
-    /** The main screen opened on the Groups tab, as a group notification opens it, the profile held as after sign-in. */
+    /** The main screen opened on the Groups tab, as a group notification opens it, with the profile and the member's group held as after sign-in. */
     MainActivity openGroupsTab() {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
+        GtgManager groups = DataManager.getManager(GtgManager.class);
+        groups.requestGroupById(); // the member's group, held as after an earlier session (nothing for a user with none)
+        await(() -> !groups.hasGtg() || groups.getMyGtg() != null);
         return launch(MainActivity.class, MainConfig.Companion.getStartIntentWithSelectionView(app, 3, 0, null));
     }
 
