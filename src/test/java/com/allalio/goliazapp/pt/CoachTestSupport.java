@@ -107,6 +107,11 @@ abstract class CoachTestSupport extends AppTestSupport {
         }
     }
 
+    protected CoachFragment reopenCoachTab() {
+        tabHost.pause().stop().destroy();
+        return openCoachTab();
+    }
+
     /** The innermost fragment shown in the Coach tab, once it is of the given kind. */
     protected <T extends Fragment> T shown(Class<T> kind) {
         Fragment[] top = new Fragment[1];
@@ -151,8 +156,7 @@ abstract class CoachTestSupport extends AppTestSupport {
         openCoachTab();
         until(() -> DataManager.getManager(SessionManager.class).getUser().isSubscriptionActive());
         // The next start of the tab finds the user premium and loads the coach (75).
-        tabHost.pause().stop().destroy();
-        openCoachTab();
+        reopenCoachTab();
         until(() -> DataManager.getManager(PtManager.class).isPtLoaded());
     }
 
@@ -230,8 +234,7 @@ abstract class CoachTestSupport extends AppTestSupport {
         PtManager pts = DataManager.getManager(PtManager.class);
         until(() -> pts.getPT().getStatus() == PersonalTrainer.WeekStatus.ACTIVE);
         // The tab, opened again, shows the week.
-        tabHost.pause().stop().destroy();
-        openCoachTab();
+        reopenCoachTab();
         return shown(WorkloadHolderFragment.class).getView();
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.premium.subscription.managers.SubscriptionManager;
 import com.allalio.goliazapp.premium.subscription.view.fragments.PtSubscriptionFragment;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
@@ -30,6 +31,8 @@ public class PaywallTest extends CoachTestSupport {
     private View paywall() {
         logIn("a@a.com", "a");
         openCoachTab();
+        // The tab has loaded the plans it sells (150) by the time the user taps Start.
+        until(() -> DataManager.getManager(SubscriptionManager.class).getSubscriptions() != null);
         Intent start = new Intent("COACH_SHOW_SETUP").putExtra("EXTRA_PLAN_ID", 1);
         LocalBroadcastManager.getInstance(app).sendBroadcast(start);
         View view = shown(PtSubscriptionFragment.class).getView();

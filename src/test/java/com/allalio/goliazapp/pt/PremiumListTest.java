@@ -24,7 +24,9 @@ import com.allalio.goliazapp.premium.premiumlist.view.filter.cache.FilterCache;
 import com.allalio.goliazapp.premium.premiumlist.view.filter.view.FilterBottomSheet;
 import com.allalio.goliazapp.premium.premiumlist.view.viewholders.PremiumViewHolder;
 import com.allalio.goliazapp.premium.premiumlist.view.viewholders.WorkoutViewHolder;
+import com.allalio.goliazapp.premium.subscription.managers.SubscriptionManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
+import com.android.billingclient.api.StandInStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +41,10 @@ public class PremiumListTest extends AppTestSupport {
 
     private LinkedList<BaseItem> workoutItems() {
         logIn("a@a.com", "a");
+        return mapped();
+    }
+
+    private LinkedList<BaseItem> mapped() {
         WodManager wods = DataManager.getManager(WodManager.class);
         wods.requestWods();
         await(() -> wods.getWorkouts() != null && !wods.getWorkouts().isEmpty());
@@ -113,5 +119,18 @@ public class PremiumListTest extends AppTestSupport {
 
         sheet.saveFilters();
         assertTrue(new FilterCache(app).getBooleanFilterBy(FilterCache.PREFERENCE_PB_FILTER));
+    }
+
+    /** Paid (a purchase in the store, restored through 151 as the app starts), the same workouts make one flat list. */
+    @Test
+    public void paidListIsOneFlatList() {
+        int all = workoutItems().size() - 1;
+        StandInStore.recordPurchase("premium_1_month");
+        SubscriptionManager subscriptions = DataManager.getManager(SubscriptionManager.class);
+        subscriptions.addOnInitializeListener(manager -> subscriptions.queryPurchasesAsync());
+        await(() -> DataManager.getManager(SessionManager.class).getUser().isSubscriptionActive());
+        LinkedList<BaseItem> items = mapped();
+        assertEquals(all, items.size());
+        for (BaseItem item : items) assertTrue(item.getType() != 2);
     }
 }
