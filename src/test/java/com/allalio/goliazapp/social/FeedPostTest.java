@@ -38,7 +38,8 @@ public class FeedPostTest extends AppTestSupport {
     private FeedPostActivity open(FeedArea.Post post) {
         FeedPostActivity screen = launch(FeedPostActivity.class, FeedPostActivity.getStartIntent(app, post.id, false));
         RecyclerView rv = screen.findViewById(R.id.recycler_comments);
-        await(() -> rv.getAdapter().getItemCount() > 0 && screen.findViewById(R.id.image_social_like) != null);
+        await(() -> rv.getAdapter().getItemCount() > 0 && screen.findViewById(R.id.image_social_like) != null
+                && !DataManager.getManager(FeedManager.class).isLoading());
         return screen;
     }
 

@@ -50,7 +50,7 @@ public class FeedTest extends SocialTestSupport {
 
         FeedArea.addActivityPost(b, Json.obj("category", "exo", "id", 1, "title", "Fresh set", "value", 30));
         following.onRefresh();
-        await(() -> "Fresh set".equals(manager.getPageItems(0).get(0).title));
+        await(() -> !manager.isLoading() && "Fresh set".equals(manager.getPageItems(0).get(0).title));
 
         rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 360, 640);
