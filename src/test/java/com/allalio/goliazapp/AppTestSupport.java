@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
@@ -15,6 +18,7 @@ import com.allalio.goliazapp.base.handlers.PhotoGun;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,6 +55,15 @@ public abstract class AppTestSupport {
     @After
     public void endProcess() throws Exception {
         TaskManager.clearTasks(true, true);
+        // Requests still running would answer into the next test: give them a few seconds to end.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         for (Class<?> singleton : new Class<?>[]{DataManager.class, TaskManager.class, PhotoGun.class}) {
             Field instance = singleton.getDeclaredField("sInstance");
             instance.setAccessible(true);

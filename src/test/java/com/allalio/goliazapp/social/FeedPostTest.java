@@ -88,8 +88,8 @@ public class FeedPostTest extends AppTestSupport {
         await(() -> post.comments.size() == 2);
         assertEquals("Nice set", post.comments.get(1).text());
         assertEquals(shown + 1, rv.getAdapter().getItemCount());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-
+        // The result is set when the app reads the server's answer.
+        await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
     }
 
     /** Job 18: the author deletes the post (56) after confirming; others get no delete entry. */

@@ -74,7 +74,7 @@ class UserSubscriptionManager(initializer: DataManager.Initializer<Boolean>) : B
      * A nonzero errorCode calls failLoad but does not return, so finishLoading and the task
      * notification still run.
      */
-    override fun onCompleted(request: Int, response: JSONObject, errorCode: Int) {
+    override fun onCompleted(request: Int, response: JSONObject?, errorCode: Int) {
         if (errorCode != 0) {
             failLoad()
         }
