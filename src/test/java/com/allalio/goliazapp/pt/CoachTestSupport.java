@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -42,7 +41,6 @@ import com.allalio.goliazapp.shared.views.FieldEditText;
 import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
 import com.android.billingclient.api.StandInStore;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,12 +69,9 @@ abstract class CoachTestSupport extends AppTestSupport {
     protected AppCompatActivity host;
     private ActivityController<TabHost> tabHost;
 
-    /** The coach's caches and the local broadcasts are process singletons: a new process starts without them. */
+    /** The coach's caches are process singletons: a new process starts without them (AppTestSupport drops the local broadcasts). */
     @Before
-    public void freshCoachCaches() throws Exception {
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+    public void freshCoachCaches() {
         PTRepository.INSTANCE.resetItem();
         OldPTRepository.INSTANCE.resetItem();
         PtSetupManager.INSTANCE.setPending(null);
