@@ -113,6 +113,7 @@ public class ProfileSubscriptionActivity extends BaseActivity implements DataMan
         // Views must be bound before initButtons and the status fields below use them.
         ButterKnife.bind(this);
         initButtons();
+        textReferralInfo.setText(mManager.getUser().referral_code);
 
         User user = mManager.getUser();
         if (user != null && user.isSubscriptionActive()) { //has active subscription

@@ -255,7 +255,7 @@ public class ProfileTest extends AppTestSupport {
         launch(com.allalio.goliazapp.profile.activities.HistoryActivity.class, history);
     }
 
-    /** Job 14/16/17: subscription shows status and referrals; "Subscribe now" closes settings with OK for rc 16; referrals list; night mode; terms; log out. */
+    /** Job 14/16/17: subscription shows status, referral code and referrals; "Subscribe now" closes settings with OK for rc 16; referrals list; night mode; terms; log out. */
     @Test
     public void settingsSubscriptionAndSession() {
         Store s = Store.get();
@@ -273,6 +273,7 @@ public class ProfileTest extends AppTestSupport {
         assertEquals(16, forResult.requestCode);
         Activity sub = launch(com.allalio.goliazapp.profile.ProfileSubscriptionActivity.class, forResult.intent);
         assertEquals("Expired", ((TextView) sub.findViewById(R.id.text_status_value)).getText().toString());
+        assertEquals(s.byEmail("a@a.com").referralCode(), ((TextView) sub.findViewById(R.id.text_referral_info)).getText().toString());
         TextView referrals = sub.findViewById(R.id.my_referrals_text_view);
         await(() -> "My referrals (1)".contentEquals(referrals.getText()));
         referrals.performClick();
