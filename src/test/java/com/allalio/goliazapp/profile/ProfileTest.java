@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -17,13 +19,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
+import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.activities.CurrentUserProfileActivity;
 import com.allalio.goliazapp.profile.activities.EditProfileActivity;
+import com.allalio.goliazapp.pt.coach.view.CoachFragment;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.settings.profile_settings.view.ProfileSettingsActivity;
 import com.allalio.goliazapp.shared.helpers.RouterHelper;
@@ -60,6 +66,12 @@ public class ProfileTest extends AppTestSupport {
         Activity host = host();
         new RouterHelper(host).navigateToSettings();
         return launch(ProfileSettingsActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The main screen, as the splash opens it for a signed-in user. */
+    org.robolectric.android.controller.ActivityController<MainActivity> openMain() {
+        launch(com.allalio.goliazapp.splash.view.SplashActivity.class, com.allalio.goliazapp.splash.view.SplashActivity.getStartIntent(app));
+        return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
     }
 
     /** Job 10: the profile shows the server's bio and stats; a gallery photo goes up (36) and is shown. */
@@ -255,21 +267,24 @@ public class ProfileTest extends AppTestSupport {
         launch(com.allalio.goliazapp.profile.activities.HistoryActivity.class, history);
     }
 
-    /** Job 14/16/17: subscription shows status, referral code and referrals; "Subscribe now" closes settings with OK for rc 16; referrals list; night mode; terms; log out. */
+    /** Job 14/16/17: settings from the Profile tab's toolbar; subscription shows status, referral code and referrals; "Subscribe now" closes both with OK for rc 16 and the main screen shows the Coach tab; referrals list; terms; log out. */
     @Test
     public void settingsSubscriptionAndSession() {
         Store s = Store.get();
         s.byEmail("a@a.com").hadSubscription = true;
         logIn("a@a.com", "a");
-        Activity host = host();
-        new RouterHelper(host).navigateToSettings();
-        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(16, forResult.requestCode);
-        ProfileSettingsActivity settings = launch(ProfileSettingsActivity.class, forResult.intent);
+        MainActivity main = openMain().get();
+        main.findViewById(R.id.item_profile).performClick();
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        await(() -> frames() && bar.findItem(R.id.action_edit) != null);
+        bar.performIdentifierAction(R.id.action_edit, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult fromMain = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(16, fromMain.requestCode);
+        ProfileSettingsActivity settings = launch(ProfileSettingsActivity.class, fromMain.intent);
         RecyclerView list = settings.findViewById(R.id.rv_settings);
 
         row(list, R.id.text_label, "Subscription").performClick();
-        forResult = shadowOf(settings).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(16, forResult.requestCode);
         Activity sub = launch(com.allalio.goliazapp.profile.ProfileSubscriptionActivity.class, forResult.intent);
         assertEquals("Expired", ((TextView) sub.findViewById(R.id.text_status_value)).getText().toString());
@@ -284,20 +299,38 @@ public class ProfileTest extends AppTestSupport {
         assertTrue(sub.isFinishing());
         shadowOf(settings).receiveResult(forResult.intent, shadowOf(sub).getResultCode(), null);
         assertTrue(settings.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        shadowOf(main).receiveResult(fromMain.intent, shadowOf(settings).getResultCode(), null);
+        await(ProfileTest::frames);
+        assertEquals(CoachFragment.class, ((MainNavigationFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getCurrentFragment().getClass());
 
-        settings = launch(ProfileSettingsActivity.class, forResult.intent);
+        settings = launch(ProfileSettingsActivity.class, fromMain.intent);
         list = settings.findViewById(R.id.rv_settings);
-        androidx.appcompat.widget.SwitchCompat mode = row(list, R.id.text_label, settings.getString(R.string.light_mode)).findViewById(R.id.switch_view);
-        boolean wasLight = mode.isChecked();
-        mode.performClick();
-        assertEquals(!wasLight, new com.allalio.goliazapp.shared.helpers.NightModeHelper(settings).isInLightMode());
         row(list, R.id.text_label, "Terms and conditions").performClick();
         assertTrue(started(com.allalio.goliazapp.web.WebViewActivity.class));
         row(list, R.id.text_label, "Log out").performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(started(com.allalio.goliazapp.session.intro.IntroActivity.class));
         await(() -> !DataManager.getManager(SessionManager.class).isLoggedIn());
+    }
+
+    /** Job 17: the night-mode switch in settings is applied by the main screen, which recreates itself in the saved mode. */
+    @Test
+    public void nightModeAppliesToMainScreen() {
+        logIn("a@a.com", "a");
+        org.robolectric.android.controller.ActivityController<MainActivity> shown = openMain();
+        MainActivity main = shown.get();
+        main.findViewById(R.id.item_training).performClick();
+        await(ProfileTest::settled);
+        new RouterHelper(main).navigateToSettings();
+        ProfileSettingsActivity settings = launch(ProfileSettingsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        androidx.appcompat.widget.SwitchCompat mode = row(settings.findViewById(R.id.rv_settings), R.id.text_label, settings.getString(R.string.light_mode)).findViewById(R.id.switch_view);
+        assertFalse(mode.isChecked());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        mode.performClick();
+        await(ProfileTest::frames);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, shown.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES); // the app's default, as the other tests' main screens leave it
     }
 
     static <T extends View> T find(View root, Class<T> type) {
