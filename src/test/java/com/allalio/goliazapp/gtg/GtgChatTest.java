@@ -7,8 +7,10 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.gtg.gtgPager.view.GtgPagerAdapter;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatAdapter;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatFragment;
 import com.allalio.goliazapp.shared.views.FontEditText;
@@ -23,27 +25,25 @@ public class GtgChatTest extends GtgTestSupport {
         return adapter.getMessages().get(adapter.getItemCount() - 1).getMessage().getBody();
     }
 
-    /** Job 11: the chat page loads (912), sends a message (913), and the poll (917) brings another member's message. */
+    /** Job 11: the group's chat page loads (912), sends a message (913), and its poll (917) brings another member's message; leaving the page stops the poll. */
     @Test
     public void sendAndPoll() {
         inPublicGroup("a@a.com", 75);
         inPublicGroup("c@c.com", 75);
-        logIn("a@a.com", "a");
-        GtgChatFragment chat = host(new GtgChatFragment());
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("GTG_CHAT_LOAD_ACTION"));
-        View page = chat.requireView();
+        ViewPager pager = groupPages("a@a.com", "a", SUPPORT).findViewById(R.id.gtgViewPager);
+        pager.setCurrentItem(3);
+        View page = ((GtgChatFragment) ((GtgPagerAdapter) pager.getAdapter()).getItem(3)).requireView();
         await(() -> page.findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
 
         ((FontEditText) page.findViewById(R.id.messageEt)).setText("Run at six?");
         page.findViewById(R.id.sendIv).performClick();
         GtgChatAdapter adapter = (GtgChatAdapter) ((RecyclerView) page.findViewById(R.id.gtgChatRv)).getAdapter();
         assertEquals("Run at six?", lastBody(adapter));
-        chat.startRequestTimer(true);
         await(() -> adapter.getMessages().get(adapter.getItemCount() - 1).getMessage().getId() > 0);
 
         postAs("c@c.com", "v2/mygtg/75/messages", "body", "Yes, at the bridge");
         await(() -> "Yes, at the bridge".equals(lastBody(adapter)));
-        chat.stopTimer(true);
+        pager.setCurrentItem(0);
         assertEquals(3, adapter.getItemCount());
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.gtg.data.GtgManager;
+import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.MainConfig;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.data.managers.ProfileManager;
@@ -42,23 +42,26 @@ abstract class GtgTestSupport extends AppTestSupport {
         Store.get().byEmail(email).gtgId = groupId;
     }
 
-    /** The main screen opened on the Groups tab, as a group notification opens it, with the profile and the member's group held as after sign-in. */
+    /** The main screen as the splash opens it, the profile held as after sign-in, with its Groups tab tapped once the Feed tab has loaded (and its campaign pop-up gone). */
     MainActivity openGroupsTab() {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
-        GtgManager groups = DataManager.getManager(GtgManager.class);
-        groups.requestGroupById(); // the member's group, held as after an earlier session (nothing for a user with none)
-        await(() -> !groups.hasGtg() || groups.getMyGtg() != null);
-        return launch(MainActivity.class, MainConfig.Companion.getStartIntentWithSelectionView(app, 3, 0, null));
+        MainActivity main = launch(MainActivity.class, MainConfig.Companion.getStartIntent(app, -1, null));
+        await(() -> DataManager.getManager(FeedManager.class).isLoaded());
+        while (nextStarted() != null) await(() -> true);
+        main.findViewById(R.id.item_gtg).performClick();
+        return main;
     }
 
     static final String SUPPORT = "Questions, tips and company: the team trains with you.", PORTO = "Early runs by the river.";
 
-    /** Signs in and opens the Groups tab on its group's pages, once their overview shows the group's description. */
+    /** Signs in and opens the Groups tab on its group's pages, once their overview shows the group's description and the toolbar its name. */
     MainActivity groupPages(String email, String password, String description) {
         logIn(email, password);
         MainActivity main = openGroupsTab();
         await(() -> main.findViewById(R.id.gtgViewPager) != null && texts(main.findViewById(R.id.gtgViewPager)).contains(description));
+        String name = PORTO.equals(description) ? "Porto Runners" : "Support group (en)";
+        await(() -> name.contentEquals(((TextView) main.findViewById(R.id.gtgToolbar).findViewById(R.id.title_tv)).getText()));
         return main;
     }
 

@@ -207,9 +207,9 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
             failLoad();
         }
 
-        // Only these codes call finishLoad(true). Codes 94, 96, 97, 902 and 925 only get
-        // finishLoading.
-        if(requestCode == 95 || requestCode == 99 || requestCode == 901 || requestCode == 903 || requestCode == 904 || requestCode == 906 || requestCode == 919 || requestCode == 921 || requestCode == 926) {
+        // Only these codes call finishLoad(true). Codes 94, 96, 97, 902, 921 and 925 only get
+        // finishLoading: 921 reads the pending flag and holds no group.
+        if(requestCode == 95 || requestCode == 99 || requestCode == 901 || requestCode == 903 || requestCode == 904 || requestCode == 906 || requestCode == 919 || requestCode == 926) {
             finishLoad(true);
         }
 

@@ -23,7 +23,7 @@ class GtgPagerPresenter(var router: GtgRouter, var view: GtgPagerView) : DataMan
             updateTitle()
 
         } else {
-            gtgManager.load()
+            gtgManager.requestGroupById()
         }
     }
 

@@ -257,9 +257,11 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
      * @see GtgFeedFragment
      */
     override fun onPageSelected(position: Int) {
-        // Leaving the chat page stops its timer; selecting the chat page does not restart it here.
+        // Leaving the chat page stops its timer; selecting the chat page starts it.
         if (position != 3) {
             stopChatTimer()
+        } else {
+            (adapter!!.getItem(3) as? GtgChatFragment)?.startRequestTimer()
         }
 
         // Keeps the bar highlight in step when the page changes by swiping.
