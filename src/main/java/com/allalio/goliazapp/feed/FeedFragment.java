@@ -506,6 +506,17 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
 
     }
 
+    /**
+     * The pages resume only while the Feed tab is shown. The tab's load broadcast goes out on its
+     * selection, which the first tab at start never gets (and a preselected Feed tab gets before
+     * its pages exist), so a page shown on a feed not loaded yet starts the load.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!mManager.isLoaded()) mManager.load();
+    }
+
 
     public void setupUi(final View view) {
         mTopButton = (Button) view.findViewById(R.id.button_top);

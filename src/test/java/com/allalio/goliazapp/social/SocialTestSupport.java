@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.AppTestSupport;
-import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.data.managers.ProfileManager;
@@ -25,15 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main screen opened on a tab, the pages of its pagers, and the dialogs the social screens show. */
 abstract class SocialTestSupport extends AppTestSupport {
 
-    /**
-     * The main screen opened on a tab, the profile held as after sign-in. The Feed tab loads when
-     * its bar item is tapped: opened on it directly, its load broadcast goes out before its pages exist.
-     */
+    /** The main screen opened on a tab (the Feed tab as the splash opens it), the profile held as after sign-in. */
     protected MainActivity mainOn(int tab) {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("EXTRA_SELECT_POSITION", tab == 0 ? 1 : tab));
-        if (tab == 0) main.findViewById(R.id.item_feed_container).performClick();
+        Intent start = new Intent(app, MainActivity.class);
+        MainActivity main = launch(MainActivity.class, tab == 0 ? start : start.putExtra("EXTRA_SELECT_POSITION", tab));
         await(() -> true);
         return main;
     }
