@@ -72,7 +72,7 @@ public final class FeedArea implements Area {
         seedRecord(seed.get(0), 4 * day, "wod", 101, "Morning burner", 540, 0, 0);
         seedRecord(seed.get(0), 2 * day, "exo", PtSeed.PUSHUPS, "Push-ups", 0, 40, 1);
         seedRecord(seed.get(1), 6 * day, "run", PtSeed.RUN, "5 km run", 1620, 5000, 0);
-        seedRecord(seed.get(1), 3 * day, "audio", 201, "Core audio", 600, 0, 2);
+        seedRecord(seed.get(1), 3 * day, "audio", 201, "Plank Challenge", 600, 0, 2);
         seedRecord(seed.get(1), day, "weight", 401, "Strength 5x5", 0, 60, 0);
         seedRecord(seed.get(2), 2 * day, "strength", 300, "Push-up level test", 0, 3, 0);
         seedRecord(seed.get(2), day / 2, "exo", 5, "Plank", 95, 0, 3);

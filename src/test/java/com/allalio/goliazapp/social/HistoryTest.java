@@ -37,7 +37,7 @@ public class HistoryTest extends AppTestSupport {
         assertEquals(12, manager.getPageItems(History.PAGE_POSITION_RECENT).size());
         assertTrue(manager.getPage(History.PAGE_POSITION_RECENT).hasMore);
         assertTitles(manager.getPageItems(History.PAGE_POSITION_RUN), "5 km run");
-        assertTitles(manager.getPageItems(History.PAGE_POSITION_AUDIO), "Core audio");
+        assertTitles(manager.getPageItems(History.PAGE_POSITION_AUDIO), "Plank Challenge");
         assertTitles(manager.getPageItems(History.PAGE_POSITION_WEIGHT), "Strength 5x5");
         assertEquals(0, manager.getPageItems(History.PAGE_POSITION_EXO).size());
 
