@@ -129,7 +129,7 @@ public final class ChallengeArea implements Area {
         day(open, 2, "Audio core", 2, "audio", Json.obj("id", 200, "name", "Push-up Ladder", "audio", Placeholder.tone("challenge_audio_" + open.id + ".wav", 20),
                 "audio_type_name", "reps", "audio_type_name_singular", "rep", "audio_action", "NORMAL", "type_audio", 1,
                 "audio_file", Json.obj("size", 160_044, "bitrate", 64, "time", 20), "exos", Json.arr(List.of(Json.obj("id", 1, "exo", PtSeed.PUSHUPS), Json.obj("id", 2, "exo", PtSeed.SQUATS)))));
-        day(open, 3, "Tabata", 3, "tabata", Json.obj("id", 1, "name", "Tabata", "round_time", 20, "rest_time", 10, "rounds", 8, "type_counter", 1));
+        day(open, 3, "Tabata", 3, "tabata", Json.obj("id", 1, "name", "Tabata", "round_time", 3, "rest_time", 2, "rounds", 2, "type_counter", 1));
         day(open, 4, "All in a row", 4, "allinrow", Json.arr(List.of(Json.obj("id", 1, "wod", 101, "points", 100), Json.obj("id", 2, "wod", 102, "points", 80))));
         Day ticket = day(open, 5, "Tickets", 5, "ticket", Json.arr(List.of(Json.obj("id", 1, "exo", PtSeed.PUSHUPS, "challenge_exo_value", 10, "is_ticket_exo", true),
                 Json.obj("id", 2, "exo", PtSeed.SQUATS, "challenge_exo_value", 30, "is_ticket_exo", false))));

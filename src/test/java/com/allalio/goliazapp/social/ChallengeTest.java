@@ -5,6 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Service;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import com.allalio.goliazapp.campaign.CampaignActivity;
+import android.content.ComponentName;
+import com.allalio.goliazapp.audio.AudioActivService;
+import org.robolectric.android.controller.ServiceController;
+import android.os.Looper;
+import com.allalio.goliazapp.activities.audios.audioactivity.view.AudioActivity;
+import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
+import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +32,7 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.activities.exercises.data.ExoManager;
 import com.allalio.goliazapp.challenges.activities.ChallengeQuestionsActivity;
+import com.allalio.goliazapp.challenges.activities.ChallengeTabataActivity;
 import com.allalio.goliazapp.challenges.activities.ChallengeTicketActivity;
 import com.allalio.goliazapp.challenges.activities.ChallengesListActivity;
 import com.allalio.goliazapp.challenges.managers.ChallengesManager;
@@ -141,6 +156,104 @@ public class ChallengeTest extends SocialTestSupport {
         await(() -> DataManager.getManager(ExoManager.class).isLoaded());
         ticket.findViewById(R.id.startBtn).performClick();
         assertNotNull(started(ChallengeTicketActivity.class));
+    }
+
+    /** Job 23: the tabata day counts its rounds and rests down on the service's clock to its end; the save screen reports the day done (82). */
+    @Test
+    public void tabataDayPlayedToItsEnd() throws Exception {
+        logIn("a@a.com", "a");
+        Activity run = startDay(3, ChallengeTabataActivity.class);
+        run.findViewById(R.id.text_start).performClick();
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            tick(1);
+            next = nextRun();
+        }
+        answerAndSave(next, "Spring Kick-off - Day 3 Tabata");
+    }
+
+    /** Job 23: the audio day downloads its audio and plays it to its end; its question, then the save screen, reports the day done (82). */
+    @Test
+    public void audioDayPlayedToItsEnd() throws Exception {
+        logIn("a@a.com", "a");
+        Activity play = startDay(2, AudioActivity.class);
+        play.findViewById(R.id.start_stop).performClick();
+        await(() -> ((BlackAndWhiteButton) play.findViewById(R.id.start_stop)).getTitle().equals(play.getString(R.string.start)));
+        play.findViewById(R.id.start_stop).performClick();
+        confirm();
+        for (int i = 0; i < 8 && !play.isFinishing(); i++) {
+            Thread.sleep(1050);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        answerAndSave(nextRun(), "Spring Kick-off - Day 2 Audio core");
+    }
+
+    /** Joins the open challenge, opens day n and its Start, and runs the duty screen it starts bound to its service, as the system would. */
+    private Activity startDay(int n, Class<? extends Activity> screen) throws Exception {
+        RecyclerView days = join(mainOn(1));
+        row(days, n).performClick();
+        ChallengeDayActivity day = launch(ChallengeDayActivity.class, started(ChallengeDayActivity.class));
+        drain();
+        day.findViewById(R.id.startBtn).performClick();
+        return bound(screen, started(screen));
+    }
+
+    /** Starts a run screen, then its service from the intent the screen started it with, and binds them as the system would. */
+    private Activity bound(Class<? extends Activity> screen, Intent intent) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        if (screen == AudioActivity.class) { // it binds as it is created
+            ServiceController<AudioActivService> service = Robolectric.buildService(AudioActivService.class).create();
+            ComponentName name = new ComponentName(app, AudioActivService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(new Intent().setComponent(name)));
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).create();
+            service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+            return c.start().resume().visible().get();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        Service service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                .create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+        c.start().postCreate(null).resume().visible();
+        await(() -> true);
+        return c.get();
+    }
+
+    /** Lets seconds pass on the main looper's clock and the real one of the run service's timer. */
+    private static void tick(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Thread.sleep(1050);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** The next screen started, passing over the campaign pop-up that the feed's first answer opens. */
+    private Intent nextRun() {
+        Intent next = nextStarted();
+        return next != null && next.getComponent().getClassName().equals(CampaignActivity.class.getName()) ? nextStarted() : next;
+    }
+
+    /** Answers the day's question (on the challenge's or the audio's questions screen) if it has one, saves, and waits for the server's day-done post. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void answerAndSave(Intent next, String done) throws Exception {
+        assertNotNull(next);
+        if (next.getComponent().getClassName().endsWith("QuestionsActivity")) {
+            AppCompatActivity questions = (AppCompatActivity) launch((Class) Class.forName(next.getComponent().getClassName()), next);
+            row(questions.findViewById(R.id.rv_questions), 0).performClick();
+            await(() -> true);
+            for (Fragment f : questions.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof DialogFragment)) continue;
+                row(f.getView().findViewById(R.id.rv), 1).performClick();
+                f.getView().findViewById(R.id.text_ok).performClick();
+            }
+            await(() -> true);
+            View go = questions.findViewById(R.id.text_start);
+            (go != null ? go : questions.findViewById(R.id.nextBtn)).performClick();
+            next = nextStarted();
+        }
+        SaveActivityKt save = launch(SaveActivityKt.class, next);
+        save.findViewById(R.id.saveBtn).performClick();
+        await(() -> !FeedArea.posts(p -> done.equals(p.title)).isEmpty());
     }
 
     /** Opens the open challenge's home from its Training card (85) and joins it (81); returns its laid-out list. */
