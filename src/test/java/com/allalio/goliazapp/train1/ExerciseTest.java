@@ -1,9 +1,11 @@
 package com.allalio.goliazapp.train1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -11,6 +13,8 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.exercises.ExoService;
 import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity;
 import com.allalio.goliazapp.activities.exercises.config.ExerciseConfigActivity;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
+import com.allalio.goliazapp.base.dialogs.InputTextDialogFragment;
 import com.allalio.goliazapp.base.fragments.FragmentContainerActivity;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.google.gson.JsonObject;
@@ -50,5 +54,27 @@ public class ExerciseTest extends Train1TestSupport {
         assertEquals(20, saved.get("value").getAsInt());
         assertTrue(saved.get("time").getAsInt() >= 3);
     }
-}
 
+    @Test
+    public void paceModeAsksForThePaceBeforeTheRun() {
+        logIn("a@a.com", "a");
+        FragmentContainerActivity list = launch(FragmentContainerActivity.class, FragmentContainerActivity.getStartIntent(app, "Exercises"));
+        clickRow(list, "Lunges");
+        ExerciseConfigActivity config = launch(ExerciseConfigActivity.class, nextStarted());
+        withText(config.findViewById(R.id.linear_bar_options_bottom), app.getString(R.string.set_pace)).performClick();
+        TextView circle = config.findViewById(R.id.text_circle_value);
+        assertEquals("-", circle.getText().toString());
+
+        // With no pace set, Next opens the pace dialog instead of the run.
+        config.findViewById(R.id.nextBtn).performClick();
+        assertNull(nextStarted());
+        assertTrue(config.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InputTextDialogFragment));
+        // What the dialog hands back once a pace is entered.
+        config.setValue(3, 0);
+        assertEquals("3", circle.getText().toString());
+        config.findViewById(R.id.nextBtn).performClick();
+        Intent run = nextStarted();
+        assertTrue(run.getBooleanExtra("EXTRA_HAS_PACE", false));
+        assertEquals(3, run.<Exercise>getParcelableExtra("EXTRA_EXO").getPace());
+    }
+}

@@ -13,6 +13,7 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.routines.activity.view.RoutineActivity;
 import com.allalio.goliazapp.activities.routines.config.view.RoutinesConfigActivity;
 import com.allalio.goliazapp.activities.routines.list.view.RoutineListFragment;
+import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.google.gson.JsonObject;
 
@@ -31,20 +32,13 @@ public class RoutineTest extends Train1TestSupport {
         return screen;
     }
 
-    @Test
-    public void warmUpFromItsListRunsAndIsSaved() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        logIn("a@a.com", "a");
-        AppCompatActivity warmUps = routines(6);
-        clickRow(warmUps, "Quick Warm-up");
-        assertNull(withText(warmUps.findViewById(R.id.rv), "Easy Cool-down"));
-        RoutinesConfigActivity config = launch(RoutinesConfigActivity.class, nextStarted());
+    /** Runs the routine the config screen holds to its end, and saves it; returns what the server stored. */
+    private JsonObject runAndSave(RoutinesConfigActivity config) throws Exception {
         config.findViewById(R.id.nextBtn).performClick();
-
         RoutineActivity run = running(RoutineActivity.class, nextStarted());
         run.findViewById(R.id.start_btn).performClick();
         Intent toSave = null;
-        for (int i = 0; i < 120 && toSave == null; i++) {
+        for (int i = 0; i < 150 && toSave == null; i++) {
             tick(1);
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing())
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -54,7 +48,29 @@ public class RoutineTest extends Train1TestSupport {
         SaveActivityKt save = launch(SaveActivityKt.class, toSave);
         save.findViewById(R.id.saveBtn).performClick();
         await(() -> !saves().isEmpty());
-        JsonObject saved = saves().get(0);
+        return saves().get(0);
+    }
+
+    @Test
+    public void warmUpFromItsListRunsAndIsSaved() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        logIn("a@a.com", "a");
+        AppCompatActivity warmUps = routines(6);
+        clickRow(warmUps, "Quick Warm-up");
+        assertNull(withText(warmUps.findViewById(R.id.rv), "Easy Cool-down"));
+        JsonObject saved = runAndSave(launch(RoutinesConfigActivity.class, nextStarted()));
         assertEquals("Quick Warm-up", saved.get("title").getAsString());
+    }
+
+    @Test
+    public void coolDownFromItsCardRunsAndIsSaved() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MainActivity main = trainingTab();
+        shown(main).requireView().findViewById(R.id.cooldownCard).performClick();
+        await(() -> shown(main) instanceof RoutineListFragment && shown(main).getView() != null);
+        clickRow(shown(main).requireView(), "Easy Cool-down");
+        assertNull(withText(shown(main).requireView(), "Quick Warm-up"));
+        JsonObject saved = runAndSave(launch(RoutinesConfigActivity.class, nextStarted()));
+        assertEquals("Easy Cool-down", saved.get("title").getAsString());
     }
 }

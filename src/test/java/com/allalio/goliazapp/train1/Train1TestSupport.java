@@ -12,13 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.splash.view.SplashActivity;
+import com.allalio.goliazapp.training.view.kt.TrainingFragmentKt;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +33,8 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.server.Account;
+import stubs.server.Store;
 import stubs.server.TrainingArea;
 
 /** Drives the training screens as a user does: rows, buttons and taps, and the run screens bound to their services. */
@@ -52,11 +60,16 @@ abstract class Train1TestSupport extends AppTestSupport {
 
     /** Scrolls the list of a list screen (view id rv) to the row that shows the name, and clicks it. */
     static void clickRow(Activity a, String name) {
+        clickRow(a.getWindow().getDecorView(), name);
+    }
+
+    /** Clicks the row that shows the name in the list (view id rv) under root. */
+    static void clickRow(View root, String name) {
         await(() -> {
-            RecyclerView rv = a.findViewById(R.id.rv);
+            RecyclerView rv = root.findViewById(R.id.rv);
             return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
         });
-        RecyclerView rv = a.findViewById(R.id.rv);
+        RecyclerView rv = root.findViewById(R.id.rv);
         for (int i = 0; i < rv.getAdapter().getItemCount() && withText(rv, name) == null; i++) {
             rv.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +104,32 @@ abstract class Train1TestSupport extends AppTestSupport {
         listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen on top of the main screen's selected tab. */
+    static Fragment shown(MainActivity main) {
+        return ((MainNavigationFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getCurrentFragment();
+    }
+
+    /** A signed-in start through the splash, with the Training tab selected. */
+    protected MainActivity trainingTab() {
+        logIn("a@a.com", "a");
+        launch(SplashActivity.class, SplashActivity.getStartIntent(app));
+        MainActivity main = launch(MainActivity.class, nextStarted());
+        main.findViewById(R.id.item_training).performClick();
+        await(() -> shown(main) instanceof TrainingFragmentKt);
+        return main;
+    }
+
+    /** A best time the server holds for the user's workout, as an earlier run of it would have left. */
+    @SuppressWarnings("unchecked")
+    static void bestTime(String email, int workoutId, int seconds) throws ReflectiveOperationException {
+        Method log = TrainingArea.class.getDeclaredMethod("log", Account.class);
+        log.setAccessible(true);
+        Object userLog = log.invoke(null, Store.get().byEmail(email));
+        Field bests = userLog.getClass().getDeclaredField("wodBests");
+        bests.setAccessible(true);
+        ((Map<Integer, Integer>) bests.get(userLog)).put(workoutId, seconds);
     }
 
     /** The saves the server stored for the one user that trained, newest first. */

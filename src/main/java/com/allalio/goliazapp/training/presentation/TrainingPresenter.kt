@@ -69,6 +69,8 @@ class TrainingPresenter(var view: TrainingFragmentView,
             loadChallenges()
         else
             challengeStatusManager.load()
+        // The swimming and rowing cards read their exercise from here; load() keeps a loaded list.
+        exoManager.load()
 
         updatePremiumCardVisibility()
     }
