@@ -1,22 +1,32 @@
 package com.allalio.goliazapp.train1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.workout.activity.view.WorkoutActivity;
 import com.allalio.goliazapp.activities.workout.config.view.ConfigWorkoutActivity;
+import com.allalio.goliazapp.activities.workout.models.Workout;
+import com.allalio.goliazapp.activities.workout.models.WorkoutExo;
+import com.allalio.goliazapp.activities.workout.replacements.ReplacementsDialog;
+import com.allalio.goliazapp.base.dialogs.TimeDialogFragment;
 import com.allalio.goliazapp.base.fragments.FragmentContainerActivity;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.utils.CounterAlertDialog;
@@ -72,5 +82,87 @@ public class WorkoutTest extends Train1TestSupport {
         JsonObject saved = saves().get(0);
         assertEquals("Morning Burner", saved.get("title").getAsString());
         assertTrue(saved.get("time").getAsInt() > 0);
+    }
+
+    /** The workout's config screen, opened from its row in the workouts list. */
+    private ConfigWorkoutActivity config(String name) {
+        FragmentContainerActivity list = launch(FragmentContainerActivity.class, FragmentContainerActivity.getStartIntent(app, "Workouts"));
+        clickRow(list, name);
+        ConfigWorkoutActivity config = launch(ConfigWorkoutActivity.class, nextStarted());
+        // The screen builds its rows once the exercises and workouts are loaded.
+        await(() -> ((RecyclerView) config.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        return config;
+    }
+
+    /** The exercise ids of the workout the config screen starts. */
+    private List<Long> startedExos(ConfigWorkoutActivity config) {
+        config.findViewById(R.id.nextBtn).performClick();
+        List<Long> ids = new ArrayList<>();
+        for (WorkoutExo e : nextStarted().<Workout>getParcelableExtra("EXTRA_WORKOUT").getWorkoutExos()) ids.add(e.getExo().getId());
+        return ids;
+    }
+
+    @Test
+    public void replacedExerciseIsStartedInsteadOfTheOriginal() {
+        logIn("a@a.com", "a");
+        ConfigWorkoutActivity config = config("Morning Burner");
+        RecyclerView rows = config.findViewById(R.id.recyclerView);
+        View pushUps = null;
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount() && pushUps == null; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView t = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_exo);
+            if (t != null) seen.add(t.getText().toString());
+            if (t != null && t.getText().toString().toLowerCase().contains("push-ups")) pushUps = rows.findViewHolderForAdapterPosition(i).itemView;
+        }
+        assertNotNull(seen.toString(), pushUps);
+        pushUps.findViewById(R.id.replace_image_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReplacementsDialog dialog = (ReplacementsDialog) ShadowDialog.getLatestDialog();
+        RecyclerView choices = dialog.findViewById(R.id.recycler_replacements);
+        choices.findContainingItemView(withText(choices, "Burpees")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.fragment_config_wod_customized_workout), ((TextView) config.findViewById(R.id.text_pb_time)).getText().toString());
+        List<Long> exos = startedExos(config);
+        // The server's Push-ups (52) offer Burpees (11) in their place.
+        assertTrue(exos.contains(11L));
+        assertFalse(exos.contains(52L));
+    }
+
+    @Test
+    public void timeModesNeedABestTimeThenTakeTheGoal() throws Exception {
+        logIn("a@a.com", "a");
+        bestTime("a@a.com", 101, 400);
+        // Without a best time the time modes are off: choosing one says to perform the workout first.
+        ConfigWorkoutActivity core = config("Core Crusher");
+        View setTime = core.findViewById(R.id.text_set_time);
+        assertFalse(setTime.isEnabled());
+        // A finger on the disabled item reaches the bar, not the item.
+        float x = setTime.getLeft() + setTime.getWidth() / 2f, y = setTime.getTop() + setTime.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View bar = core.findViewById(R.id.linear_bar_options_bottom);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.activity_exo_config_message_attention_perform)));
+        assertEquals(View.GONE, core.findViewById(R.id.container_goal).getVisibility());
+
+        ConfigWorkoutActivity config = config("Morning Burner");
+        config.findViewById(R.id.text_set_time).performClick();
+        // A next tap comes a frame later, past ButterKnife's click debounce.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, config.findViewById(R.id.container_goal).getVisibility());
+        config.findViewById(R.id.container_goal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(config.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TimeDialogFragment));
+        // What the time dialog hands back.
+        config.setTime("05:00", 300, 0);
+        assertEquals("5:00", ((TextView) config.findViewById(R.id.text_goal)).getText().toString());
+        config.findViewById(R.id.nextBtn).performClick();
+        Intent run = nextStarted();
+        assertTrue(run.getBooleanExtra("EXTRA_MODE", false));
+        assertEquals(300, run.<Workout>getParcelableExtra("EXTRA_WORKOUT").getObjectiveTime());
     }
 }
