@@ -22,6 +22,7 @@ import com.allalio.goliazapp.activities.crosstraining.activity.workout.view.Cros
 import com.allalio.goliazapp.activities.crosstraining.config.view.CrosstrainingConfigActivity;
 import com.allalio.goliazapp.activities.crosstraining.helpers.CrosstrainingRouter;
 import com.allalio.goliazapp.activities.crosstraining.list.data.remote.CrosstrainingManager;
+import com.allalio.goliazapp.activities.crosstraining.list.view.CrosstrainingListFragment;
 import com.allalio.goliazapp.activities.crosstraining.service.CrossExoFreeService;
 import com.allalio.goliazapp.activities.crosstraining.service.CrossExoTrackService;
 import com.allalio.goliazapp.activities.crosstraining.service.CrossWodService;
@@ -29,6 +30,7 @@ import com.allalio.goliazapp.activities.exercises.data.ExoManager;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.crosstrain.CtExoConfigActivity;
 import com.allalio.goliazapp.save.SaveConfig;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 
@@ -154,11 +156,11 @@ public class RunningCyclingTest extends Train2TestSupport {
     @Test
     public void cyclingTrackStopsAtItsMetresAndGoesToSave() throws Exception {
         logIn("a@a.com", "a");
-        // The track's config screen (part 1's exercise config with the metres list) hands on the first distance, 1 km.
-        Exercise track = cycling(2);
-        track.setCrosstraining(true);
-        track.setValue(1000);
-        CrosstrainingExoActivity ride = runScreen(CrosstrainingExoActivity.getStartIntent(app, track, 1000), CrossExoTrackService.class);
+        // The cycling list sends the track to its config screen (the metres list), which hands on the first distance, 1 km.
+        cycling(2);
+        CtExoConfigActivity config = launch(CtExoConfigActivity.class, fromList(CrosstrainingListFragment.newInstance("Cycling", 3), R.id.horizontal_recycler, "CYCLING TRACK"));
+        config.findViewById(R.id.nextBtn).performClick();
+        CrosstrainingExoActivity ride = runScreen(nextStarted(), CrossExoTrackService.class);
 
         // The ride ends by itself once the fixes pass 1 km.
         ride(ride, 30);

@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
 import com.allalio.goliazapp.questions.view.FinalQuestionsActivity;
+import com.allalio.goliazapp.save.data.SaveManager;
+import com.allalio.goliazapp.save.view.SaveActivityKt;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +63,10 @@ abstract class Train2TestSupport extends AppTestSupport {
         ComponentName name = new ComponentName(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(new Intent().setComponent(name)));
         ActivityController<A> screen = Robolectric.buildActivity((Class) Class.forName(intent.getComponent().getClassName()), intent).create();
-        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
+        // Intents the earlier screens sent their services may still be queued before this one.
+        while (!started.getComponent().equals(name)) started = shadowOf(app).getNextStartedService();
+        service.get().onStartCommand(started, 0, 1);
         return screen.start().resume().visible().get();
     }
 
@@ -80,25 +90,49 @@ abstract class Train2TestSupport extends AppTestSupport {
 
     /** Shows a Training list in a host screen, as the tab shows it, and taps the row that names the item. */
     Intent fromList(Fragment list, String name) {
+        return fromList(list, R.id.rv, name);
+    }
+
+    Intent fromList(Fragment list, int rowsId, String name) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        RecyclerView rows = list.getView().findViewById(R.id.rv);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
-        tap(rows, name);
+        tapRow(list, rowsId, name);
         return nextStarted();
     }
 
-    /** Answers the first question of the questions screen from its list, then goes on to the next screen. */
-    Intent answerQuestions(Intent questionsScreen, String answer) {
+    /** Waits for a Training list's rows and taps the one that names the item. */
+    static void tapRow(Fragment list, int rowsId, String name) {
+        RecyclerView rows = list.getView().findViewById(rowsId);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        tap(rows, name);
+    }
+
+    /** The screen on top of the main screen's selected tab. */
+    static Fragment shownTab(MainActivity main) {
+        return ((MainNavigationFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getCurrentFragment();
+    }
+
+    /** Sends what the save screen an intent opens holds, and waits for the server's answer to it. */
+    void save(Intent saveScreen) {
+        SaveManager manager = DataManager.getManager(SaveManager.class);
+        Object before = manager.getValues().isEmpty() ? null : manager.getValues().iterator().next();
+        launch(SaveActivityKt.class, saveScreen).findViewById(R.id.saveBtn).performClick();
+        await(() -> !manager.getValues().isEmpty() && manager.getValues().iterator().next() != before);
+    }
+
+    /** Answers the questions of the questions screen in order from their lists, then goes on to the next screen. */
+    Intent answerQuestions(Intent questionsScreen, String... answers) {
         FinalQuestionsActivity questions = launch(FinalQuestionsActivity.class, questionsScreen);
-        ((RecyclerView) questions.findViewById(R.id.rv_questions)).getChildAt(0).performClick();
-        pass(1);
-        for (Fragment f : questions.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof DialogFragment)) continue;
-            tap(f.getView().findViewById(R.id.rv), answer);
-            f.getView().findViewById(R.id.text_ok).performClick();
+        for (int i = 0; i < answers.length; i++) {
+            ((RecyclerView) questions.findViewById(R.id.rv_questions)).getChildAt(i).performClick();
+            pass(1);
+            for (Fragment f : questions.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof DialogFragment)) continue;
+                tap(f.getView().findViewById(R.id.rv), answers[i]);
+                f.getView().findViewById(R.id.text_ok).performClick();
+            }
+            pass(1);
         }
-        pass(1);
         questions.findViewById(R.id.nextBtn).performClick();
         return nextStarted();
     }
@@ -106,8 +140,17 @@ abstract class Train2TestSupport extends AppTestSupport {
     /** Lays a list out whole and taps the row that shows the text. */
     static void tap(RecyclerView rows, String text) {
         rows.measure(0, 0);
-        rows.layout(0, 0, 360, 20000);
+        rows.layout(0, 0, rows.getLayoutManager().canScrollHorizontally() ? 20000 : 360, 20000);
         for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), text)) rows.getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on a view that listens to touches itself (the run screens' tap-to-move-on). */
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        View.OnTouchListener listener = shadowOf(v).getOnTouchListener();
+        listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
