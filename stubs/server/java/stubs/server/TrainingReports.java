@@ -86,14 +86,14 @@ final class TrainingReports {
         return finish(r, me, log, a, points, pb ? Math.round(TrainingCatalogue.total(w) * 0.15f) : 0, time);
     }
 
-    /** 102: exo, workout (the questions screen sends it as id), weight (kg), unbroken (sets); an assessment sends reps as unbroken and no workout. */
+    /** 102: exo, workout (the questions screen sends it as id), weight (kg), unbroken (sets); an assessment sends reps as unbroken and no workout (its id is that of no workout). */
     static Reply superset(Req r, Account me, TrainingLog log) {
         TrainingCatalogue.WeightExo e = TrainingCatalogue.weightExo(r.num("exo", -1));
         TrainingCatalogue.WeightWod w = TrainingCatalogue.weightWod(r.num("workout", r.num("id", -1)));
         int kg = r.num("weight", 0);
         int sets = r.num("unbroken", -1);
         int time = Math.max(0, r.num("done_time", 0));
-        if (e == null || w == null || kg < 1 || sets < 0) throw Reply.error(Errors.INVALID_INPUT);
+        if (e == null || kg < 1 || sets < 0) throw Reply.error(Errors.INVALID_INPUT);
         TreeMap<Integer, Integer> lasts = log.weightLasts.computeIfAbsent(e.id(), k -> new TreeMap<>());
         if (r.str("is_assessment").equals("true") || !r.has("workout")) {
             // The one-rep max estimated from reps x kg (Epley) gives each workout the weight its reps allow.
@@ -101,12 +101,12 @@ final class TrainingReports {
             for (TrainingCatalogue.WeightWod o : TrainingCatalogue.WEIGHT_WODS) {
                 if (o == w || !lasts.containsKey(o.id())) lasts.put(o.id(), (int) Math.max(1, Math.min(200, Math.round(max / (1 + o.reps() / 30.0)))));
             }
-            JsonObject a = activity("weight", 14, e.id(), e.name(), kg, sets, time, w.kind(), false, false);
+            JsonObject a = activity("weight", 14, e.id(), e.name(), kg, sets, time, w == null ? 0 : w.kind(), false, false);
             a.addProperty("history_type", 62);
             planned(r, me, sets, kg, null);
             return finish(r, me, log, a, 10, 0, time);
         }
-        if (sets > 5) throw Reply.error(Errors.INVALID_INPUT);
+        if (w == null || sets > 5) throw Reply.error(Errors.INVALID_INPUT);
         TreeMap<Integer, Integer> bests = log.weightBests.computeIfAbsent(e.id(), k -> new TreeMap<>());
         boolean pb = sets == 5 && kg > bests.getOrDefault(w.id(), 0);
         if (pb) bests.put(w.id(), kg);

@@ -14,6 +14,8 @@ import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity
 import com.allalio.goliazapp.activities.strength.strengthlist.view.StrengthListFragment;
 import com.allalio.goliazapp.questions.model.QuestionsItem;
 import com.allalio.goliazapp.activities.strength.data.StrengthManager;
+import com.allalio.goliazapp.activities.strength.strengthactivity.service.StrengthService;
+import com.allalio.goliazapp.activities.strength.strengthactivity.view.StrengthActivity;
 import com.allalio.goliazapp.activities.strength.strengthconfig.view.StrengthConfigActivityKt;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.save.SaveConfig;
@@ -21,12 +23,13 @@ import com.allalio.goliazapp.save.data.SaveManager;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Strength: the list (172) sends an exercise with no last result to its assessment, one with a level to its sets. */
+/** Strength: the list (172) sends an exercise with no last result to its assessment (173), one with a level to its config and sets. */
 public class StrengthTest extends Train2TestSupport {
 
     @Test
-    public void strengthWithNoResultGoesThroughItsAssessmentToSave() throws Exception {
+    public void strengthGoesThroughItsAssessmentToSaveThenItsConfigOffersTheLevel() throws Exception {
         logIn("a@a.com", "a");
         Intent next = fromList(new StrengthListFragment(), "Push-up Strength");
         assertEquals(StrengthAssessmentActivity.class.getName(), next.getComponent().getClassName());
@@ -56,6 +59,17 @@ public class StrengthTest extends Train2TestSupport {
         await(() -> !save.getValues().isEmpty());
         strength.requestStrengthExos();
         await(() -> strength.getValue(300).getLtValue() == 12);
-        assertEquals(StrengthConfigActivityKt.class.getName(), fromList(new StrengthListFragment(), "Push-up Strength").getComponent().getClassName());
+        next = fromList(new StrengthListFragment(), "Push-up Strength");
+        assertEquals(StrengthConfigActivityKt.class.getName(), next.getComponent().getClassName());
+
+        // Its config offers that level, and starting it opens the sets screen with its service.
+        // The sets' cues are short tones; Robolectric's player needs their length to play them.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        StrengthConfigActivityKt config = launch(StrengthConfigActivityKt.class, next);
+        assertEquals(config.getString(R.string.level, 12), text(config, R.id.valueTv));
+        config.findViewById(R.id.startBtn).performClick();
+        StrengthActivity sets = runScreen(nextStarted(), StrengthService.class);
+        sets.findViewById(R.id.start_btn).performClick();
+        pass(4);
     }
 }

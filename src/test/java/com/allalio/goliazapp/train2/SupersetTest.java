@@ -1,35 +1,70 @@
 package com.allalio.goliazapp.train2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.assessment.config.superset.view.SupersetAssessmentActivity;
 import com.allalio.goliazapp.activities.assessment.supersets.activity.service.SupersetAudioExoService;
 import com.allalio.goliazapp.activities.assessment.supersets.activity.view.SupersetAssessmentStartActivity;
-import com.allalio.goliazapp.activities.weights.supersets.exercise_list.view.SupersetsExoListFragment;
+import com.allalio.goliazapp.activities.weights.supersets.supersets_list.view.SupersetWodsListFragment;
+import com.allalio.goliazapp.activities.weights.supersets.data.WeightExoManager;
+import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.premium.premiumlist.view.BasePremiumList;
+import com.allalio.goliazapp.questions.model.QuestionsItem;
+import com.allalio.goliazapp.save.SaveConfig;
 import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Supersets: a weight exercise (101) with no earlier result goes to its assessment, whose audio comes from the CDN. */
+/**
+ * Supersets from the Training tab: a weight exercise (101) with no earlier result goes to its assessment, whose
+ * audio comes from the CDN, and is saved (102); after that the exercise opens its workout list (100).
+ */
 public class SupersetTest extends Train2TestSupport {
 
     @Test
-    public void supersetExerciseWithNoResultGoesToItsAssessmentWithTheCdnAudio() throws Exception {
+    public void supersetAssessmentFromTheTrainingTabIsSavedThenOpensTheWorkoutList() throws Exception {
         logIn("a@a.com", "a");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-        Intent next = fromList(new SupersetsExoListFragment(), "Bench Press");
-        SupersetAssessmentActivity config = launch(SupersetAssessmentActivity.class, next);
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.item_training).performClick();
+        main.findViewById(R.id.cardSupersets).performClick();
+        tapRow(shownTab(main), R.id.rv, "Bench Press");
+        SupersetAssessmentActivity config = launch(SupersetAssessmentActivity.class, nextStarted());
         config.findViewById(R.id.startBtn).performClick();
         SupersetAssessmentStartActivity play = runScreen(nextStarted(), SupersetAudioExoService.class);
 
-        // The screen opens with the coach's tips while the service fetches the audio from the CDN address;
-        // once it is stored the button offers the start.
+        // The screen opens with the coach's tips; the first tap fetches the audio from the CDN address,
+        // and once it is stored the button offers the start.
         assertTrue(dialogShows(play.getString(R.string.assessment_popup_message)));
         BlackAndWhiteButton start = play.findViewById(R.id.startBtn);
-        await(() -> start.getTitle().equals(play.getString(R.string.start).toUpperCase()));
+        start.performClick();
+        await(() -> start.getTitle().equals(play.getString(R.string.start)));
+        // After its countdown the clock runs; stopping asks, and saving goes to the questions.
+        String zero = text(play, R.id.totalChrono);
+        start.performClick();
+        for (int i = 0; i < 10 && text(play, R.id.totalChrono).equals(zero); i++) { Thread.sleep(1050); pass(1); }
+        start.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        // It asks for the reps done and the kilos lifted; the assessment goes out without a workout.
+        Intent saved = answerQuestions(nextStarted(), "10", "140");
+        QuestionsItem assessment = saved.getParcelableExtra(SaveConfig.EXTRA_ACTIV);
+        assertEquals(102, assessment.getRequestCode());
+        assertTrue(!assessment.getRt(app).getParams().containsKey("workout"));
+        save(saved);
+
+        // Pulled to refresh (101), the list now has a weight for each of the exercise's workouts, so its row opens the workout list (100).
+        ((BasePremiumList) shownTab(main)).onRefresh();
+        await(() -> DataManager.getManager(WeightExoManager.class).getValue(400).hasLt());
+        tapRow(shownTab(main), R.id.rv, "Bench Press");
+        await(() -> shownTab(main) instanceof SupersetWodsListFragment);
     }
 }
