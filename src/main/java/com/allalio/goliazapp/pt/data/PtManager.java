@@ -216,15 +216,15 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
     @Override
     public void onCompleted(int status, JSONObject result, int code) {
         if (code != 0) failLoad();
-        // finishLoad is posted only for these codes. Both posts run on this thread's looper after
-        // notifyTaskFinish returns.
+        // finishLoad is posted only for these codes. Both posts run on this thread's looper before
+        // the posted notifyTaskFinish, so the next task starts its own load after this one ends.
         if (code == 75 || code == 79 || code == 77 || code == 790 || code == 78 || code == 73 || code == 76 || code == 791) {
             new Handler().post(() -> finishLoad(true));
         }
 
         new Handler().post(() -> finishLoading(true));
 
-        TaskManager.notifyTaskFinish(result);
+        new Handler().post(() -> TaskManager.notifyTaskFinish(result));
     }
 
     @Override

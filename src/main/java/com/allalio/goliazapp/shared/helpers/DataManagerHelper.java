@@ -63,13 +63,9 @@ public class DataManagerHelper {
         // Unlike reloadManager, this runs on the caller's thread and does not check isLoaded.
         PtManager ptManager = DataManager.getManager(PtManager.class);
         PersonalTrainer pt = ptManager.getPT();
-        // Nothing is requested until a PT object exists.
-        if (pt == null) {
-            return;
-        }
-        // Only a PT without a training plan goes through requestOldPt; every other case uses
-        // requestPT.
-        if (pt.getHasPT()) {
+        // Only a PT without a training plan goes through requestOldPt; every other case, a PT
+        // object not loaded yet included, uses requestPT.
+        if (pt != null && pt.getHasPT()) {
             if (pt.getTrainingPlan() != null) {
                 ptManager.requestPT();
             } else {
