@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.premium.subscription.managers.SubscriptionManager;
 import com.allalio.goliazapp.premium.subscription.view.fragments.PtSubscriptionFragment;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
@@ -27,12 +26,10 @@ import stubs.server.Store;
 /** Issue 11: the paywall, a purchase through the billing stand-in, and its activation (151). */
 public class PaywallTest extends CoachTestSupport {
 
-    /** Opens the paywall as a plan's Start does for an unpaid user, once its plans (150) are shown. */
+    /** Opens the paywall as a plan's Start does for an unpaid user, as soon as the tab is open, and waits for its plans (150). */
     private View paywall() {
         logIn("a@a.com", "a");
         openCoachTab();
-        // The tab has loaded the plans it sells (150) by the time the user taps Start.
-        until(() -> DataManager.getManager(SubscriptionManager.class).getSubscriptions() != null);
         Intent start = new Intent("COACH_SHOW_SETUP").putExtra("EXTRA_PLAN_ID", 1);
         LocalBroadcastManager.getInstance(app).sendBroadcast(start);
         View view = shown(PtSubscriptionFragment.class).getView();

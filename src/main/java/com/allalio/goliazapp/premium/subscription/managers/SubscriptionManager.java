@@ -73,7 +73,8 @@ public class SubscriptionManager
     private void onGetProductsCompleted(){
 
         if(googlePlayBillingManager != null){
-            setLoadingCode(CODE_INVENTORY);
+            // Starts the load again when a purchases answer has already ended it.
+            startLoading(CODE_INVENTORY);
             // The load stays open while the billing query runs. It ends in onSkuDetailsSuccess or
             // onSkuDetailsFailed.
             keepLoading();
@@ -328,9 +329,12 @@ public class SubscriptionManager
             loadValues(products);
             setLoadingObject(products);
 
-            // With no product available in the store, existing purchases are checked next.
+            // With no product available in the store, existing purchases are checked next, and
+            // their answer ends the load; otherwise it ends here.
             if(products.isEmpty())
                 checkSubs();
+            else
+                finishLoad(true);
         }
     }
 
