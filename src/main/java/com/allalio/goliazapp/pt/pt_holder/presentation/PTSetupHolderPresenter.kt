@@ -123,7 +123,7 @@ class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var rou
         when {
             !trainingPlansManager.arePlansLoaded() -> trainingPlansManager.requestScopes()
             !exoManager.isLoaded() -> exoManager.requestExos()
-            !ptManager.isPtLoaded() -> ptManager.requestOldPt()
+            !ptManager.isPtLoaded() -> ptManager.requestPT()
             else -> initSetup()
         }
     }
@@ -140,7 +140,7 @@ class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var rou
     override fun onFinishLoading(code: Int, obj: Any?) {
         when(code){
             // data needed for the setup has loaded, continue initialization
-            20, 74 -> initialize()
+            20, 74, 75 -> initialize()
             // PT creation finished; a null result means it failed
             71 -> {
                 if(obj != null) {
