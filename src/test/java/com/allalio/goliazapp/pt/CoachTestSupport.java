@@ -23,6 +23,9 @@ import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.main.MainConfig;
+import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
+import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.main.view.MainFragment;
 import com.allalio.goliazapp.pt.cache.OldPTRepository;
 import com.allalio.goliazapp.pt.cache.PTRepository;
@@ -102,6 +105,18 @@ abstract class CoachTestSupport extends AppTestSupport {
         }
     }
 
+    /** The main screen opened on a tab, as a notification opens it. */
+    protected MainActivity openMainOn(int tab) {
+        return launch(MainActivity.class, MainConfig.Companion.getStartIntentWithSelectionView(app, tab, 0, null));
+    }
+
+    /** The main screen's Coach tab, once it is the tab shown. */
+    protected CoachFragment coachTabOf(MainActivity main) {
+        MainNavigationFragment tabs = (MainNavigationFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        until(() -> tabs.getCurrentFragment() instanceof CoachFragment && tabs.getCurrentFragment().getView() != null);
+        return coach = (CoachFragment) tabs.getCurrentFragment();
+    }
+
     protected CoachFragment reopenCoachTab() {
         tabHost.pause().stop().destroy();
         return openCoachTab();
@@ -122,8 +137,18 @@ abstract class CoachTestSupport extends AppTestSupport {
     /** The visible text view that reads text under root, waiting for it; null when absent. */
     protected static TextView text(View root, String text) {
         TextView[] found = new TextView[1];
-        until(() -> (found[0] = find(root, text)) != null);
+        try {
+            until(() -> (found[0] = find(root, text)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not in " + texts(root, new StringBuilder()));
+        }
         return found[0];
+    }
+
+    private static StringBuilder texts(View v, StringBuilder into) {
+        if (v instanceof TextView) into.append('|').append(((TextView) v).getText());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
+        return into;
     }
 
     private static TextView find(View v, String text) {
@@ -150,8 +175,7 @@ abstract class CoachTestSupport extends AppTestSupport {
         logIn(email, password);
         openCoachTab();
         until(() -> DataManager.getManager(SessionManager.class).getUser().isSubscriptionActive());
-        // The next start of the tab finds the user premium and loads the coach (75).
-        reopenCoachTab();
+        // The activation reloads the coach (75).
         until(() -> DataManager.getManager(PtManager.class).isPtLoaded());
     }
 
@@ -228,8 +252,7 @@ abstract class CoachTestSupport extends AppTestSupport {
         holder.findViewById(R.id.startBtn).performClick();
         PtManager pts = DataManager.getManager(PtManager.class);
         until(() -> pts.getPT().getStatus() == PersonalTrainer.WeekStatus.ACTIVE);
-        // The tab, opened again, shows the week.
-        reopenCoachTab();
+        // The tab reloads on the answer (77) and shows the week.
         return shown(WorkloadHolderFragment.class).getView();
     }
 }
