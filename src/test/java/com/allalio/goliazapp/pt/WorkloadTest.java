@@ -13,6 +13,7 @@ import com.allalio.goliazapp.pt.model.PersonalTrainer;
 import com.allalio.goliazapp.pt.model.PlanWorkload;
 import com.allalio.goliazapp.pt.model.WorkloadDay;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
+import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
 import com.allalio.goliazapp.pt.trainingplans.workload.holder.view.WorkloadHolderFragment;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.helpers.DataManagerHelper;
@@ -49,12 +50,11 @@ public class WorkloadTest extends CoachTestSupport {
         confirm();
         PtManager pts = DataManager.getManager(PtManager.class);
         until(() -> pts.getPT().getStatus() == PersonalTrainer.WeekStatus.CLOSED);
-        // The tab, opened again, asks for the next week's setup.
-        reopenCoachTab();
+        // The tab reloads on the answer (79) and asks for the next week's setup.
         shown(PTSetupHolderFragment.class);
     }
 
-    /** In the plan's last week, Finish leads to the save screen with the plan, whose Save finishes it (791; that screen does not start under Robolectric yet). */
+    /** In the plan's last week, Finish leads to the save screen with the plan, whose Save finishes it (791): the coach ends and the tab shows the plans. */
     @Test
     public void finishingTheLastWeekFinishesThePlanThroughSave() {
         logInPremium("a@a.com", "a");
@@ -66,5 +66,9 @@ public class WorkloadTest extends CoachTestSupport {
         holder.findViewById(R.id.finishBtn).performClick();
         Intent save = nextStarted();
         assertEquals(SaveActivityKt.class.getName(), save.getComponent().getClassName());
+        launch(SaveActivityKt.class, save).findViewById(R.id.saveBtn).performClick();
+        PtManager pts = DataManager.getManager(PtManager.class);
+        until(() -> !pts.hasPt());
+        shown(ScopesFragment.class);
     }
 }
