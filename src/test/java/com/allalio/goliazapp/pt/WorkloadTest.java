@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.pt.data.PtManager;
+import com.allalio.goliazapp.pt.model.Nutrition;
 import com.allalio.goliazapp.pt.model.PersonalTrainer;
 import com.allalio.goliazapp.pt.model.PlanWorkload;
 import com.allalio.goliazapp.pt.model.WorkloadDay;
@@ -19,6 +23,7 @@ import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.helpers.DataManagerHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import stubs.server.Account;
 import stubs.server.PtArea;
@@ -70,5 +75,25 @@ public class WorkloadTest extends CoachTestSupport {
         PtManager pts = DataManager.getManager(PtManager.class);
         until(() -> !pts.hasPt());
         shown(ScopesFragment.class);
+    }
+
+    /** The week's three tabs show the server's answers: the days, the nutrition worked out from the setup, and the plan's description. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void weekTabsShowTheDaysTheNutritionAndTheOverview() {
+        logInPremium("a@a.com", "a");
+        View holder = runSetup("Bodyweight Base");
+        ViewPager2 pager = holder.findViewById(R.id.pager);
+        text(page(pager), app.getString(R.string.day_x, 1));
+        Nutrition nutrition = DataManager.getManager(PtManager.class).getNutrition();
+        // A swipe to each next page.
+        pager.setCurrentItem(1);
+        until(() -> page(pager) != null);
+        text(page(pager), "72.0 KG");
+        text(page(pager), nutrition.getDaily_caloric_needs() + " Kcals");
+        pager.setCurrentItem(2);
+        until(() -> page(pager) != null);
+        TextView description = page(pager).findViewById(R.id.descriptionTv);
+        until(() -> description.getText().toString().startsWith("Build a base with your own bodyweight"));
     }
 }
