@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.pt.data.PtManager;
+import com.allalio.goliazapp.pt.model.Nutrition;
 import com.allalio.goliazapp.pt.model.PersonalTrainer;
 import com.allalio.goliazapp.pt.model.PlanWorkload;
 import com.allalio.goliazapp.pt.model.WorkloadDay;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
+import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
 import com.allalio.goliazapp.pt.trainingplans.workload.holder.view.WorkloadHolderFragment;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.helpers.DataManagerHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import stubs.server.Account;
 import stubs.server.PtArea;
@@ -49,12 +55,11 @@ public class WorkloadTest extends CoachTestSupport {
         confirm();
         PtManager pts = DataManager.getManager(PtManager.class);
         until(() -> pts.getPT().getStatus() == PersonalTrainer.WeekStatus.CLOSED);
-        // The tab, opened again, asks for the next week's setup.
-        reopenCoachTab();
+        // The tab reloads on the answer (79) and asks for the next week's setup.
         shown(PTSetupHolderFragment.class);
     }
 
-    /** In the plan's last week, Finish leads to the save screen with the plan, whose Save finishes it (791; that screen does not start under Robolectric yet). */
+    /** In the plan's last week, Finish leads to the save screen with the plan, whose Save finishes it (791): the coach ends and the tab shows the plans. */
     @Test
     public void finishingTheLastWeekFinishesThePlanThroughSave() {
         logInPremium("a@a.com", "a");
@@ -66,5 +71,29 @@ public class WorkloadTest extends CoachTestSupport {
         holder.findViewById(R.id.finishBtn).performClick();
         Intent save = nextStarted();
         assertEquals(SaveActivityKt.class.getName(), save.getComponent().getClassName());
+        launch(SaveActivityKt.class, save).findViewById(R.id.saveBtn).performClick();
+        PtManager pts = DataManager.getManager(PtManager.class);
+        until(() -> !pts.hasPt());
+        shown(ScopesFragment.class);
+    }
+
+    /** The week's three tabs show the server's answers: the days, the nutrition worked out from the setup, and the plan's description. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void weekTabsShowTheDaysTheNutritionAndTheOverview() {
+        logInPremium("a@a.com", "a");
+        View holder = runSetup("Bodyweight Base");
+        ViewPager2 pager = holder.findViewById(R.id.pager);
+        text(page(pager), app.getString(R.string.day_x, 1));
+        Nutrition nutrition = DataManager.getManager(PtManager.class).getNutrition();
+        // A swipe to each next page.
+        pager.setCurrentItem(1);
+        until(() -> page(pager) != null);
+        text(page(pager), "72.0 KG");
+        text(page(pager), nutrition.getDaily_caloric_needs() + " Kcals");
+        pager.setCurrentItem(2);
+        until(() -> page(pager) != null);
+        TextView description = page(pager).findViewById(R.id.descriptionTv);
+        until(() -> description.getText().toString().startsWith("Build a base with your own bodyweight"));
     }
 }
