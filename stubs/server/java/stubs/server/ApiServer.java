@@ -34,7 +34,7 @@ public final class ApiServer {
     private static final List<Area> AREAS = List.of(new AuthArea(), new ProfileArea(), new MediaArea(),
             new FeedArea(), new HistoryArea(), new ChallengeArea(), new BadgeArea(), new LeaderboardArea(), new FollowArea(), new CampaignArea(), new WelcomePackArea(),
             new GtgArea(), new GtgEventArea(), new GtgChatArea(),
-            new PtArea(), new PremiumArea(), new FriendsArea(), new ReferralsArea(), new TrainingArea(), new SettingsMediaArea());
+            new PtArea(), new PremiumArea(), new FriendsArea(), new ReferralsArea(), new TrainingArea(), new SettingsMediaArea(), new FacebookGraphArea());
     private static HttpsServer server;
     private static ExecutorService pool;
 
