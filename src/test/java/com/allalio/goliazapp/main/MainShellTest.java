@@ -1,27 +1,50 @@
 package com.allalio.goliazapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.SPM;
 import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.feed.FeedPagerFragment;
+import com.allalio.goliazapp.gtg.home.view.HomeGtgFragment;
 import com.allalio.goliazapp.gtg.placeholder.view.GtgPlaceholderFragment;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.user_profile.pager.view.UserProfilePagerFragment;
 import com.allalio.goliazapp.pt.coach.view.CoachFragment;
 import com.allalio.goliazapp.save.helpers.SaveHelper;
+import com.allalio.goliazapp.settings.profile_settings.view.ProfileSettingsActivity;
 import com.allalio.goliazapp.training.view.kt.TrainingFragmentKt;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Account;
 
 public class MainShellTest extends ShellTestSupport {
+
+    private static final int[] ITEMS = {R.id.item_feed_container, R.id.item_training, R.id.item_coach, R.id.item_gtg, R.id.item_profile};
+
+    /** Selects each tab in turn and checks the root screen it shows; the Groups tab the screen to join one. */
+    private static void eachTabShows(MainActivity main) {
+        Class<?>[] roots = {FeedPagerFragment.class, TrainingFragmentKt.class, CoachFragment.class, GtgPlaceholderFragment.class, UserProfilePagerFragment.class};
+        for (int i = 0; i < roots.length; i++) {
+            main.findViewById(ITEMS[i]).performClick();
+            await(() -> true);
+            assertEquals(roots[i], shown(main).getClass());
+            if (i == 3) await(() -> ((GtgPlaceholderFragment) shown(main)).getCurrentFragment() instanceof HomeGtgFragment);
+        }
+    }
 
     /** Each bottom-bar item shows its tab's root screen; Feed and Profile keep the toolbar, titled Feed and the user's name. */
     @Test
@@ -40,6 +63,27 @@ public class MainShellTest extends ShellTestSupport {
             assertEquals(titles[i] == null ? View.GONE : View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
             if (titles[i] != null) assertEquals(titles[i], title.getText().toString());
         }
+    }
+
+    /** The settings' day/night switch recreates the main screen in the chosen mode, every tab working again. */
+    @Test
+    public void dayNightSwitchRecreatesMainInTheChosenMode() {
+        login("a@a.com", "a");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromSplash()).setup();
+        MainActivity before = controller.get();
+        eachTabShows(before);
+        shadowOf(before).clickMenuItem(R.id.action_edit);
+        ProfileSettingsActivity settings = launch(ProfileSettingsActivity.class, started());
+        RecyclerView list = settings.findViewById(R.id.rv_settings);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        rowWith(list, R.id.text_label, app.getString(R.string.light_mode)).findViewById(R.id.switch_view).performClick();
+        await(() -> controller.get() != before);
+        MainActivity after = controller.get();
+        assertNotSame(before, after);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, after.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        eachTabShows(after);
     }
 
     /** An activity saved offline is sent again when the main screen starts, and cleared once the server takes it. */

@@ -84,6 +84,11 @@ class ProfileFragmentPresenter(
         return routerHelper.navigateToFriendsActivity()
     }
 
+    fun onDestroy() {
+        profileManager.detach(this)
+        userSubManager.detach(this)
+    }
+
     // =========================================================== DataManager.IDataListener
     override fun onStartLoading(code: Int) {
     }

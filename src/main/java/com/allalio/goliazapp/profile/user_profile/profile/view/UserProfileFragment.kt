@@ -34,6 +34,12 @@ class UserProfileFragment : BaseFragment(), ProfileFragmentView, UserProfileAdap
     }
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The presenter is made for each view, so it stops listening when its view goes.
+        if (::presenter.isInitialized) presenter.onDestroy()
+    }
+
     // ===========================================================
     // Listeners
     // ===========================================================
