@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -115,5 +116,7 @@ public class NotificationsTest extends ShellTestSupport {
         Intent opened = nextStarted();
         assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(c.id, opened.getLongExtra(UserProfileActivity.EXTRA_USER, 0));
+        assertNotNull(app.getPackageManager().resolveActivity(opened, 0));
+        launch(UserProfileActivity.class, opened);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -48,11 +49,16 @@ public class PushTest extends ShellTestSupport {
         return launch(MainActivity.class, intent);
     }
 
-    /** The screens started since the last look include the target. */
-    private void opened(Class<?> screen) {
+    /** The screens started since the last look include the target, which the manifest declares and which opens. */
+    private void opened(Class<? extends Activity> screen) {
         List<String> started = new ArrayList<>();
-        for (Intent next = nextStarted(); next != null; next = nextStarted()) started.add(next.getComponent().getClassName());
-        assertTrue(started.toString(), started.contains(screen.getName()));
+        Intent target = null;
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            started.add(next.getComponent().getClassName());
+            if (screen.getName().equals(next.getComponent().getClassName())) target = next;
+        }
+        assertTrue(started.toString(), target != null && app.getPackageManager().resolveActivity(target, 0) != null);
+        launch(screen, target);
     }
 
     /** Each routed type opens the main screen on its target: a feed post, the sender's profile, the badges. */
