@@ -31,7 +31,6 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Store;
 
 /** Facebook sign-in through the served SDK; Facebook itself is the stand-in in stubs/. */
-@Config(shadows = FacebookSignInTest.AndroidGraphConnection.class)
 public class FacebookSignInTest extends AppTestSupport {
 
     /**
@@ -48,6 +46,7 @@ public class FacebookSignInTest extends AppTestSupport {
      * HttpURLConnection applies only to a request body, while the JDK's then writes a body even
      * for a GET and fails ("cannot write to a URLConnection if doOutput=false"). So the SDK's
      * connections are opened here as Android treats a GET, without the streaming mode.
+     * robolectric.properties names it for every test, so that all run in one sandbox.
      */
     @Implements(GraphRequest.class)
     public static class AndroidGraphConnection {
