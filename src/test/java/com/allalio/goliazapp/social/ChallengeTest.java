@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import com.allalio.goliazapp.audio.AudioActivService;
 import org.robolectric.android.controller.ServiceController;
 import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.allalio.goliazapp.activities.audios.audioactivity.view.AudioActivity;
 import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
 import java.time.Duration;
@@ -124,9 +126,9 @@ public class ChallengeTest extends SocialTestSupport {
         await(() -> !FeedArea.posts(p -> done.equals(p.title)).isEmpty());
     }
 
-    /** Job 23: the initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day opens its screen. */
+    /** Job 23: the initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day, its value taken from them, runs through its exercises to its finish dialog. */
     @Test
-    public void initialDutiesReportEachResult() {
+    public void initialDutiesReportEachResult() throws Exception {
         logIn("a@a.com", "a");
         RecyclerView days = join(mainOn(1));
         row(days, 1).performClick();
@@ -155,7 +157,13 @@ public class ChallengeTest extends SocialTestSupport {
         ChallengeDayActivity ticket = launch(ChallengeDayActivity.class, started(ChallengeDayActivity.class));
         await(() -> DataManager.getManager(ExoManager.class).isLoaded());
         ticket.findViewById(R.id.startBtn).performClick();
-        assertNotNull(started(ChallengeTicketActivity.class));
+        Activity run = bound(ChallengeTicketActivity.class, started(ChallengeTicketActivity.class));
+        run.findViewById(R.id.text_start).performClick();
+        for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            tick(1); // a move blocks the next for a few seconds
+            run.findViewById(R.id.view_right).performClick();
+        }
+        assertTrue(message().contains(run.getString(R.string.challenges_audio_end)));
     }
 
     /** Job 23: the tabata day counts its rounds and rests down on the service's clock to its end; the save screen reports the day done (82). */
