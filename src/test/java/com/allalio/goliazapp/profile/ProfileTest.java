@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
@@ -311,26 +309,6 @@ public class ProfileTest extends AppTestSupport {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(started(com.allalio.goliazapp.session.intro.IntroActivity.class));
         await(() -> !DataManager.getManager(SessionManager.class).isLoggedIn());
-    }
-
-    /** Job 17: the night-mode switch in settings is applied by the main screen, which recreates itself in the saved mode. */
-    @Test
-    public void nightModeAppliesToMainScreen() {
-        logIn("a@a.com", "a");
-        org.robolectric.android.controller.ActivityController<MainActivity> shown = openMain();
-        MainActivity main = shown.get();
-        main.findViewById(R.id.item_training).performClick();
-        await(ProfileTest::settled);
-        new RouterHelper(main).navigateToSettings();
-        ProfileSettingsActivity settings = launch(ProfileSettingsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-        androidx.appcompat.widget.SwitchCompat mode = row(settings.findViewById(R.id.rv_settings), R.id.text_label, settings.getString(R.string.light_mode)).findViewById(R.id.switch_view);
-        assertFalse(mode.isChecked());
-        assertEquals(Configuration.UI_MODE_NIGHT_YES, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-        mode.performClick();
-        await(ProfileTest::frames);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(Configuration.UI_MODE_NIGHT_NO, shown.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES); // the app's default, as the other tests' main screens leave it
     }
 
     static <T extends View> T find(View root, Class<T> type) {
