@@ -126,7 +126,7 @@ public class ChallengeTest extends SocialTestSupport {
         await(() -> !FeedArea.posts(p -> done.equals(p.title)).isEmpty());
     }
 
-    /** Job 23: the initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day, its value taken from them, runs through its exercises to its finish dialog. */
+    /** Job 23: the initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day, its value taken from them, runs through its exercises to its finish and its save screen, which reports it done (82). */
     @Test
     public void initialDutiesReportEachResult() throws Exception {
         logIn("a@a.com", "a");
@@ -164,6 +164,14 @@ public class ChallengeTest extends SocialTestSupport {
             run.findViewById(R.id.view_right).performClick();
         }
         assertTrue(message().contains(run.getString(R.string.challenges_audio_end)));
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) { // the service refuses to stop while the move onto the ticket still blocks
+            tick(1);
+            run.findViewById(R.id.view_right).performClick();
+            confirm();
+            next = nextRun();
+        }
+        answerAndSave(next, "Spring Kick-off - Day 5 Tickets");
     }
 
     /** Job 23: the tabata day counts its rounds and rests down on the service's clock to its end; the save screen reports the day done (82). */
