@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.allalio.goliazapp.base.DataManager;
@@ -18,6 +19,7 @@ import com.allalio.goliazapp.base.handlers.PhotoGun;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +74,14 @@ public abstract class AppTestSupport {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // AppCompat keeps every screen's delegate and the night mode in statics; a switch of mode
+        // would recreate the screens of earlier tests.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        Field nightMode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+        nightMode.setAccessible(true);
+        nightMode.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 
     /** Runs the main looper until the condition holds; server calls finish on background threads. */
