@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.assessment.config.superset.view.SupersetAssessmentActivity;
 import com.allalio.goliazapp.activities.assessment.supersets.activity.service.SupersetAudioExoService;
 import com.allalio.goliazapp.activities.assessment.supersets.activity.view.SupersetAssessmentStartActivity;
+import com.allalio.goliazapp.activities.weights.supersets.supersets_config.view.SupersetsConfigActivity;
 import com.allalio.goliazapp.activities.weights.supersets.supersets_list.view.SupersetWodsListFragment;
+import com.allalio.goliazapp.activities.weights.supersets.supersets_start.view.SupersetActivity;
 import com.allalio.goliazapp.activities.weights.supersets.data.WeightExoManager;
+import com.allalio.goliazapp.audio.AudioActivService;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.premium.premiumlist.view.BasePremiumList;
@@ -25,7 +29,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Supersets from the Training tab: a weight exercise (101) with no earlier result goes to its assessment, whose
- * audio comes from the CDN, and is saved (102); after that the exercise opens its workout list (100).
+ * audio comes from the CDN, and is saved (102); after that the exercise opens its workout list (100), whose free
+ * workout opens its config and plays.
  */
 public class SupersetTest extends Train2TestSupport {
 
@@ -53,6 +58,8 @@ public class SupersetTest extends Train2TestSupport {
         for (int i = 0; i < 10 && text(play, R.id.totalChrono).equals(zero); i++) { Thread.sleep(1050); pass(1); }
         start.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
+        // It closes as it goes to the questions, and the system destroys it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
 
         // It asks for the reps done and the kilos lifted; the assessment goes out without a workout.
         Intent saved = answerQuestions(nextStarted(), "10", "140");
@@ -66,5 +73,19 @@ public class SupersetTest extends Train2TestSupport {
         await(() -> DataManager.getManager(WeightExoManager.class).getValue(400).hasLt());
         tapRow(shownTab(main), R.id.rv, "Bench Press");
         await(() -> shownTab(main) instanceof SupersetWodsListFragment);
+
+        // A free workout opens for a user without a subscription: its config, at the weight the assessment gave.
+        while (nextStarted() != null);
+        tapRow(shownTab(main), R.id.rv, "Hypertrophy 5 x 10");
+        launch(SupersetsConfigActivity.class, nextStarted()).findViewById(R.id.startBtn).performClick();
+        SupersetActivity set = runScreen(nextStarted(), AudioActivService.class);
+        // The first tap fetches its audio; once stored, the next starts it and its clock counts down.
+        BlackAndWhiteButton go = set.findViewById(R.id.start_btn);
+        go.performClick();
+        await(() -> go.getTitle().equals(set.getString(R.string.start)));
+        String full = text(set, R.id.chrono);
+        go.performClick();
+        for (int i = 0; i < 10 && text(set, R.id.chrono).equals(full); i++) { Thread.sleep(1050); pass(1); }
+        assertTrue(!text(set, R.id.chrono).equals(full));
     }
 }

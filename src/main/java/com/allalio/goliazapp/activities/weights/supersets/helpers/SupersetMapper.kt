@@ -29,7 +29,7 @@ class SupersetMapper(var context: Context) : BaseItemMapper() {
     fun mapWeightWorkoutToBaseItem(weightWorkout: WeightWorkout): BaseItem {
         return BaseItem(
             weightWorkout.id.toLong(),
-            weightWorkout.isFree, false, false, false,
+            false, weightWorkout.isFree, false, false,
             weightWorkout.name,
             6,
             subtitle = weightWorkout.getRepsStringFromList(),
