@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -82,6 +85,15 @@ public abstract class AppTestSupport {
         Field nightMode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
         nightMode.setAccessible(true);
         nightMode.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+    }
+
+    /** A finger's tap on a view that listens to touches itself (the run screens' tap-to-move-on). */
+    protected static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        View.OnTouchListener listener = shadowOf(v).getOnTouchListener();
+        listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; server calls finish on background threads. */

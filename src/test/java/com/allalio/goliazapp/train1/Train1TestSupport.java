@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,15 +93,6 @@ abstract class Train1TestSupport extends AppTestSupport {
             Thread.sleep(1050);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-    }
-
-    /** A finger's tap on a view that listens to touches itself (the run screens' tap-to-move-on). */
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        View.OnTouchListener listener = shadowOf(v).getOnTouchListener();
-        listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen on top of the main screen's selected tab. */

@@ -67,7 +67,7 @@ public class WorkoutTest extends Train1TestSupport {
         Intent toSave = null;
         for (int i = 0; i < 150 && toSave == null; i++) {
             seen.add(exo.getText().toString());
-            tap(run.findViewById(R.id.container));
+            touch(run.findViewById(R.id.container));
             tick(1);
             toSave = nextStarted();
         }

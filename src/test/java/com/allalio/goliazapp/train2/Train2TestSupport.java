@@ -8,8 +8,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -142,15 +140,6 @@ abstract class Train2TestSupport extends AppTestSupport {
         rows.measure(0, 0);
         rows.layout(0, 0, rows.getLayoutManager().canScrollHorizontally() ? 20000 : 360, 20000);
         for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), text)) rows.getChildAt(i).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger's tap on a view that listens to touches itself (the run screens' tap-to-move-on). */
-    static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        View.OnTouchListener listener = shadowOf(v).getOnTouchListener();
-        listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
