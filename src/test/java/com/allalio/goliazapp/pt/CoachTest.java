@@ -15,12 +15,15 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.premium.subscription.view.fragments.PtSubscriptionFragment;
 import com.allalio.goliazapp.pt.coach.view.CoachFragment;
+import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
 import com.allalio.goliazapp.pt.trainingplans.details.view.TrainingPlanDetailsActivity;
 import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
+import com.allalio.goliazapp.pt.workload.WorkloadFragment;
 import com.android.billingclient.api.StandInStore;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import stubs.server.Store;
 
@@ -71,6 +74,24 @@ public class CoachTest extends CoachTestSupport {
         tap(locked[0]);
         coachTabOf(main);
         shown(PtSubscriptionFragment.class);
+    }
+
+    /** A coach without a plan: the main screen's Coach tab (on a screen tall enough for the week) lists the older week's workouts (72); Finish closes the week (73) and the tab starts over on the plans. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void olderWeekListsItsWorkoutsAndFinishClosesIt() {
+        StandInStore.recordPurchase("premium_1_month");
+        logIn("b@b.com", "b");
+        MainActivity main = openMainOn(2);
+        CoachFragment tab = coachTabOf(main);
+        View week = shown(WorkloadFragment.class).getView();
+        text(week, "Full body base");
+        text(week, "Upper push");
+        tap(week.findViewById(R.id.text_finish));
+        confirm();
+        until(() -> coachTabOf(main) != tab);
+        shown(ScopesFragment.class);
+        assertFalse(DataManager.getManager(PtManager.class).hasPt());
     }
 
     /** A locked row's lock, once the list has scrolled it into view. */

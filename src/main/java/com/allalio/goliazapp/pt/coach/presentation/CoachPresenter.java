@@ -67,7 +67,6 @@ public class CoachPresenter implements Presenter, DataManager.IDataListener {
         switch (requestType){
             // requests after which the coach screen is reloaded
             case 30:
-            case 72:
             case 73:
             case 75:
             case 76:
