@@ -78,8 +78,9 @@ final class PtRun {
                     if (exo == null) continue;
                     it.ref = exo;
                     double a = slot.base() * factor;
+                    // Reps in the steps of 5 the app's exercise config offers (5 to 100): it keeps the plan only when its pick equals it.
                     it.amount = slot.type() == PtSeed.TRACK ? Math.max(100, Math.round(a / 100) * 100.0)
-                            : slot.type() == PtSeed.FREE ? Math.round(a * 10) / 10.0 : (double) Math.max(1, Math.round(a));
+                            : slot.type() == PtSeed.FREE ? Math.round(a * 10) / 10.0 : Math.min(100, Math.max(5, Math.round(a / 5) * 5.0));
                     it.instruction = slot.type() == PtSeed.EXERCISE ? "Split into as many sets as you need" : null;
                 }
                 items.add(it);

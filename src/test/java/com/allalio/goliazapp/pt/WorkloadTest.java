@@ -1,15 +1,22 @@
 package com.allalio.goliazapp.pt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.exercises.ExoService;
+import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity;
+import com.allalio.goliazapp.activities.exercises.config.ExerciseConfigActivity;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.model.Nutrition;
@@ -19,17 +26,24 @@ import com.allalio.goliazapp.pt.model.WorkloadDay;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
 import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
 import com.allalio.goliazapp.pt.trainingplans.workload.holder.view.WorkloadHolderFragment;
+import com.allalio.goliazapp.pt.trainingplans.workload.workload.view.WorkloadAdapter;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.helpers.DataManagerHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.Account;
 import stubs.server.PtArea;
 import stubs.server.Store;
 
-/** Issue 10: finishing the weekly workload: the week (79), and in the plan's last week the plan through the save screen. */
+/** Issue 10: the weekly workload: a day's activity run from its row, the week (79), and in the plan's last week the plan through the save screen. */
 public class WorkloadTest extends CoachTestSupport {
 
     /** Reports every planned activity of the week done, as each training screen's save does (a record with its pt_activity), then reloads the coach as the save screen does; the tab is then opened again. */
@@ -95,5 +109,51 @@ public class WorkloadTest extends CoachTestSupport {
         until(() -> page(pager) != null);
         TextView description = page(pager).findViewById(R.id.descriptionTv);
         until(() -> description.getText().toString().startsWith("Build a base with your own bodyweight"));
+    }
+
+    /** The row of the days tab that shows the name, scrolled into view. */
+    private View row(String name) {
+        RecyclerView rows = page(shown(WorkloadHolderFragment.class).getView().findViewById(R.id.pager)).findViewById(R.id.recycler);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        int i = 0;
+        while (!name.equals(((WorkloadAdapter) rows.getAdapter()).getItemAt(i).getName())) i++;
+        int at = i;
+        rows.scrollToPosition(at);
+        until(() -> rows.findViewHolderForAdapterPosition(at) != null);
+        return rows.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** A day's exercise opens through its router with the day's activity; its save (21 with pt_activity) marks it done and the row shows it. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void aDaysExerciseRunFromItsRowShowsDone() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        logInPremium("a@a.com", "a");
+        runSetup("Bodyweight Base");
+        // Day 2's push-ups: the plan's 40 at rank 1 and the normal volume are 34, given in the config's steps of 5.
+        row("35 Push-ups").findViewById(R.id.clickView).performClick();
+        launch(ExerciseConfigActivity.class, nextStarted()).findViewById(R.id.nextBtn).performClick();
+        // The run screen and its service, bound as the system binds them.
+        ActivityController<ExerciseActivity> run = Robolectric.buildActivity(ExerciseActivity.class, nextStarted()).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        ExoService.LocalBinder service = (ExoService.LocalBinder) Robolectric.buildService(ExoService.class, started).create().startCommand(0, 1).get().onBind(started);
+        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service);
+        View start = run.start().postCreate(null).resume().visible().get().findViewById(R.id.exercise_start_button);
+        start.performClick();
+        // 3-2-1, then a few seconds of reps on both clocks the service reads.
+        for (int i = 0; i < 20 && service.getTime() < 3; i++) {
+            Thread.sleep(1050);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        start.performClick();
+        confirm();
+        Intent[] save = new Intent[1];
+        until(() -> (save[0] = nextStarted()) != null);
+        launch(SaveActivityKt.class, save[0]).findViewById(R.id.saveBtn).performClick();
+        // The save reloads the coach (75): the row shows its done value, and a tap on it says it is done.
+        until(() -> ((TextView) row("35 Push-ups").findViewById(R.id.valueTv)).length() > 0);
+        row("35 Push-ups").findViewById(R.id.clickView).performClick();
+        assertNull(nextStarted());
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.activity_is_done));
     }
 }
