@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Supersets from the Training tab: a weight exercise (101) with no earlier result goes to its assessment, whose
  * audio comes from the CDN, and is saved (102); after that the exercise opens its workout list (100), whose free
- * workout opens its config and plays.
+ * workout opens its config, plays to its end, asks for the unbroken sets and is saved (102).
  */
 public class SupersetTest extends Train2TestSupport {
 
     @Test
-    public void supersetAssessmentFromTheTrainingTabIsSavedThenOpensTheWorkoutList() throws Exception {
+    public void supersetAssessmentFromTheTrainingTabIsSavedThenAWorkoutOfItsListPlaysAndIsSaved() throws Exception {
         logIn("a@a.com", "a");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
@@ -58,8 +58,9 @@ public class SupersetTest extends Train2TestSupport {
         for (int i = 0; i < 10 && text(play, R.id.totalChrono).equals(zero); i++) { Thread.sleep(1050); pass(1); }
         start.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        // It closes as it goes to the questions, and the system destroys it.
+        // It closes as it goes to the questions, and the system destroys it and the service it stopped and unbound.
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
+        destroyStopped();
 
         // It asks for the reps done and the kilos lifted; the assessment goes out without a workout.
         Intent saved = answerQuestions(nextStarted(), "10", "140");
@@ -79,13 +80,18 @@ public class SupersetTest extends Train2TestSupport {
         tapRow(shownTab(main), R.id.rv, "Hypertrophy 5 x 10");
         launch(SupersetsConfigActivity.class, nextStarted()).findViewById(R.id.startBtn).performClick();
         SupersetActivity set = runScreen(nextStarted(), AudioActivService.class);
-        // The first tap fetches its audio; once stored, the next starts it and its clock counts down.
+        // The first tap fetches its audio; once stored, the next starts it, and when its clock has counted down
+        // the workout's length it asks how many sets went unbroken and saves them with the workout (102).
         BlackAndWhiteButton go = set.findViewById(R.id.start_btn);
         go.performClick();
         await(() -> go.getTitle().equals(set.getString(R.string.start)));
-        String full = text(set, R.id.chrono);
         go.performClick();
-        for (int i = 0; i < 10 && text(set, R.id.chrono).equals(full); i++) { Thread.sleep(1050); pass(1); }
-        assertTrue(!text(set, R.id.chrono).equals(full));
+        Intent unbroken = null;
+        for (int i = 0; i < 40 && (unbroken = nextStarted()) == null; i++) { Thread.sleep(1050); pass(1); }
+        Intent done = answerQuestions(unbroken, "4");
+        QuestionsItem workout = done.getParcelableExtra(SaveConfig.EXTRA_ACTIV);
+        assertEquals(102, workout.getRequestCode());
+        assertTrue(workout.getRt(app).getParams().containsKey("workout"));
+        save(done);
     }
 }
