@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.assessment.config.strength.view.StrengthAssessmentActivity;
@@ -25,11 +26,11 @@ import com.allalio.goliazapp.save.view.SaveActivityKt;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Strength: the list (172) sends an exercise with no last result to its assessment (173), one with a level to its config and sets. */
+/** Strength: the list (172) sends an exercise with no last result to its assessment (173), one with a level to its config, sets and rests, questions and save (173). */
 public class StrengthTest extends Train2TestSupport {
 
     @Test
-    public void strengthGoesThroughItsAssessmentToSaveThenItsConfigOffersTheLevel() throws Exception {
+    public void strengthGoesThroughItsAssessmentToSaveThenThroughItsSetsAtThatLevelToSave() throws Exception {
         logIn("a@a.com", "a");
         Intent next = fromList(new StrengthListFragment(), "Push-up Strength");
         assertEquals(StrengthAssessmentActivity.class.getName(), next.getComponent().getClassName());
@@ -43,6 +44,10 @@ public class StrengthTest extends Train2TestSupport {
         exercise.findViewById(R.id.exercise_start_button).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         pass(1);
+        // It closes as it goes to the questions, and the system destroys it and the service it stopped;
+        // a service left on the bus would answer the sets' start with its own spent clock.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(exercise);
+        stopServices();
         // Its one question asks for the reps done with good form.
         next = answerQuestions(nextStarted(), "12");
         assertEquals(SaveActivityKt.class.getName(), next.getComponent().getClassName());
@@ -71,5 +76,17 @@ public class StrengthTest extends Train2TestSupport {
         StrengthActivity sets = runScreen(nextStarted(), StrengthService.class);
         sets.findViewById(R.id.start_btn).performClick();
         pass(4);
+
+        // Each set ends on the service's clock at the exercise's pace (a rep each 5 minutes at pace 1),
+        // each rest after its minute; the last set goes to the questions, which ask how many sets were clean.
+        for (int i = 0; i < 80 && !sets.isFinishing(); i++) { Thread.sleep(1050); pass(300); }
+        next = answerQuestions(nextStarted(), "7");
+        saved = next.getParcelableExtra(SaveConfig.EXTRA_ACTIV);
+        assertEquals(173, saved.getRequestCode());
+        assertEquals(12, saved.getDoneValue());
+        // The server keeps seven clean sets at level 12 as the best, which the refreshed list shows.
+        save(next);
+        strength.requestStrengthExos();
+        await(() -> strength.getValue(300).getPbValue() == 12);
     }
 }

@@ -46,6 +46,7 @@ abstract class Train2TestSupport extends AppTestSupport {
     @After
     public void stopServices() {
         for (ServiceController<?> s : services) s.destroy();
+        services.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
