@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.allalio.goliazapp.base.handlers.PhotoGun;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.ApiServer;
@@ -48,6 +51,9 @@ import stubs.server.ApiServer;
 public abstract class AppTestSupport {
 
     protected Application app;
+
+    /** The service the last run screen was bound to. */
+    protected Service service;
 
     @Before
     public void pointAppAtServer() {
@@ -94,6 +100,26 @@ public abstract class AppTestSupport {
         listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a run screen, then its service from the intent the screen started it with, and binds them as the system would. */
+    protected <A extends Activity> A running(Class<A> screen, Intent intent) throws Exception {
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                .create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+        c.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** Lets seconds pass on both clocks a service reads: the main looper's and the real one of its per-second timer. */
+    protected static void tick(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Thread.sleep(1050);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** Runs the main looper until the condition holds; server calls finish on background threads. */

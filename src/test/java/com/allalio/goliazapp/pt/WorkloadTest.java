@@ -3,10 +3,8 @@ package com.allalio.goliazapp.pt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,11 +28,8 @@ import com.allalio.goliazapp.pt.trainingplans.workload.workload.view.WorkloadAda
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.helpers.DataManagerHelper;
 
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -133,18 +128,10 @@ public class WorkloadTest extends CoachTestSupport {
         // Day 2's push-ups: the plan's 40 at rank 1 and the normal volume are 34, given in the config's steps of 5.
         row("35 Push-ups").findViewById(R.id.clickView).performClick();
         launch(ExerciseConfigActivity.class, nextStarted()).findViewById(R.id.nextBtn).performClick();
-        // The run screen and its service, bound as the system binds them.
-        ActivityController<ExerciseActivity> run = Robolectric.buildActivity(ExerciseActivity.class, nextStarted()).create();
-        Intent started = shadowOf(app).getNextStartedService();
-        ExoService.LocalBinder service = (ExoService.LocalBinder) Robolectric.buildService(ExoService.class, started).create().startCommand(0, 1).get().onBind(started);
-        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service);
-        View start = run.start().postCreate(null).resume().visible().get().findViewById(R.id.exercise_start_button);
+        View start = running(ExerciseActivity.class, nextStarted()).findViewById(R.id.exercise_start_button);
         start.performClick();
-        // 3-2-1, then a few seconds of reps on both clocks the service reads.
-        for (int i = 0; i < 20 && service.getTime() < 3; i++) {
-            Thread.sleep(1050);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        // 3-2-1, then a few seconds of reps on the service's clock.
+        for (int i = 0; i < 20 && ((ExoService.LocalBinder) service.onBind(null)).getTime() < 3; i++) tick(1);
         start.performClick();
         confirm();
         Intent[] save = new Intent[1];

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Service;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import com.allalio.goliazapp.campaign.CampaignActivity;
@@ -225,22 +224,7 @@ public class ChallengeTest extends SocialTestSupport {
             service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
             return c.start().resume().visible().get();
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).create();
-        Intent started = shadowOf(app).getNextStartedService();
-        Service service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                .create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
-        c.start().postCreate(null).resume().visible();
-        await(() -> true);
-        return c.get();
-    }
-
-    /** Lets seconds pass on the main looper's clock and the real one of the run service's timer. */
-    private static void tick(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(1050);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        return running(screen, intent);
     }
 
     /** The next screen started, passing over the campaign pop-up that the feed's first answer opens. */

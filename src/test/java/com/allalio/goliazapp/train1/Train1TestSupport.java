@@ -3,8 +3,6 @@ package com.allalio.goliazapp.train1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +21,11 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Account;
 import stubs.server.Store;
@@ -37,9 +33,6 @@ import stubs.server.TrainingArea;
 
 /** Drives the training screens as a user does: rows, buttons and taps, and the run screens bound to their services. */
 abstract class Train1TestSupport extends AppTestSupport {
-
-    /** The service the last run screen was bound to. */
-    protected Service service;
 
     /** A plain screen, the context the app's routers start the next screen from. */
     static androidx.appcompat.app.AppCompatActivity screen() {
@@ -73,26 +66,6 @@ abstract class Train1TestSupport extends AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         rv.findContainingItemView(withText(rv, name)).performClick();
-    }
-
-    /** Starts a run screen, then its service from the intent the screen started it with, and binds them as the system would. */
-    protected <A extends Activity> A running(Class<A> screen, Intent intent) throws Exception {
-        ActivityController<A> c = Robolectric.buildActivity(screen, intent).create();
-        Intent started = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                .create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
-        c.start().postCreate(null).resume().visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
-    /** Lets seconds pass on both clocks a service reads: the main looper's and the real one of its per-second timer. */
-    static void tick(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(1050);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 
     /** The screen on top of the main screen's selected tab. */

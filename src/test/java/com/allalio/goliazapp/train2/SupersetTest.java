@@ -60,7 +60,7 @@ public class SupersetTest extends Train2TestSupport {
         answer(AlertDialog.BUTTON_POSITIVE);
         // It closes as it goes to the questions, and the system destroys it and the service it stopped and unbound.
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
-        destroyStopped();
+        stopServices();
 
         // It asks for the reps done and the kilos lifted; the assessment goes out without a workout.
         Intent saved = answerQuestions(nextStarted(), "10", "140");

@@ -69,14 +69,6 @@ abstract class Train2TestSupport extends AppTestSupport {
         return screen.start().resume().visible().get();
     }
 
-    /** Destroys the services the screens stopped, as the system does once they are stopped and unbound. */
-    void destroyStopped() {
-        for (Intent stopped = shadowOf(app).getNextStoppedService(); stopped != null; stopped = shadowOf(app).getNextStoppedService()) {
-            String name = stopped.getComponent().getClassName();
-            services.removeIf(s -> s.get().getClass().getName().equals(name) && s.destroy() != null);
-        }
-    }
-
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

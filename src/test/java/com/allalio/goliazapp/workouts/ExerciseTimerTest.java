@@ -18,7 +18,6 @@ import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,14 +34,6 @@ public class ExerciseTimerTest extends AppTestSupport {
         exos.requestExos();
         await(() -> !exos.getExoByCategoryAndType(category, type).isEmpty());
         return new Exercise(exos.getExoByCategoryAndType(category, type).get(0));
-    }
-
-    /** Runs both clocks a service reads: the main looper's (countdown, delays) and the real one (the per-second timer). */
-    static void tick(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(1050);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 
     /** A time-limited exercise counts down 3-2-1, runs with its notification up, and stops itself at the limit. */
