@@ -79,10 +79,7 @@ public class RunningCyclingTest extends Train2TestSupport {
      */
     private static void rest(int seconds) throws InterruptedException {
         pass(seconds - 12);
-        for (int i = 0; i < 13; i++) {
-            Thread.sleep(1050);
-            pass(1);
-        }
+        tick(13);
     }
 
     /** A running WOD with its exercises, as the config screen builds it before the run. */
