@@ -5,8 +5,13 @@ import static stubs.server.ApiServer.post;
 
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class AuthArea implements Area {
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+    /** Facebook sign-ins of people it doesn't know, answered 1099: access token to Facebook id. */
+    private static final StoreBound<Map<String, String>> UNKNOWN_SIGN_INS = new StoreBound<>(s -> new HashMap<>());
 
     @Override
     public void routes() {
@@ -20,7 +25,16 @@ public final class AuthArea implements Area {
             Store s = Store.get();
             Account u = s.byFacebook(r.str("uid"));
             if (u == null) u = s.byEmail(r.str("email"));
-            if (u == null) throw Reply.error(Errors.FACEBOOK_UNKNOWN);
+            if (u == null) {
+                // The login screen's call gets 1099 and the app opens its register screen, whose
+                // Register sends the same sign-in (the same access token) again: that one signs up.
+                String uid = r.str("uid");
+                if (uid.isBlank() || !uid.equals(UNKNOWN_SIGN_INS.get().remove(r.str("access_token")))) {
+                    UNKNOWN_SIGN_INS.get().put(r.str("access_token"), uid);
+                    throw Reply.error(Errors.FACEBOOK_UNKNOWN);
+                }
+                u = s.addUser(r.str("name"), r.str("email"), "");
+            }
             if (r.has("uid")) u.facebookUid = r.str("uid");
             s.registerPush(u, r.str("push_token"), r.str("push_name"), r.str("push_version"));
             return signedIn(u);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.onboarding.onboarding_one.view.OnboardingOneActivity;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.session.login.view.LoginActivity;
 import com.allalio.goliazapp.session.models.FacebookGraphResult;
@@ -31,11 +32,13 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Account;
 import stubs.server.Store;
 
 /** Facebook sign-in through the served SDK; Facebook itself is the stand-in in stubs/. */
@@ -89,14 +92,16 @@ public class FacebookSignInTest extends AppTestSupport {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Signs in as the person on Facebook's screen and returns the next screen the app starts. */
+    /** Signs in as the person on Facebook's screen and returns the next screen the app starts, which covers the login screen. */
     private Intent signIn(String id, String name, String email) {
-        LoginActivity screen = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        ActivityController<LoginActivity> shown = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        LoginActivity screen = shown.get();
         ShadowActivity.IntentForResult login = tapFacebook(screen);
         shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK,
                 FacebookLoginStandIn.signedIn(login.intent, new FacebookLoginStandIn.Person(id, name, email)));
         Intent[] next = new Intent[1];
         await(() -> (next[0] = nextStarted()) != null);
+        shown.pause();
         return next[0];
     }
 
@@ -109,7 +114,7 @@ public class FacebookSignInTest extends AppTestSupport {
     }
 
     @Test
-    public void anUnknownPersonGoesOnToRegisterWithTheirData() {
+    public void anUnknownPersonRegistersWithTheirDataAndGoesOnToOnboarding() {
         int users = Store.get().users.size();
         Intent next = signIn("fb-502", "Nova Lind", "nova@example.com");
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
@@ -119,5 +124,16 @@ public class FacebookSignInTest extends AppTestSupport {
         assertEquals("fb-502", data.uid);
         assertFalse(DataManager.getManager(SessionManager.class).isLoggedIn());
         assertEquals(users, Store.get().users.size());
+
+        launch(RegisterActivity.class, next).findViewById(R.id.registerBtn).performClick();
+        Intent[] splash = new Intent[1];
+        await(() -> (splash[0] = nextStarted()) != null);
+        assertEquals(SplashActivity.class.getName(), splash[0].getComponent().getClassName());
+        Account u = Store.get().byFacebook("fb-502");
+        assertEquals("Nova Lind", u.name);
+        assertEquals("nova@example.com", u.email);
+        assertEquals(u.id, DataManager.getManager(SessionManager.class).getUser().id);
+        launch(SplashActivity.class, splash[0]);
+        assertEquals(OnboardingOneActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
