@@ -207,7 +207,12 @@ abstract class CoachTestSupport extends AppTestSupport {
 
     /** Taps a field and picks an option in the sheet it opens. */
     protected void pick(View field, String option) {
-        tap(field.findViewById(R.id.fieldLayout));
+        choose(field.findViewById(R.id.fieldLayout), option);
+    }
+
+    /** Taps a control and picks an option in the sheet it opens. */
+    protected void choose(View control, String option) {
+        tap(control);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option));
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -220,6 +225,11 @@ abstract class CoachTestSupport extends AppTestSupport {
 
     /** Goes through the five-page setup of a plan as the user does, and starts the week. */
     protected View runSetup(String plan) {
+        return runSetup(plan, null);
+    }
+
+    /** The same, with a volume, when given, picked on the rank page before Start. */
+    protected View runSetup(String plan, String volume) {
         startPlan(plan);
         View holder = shown(PTSetupHolderFragment.class).getView();
         ViewPager2 pager = holder.findViewById(R.id.pager);
@@ -249,6 +259,7 @@ abstract class CoachTestSupport extends AppTestSupport {
         until(() -> pager.getAdapter().getItemCount() == 5);
         next(holder, pager, 4);
         until(() -> DataManager.getManager(PtManager.class).getPending() != null);
+        if (volume != null) choose(page(pager).findViewById(R.id.text_value_points), volume);
         holder.findViewById(R.id.startBtn).performClick();
         PtManager pts = DataManager.getManager(PtManager.class);
         until(() -> pts.getPT().getStatus() == PersonalTrainer.WeekStatus.ACTIVE);

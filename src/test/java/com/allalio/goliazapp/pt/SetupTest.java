@@ -31,6 +31,14 @@ public class SetupTest extends CoachTestSupport {
         assertFalse(pt.getPlanWorkload().isEmpty());
     }
 
+    /** Issue 22: a volume other than Normal, picked in the rank page's sheet, starts the week with it (77): High gives the plan's most days. */
+    @Test
+    public void pickedVolumeStartsTheWeekWithIt() {
+        logInPremium("a@a.com", "a");
+        runSetup("Bodyweight Base", app.getString(R.string.high));
+        assertEquals(4, DataManager.getManager(PtManager.class).getPT().getPlanWorkload().size());
+    }
+
     /** With a coach, a plan's Start reopens the setup; back on its first page offers to abort the plan (76), which ends the coach. */
     @Test
     public void backOnTheFirstPageAbortsThePlan() {
