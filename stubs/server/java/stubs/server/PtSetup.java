@@ -98,13 +98,12 @@ final class PtSetup {
         return burpees * 3 + situps + squats + pushups * 2 + Math.max(pullups, 0) * 4;
     }
 
-    /** PendingPt of codes 78 and 790: the rank reached and what is still missing for the next one. */
+    /** PendingPt of codes 78 and 790: the rank reached and the fitness-test counts of the next one (all 0 past the last rank). */
     JsonObject pending(long ptId, boolean created) {
         int r = rank();
-        int[] next = r + 1 < PtSeed.RANK_TESTS.length ? PtSeed.RANK_TESTS[r + 1] : PtSeed.RANK_TESTS[r];
+        int[] next = r + 1 < PtSeed.RANK_TESTS.length ? PtSeed.RANK_TESTS[r + 1] : new int[4];
         return Json.obj("pt_id", ptId, "created", created,
-                "next_rank", Json.obj("num_burpees", Math.max(0, next[0] - burpees), "num_situps", Math.max(0, next[1] - situps),
-                        "num_squats", Math.max(0, next[2] - squats), "num_pushups", Math.max(0, next[3] - pushups)),
+                "next_rank", Json.obj("num_burpees", next[0], "num_situps", next[1], "num_squats", next[2], "num_pushups", next[3]),
                 "rank", Json.obj("points", points(), "number", r, "name", PtSeed.RANKS[r]));
     }
 
