@@ -265,7 +265,7 @@ class PtSubscriptionFragment : BaseFragment(), PtSubscriptionFragmentView, IBlac
                     }
                 }
             requireView().findViewById<RecyclerView>(R.id.plansRecycler).layoutManager = checkLayoutMangr
-            barAdapter = BarAdapter(requireContext(), ArrayList(), true, 0, this)
+            barAdapter = BarAdapter(requireContext(), ArrayList(), true, BarAdapter.getBarItemWidth(requireContext(), subscriptions.size), this)
             requireView().findViewById<RecyclerView>(R.id.plansRecycler).adapter = barAdapter
         }
     }
