@@ -18,9 +18,8 @@ public final class FollowArea implements Area {
         post("friend/setFollowing", r -> {
             Account me = r.user();
             Account other = other(r, me);
-            if (Store.get().blocks(other.id, me.id)) throw Reply.error(Errors.GENERAL);
-            // Following a user one has blocked lifts the block: the app's "unblock?" answer sends this.
-            Store.get().blocked.getOrDefault(me.id, new java.util.HashSet<>()).remove(other.id);
+            // Neither side of a block can follow the other; the blocker lifts it with unblockFollower.
+            if (Store.get().blocks(other.id, me.id) || Store.get().blocks(me.id, other.id)) throw Reply.error(Errors.GENERAL);
             Store.get().follow(me, other);
             return Reply.data(Json.obj("status", true));
         });

@@ -222,18 +222,25 @@ public class ProfileTest extends AppTestSupport {
         assertTrue(started(com.allalio.goliazapp.search.SearchActivity.class));
     }
 
-    /** Job 12/13: another user's profile follows, blocks and unblocks (64/66/64), pages their activity (300), flags a post (57) and opens their history. */
+    /** Another user's profile, opened as the router opens it, once its follow menu stands. */
+    Activity profileOf(Account other) {
+        Activity host = host();
+        new RouterHelper(host).navigateToProfile(other.id);
+        Activity screen = launch(com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity.class, shadowOf(host).getNextStartedActivity());
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        await(() -> frames() && bar.findItem(R.id.action_isfollowing) != null);
+        return screen;
+    }
+
+    /** Job 12/13: another user's profile follows, blocks and unblocks (64/66/67), pages their activity (300), flags a post (57) and opens their history. */
     @Test
     public void otherUserProfile() {
         Store s = Store.get();
         Account a = s.byEmail("a@a.com"), b = s.byEmail("b@b.com");
         for (int i = 0; i < 13; i++) stubs.server.FeedArea.addPost(b, 0, "Session " + i, "", null, 0).created = 1000 + i;
         logIn("a@a.com", "a");
-        Activity host = host();
-        new RouterHelper(host).navigateToProfile(b.id);
-        Activity screen = launch(com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity screen = profileOf(b);
         android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
-        await(() -> frames() && bar.findItem(R.id.action_isfollowing) != null);
         bar.performIdentifierAction(R.id.action_isfollowing, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> s.follows(a.id, b.id) && settled());
@@ -243,6 +250,7 @@ public class ProfileTest extends AppTestSupport {
         bar.performIdentifierAction(R.id.action_isfollowing, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> !s.blocks(a.id, b.id) && settled());
+        assertFalse(s.follows(a.id, b.id));
 
         RecyclerView feed = screen.findViewById(R.id.recycler_view);
         com.allalio.goliazapp.profile.data.managers.OtherUserFeedManager pages = DataManager.getManager(com.allalio.goliazapp.profile.data.managers.OtherUserFeedManager.class);
@@ -263,6 +271,21 @@ public class ProfileTest extends AppTestSupport {
         Intent history = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.allalio.goliazapp.profile.activities.HistoryActivity.class.getName(), history.getComponent().getClassName());
         launch(com.allalio.goliazapp.profile.activities.HistoryActivity.class, history);
+    }
+
+    /** Unblock: the profile of a user one blocks carries isBlocked (302), so the unblock question's Yes sends 67, and the two neither block nor follow each other. */
+    @Test
+    public void unblockFromTheProfileOfABlockedUser() {
+        Store s = Store.get();
+        Account a = s.byEmail("a@a.com"), b = s.byEmail("b@b.com");
+        s.blocked.computeIfAbsent(a.id, k -> new java.util.HashSet<>()).add(b.id);
+        logIn("a@a.com", "a");
+        Activity screen = profileOf(b);
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        bar.performIdentifierAction(R.id.action_isfollowing, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !s.blocks(a.id, b.id) && settled());
+        assertFalse(s.follows(a.id, b.id));
     }
 
     /** Job 14/16/17: settings from the Profile tab's toolbar; subscription shows status, referral code and referrals; "Subscribe now" closes both with OK for rc 16 and the main screen shows the Coach tab; referrals list; terms; log out. */

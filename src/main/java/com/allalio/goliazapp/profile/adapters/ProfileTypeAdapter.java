@@ -50,6 +50,7 @@ public class ProfileTypeAdapter extends TypeAdapter<UserProfile> {
      * The JSON key friend_request_type fills friend_request_type.
      */
     private static final String FIELD_TYPE = "friend_request_type";
+    private static final String FIELD_IS_BLOCKED = "isBlocked";
 
     public ProfileTypeAdapter() { }
 
@@ -168,6 +169,9 @@ public class ProfileTypeAdapter extends TypeAdapter<UserProfile> {
                     break;
                 case FIELD_TYPE:
                     up.friend_request_type = in.nextInt();
+                    break;
+                case FIELD_IS_BLOCKED:
+                    up.isBlocked = in.nextBoolean();
                     break;
                 case FIELD_IS_ONBOARDING_COMPLETE:
                     up.is_onboarding_complete = in.nextBoolean();

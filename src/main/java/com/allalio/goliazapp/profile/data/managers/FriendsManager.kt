@@ -258,9 +258,11 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
     private fun toggleBlock(id: Long) {
         val user = getValue(id)
         // Type 4 sends unblock (67) and sets 7; otherwise it sends block (66) and sets 4. getValue
-        // needs the user loaded, which toggleBlock(User) does first.
+        // needs the user loaded, which toggleBlock(User) does first. isBlocked follows, so
+        // toggleFollow takes the block path until the user is unblocked.
         val block = user.friend_request_type == 4
         user.friend_request_type = if (block) 7 else 4
+        user.isBlocked = !block
         if (userProfile.following != null) {
             userProfile.clearFollowers(true)
         }
