@@ -2,9 +2,12 @@ package com.allalio.goliazapp.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,7 +68,12 @@ public class MainShellTest extends ShellTestSupport {
         }
     }
 
-    /** The settings' day/night switch recreates the main screen in the chosen mode, every tab working again. */
+    /** How light a screen's window draws, from 0 (black) to 1 (white). */
+    private static float shade(android.app.Activity screen) {
+        return Color.luminance(((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor());
+    }
+
+    /** The settings' day/night switch, off by default, draws the main screen and settings dark with light text; on, it recreates the main screen light, every tab working again. */
     @Test
     public void dayNightSwitchRecreatesMainInTheChosenMode() {
         login("a@a.com", "a");
@@ -77,12 +85,16 @@ public class MainShellTest extends ShellTestSupport {
         RecyclerView list = settings.findViewById(R.id.rv_settings);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 20000);
-        rowWith(list, R.id.text_label, app.getString(R.string.light_mode)).findViewById(R.id.switch_view).performClick();
+        View mode = rowWith(list, R.id.text_label, app.getString(R.string.light_mode));
+        float text = Color.luminance(((TextView) mode.findViewById(R.id.text_label)).getCurrentTextColor());
+        assertTrue(shade(before) < 0.1f && shade(settings) < 0.1f && text > 0.8f);
+        mode.findViewById(R.id.switch_view).performClick();
         await(() -> controller.get() != before);
         MainActivity after = controller.get();
         assertNotSame(before, after);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(Configuration.UI_MODE_NIGHT_NO, after.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertTrue(shade(after) > 0.9f);
         eachTabShows(after);
     }
 
