@@ -30,6 +30,7 @@ import com.allalio.goliazapp.base.dialogs.TimeDialogFragment;
 import com.allalio.goliazapp.base.fragments.FragmentContainerActivity;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.utils.CounterAlertDialog;
+import com.allalio.goliazapp.shared.utils.DateTimeUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -82,6 +83,8 @@ public class WorkoutTest extends Train1TestSupport {
         JsonObject saved = saves().get(0);
         assertEquals("Morning Burner", saved.get("title").getAsString());
         assertTrue(saved.get("time").getAsInt() > 0);
+        // The exercises' times the server adds up make the time the save screen shows.
+        assertEquals(((TextView) save.findViewById(R.id.tvDuration)).getText().toString(), DateTimeUtils.getTimeFormatted(saved.get("time").getAsInt()));
     }
 
     /** The workout's config screen, opened from its row in the workouts list. */

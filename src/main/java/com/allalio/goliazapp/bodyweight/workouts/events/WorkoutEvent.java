@@ -140,7 +140,7 @@ public class WorkoutEvent extends InitEvent<Workout>
     /**
      * Only a surplus counts: total 120 against a sum of 100 gives 20, while a sum of 130 gives 0.
      */
-    private int getDiffTimes(int totalTime, ArrayList<WorkoutExo> workoutExos)
+    public int getDiffTimes(int totalTime, ArrayList<WorkoutExo> workoutExos)
     {
         int exoTotal = 0;
         for (WorkoutExo workoutExo : workoutExos)

@@ -300,6 +300,10 @@ public class WorkoutService extends ActivService<Workout, WorkoutService.Input, 
         // not restored.
         if (wodSaveEvent.getLastExoTime() != 0)
             mWorkoutEvent.getLastExo().getExo().setTime(wodSaveEvent.getLastExoTime());
+        // As next does, a shortfall against the total goes onto the last exercise, so the times
+        // recorded add up to the time run.
+        Exercise last = mWorkoutEvent.getLastExo().getExo();
+        last.setTime(last.getTime() + mWorkoutEvent.getDiffTimes(totalTime, mWorkoutEvent.getValue().getWorkoutExos()));
         return new WorkoutFinishEvent(mWorkoutEvent.getValue(), totalTime);
     }
 
@@ -326,6 +330,8 @@ public class WorkoutService extends ActivService<Workout, WorkoutService.Input, 
 
     protected void next() {
         if (!hasStarted()) return;
+        // A finished workout takes no more moves; each would add the last rest's time again.
+        if (getStartEvent().hasStopped()) return;
         if (isNextBlocked()) return;
         getNextWorkoutAndMove();
     }
