@@ -201,15 +201,14 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
 
     /**
      * addOnly is passed to updateDataSet: true appends a loaded page, false replaces the list.
-     * When the manager has no feed or the page is empty, the method returns before
-     * setRefresh(false), leaving the spinner as it was.
+     * When the manager has no feed, the method returns before setRefresh(false), leaving the
+     * spinner as it was. An empty page 0 or 3 shows its empty state.
      */
     private void updateAdapter(boolean addOnly, boolean scrollToTop) {
         ArrayList<FeedPost> data = null;
         if (mAdapter != null) {
             data = mManager.getPageItems(mPosition);
             if (!mManager.hasFeed()) return;
-            if (data.isEmpty()) return;
             mAdapter.updateDataSet(data, addOnly);
             if (scrollToTop) mRv.scrollToPosition(0);
             // page 0: following, page 3: own posts
@@ -218,7 +217,6 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
                     int empty = data.isEmpty() ? 1 : 0;
                     searchBtn.setVisibility(empty != 0 ? View.VISIBLE : View.GONE);
                     mStateContainer.setState(empty);
-                    searchBtn.setVisibility(View.GONE);
                     mStateContainer.setState(data.isEmpty() ? 1 : 0);
                     break;
                 case 3:
@@ -525,6 +523,8 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
         refreshLayout.setOnRefreshListener(this);
         mStateContainer = (StateLayout) view.findViewById(R.id.container_main);
         searchBtn = (Button) view.findViewById(R.id.button_search);
+        searchBtn.setOnClickListener(this);
+        view.findViewById(R.id.text_subscribe_button).setOnClickListener(this);
         mEmptyTv = (TextView) view.findViewById(R.id.text_empty);
         // Only pages 0 and 3 get their own empty text; other pages keep the layout's text.
         switch (mPosition) {

@@ -2,11 +2,15 @@ package com.allalio.goliazapp.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -18,6 +22,9 @@ import com.allalio.goliazapp.feed.FeedFragment;
 import com.allalio.goliazapp.feed.FeedPostActivity;
 import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.search.SearchActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -62,5 +69,24 @@ public class FeedTest extends SocialTestSupport {
         Intent post = nextStarted();
         assertEquals(FeedPostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(manager.getPageItems(0).get(0).id, post.getLongExtra("EXTRA_POST_ID", 0));
+    }
+
+    /** Job 17: a user who follows no one gets the Following page's empty state, whose Search finds people to follow. */
+    @Test
+    public void emptyFollowingSearchFindsPeople() {
+        logIn("a@a.com", "a");
+        MainActivity main = mainOn(0);
+        View search = page(main, FeedFragment.class, 0).getView().findViewById(R.id.button_search);
+        await(search::isShown);
+        drain();
+        search.performClick();
+        Intent people = started(SearchActivity.class);
+        assertNotNull(people);
+        SearchActivity screen = launch(SearchActivity.class, people);
+        ((EditText) screen.findViewById(R.id.edit_text_search_input)).setText("chlo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView list = screen.findViewById(R.id.rec_search);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("Chloe Smith", ((TextView) row(list, 0).findViewById(R.id.item_public_profile_name_tv)).getText().toString());
     }
 }
