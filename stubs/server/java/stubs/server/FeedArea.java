@@ -68,9 +68,9 @@ public final class FeedArea implements Area {
         hello.created -= 3 * 86_400_000L;
         List<Account> seed = new ArrayList<>(s.users.values());
         long day = 86_400_000L;
-        seedRecord(seed.get(0), 5 * day, "exo", PtSeed.PUSHUPS, "Push-ups", 0, 32, 1);
+        seedRecord(seed.get(0), 5 * day, "exo", PtSeed.PUSHUPS, "32 Push-ups", 70, 32, 1);
         seedRecord(seed.get(0), 4 * day, "wod", 101, "Morning burner", 540, 0, 0);
-        seedRecord(seed.get(0), 2 * day, "exo", PtSeed.PUSHUPS, "Push-ups", 0, 40, 1);
+        seedRecord(seed.get(0), 2 * day, "exo", PtSeed.PUSHUPS, "40 Push-ups", 85, 40, 1);
         seedRecord(seed.get(1), 6 * day, "run", PtSeed.RUN, "5 km run", 1620, 5000, 0);
         seedRecord(seed.get(1), 3 * day, "audio", 201, "Plank Challenge", 600, 0, 2);
         seedRecord(seed.get(1), day, "weight", 401, "Strength 5x5", 0, 60, 0);
