@@ -15,6 +15,7 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.gtg.createGtg.view.CreateGtgKotlinActivity;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.shared.views.FontEditText;
+import com.allalio.goliazapp.splash.view.SplashActivity;
 
 import java.time.Duration;
 
@@ -95,5 +96,25 @@ public class GtgHomeTest extends GtgTestSupport {
         form.findViewById(R.id.createTv).performClick();
         await(() -> texts(dialog()).contains("You need to reach level 20 to create a group."));
         assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
+    }
+
+    /** Job 3 from the splash: the Groups tab is built before the profile (31) loads, and offers "create" once it has. */
+    @Test
+    public void createOfferedOnceProfileLoads() {
+        Store.get().byEmail("a@a.com").points = 19000;
+        logIn("a@a.com", "a");
+        launch(SplashActivity.class, SplashActivity.getStartIntent(app));
+        MainActivity main = launch(MainActivity.class, nextStarted());
+        main.findViewById(R.id.item_gtg).performClick();
+        await(() -> shows(main, R.id.gtgCreatebtn));
+        while (nextStarted() != null) await(() -> true);
+        main.findViewById(R.id.gtgCreatebtn).performClick();
+        CreateGtgKotlinActivity form = launch(CreateGtgKotlinActivity.class, nextStarted());
+        ((FontEditText) form.findViewById(R.id.nameEt)).setText("Lisbon Lifters");
+        ((TextView) form.findViewById(R.id.descriptionTv)).setText("Heavy Mondays");
+        form.findViewById(R.id.countryTv).performClick();
+        form.onSelectCountry("Portugal", "PT", "+351", 0);
+        form.findViewById(R.id.createTv).performClick();
+        await(() -> shows(main, R.id.gtgViewPager) && texts(main.findViewById(R.id.gtgViewPager)).contains("Heavy Mondays"));
     }
 }

@@ -8,7 +8,8 @@ import com.allalio.goliazapp.profile.data.managers.ProfileManager
 import com.allalio.goliazapp.shared.helpers.RouterHelper
 
 /**
- * Attaches itself to GtgManager on construction, so onDestroy must be called to detach it.
+ * Attaches itself to GtgManager and ProfileManager on construction, so onDestroy must be called
+ * to detach it.
  */
 class HomeGtgPresenter(private val view: HomeGtgView,
                        private val router: RouterHelper,
@@ -23,6 +24,7 @@ class HomeGtgPresenter(private val view: HomeGtgView,
 
     init {
         gtgManager.attach(this)
+        profileManager.attach(this)
     }
 
     private fun checkCreateDescription() {
@@ -56,7 +58,8 @@ class HomeGtgPresenter(private val view: HomeGtgView,
     }
 
     /**
-     * The create button and its description both follow profileManager.canCreateGtg().
+     * The create button and its description both follow profileManager.canCreateGtg(), checked
+     * again whenever the profile (31) finishes loading.
      */
     fun initialize() {
         updateGtgHomeState()
@@ -78,6 +81,7 @@ class HomeGtgPresenter(private val view: HomeGtgView,
 
     fun onDestroy() {
         gtgManager.detach(this)
+        profileManager.detach(this)
     }
 
     override fun onFinishLoading(code: Int, obj: Any?) {
@@ -95,6 +99,10 @@ class HomeGtgPresenter(private val view: HomeGtgView,
                     requestMyGtg()
                 }
                 94 -> updateGroupsData()
+                31 -> {
+                    checkUserForCreateVisibility()
+                    checkCreateDescription()
+                }
             }
         }
     }
