@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.gtg.createGtg.view.CreateGtgKotlinActivity;
 import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.search.SearchActivity;
 import com.allalio.goliazapp.shared.views.FontEditText;
 import com.allalio.goliazapp.splash.view.SplashActivity;
 
@@ -116,5 +120,21 @@ public class GtgHomeTest extends GtgTestSupport {
         form.onSelectCountry("Portugal", "PT", "+351", 0);
         form.findViewById(R.id.createTv).performClick();
         await(() -> shows(main, R.id.gtgViewPager) && texts(main.findViewById(R.id.gtgViewPager)).contains("Heavy Mondays"));
+    }
+
+    /** Job 4: after the Groups tab has loaded its groups (94), a search (96) lists the groups whose name matches, and only those. */
+    @Test
+    public void searchListsOnlyMatches() {
+        logIn("a@a.com", "a");
+        MainActivity main = openGroupsTab();
+        await(() -> shows(main, R.id.searchBtn));
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchActivity search = launch(SearchActivity.class, nextStarted());
+        RecyclerView list = search.findViewById(R.id.rec_search);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        ((EditText) search.findViewById(R.id.edit_text_search_input)).setText("porto");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> list.getAdapter().getItemCount() == 1);
+        rowWith(list, "Porto Runners");
     }
 }

@@ -266,14 +266,12 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 setLoadingObject(user);
             }
             else if(requestCode == 96) {
-                // search results are appended to the groups already loaded
+                // search results are handed on alone, not added to the groups already loaded
                 ArrayList<Gtg> groups = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<ArrayList<Gtg>>() {}.getType());
-                ArrayList<Gtg> values = getValues();
-                values.addAll(groups);
                 clearValues();
-                // Unlike 94, no loadValues call follows. The list is taken before clearValues and
-                // handed only to setLoadingObject.
-                setLoadingObject(values);
+                // Unlike 94, no loadValues call follows. The page is handed only to
+                // setLoadingObject.
+                setLoadingObject(groups);
             }
             else if(requestCode == 94) {
                 ArrayList<Gtg> groups = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<ArrayList<Gtg>>() {}.getType());
