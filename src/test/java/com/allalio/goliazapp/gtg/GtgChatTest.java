@@ -1,8 +1,11 @@
 package com.allalio.goliazapp.gtg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -25,18 +28,23 @@ public class GtgChatTest extends GtgTestSupport {
         return adapter.getMessages().get(adapter.getItemCount() - 1).getMessage().getBody();
     }
 
+    /** Opens the group's chat page in the pager, waits for its empty page and sends the first message; returns the page. */
+    private static View sendFirst(ViewPager pager) {
+        pager.setCurrentItem(3);
+        View page = ((GtgChatFragment) ((GtgPagerAdapter) pager.getAdapter()).getItem(3)).requireView();
+        await(() -> page.findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
+        ((FontEditText) page.findViewById(R.id.messageEt)).setText("Run at six?");
+        page.findViewById(R.id.sendIv).performClick();
+        return page;
+    }
+
     /** Job 11: the group's chat page loads (912), sends a message (913), and its poll (917) brings another member's message; leaving the page stops the poll. */
     @Test
     public void sendAndPoll() {
         inPublicGroup("a@a.com", 75);
         inPublicGroup("c@c.com", 75);
         ViewPager pager = groupPages("a@a.com", "a", SUPPORT).findViewById(R.id.gtgViewPager);
-        pager.setCurrentItem(3);
-        View page = ((GtgChatFragment) ((GtgPagerAdapter) pager.getAdapter()).getItem(3)).requireView();
-        await(() -> page.findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
-
-        ((FontEditText) page.findViewById(R.id.messageEt)).setText("Run at six?");
-        page.findViewById(R.id.sendIv).performClick();
+        View page = sendFirst(pager);
         GtgChatAdapter adapter = (GtgChatAdapter) ((RecyclerView) page.findViewById(R.id.gtgChatRv)).getAdapter();
         assertEquals("Run at six?", lastBody(adapter));
         await(() -> adapter.getMessages().get(adapter.getItemCount() - 1).getMessage().getId() > 0);
@@ -87,5 +95,14 @@ public class GtgChatTest extends GtgTestSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.messagesContainer).getVisibility());
         await(() -> page.findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.timeoutV).getVisibility());
+    }
+
+    /** The first message sent to an empty chat shows in the list at once, in place of the empty page. */
+    @Test
+    public void firstMessageShows() {
+        inPublicGroup("a@a.com", 75);
+        View page = sendFirst(groupPages("a@a.com", "a", SUPPORT).findViewById(R.id.gtgViewPager));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(page), texts(page).contains("Run at six?") && !page.findViewById(R.id.emptyContainer).isShown());
     }
 }

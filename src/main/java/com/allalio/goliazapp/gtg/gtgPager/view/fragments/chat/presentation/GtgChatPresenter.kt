@@ -84,8 +84,10 @@ class GtgChatPresenter(var view: GtgChatView) : DataManager.IDataListener, BaseM
 
     fun sendMessage(message: String, timeStamp: Long) {
         val newMessage = getNewMessage(message, timeStamp)
-        // The message is shown before the manager sends it, using the local user and timestamp.
+        // The message is shown before the manager sends it, using the local user and timestamp,
+        // in the list even if it was the empty page until now.
         view.addMessage(newMessage)
+        view.updateEmptyPage(false)
         chatManager.sendMessage(message)
     }
 
