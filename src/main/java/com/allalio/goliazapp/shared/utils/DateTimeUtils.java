@@ -57,7 +57,7 @@ public class DateTimeUtils {
      * How long ago datetime was, in the words of the span's provider.
      */
     public static String getTimeAgo(TimeSpan timeSpan, long datetime) {
-        return timeSpan.getSpanString(datetime, getCurrentMillis());
+        return timeSpan.getSpanString(getCurrentMillis(), datetime);
     }
 
     public static long getCurrentMillis() {
