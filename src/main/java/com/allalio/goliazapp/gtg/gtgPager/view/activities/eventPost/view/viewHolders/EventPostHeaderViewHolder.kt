@@ -209,22 +209,14 @@ class EventPostHeaderViewHolder(view: View, var context: Context, val event: Gtg
         when (v?.id){
             R.id.subscribeIv -> {
 
-                // The manager's stored copy is toggled and written back, apart from the holder's
-                // own event.
+                // The holder's event is the manager's stored copy (the presenter reads it by id),
+                // so updateAfterSubscribe's one toggle changes both; toggling here as well undid it.
                 val gtgEventsManager = DataManager.getManager(GtgEventsManager::class.java)
                 gtgEventsManager.subscribePost(event.getEventId())
                 // getValue must find the event for its id, or the assertion below throws.
                 val gtgEvent = gtgEventsManager.getValue(event.id)
 
-                gtgEvent!!.subscribed = !gtgEvent.subscribed
-
-                if (gtgEvent.subscribed) {
-                    gtgEvent.subscribes = gtgEvent.subscribes + 1
-                } else {
-                    gtgEvent.subscribes = gtgEvent.subscribes - 1
-                }
-
-                gtgEventsManager.updateEvent(gtgEvent)
+                gtgEventsManager.updateEvent(gtgEvent!!)
 
                 updateAfterSubscribe()
 
