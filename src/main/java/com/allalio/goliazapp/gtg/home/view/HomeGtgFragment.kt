@@ -180,13 +180,14 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
 
     override fun updateCreateButtonVisibility(canCreate: Boolean) {
         // This is not wrapped in runOnUiThread, so callers must already be on the main thread.
-        this.requireView().findViewById<FontButton>(R.id.gtgCreatebtn).visibility = if (canCreate) View.VISIBLE else View.GONE
+        // The profile (31) may finish after this view is gone, so a missing view is skipped.
+        this.view?.findViewById<FontButton>(R.id.gtgCreatebtn)?.visibility = if (canCreate) View.VISIBLE else View.GONE
     }
 
     override fun updateCreateDescription(canCreate: Boolean) {
         // This runs directly as well, so it needs the main thread.
         val nextDesc = if (canCreate) getString(R.string.choose_or_create_gtg) else getString(R.string.gtg_chosse_gtg)
-        this.requireView().findViewById<FontTextView>(R.id.descriptionTv).text = nextDesc
+        this.view?.findViewById<FontTextView>(R.id.descriptionTv)?.text = nextDesc
     }
 
     override fun updateLoading(isLoading: Boolean) {
