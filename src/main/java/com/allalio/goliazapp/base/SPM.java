@@ -261,8 +261,12 @@ public class SPM extends SPManager {
             }
         }
 
+        /**
+         * A stored media file; an empty name, such as an audio workout's stand-in before a voice is
+         * chosen, names the media directory itself, which is no file.
+         */
         public boolean exists() {
-            return file != null && file.exists();
+            return file != null && file.isFile();
         }
     }
     //endregion

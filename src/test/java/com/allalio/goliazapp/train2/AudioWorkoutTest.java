@@ -45,4 +45,26 @@ public class AudioWorkoutTest extends Train2TestSupport {
         assertEquals(171, item.getRequestCode());
         assertTrue(item.getRt(app).getParams().get("reports").toString().contains("\"answer\":20111"));
     }
+
+    @Test
+    public void twoVoiceAudioWorkoutPlaysTheChosenVoiceAndGoesToSave() throws Exception {
+        logIn("a@a.com", "a");
+        AudioExoConfigActivity config = launch(AudioExoConfigActivity.class, fromList(new AudioExoListFragment(), "Push-up Ladder"));
+        config.findViewById(R.id.nextBtn).performClick();
+        AudioActivity play = runScreen(nextStarted(), AudioActivService.class);
+        // No voice is stored yet: the first tap offers both; the chosen one is fetched on a new service.
+        BlackAndWhiteButton start = play.findViewById(R.id.start_stop);
+        start.performClick();
+        assertTrue(dialogShows("Voice B"));
+        answerWithNewService(AlertDialog.BUTTON_NEGATIVE, AudioActivService.class);
+        await(() -> start.getTitle().equals(play.getString(R.string.start)));
+
+        start.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 10 && !play.isFinishing(); i++) { Thread.sleep(1050); pass(3); }
+        // It asks for the push-ups done and the form, and is saved (171).
+        Intent save = answerQuestions(nextStarted(), "20", "Perfect");
+        assertEquals("200", save.<QuestionsItem>getParcelableExtra(SaveConfig.EXTRA_ACTIV).getRt(app).getParams().get("id").toString());
+        save(save);
+    }
 }

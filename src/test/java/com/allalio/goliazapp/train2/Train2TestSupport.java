@@ -57,16 +57,39 @@ abstract class Train2TestSupport extends AppTestSupport {
     /** Starts the screen an intent names with the service it runs on, created, bound and started as the system would. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     <A extends Activity> A runScreen(Intent intent, Class<? extends Service> serviceClass) throws ClassNotFoundException {
-        ServiceController<?> service = Robolectric.buildService(serviceClass).create();
+        ServiceController<?> service = bindable(serviceClass);
         services.add(service);
+        ActivityController<A> screen = Robolectric.buildActivity((Class) Class.forName(intent.getComponent().getClassName()), intent).create();
+        start(service);
+        return screen.start().resume().visible().get();
+    }
+
+    /** A created service that the next bindService to its class reaches. */
+    private ServiceController<?> bindable(Class<? extends Service> serviceClass) {
+        ServiceController<?> service = Robolectric.buildService(serviceClass).create();
         ComponentName name = new ComponentName(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(new Intent().setComponent(name)));
-        ActivityController<A> screen = Robolectric.buildActivity((Class) Class.forName(intent.getComponent().getClassName()), intent).create();
-        Intent started = shadowOf(app).getNextStartedService();
-        // Intents the earlier screens sent their services may still be queued before this one.
-        while (!started.getComponent().equals(name)) started = shadowOf(app).getNextStartedService();
+        return service;
+    }
+
+    /** Starts the service with the intent a screen last started its class with. */
+    private void start(ServiceController<?> service) {
+        ComponentName name = new ComponentName(app, service.get().getClass());
+        Intent started = null;
+        // Intents the earlier screens sent their services, and the screen's earlier starts, may still be queued before this one.
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) if (i.getComponent().equals(name)) started = i;
         service.get().onStartCommand(started, 0, 1);
-        return screen.start().resume().visible().get();
+    }
+
+    /** Clicks a dialog's button on which the screen stops its service and starts a new one, and runs them as the system does. */
+    void answerWithNewService(int button, Class<? extends Service> serviceClass) {
+        ServiceController<?> next = bindable(serviceClass);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        // The button's message runs the screen's listener; the new service starts before the screen's bind reaches it.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        start(next);
+        stopServices();
+        services.add(next);
     }
 
     static String text(Activity screen, int id) {
@@ -119,7 +142,7 @@ abstract class Train2TestSupport extends AppTestSupport {
         await(() -> !manager.getValues().isEmpty() && manager.getValues().iterator().next() != before);
     }
 
-    /** Answers the questions of the questions screen in order from their lists, then goes on to the next screen. */
+    /** Answers the questions of the questions screen in order, from their lists or typed in, then goes on to the next screen. */
     Intent answerQuestions(Intent questionsScreen, String... answers) {
         FinalQuestionsActivity questions = launch(FinalQuestionsActivity.class, questionsScreen);
         for (int i = 0; i < answers.length; i++) {
@@ -127,7 +150,9 @@ abstract class Train2TestSupport extends AppTestSupport {
             pass(1);
             for (Fragment f : questions.getSupportFragmentManager().getFragments()) {
                 if (!(f instanceof DialogFragment)) continue;
-                tap(f.getView().findViewById(R.id.rv), answers[i]);
+                // A question without a list of values takes the number typed in.
+                if (f.getView().findViewById(R.id.rv) == null) ((TextView) f.getView().findViewById(R.id.edit_text)).setText(answers[i]);
+                else tap(f.getView().findViewById(R.id.rv), answers[i]);
                 f.getView().findViewById(R.id.text_ok).performClick();
             }
             pass(1);
