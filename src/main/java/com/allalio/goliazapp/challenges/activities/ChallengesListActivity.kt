@@ -140,6 +140,9 @@ class ChallengesListActivity : BaseActivity(), DataManager.IDataListener,
 
 
         mManager.attach(this)
+        // A join (81) reloads the statuses that decide whether the days show; their answer (84)
+        // redraws the list.
+        challengeStatusManager.attach(this)
         setToolbarTitle(getString(R.string.challenges))
         initUi()
         initInsets()
@@ -197,13 +200,14 @@ class ChallengesListActivity : BaseActivity(), DataManager.IDataListener,
         super.onDestroy()
         // Detaching stops manager callbacks from reaching this destroyed activity.
         mManager.detach(this)
+        challengeStatusManager.detach(this)
         mAdapter!!.removeAllSections()
     }
 
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
-            // Code 81 only redraws the existing sections and does not rebuild them.
-            81 -> mAdapter!!.notifyDataSetChanged()
+            // Codes 81 and 84 only redraw the existing sections and do not rebuild them.
+            81, 84 -> mAdapter!!.notifyDataSetChanged()
             85 -> {
 
                 // A null result for code 85 closes the screen. finish() does not return, so the
