@@ -74,7 +74,7 @@ final class TrainingReports {
             points = TrainingCatalogue.roundTotal(sum);
         }
         if (time < 1) throw Reply.error(Errors.INVALID_INPUT);
-        boolean threeMoons = !manual && w.type() != 6 && w.type() != 7;
+        boolean threeMoons = !manual && !replaced && w.type() != 6 && w.type() != 7;
         Integer old = log.wodBests.get(w.id());
         boolean pb = threeMoons && (old == null || time < old);
         if (pb) log.wodBests.put(w.id(), time);

@@ -28,6 +28,7 @@ import com.allalio.goliazapp.activities.workout.models.WorkoutExo;
 import com.allalio.goliazapp.activities.workout.replacements.ReplacementsDialog;
 import com.allalio.goliazapp.base.dialogs.TimeDialogFragment;
 import com.allalio.goliazapp.base.fragments.FragmentContainerActivity;
+import com.allalio.goliazapp.save.helpers.SaveRouter;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.utils.CounterAlertDialog;
 import com.allalio.goliazapp.shared.utils.DateTimeUtils;
@@ -97,12 +98,10 @@ public class WorkoutTest extends Train1TestSupport {
         return config;
     }
 
-    /** The exercise ids of the workout the config screen starts. */
-    private List<Long> startedExos(ConfigWorkoutActivity config) {
+    /** The workout the config screen starts. */
+    private Workout started(ConfigWorkoutActivity config) {
         config.findViewById(R.id.nextBtn).performClick();
-        List<Long> ids = new ArrayList<>();
-        for (WorkoutExo e : nextStarted().<Workout>getParcelableExtra("EXTRA_WORKOUT").getWorkoutExos()) ids.add(e.getExo().getId());
-        return ids;
+        return nextStarted().getParcelableExtra("EXTRA_WORKOUT");
     }
 
     @Test
@@ -128,10 +127,22 @@ public class WorkoutTest extends Train1TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.fragment_config_wod_customized_workout), ((TextView) config.findViewById(R.id.text_pb_time)).getText().toString());
-        List<Long> exos = startedExos(config);
+        Workout started = started(config);
+        List<Long> exos = new ArrayList<>();
+        for (WorkoutExo e : started.getWorkoutExos()) exos.add(e.getExo().getId());
         // The server's Push-ups (52) offer Burpees (11) in their place.
         assertTrue(exos.contains(11L));
         assertFalse(exos.contains(52L));
+
+        // Saved as the run screen saves it, 20 s an exercise: a customized workout gets no moons, best or bonus, only the points the save screen shows.
+        for (WorkoutExo e : started.getWorkoutExos()) e.getExo().setTime(20);
+        new SaveRouter(screen()).navigateToSaveScreen(started);
+        SaveActivityKt save = launch(SaveActivityKt.class, nextStarted());
+        save.findViewById(R.id.saveBtn).performClick();
+        await(() -> !saves().isEmpty());
+        JsonObject saved = saves().get(0);
+        assertEquals(((TextView) save.findViewById(R.id.tvPoints)).getText().toString(), saved.get("points").getAsInt() + saved.get("bonus_points").getAsInt() + " Pts");
+        assertFalse(saved.get("is_three_moons").getAsBoolean() || saved.get("is_pb").getAsBoolean());
     }
 
     @Test
