@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -67,6 +68,13 @@ public class WorkoutTest extends Train1TestSupport {
         Set<String> seen = new LinkedHashSet<>();
         Intent toSave = null;
         for (int i = 0; i < 150 && toSave == null; i++) {
+            if (exo.getText().toString().equals("30s REST") && !seen.contains("30s REST")) {
+                // At the first rest the Next list under Stop shows round 2, no longer the first exercise's sections.
+                RecyclerView next = run.findViewById(R.id.exos_recycler);
+                List<String> rows = new ArrayList<>();
+                for (int r = 0; r < next.getChildCount(); r++) rows.add(((TextView) ((ViewGroup) next.getChildAt(r)).getChildAt(0)).getText().toString());
+                assertEquals(List.of("Next:", "10 Push-ups", "20 Squats", "15 Sit-ups", "30s Rest"), rows);
+            }
             seen.add(exo.getText().toString());
             touch(run.findViewById(R.id.container));
             tick(1);

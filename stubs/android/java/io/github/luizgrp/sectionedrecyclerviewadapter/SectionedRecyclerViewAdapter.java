@@ -27,17 +27,15 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void addSection(String tag, Section section) {
         sections.put(tag, section);
-        if (!sectionTypes.contains(section)) {
-            sectionTypes.add(section);
-        }
     }
 
     public void removeAllSections() {
         sections.clear();
     }
 
+    /** The adapter's own map, not a copy: the run screens refill it and then notify the adapter. */
     public Map<String, Section> getCopyOfSectionsMap() {
-        return new LinkedHashMap<>(sections);
+        return sections;
     }
 
     /** Index of the item inside its section (the header is not counted). */
@@ -69,6 +67,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             int total = section.getSectionItemsTotal();
             if (position < start + total) {
                 boolean header = section.hasHeader() && position == start;
+                // A section gets its view types when the list first shows it, so sections put straight into the map get theirs too.
+                if (!sectionTypes.contains(section)) {
+                    sectionTypes.add(section);
+                }
                 return sectionTypes.indexOf(section) * TYPES_PER_SECTION + (header ? 0 : 1);
             }
             start += total;
