@@ -68,10 +68,12 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             if (position < start + total) {
                 boolean header = section.hasHeader() && position == start;
                 // A section gets its view types when the list first shows it, so sections put straight into the map get theirs too.
-                if (!sectionTypes.contains(section)) {
+                int type = sectionTypes.indexOf(section);
+                if (type < 0) {
+                    type = sectionTypes.size();
                     sectionTypes.add(section);
                 }
-                return sectionTypes.indexOf(section) * TYPES_PER_SECTION + (header ? 0 : 1);
+                return type * TYPES_PER_SECTION + (header ? 0 : 1);
             }
             start += total;
         }
