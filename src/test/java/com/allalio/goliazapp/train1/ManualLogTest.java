@@ -33,10 +33,7 @@ public class ManualLogTest extends Train1TestSupport {
     /** Saves what the log screen holds, through the save screen; returns what the server stored. */
     private JsonObject saveLog(ManualLogActivity log) {
         log.findViewById(R.id.button_save).performClick();
-        SaveActivityKt save = launch(SaveActivityKt.class, nextStarted());
-        save.findViewById(R.id.saveBtn).performClick();
-        await(() -> !saves().isEmpty());
-        return saves().get(0);
+        return saved(launch(SaveActivityKt.class, nextStarted()));
     }
 
     @Test

@@ -53,9 +53,7 @@ public class SaveTest extends Train1TestSupport {
         ((EditText) save.findViewById(R.id.etComment)).setText("  Good one  ");
         // What PhotoGun hands back once the user has picked a picture.
         save.onDone(photo);
-        save.findViewById(R.id.saveBtn).performClick();
-        await(() -> !saves().isEmpty());
-        JsonObject saved = saves().get(0);
+        JsonObject saved = saved(save);
         assertEquals("Good one", saved.get("comment").getAsString());
         assertEquals(40, saved.get("photo_width").getAsInt());
         assertEquals(900, saved.get("time").getAsInt());

@@ -15,6 +15,7 @@ import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
 import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.splash.view.SplashActivity;
 import com.allalio.goliazapp.training.view.kt.TrainingFragmentKt;
 import com.google.gson.JsonObject;
@@ -109,5 +110,12 @@ abstract class Train1TestSupport extends AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps Save on the save screen; returns what the server stored. */
+    static JsonObject saved(SaveActivityKt save) {
+        save.findViewById(R.id.saveBtn).performClick();
+        await(() -> !saves().isEmpty());
+        return saves().get(0);
     }
 }

@@ -87,9 +87,7 @@ public class WorkoutTest extends Train1TestSupport {
 
         // Save: the server stores the record (41).
         SaveActivityKt save = launch(SaveActivityKt.class, toSave);
-        save.findViewById(R.id.saveBtn).performClick();
-        await(() -> !saves().isEmpty());
-        JsonObject saved = saves().get(0);
+        JsonObject saved = saved(save);
         assertEquals("Morning Burner", saved.get("title").getAsString());
         assertTrue(saved.get("time").getAsInt() > 0);
         // The exercises' times the server adds up make the time the save screen shows.
@@ -146,9 +144,7 @@ public class WorkoutTest extends Train1TestSupport {
         for (WorkoutExo e : started.getWorkoutExos()) e.getExo().setTime(20);
         new SaveRouter(screen()).navigateToSaveScreen(started);
         SaveActivityKt save = launch(SaveActivityKt.class, nextStarted());
-        save.findViewById(R.id.saveBtn).performClick();
-        await(() -> !saves().isEmpty());
-        JsonObject saved = saves().get(0);
+        JsonObject saved = saved(save);
         assertEquals(((TextView) save.findViewById(R.id.tvPoints)).getText().toString(), saved.get("points").getAsInt() + saved.get("bonus_points").getAsInt() + " Pts");
         assertFalse(saved.get("is_three_moons").getAsBoolean() || saved.get("is_pb").getAsBoolean());
     }
