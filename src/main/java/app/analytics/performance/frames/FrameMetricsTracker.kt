@@ -29,8 +29,8 @@ object FrameMetricsTracker {
     private var animationDuration = 0f
 
     /**
-     * Weak keys let destroyed windows drop out without explicit removal. Both maps are null before
-     * startTracking and after stopTracking, and writes to them are then skipped.
+     * Weak keys let destroyed windows drop out without explicit removal. Both maps are null until
+     * tracking starts and after stopTracking, and writes to them are then skipped.
      */
     private var windowStartTimes: WeakHashMap<Window, Long>? = null
     private var windowListeners: WeakHashMap<Window, Window.OnFrameMetricsAvailableListener>? = null
@@ -118,9 +118,10 @@ object FrameMetricsTracker {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return
         if (!DeviceChecks.FrameMetricsSupport.isSupported(ContextHolder.getContext())) return
 
-        // Each call replaces both maps, forgetting windows tracked before.
-        windowListeners = WeakHashMap()
-        windowStartTimes = WeakHashMap()
+        // Existing maps are kept, so windows tracked before stay recorded.
+        if (windowListeners == null) windowListeners = WeakHashMap()
+        if (windowStartTimes == null) windowStartTimes = WeakHashMap()
+        if (windowListeners?.get(activity.window) != null) return
 
         val listener = createListener()
         markWindowStart(activity.window)
@@ -139,6 +140,8 @@ object FrameMetricsTracker {
      */
     fun startTrackingWindows(contexts: List<Any>) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return
+        if (windowListeners == null) windowListeners = WeakHashMap()
+        if (windowStartTimes == null) windowStartTimes = WeakHashMap()
 
         // Entries that are not Windows are ignored, and windows already in windowListeners are
         // skipped.
@@ -168,8 +171,15 @@ object FrameMetricsTracker {
             } catch (_: Exception) { }
         }
 
-        // Listeners on windows other than this activity's stay attached but lose their map
-        // entries.
+        // Listeners on windows other than this activity's are removed before the maps are
+        // cleared.
+        windowListeners?.forEach { (window, otherListener) ->
+            if (window !== activity.window) {
+                try {
+                    window.removeOnFrameMetricsAvailableListener(otherListener)
+                } catch (_: Exception) { }
+            }
+        }
         windowListeners = null
         windowStartTimes = null
     }
