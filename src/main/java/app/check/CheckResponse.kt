@@ -167,7 +167,7 @@ data class CheckResponse(
                     ConsistencyField("mobileTargetHeight", false),
                     ConsistencyField("maxRecordDuration", false),
                     ConsistencyField("mobileData", false),
-                    ConsistencyField("recordNetwork", false),
+                    ConsistencyField("recordNetwork", true),
                     ConsistencyField("canSwitchRenderingMode", true),
                     ConsistencyField("mobileRenderingMode", true)
             )
