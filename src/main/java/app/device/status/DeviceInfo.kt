@@ -53,7 +53,7 @@ object DeviceInfo {
             activityManager.getMemoryInfo(memoryInfo)
 
             return MemorySnapshot(
-                totalDeviceRam = memoryInfo.availMem,
+                totalDeviceRam = memoryInfo.totalMem,
                 freeDalvikRam = runtime.freeMemory(),
                 isLowMemory = memoryInfo.lowMemory
             )
@@ -108,7 +108,7 @@ object DeviceInfo {
 
         return@lazy MemoryStats(
             totalDeviceRam = memoryInfo.totalMem,
-            maxDalvikRam = runtime.totalMemory()
+            maxDalvikRam = runtime.maxMemory()
         )
     }
 
