@@ -346,6 +346,8 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
         isScrolling = false
         doubleTapMode = false
         slopExceeded = false
+        rotationStarted = false
+        pinchStarted = false
     }
 
     /**
