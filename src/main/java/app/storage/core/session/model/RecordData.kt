@@ -10,7 +10,7 @@ data class RecordData(val index: Int, val timeStart: String?, val timeClose: Str
     constructor(recordingOrder: String, recordingStart: Long, recordingDuration: Long) :
         this(recordingOrder.toInt(),
                 app.storage.files.TimeFormat.Formatter.format(recordingStart),
-                app.storage.files.TimeFormat.Formatter.format(recordingDuration))
+                app.storage.files.TimeFormat.Formatter.format(recordingStart + recordingDuration))
 
     override fun toJson() = JSONObject().also {
         it.put("index", index)
