@@ -87,7 +87,12 @@ object BoundingRects {
                         override fun onReceiveValue(retVal: String?) {
                             retVal?.let {
                                 val cleanJsString = it.replace("\\\"", "").replace("\"", "")
-                                val jsArray = JSONArray(cleanJsString)
+                                val jsArray = try {
+                                    JSONArray(cleanJsString)
+                                } catch (e: Exception) {
+                                    ErrorLogger.log(LogAspect.PRIVATE, TAG, e)
+                                    return@let
+                                }
                                 val boundingClientRects = mutableListOf<BoundingClientRect>()
                                 // A malformed entry stops parsing there, but rects parsed before
                                 // it are still used.
