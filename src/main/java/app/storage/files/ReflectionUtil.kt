@@ -81,6 +81,7 @@ object ReflectionUtil {
     fun <T> invokeStaticMethod(className: String, methodName: String, type: Class<T>, paramTypes: Array<Class<*>> = arrayOf(), params: Array<Any?> = arrayOf()): T? {
         val klass = Class.forName(className)
         val method = klass.getDeclaredMethod(methodName, *paramTypes)
+        method.isAccessible = true
         // Unlike getStaticField, failures here propagate to the caller.
         val result = method.invoke(null, *params)
         return type.cast(result)
