@@ -59,13 +59,13 @@ public class ActHeaderAdapter<T extends IAct, L extends ActHeaderAdapter.IHeader
 
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder<T, L> viewHolder = (ItemViewHolder<T, L>) holder;
-            viewHolder.bind(this);
+            viewHolder.bind(this, position);
             T data = (T) mDataVisible.get(position);
             viewHolder.mActViewAdapter.setItem(mContext, (IActiv) data);
         } else {
             IActHead header = (IActHead) mDataVisible.get(position);
             HeaderViewHolder<T, L> headerViewHolder = (HeaderViewHolder<T, L>) holder;
-            headerViewHolder.bind(this);
+            headerViewHolder.bind(this, position);
             headerViewHolder.labelTv.setText(header.getLabel(mContext));
             headerViewHolder.titleTv.setText(header.getName());
 
@@ -80,6 +80,7 @@ public class ActHeaderAdapter<T extends IAct, L extends ActHeaderAdapter.IHeader
                     date += " - " + simpleDateFormat.format(new Date(header.getEnd()));
                 }
                 headerViewHolder.dateTv.setText(date);
+                headerViewHolder.dateTv.setVisibility(View.VISIBLE);
             } else {
                 // Without a valid range the date view takes no space, so the title sits directly
                 // under the label.
