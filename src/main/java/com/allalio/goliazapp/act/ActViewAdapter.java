@@ -133,6 +133,8 @@ public class ActViewAdapter implements View.OnClickListener {
                     valueTv.setText(item.getStringValue());
                     timeContainer.setVisibility(View.VISIBLE);
                     arrowIv.setVisibility(View.GONE);
+                } else {
+                    valueTv.setText("");
                 }
 
                 if (mTimeAgoVisibility) {
