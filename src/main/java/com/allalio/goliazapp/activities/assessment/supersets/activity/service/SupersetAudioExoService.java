@@ -118,6 +118,7 @@ public class SupersetAudioExoService extends ActivService<SupersetExo, AudioInpu
     @Override
     public void setupAudioPlayer(int failedState, int successState, SPM.FileData file) {
         (new Handler(Looper.getMainLooper())).post(() -> {
+            if (audioStateEvent == null) return;
             // Posted to the main looper, so the player is built on the main thread whichever
             // thread the presenter calls from.
             audioEvent = new SupersetAudioEvent(this, file.file);
@@ -128,6 +129,7 @@ public class SupersetAudioExoService extends ActivService<SupersetExo, AudioInpu
                     presenter.clearAudioFile();
                 }
                 notifyAudioState(failedState);
+                return;
             }
             notifyAudioState(successState);
         });
