@@ -83,6 +83,7 @@ class SupersetAudioEvent(var context:Context, file: File) {
 
     fun destroy() {
         mPlayer?.release()
+        mPlayer = null
     }
 
     fun isInitialized() = mPlayer != null
