@@ -34,10 +34,18 @@ class AudioDownloadTask(var listener: IListener, var fileUrl: String, var filePa
 
         // execute() blocks the calling thread until the response headers arrive, so downloadFile
         // must not run on the main thread.
-        val response = call.execute()
+        val response = try {
+            call.execute()
+        } catch (e: IOException) {
+            outputStream?.close()
+            listener.onFailDownload()
+            return
+        }
         val body = response.body()
 
         if (!response.isSuccessful || body == null) {
+            body?.close()
+            outputStream?.close()
             listener.onFailDownload()
             return
         }
@@ -45,6 +53,8 @@ class AudioDownloadTask(var listener: IListener, var fileUrl: String, var filePa
         try {
             // Only 200 and 201 are accepted as a downloadable response
             if (response.code() != 200 && response.code() != 201) {
+                body.close()
+                outputStream?.close()
                 listener.onFailDownload()
                 return
             }
