@@ -63,7 +63,7 @@ public class AudioExoManager extends BaseSessionManager<AudioExo> implements Req
                 if (isClosed()) {
                     return;
                 }
-                // A missing "data" array throws JSONException, which is only printed, so the
+                // A missing "data" array throws JSONException, which marks the load failed; the
                 // stored values stay unchanged.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 String jsonString = jsonArray.toString();
@@ -77,6 +77,7 @@ public class AudioExoManager extends BaseSessionManager<AudioExo> implements Req
                 setLoadingObject(itests);
             } catch (JSONException e) {
                 e.printStackTrace();
+                failLoad();
             }
         }
     }
