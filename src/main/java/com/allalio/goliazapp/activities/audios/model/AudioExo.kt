@@ -149,6 +149,9 @@ data class AudioExo(
         return id == exo.id
     }
 
+    // Hashes by id alone, matching equals.
+    override fun hashCode(): Int = id.hashCode()
+
     // No file descriptors are written, so this is 0.
     override fun describeContents() = 0
 
