@@ -256,9 +256,10 @@ public class CrosstrainingWodActivity
     @Override
     public void updateWorkoutMap(String workoutName, int position, LinkedHashMap<String, ActivitySection> sectionWorkout, int buttonTextResId) {
         if (sectionAdapter != null) {
-            Map<String, Section> sectionsMap = sectionAdapter.getCopyOfSectionsMap();
-            sectionsMap.clear();
-            sectionsMap.putAll(sectionWorkout);
+            sectionAdapter.removeAllSections();
+            for (Map.Entry<String, ActivitySection> entry : sectionWorkout.entrySet()) {
+                sectionAdapter.addSection(entry.getKey(), entry.getValue());
+            }
             sectionAdapter.notifyDataSetChanged();
         }
         int actualExoPosition = getInput().getPosition();
