@@ -90,6 +90,9 @@ public class CrosstrainingConfigPresenter implements DataManager.IDataListener {
     }
 
     public void navigateToManualLogActivity() {
+        if (workout == null) {
+            return;
+        }
         workout.setManual(true);
         router.navigateToManualLog(workout, true, true);
     }
