@@ -114,6 +114,7 @@ public class CrosstrainingManager extends BaseSessionManager<Workout> implements
                 storeWorkouts(workouts);
             } catch (JSONException e) {
                 e.printStackTrace();
+                failLoad();
             }
         }
     }
