@@ -102,6 +102,10 @@ public class CrosstrainingListFragment extends BaseFragment implements Crosstrai
   private void showEmptyView(boolean show) {
     // The empty text and the list swap visibility. INVISIBLE keeps each view's layout space, so
     // the title and grid don't shift.
+    // the view may already be unbound when the presenter delivers data
+    if (emptyTv == null || wodsRv == null) {
+      return;
+    }
     emptyTv.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     wodsRv.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
   }
