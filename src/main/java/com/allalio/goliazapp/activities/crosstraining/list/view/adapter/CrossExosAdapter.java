@@ -46,7 +46,7 @@ public class CrossExosAdapter extends RecyclerView.Adapter<CrossExoViewHolder> i
   @Override
   public void onViewHolderClick(int position) {
     // Clicks with no listener set are ignored; that is the case while the fragment is stopped.
-    if (clickListener != null) {
+    if (clickListener != null && position != RecyclerView.NO_POSITION) {
       // The position must index the current list.
       CrossExo crossExo = exos.get(position);
       clickListener.onCrossExoClick(crossExo.getId());
