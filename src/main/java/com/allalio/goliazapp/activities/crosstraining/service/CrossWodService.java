@@ -456,6 +456,8 @@ public class CrossWodService extends CrosstrainingService<Workout, CrossWodServi
             if (!isFinalRound()) {
                 new Handler().postDelayed(()->numberAudioEvent.play(), 2000);
                 new Handler().postDelayed(() -> next(context), 1000);
+            } else {
+                next(context);
             }
 
             super.play();
