@@ -407,7 +407,7 @@ public class ExerciseActivity extends BaseActivActivity<ActivService.Binder, Exo
     }
 
     public void start() {
-        getWindow();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PendingIntent intent = PendingIntentHelper.Companion.getPendingIntent(getContext(), getIntent());
         getInput().startTimer(3, presenter.beepEnabled, intent, getNotificationView());
     }
