@@ -406,10 +406,9 @@ class Exercise(@field:SerializedName("replacements") var replacementForExos: Str
 
         // Min one
         if (this.pace <= 0) this.pace = 1
-        // value * INT_PACE_SECS / pace is integer division, truncated before the +1, so ceil
-        // changes nothing. For example, value 10 and pace 7 give 3000 / 7 = 428, so objectiveTime
-        // is 429.
-        objectiveTime = ceil((value * INT_PACE_SECS / this.pace + 1).toDouble())
+        // value * INT_PACE_SECS / pace uses floating-point division, rounded up after the +1. For
+        // example, value 10 and pace 7 give 3000 / 7 + 1 = 429.57, so objectiveTime is 430.
+        objectiveTime = ceil((value * INT_PACE_SECS).toDouble() / this.pace + 1)
         return objectiveTime
     }
 
@@ -445,7 +444,7 @@ class Exercise(@field:SerializedName("replacements") var replacementForExos: Str
         } else {
             // Aims about 1% faster than the PB. For example, value 10 and PB time 61 give 3000 /
             // 60 * 1.01 = 50.5, so pace is 51. objectiveTime is then ceil(3000 / 51 + 1) =
-            // ceil(59.82) = 60. This uses float division, unlike setPaceWithInt.
+            // ceil(59.82) = 60. This uses float division, as setPaceWithInt does.
             pace = ceil(((value * 300).toFloat() / (pb!!.time - 1) * 1.01f).toDouble()).toInt()
             objectiveTime = ceil(((value * INT_PACE_SECS).toFloat() / pace + 1).toDouble()).toFloat().toDouble()
         }
@@ -496,6 +495,10 @@ class Exercise(@field:SerializedName("replacements") var replacementForExos: Str
     override fun equals(o: Any?): Boolean {
         // Identity is the id alone. Name, value and doneValue are ignored.
         return o is Exercise && id == o.id
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
 
     override fun getActivityType(): Int {
