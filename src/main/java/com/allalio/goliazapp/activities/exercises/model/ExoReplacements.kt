@@ -56,9 +56,7 @@ class ExoReplacements(var exo: Exercise) : Parcelable, Comparable<ExoReplacement
     }
 
     override fun hashCode(): Int {
-        var result = replacements?.hashCode() ?: 0
-        result = 31 * result + (replaced?.hashCode() ?: 0)
-        return result
+        return exo.id.hashCode()
     }
 
     /**
