@@ -35,9 +35,9 @@ public class ManualLogPresenter {
 
 
     public boolean fieldAreEmpty() {
-        // Save is blocked unless distance and time are both at least 1. For example, 400 m with 0
-        // s counts as empty.
-        return (crosstrain.getDistance() < 1 || crosstrain.getTime() < 1);
+        // Save is blocked unless time is at least 1 and, when a distance is asked for, distance is
+        // at least 1. For example, 400 m with 0 s counts as empty.
+        return ((withDistance && crosstrain.getDistance() < 1) || crosstrain.getTime() < 1);
     }
 
     public int getMetersToComplete() {
