@@ -55,6 +55,7 @@ public class WorkoutVideoFragment extends Fragment implements MediaPlayer.OnPrep
      */
     private boolean isPrepared;
     private boolean isPreparing;
+    private Surface playerSurface;
     Unbinder unbinder;
 
     public static WorkoutVideoFragment newInstance(int position, ExoMedia exoMedia) {
@@ -77,12 +78,19 @@ public class WorkoutVideoFragment extends Fragment implements MediaPlayer.OnPrep
            player.release();
            player = null;
            isPrepared = false;
+           if(playerSurface != null){
+               playerSurface.release();
+               playerSurface = null;
+           }
        }
     }
     private void initPlayer(Surface surface){
         Timber.d("DEBUG_VIDEOS initPlayer isPreparing: " + isPreparing + " player: " + player + " isprepared:" + isPrepared);
         // A second call while prepareAsync is running is ignored, so no second player is built.
-        if(isPreparing) return;
+        if(isPreparing){
+            surface.release();
+            return;
+        }
 
         if(player == null){
 
@@ -91,6 +99,7 @@ public class WorkoutVideoFragment extends Fragment implements MediaPlayer.OnPrep
             try {
                 Timber.d("DEBUG_VIDEOS initPlayer3: " + isPreparing + " player " + player + " " + surface);
 
+                playerSurface = surface;
                 player = new MediaPlayer();
                 player.setSurface(surface);
                 player.setOnPreparedListener(this);
@@ -204,6 +213,7 @@ public class WorkoutVideoFragment extends Fragment implements MediaPlayer.OnPrep
         // Returning true lets the view release the SurfaceTexture, so the player must not render
         // to it afterwards.
         clearPlayer();
+        isPreparing = false;
         return true;
     }
 
@@ -312,6 +322,7 @@ public class WorkoutVideoFragment extends Fragment implements MediaPlayer.OnPrep
         if(player != null){
             Timber.d("DEBUG_VIDEOS pauseLoop:");
             clearPlayer();
+            isPreparing = false;
         }
     }
 
