@@ -80,9 +80,12 @@ public class AudioDownloader implements FileDownloadTask.IListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The incomplete file is deleted, so it is not taken for a stored audio later.
+            mediaCache.deleteAudioInStorage(info.getMedia().getName());
+            return;
         }
 
-        // Runs even if flush or close threw, because that exception is only printed.
+        // Runs only when flush and close succeeded.
         saveReferenceToCache();
         // After removeListener() the file is still cached, but no one is notified.
         if (listener != null){
