@@ -30,6 +30,7 @@ import java.util.ArrayList;
 public class RoutineService extends WorkoutService implements AudioDownloader.IMediaDownloadListener, AudioEvent.OnErrorListener {
 
     AudioEvent nextExoAudioEvent;
+    AudioEvent playingExoAudioEvent;
     AudioDownloader audioDownloader;
     MediaCache mediaCache;
     /**
@@ -69,6 +70,9 @@ public class RoutineService extends WorkoutService implements AudioDownloader.IM
     }
 
     private void initNextAudio(SPM.FileData fileData) {
+        if (nextExoAudioEvent != null && nextExoAudioEvent != playingExoAudioEvent) {
+            nextExoAudioEvent.destroy();
+        }
         nextExoAudioEvent = new AudioEvent(this, fileData.file, fileData.cipher, fileData.secretKeySpec, fileData.ivParameterSpec, this);
     }
 
@@ -92,6 +96,10 @@ public class RoutineService extends WorkoutService implements AudioDownloader.IM
 
     private void playNextAudio() {
         if (nextExoAudioEvent != null) {
+            if (playingExoAudioEvent != null && playingExoAudioEvent != nextExoAudioEvent) {
+                playingExoAudioEvent.destroy();
+            }
+            playingExoAudioEvent = nextExoAudioEvent;
             nextExoAudioEvent.play();
         }
     }
@@ -117,6 +125,10 @@ public class RoutineService extends WorkoutService implements AudioDownloader.IM
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyAudioDownloader();
+        if (playingExoAudioEvent != null && playingExoAudioEvent != nextExoAudioEvent) {
+            playingExoAudioEvent.destroy();
+        }
         if (nextExoAudioEvent != null) {
             nextExoAudioEvent.destroy();
         }
