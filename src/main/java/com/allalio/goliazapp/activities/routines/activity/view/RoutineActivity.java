@@ -342,9 +342,10 @@ public class RoutineActivity extends BaseActivActivity<WorkoutService.Binder, Wo
     @Override
     public void updateWorkoutMap(String section, int currentExoPosition, LinkedHashMap<String, ActivitySection> workoutSectionsMap, int buttonResId) {
         if (sectionAdapter != null) {
-            Map<String, Section> sectionsMap = sectionAdapter.getCopyOfSectionsMap();
-            sectionsMap.clear();
-            sectionsMap.putAll(workoutSectionsMap);
+            sectionAdapter.removeAllSections();
+            for (Map.Entry<String, ActivitySection> sectionMapEntry : workoutSectionsMap.entrySet()) {
+                sectionAdapter.addSection(sectionMapEntry.getKey(), sectionMapEntry.getValue());
+            }
 
             sectionAdapter.notifyDataSetChanged();
         }
