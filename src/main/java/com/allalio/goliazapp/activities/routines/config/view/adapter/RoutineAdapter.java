@@ -63,7 +63,9 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineViewHolder> {
             // Progress reaches only the row at loadingPosition, which is set via
             // updateLoadingPosition beforehand.
             RoutineViewHolder routineViewHolder = (RoutineViewHolder) rV.findViewHolderForAdapterPosition(loadingPosition);
-            routineViewHolder.setProgress(value);
+            if (routineViewHolder != null) {
+                routineViewHolder.setProgress(value);
+            }
         }
     }
 
