@@ -48,6 +48,8 @@ public class RoutineViewHolder extends RecyclerView.ViewHolder {
         if (url != null && !url.isEmpty()) {
             String completePicUrl = SPM.getCompleteServerImageUrl(context, url, null, null);
             glideHelper.loadUrlInto(completePicUrl, videoIv);
+        } else {
+            glideHelper.clearView(videoIv);
         }
         // Set on every bind, so a recycled row is reset: hidden when the video is null or empty,
         // shown otherwise.
