@@ -78,6 +78,7 @@ public class StrengthManager extends BaseSessionManager<StrengthExo> implements 
                     setLoadingObject(strengthExos);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failLoad();
                 }
                 break;
         }
