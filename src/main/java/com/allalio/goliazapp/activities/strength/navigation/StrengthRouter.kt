@@ -17,7 +17,7 @@ class StrengthRouter(var context: Context?) : IStrengthRouter {
         // The intent is built only when the exo has metadata; its pace flag comes from that
         // metadata.
         val intent = strengthExo.metadata?.let { metadata -> ExerciseActivity.getStartIntent(context, exo, strengthExo, metadata.hasPace(), false, 4) }
-        context?.startActivity(intent)
+        intent?.let { context?.startActivity(it) }
     }
 
     override fun navigateToStrengthAssessement(exo: StrengthExo) {
