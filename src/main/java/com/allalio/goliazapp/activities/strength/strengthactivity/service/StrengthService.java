@@ -150,7 +150,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
         {
             stop();
         }
-        else
+        else if(newWorkoutEvent != null)
         {
             setNextTime(newWorkoutEvent.exo);
             onMove(0, newWorkoutEvent);
