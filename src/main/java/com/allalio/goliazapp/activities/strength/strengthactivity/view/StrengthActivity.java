@@ -280,18 +280,20 @@ public class StrengthActivity extends BaseActivActivity<WorkoutService.Binder, W
         // sectionAdapter stays null when initSectionAdapter got an empty map. In that case only
         // the pager, title, indicator and button are refreshed.
         if (sectionAdapter != null) {
-            Map<String, Section> sectionMap = sectionAdapter.getCopyOfSectionsMap();
-            sectionMap.clear();
-            sectionMap.putAll(workoutMap);
+            sectionAdapter.removeAllSections();
+            for (Map.Entry<String, ActivitySection> map : workoutMap.entrySet()) {
+                sectionAdapter.addSection(map.getKey(), map.getValue());
+            }
             sectionAdapter.notifyDataSetChanged();
         }
         int index = getInput().getExoPosition();
+        int previousIndex = videoPager.getCurrentItem();
         videoPager.setCurrentItem(index);
         exoTv.setText(exoTitle);
         roundsLayout.selectByCurrentExo(index);
         // The button title set here decides what onButtonClick does once the workout has started.
         startBtn.setTitle(getString(startResId));
-        if (hasStarted()) pauseLoopOn(videoPager.getCurrentItem());
+        if (hasStarted()) pauseLoopOn(previousIndex);
         if (hasStarted()) playLoopOn(index);
     }
 
