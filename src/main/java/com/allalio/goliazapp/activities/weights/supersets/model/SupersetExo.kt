@@ -93,7 +93,7 @@ data class SupersetExo(
         lt = 0
         // pbs holds "workoutId;weight" entries joined by "|"; the first entry whose id equals
         // weightWorkout.id wins.
-        weightExo.pbs?.split("|")?.let { pbsList ->
+        weightExo.pbs?.takeIf { it.isNotEmpty() }?.split("|")?.let { pbsList ->
             for (pbsInfo in pbsList) {
                 val pbsSplit = pbsInfo.split(";")
                 if (pbsSplit[0].toInt() == weightWorkout.id) {
