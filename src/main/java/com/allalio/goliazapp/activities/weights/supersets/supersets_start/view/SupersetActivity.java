@@ -140,7 +140,7 @@ public class SupersetActivity extends BaseActivActivity<ActivService.Binder, Aud
     }
 
     private void start(){
-        getWindow();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Built from this activity's own intent, the same way as in onServiceConnection.
         PendingIntent pendingIntent = PendingIntentHelper.Companion.getPendingIntent(getContext(), getIntent());
