@@ -442,9 +442,10 @@ public class WorkoutActivity extends BaseActivActivity<WorkoutService.Binder, Wo
     @Override
     public void updateWorkoutMap(String title, int flowIndicatorIndex, LinkedHashMap<String, ActivitySection> data, int btnTitle) {
         if (sectionAdapter != null) {
-            Map<String, Section> map = sectionAdapter.getCopyOfSectionsMap();
-            map.clear();
-            map.putAll(data);
+            sectionAdapter.removeAllSections();
+            for (Map.Entry<String, ActivitySection> entry : data.entrySet()) {
+                sectionAdapter.addSection(entry.getKey(), entry.getValue());
+            }
             sectionAdapter.notifyDataSetChanged();
         }
         // The service position drives the pager, the indicator and, once started, the video loop.
