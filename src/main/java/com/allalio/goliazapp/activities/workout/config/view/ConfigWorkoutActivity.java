@@ -423,7 +423,9 @@ public class ConfigWorkoutActivity extends BaseActivity implements ConfigWorkout
     public void setTime(String time, int value, int position) {
         // Only the numeric value is used; the formatted time and the position are ignored.
         presenter.setObjectiveTime(value);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
