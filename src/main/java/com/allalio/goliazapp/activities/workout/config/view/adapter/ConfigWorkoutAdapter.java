@@ -190,9 +190,11 @@ public class ConfigWorkoutAdapter extends
 				// on its next bind.
 				if (firstVisible <= loadingPosition
 				    && loadingPosition <= lastVisible) {
-					((ConfigWorkoutItemViewHolder) recyclerView
-							.findViewHolderForAdapterPosition(loadingPosition))
-							.setProgress(progress);
+					ConfigWorkoutItemViewHolder loadingHolder = (ConfigWorkoutItemViewHolder) recyclerView
+							.findViewHolderForAdapterPosition(loadingPosition);
+					if (loadingHolder != null) {
+						loadingHolder.setProgress(progress);
+					}
 				}
 			}
 
