@@ -116,6 +116,7 @@ public class ConfigWorkoutItemViewHolder extends RecyclerView.ViewHolder impleme
     public void bindItem(ConfigWorkoutItem configWorkoutItem, boolean showExoName, boolean showPaceValue, boolean showEdit, boolean showBottomElements, boolean showBackground, boolean editPace, int replaceMode) {
         // A fresh presenter per bind, so nothing about the previous item carries over. The
         // runnable reads the presenter field when it runs, so repeats act on the item bound now.
+        Glide.with(context).clear(videoIv);
         this.presenter = new ConfigWorkoutItemViewHolderPresenter(this, configWorkoutItem, showExoName, showPaceValue, showEdit, showBottomElements, showBackground, editPace, replaceMode);
         presenter.initialize();
         this.initRunnable();
@@ -139,7 +140,7 @@ public class ConfigWorkoutItemViewHolder extends RecyclerView.ViewHolder impleme
 
     @Override
     public void notifyChange() {
-        listener.notifyPaceChange();
+        if (listener != null) listener.notifyPaceChange();
     }
 
     @Override
