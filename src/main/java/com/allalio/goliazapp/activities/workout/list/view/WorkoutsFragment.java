@@ -24,6 +24,8 @@ public class WorkoutsFragment extends BasePremiumList implements WorkoutsFragmen
 
     private WorkoutsPresenter presenter;
 
+    private boolean presenterDetached;
+
     public WorkoutsFragment() {
 
     }
@@ -53,13 +55,17 @@ public class WorkoutsFragment extends BasePremiumList implements WorkoutsFragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+    }
+
+    private WorkoutsPresenter createPresenter() {
         WorkoutsRouter router = new WorkoutsRouter(getContext());
         AvailableWodsFilterCache filtersCache = new AvailableWodsFilterCache(getContext());
         WorkoutsBaseItemMapper mapperFactory = new WorkoutsBaseItemMapper(getContext());
         FilterCache filterCache = new FilterCache(getContext());
         // The presenter attaches to the data managers in its constructor. onViewCreated then
         // starts loading, after it exists.
-        presenter = new WorkoutsPresenter(this, router, filtersCache, mapperFactory, filterCache);
+        return new WorkoutsPresenter(this, router, filtersCache, mapperFactory, filterCache);
     }
 
     @Override
@@ -67,6 +73,7 @@ public class WorkoutsFragment extends BasePremiumList implements WorkoutsFragmen
         // Detaches the presenter from the managers and clears the filter cache before the view is
         // torn down.
         presenter.onDestroy();
+        presenterDetached = true;
 
         super.onDestroyView();
     }
@@ -98,6 +105,10 @@ public class WorkoutsFragment extends BasePremiumList implements WorkoutsFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenterDetached) {
+            presenter = createPresenter();
+            presenterDetached = false;
+        }
         this.presenter.initialize();
     }
 
