@@ -195,10 +195,10 @@ class Workout (
 
     constructor(wod : Workout?, userExos : LongSparseArray<out Exercise>) : this() {
         workoutExos = WorkoutMapper.exosFromWod(wod, userExos)
-        // Set objective time
-        oTime = pb_done_time
         // Set+store selected workout
         wod?.also { setWod(it) }
+        // Set objective time
+        oTime = pb_done_time
     }
 
     // Warmups and cooldowns are replaced only when the argument is non-null. Null entries are
@@ -421,8 +421,8 @@ class Workout (
 
     fun clearDoneTimes(except : Collection<Int>) {
         // Returns without change when exos is null.
-        val indices = exos?.indices ?: return
-        for (i in indices)
+        exos ?: return
+        for (i in workoutExos.indices)
             if (!except.contains(i))
                 workoutExos[i].clearDoneTime()
     }
