@@ -150,7 +150,8 @@ class WorkoutExo : Parcelable {
 
     /**
      * Not read-only. For types 1 and 2 this rewrites pace and then recomputes objectiveTime from
-     * the rounded pace: value 10 over 60s gives pace 51 and objectiveTime 3000 / 51 ≈ 58.8.
+     * the rounded pace: value 10 over 60s gives pace 51 and objectiveTime 3000 / 51 ≈ 58.8. A pace
+     * of 0 (value 0) keeps objectiveTime.
      */
     fun progress(): Double {
         return if (exo.objectiveTime == 0.0) {
@@ -159,7 +160,7 @@ class WorkoutExo : Parcelable {
             if (exo.typeExo == 1 || exo.typeExo == 2) {
                 exo.pace = ceil((value * 300).toFloat() / exo.objectiveTime.toFloat() * 1.01f)
                     .toInt()
-                exo.objectiveTime = (value * 300).toDouble() / exo.pace
+                if (exo.pace != 0) exo.objectiveTime = (value * 300).toDouble() / exo.pace
                 exo.objectiveTime
             } else {
                 exo.objectiveTime
