@@ -355,15 +355,16 @@ public class AudioActivService extends ActivService<String,AudioInput,AudioOutpu
     }
 
     /**
-     * Built when the service is constructed; used only on Android O and later.
+     * Built when the service is constructed on Android O and later, the only versions that use it.
      */
     AudioAttributes audioAttrs = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
 
-    AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+    AudioFocusRequest focusRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
             .setAudioAttributes(audioAttrs)
             .setAcceptsDelayedFocusGain(true)
             .setOnAudioFocusChangeListener(this)
-            .build();
+            .build() : null;
 
     private void restoreAudioFocus() {
         // Focus gains are ignored until playback has started.
@@ -371,7 +372,7 @@ public class AudioActivService extends ActivService<String,AudioInput,AudioOutpu
         setUnMute();
         // Once the call limit is exceeded, the player is unmuted but callTime is not reset and no
         // gain is reported.
-        if (getAudioFocusState() == STATE_AUDIO_FOCUS_EXCEEDED) return;
+        if (callTime >= EXTRA_MAX_SECS_AUDIO_FOCUS_ALLOWED) return;
         callTime = -1;
         sendFocusState(STATE_AUDIO_FOCUS_GAIN);
         requestAudioFocus();
@@ -519,11 +520,14 @@ public class AudioActivService extends ActivService<String,AudioInput,AudioOutpu
                 }
                 try {
                     // Flushing and closing before setupAudio lets the player read a complete file.
-                    // A close error is only logged, and setup still runs.
+                    // A close error deletes the incomplete file and reports failure.
                     stream.flush();
                     stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new MediaCache(getApplicationContext()).deleteAudioInStorage(getInitEvent().getValue());
+                    sendChangeState(STATE_FAIL);
+                    return;
                 }
                 saveReferenceToCache();
                 setupAudio();
