@@ -38,6 +38,7 @@ public abstract class ChallengeAudioView implements AudioOutput{
         mWidth = mBackgroundFrom.getWidth();
         ViewGroup.LayoutParams lp = mBackgroundTo.getLayoutParams();
         lp.width = 0;
+        mProgress = 0;
         mBackgroundTo.setLayoutParams(lp);
         mBackgroundTo.setVisibility(View.VISIBLE);
     }
@@ -121,6 +122,7 @@ public abstract class ChallengeAudioView implements AudioOutput{
                 mStartTv.setText(R.string.start);
                 setStartReady(true);
                 mStartTv.setSelected(false);
+                mBackgroundTo.setSelected(false);
                 break;
             case AudioActivService.STATE_START:
                 mStartTv.setText(R.string.stop);
