@@ -55,12 +55,12 @@ public abstract class BaseActivActivity<
 
     @Override
     protected void onDestroy() {
-        // Stop and unbind only on a real finish. A recreation, such as a rotation, keeps the
-        // service running.
+        // Stop only on a real finish. A recreation, such as a rotation, keeps the service
+        // running, but the binding of this instance is always released.
         if (isFinishing()) {
             stopService();
-            unbindService();
         }
+        unbindService();
         super.onDestroy();
     }
 
@@ -130,6 +130,7 @@ public abstract class BaseActivActivity<
         if (hasStarted() || countdown < 0) {
             if (mCounterDialog != null) {
                 mCounterDialog.cancel();
+                mCounterDialog = null;
             }
             return;
         }
@@ -144,6 +145,7 @@ public abstract class BaseActivActivity<
         } else {
             mCounterDialog.setText(R.string.go);
             mCounterDialog.postCancel();
+            mCounterDialog = null;
         }
     }
 
