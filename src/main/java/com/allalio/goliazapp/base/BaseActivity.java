@@ -123,6 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		AppCompatDelegate.setDefaultNightMode(new NightModeHelper(this).getUiMode());
 		super.onCreate(savedInstanceState);
 		Timber.d("TimberLog BaseLifeCycle onCreate: " + getTaskId() + " started: " + mStarted + " Classname: " + getClass().getName() + " isTaskRoot: " + isTaskRoot() + " savedState: " + savedInstanceState);
+		applyLocale(sLocale);
 		// NO_LAYOUT (-1) lets a subclass set its own content view. The same value also stands for
 		// "no message resource" in showErrorDialog.
 		if (getLayoutResource() != NO_LAYOUT)
@@ -146,7 +147,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// This runs after the title view lookup. With no toolbar, mTitleTv is null and nothing
 		// happens.
 		setResizeTitleEnabled(true);
-		applyLocale(sLocale);
 		networkHelper = new NetworkHelper(this);
 	}
 
@@ -289,12 +289,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		final FontTextView btnOk = view.findViewById(R.id.text_ok);
 		// The caller's listener runs before the dialog is dismissed.
-		btnOk.setOnClickListener(v -> {
-			if (listener != null) listener.onClick(v);
-			mErrorDialog.dismiss();
-		});
 		runOnUiThread(() -> {
-			mErrorDialog = pError.build();
+			final AlertDialog dialog = pError.build();
+			mErrorDialog = dialog;
+			btnOk.setOnClickListener(v -> {
+				if (listener != null) listener.onClick(v);
+				dialog.dismiss();
+			});
 			mErrorDialog.show();
 		});
 	}
