@@ -87,7 +87,7 @@ public final class TaskManager {
         // non-null.
         if (getManager().mTasks.containsKey(taskId)) {
             sInstance.mTasks.remove(taskId);
-        } else if (sInstance.mTasks.size() + 1 >= sInstance.mToExecuteLimit) {
+        } else if (sInstance.mTasks.size() >= sInstance.mToExecuteLimit) {
             throw new RuntimeException("Tasks to execute has reached its limit");
         }
         sInstance.mTasks.put(taskId, task);
@@ -121,7 +121,6 @@ public final class TaskManager {
         if (sInstance == null) return;
         if (taskIds == null || taskIds.length == 0) {
             for (Task task : sInstance.mTasks) {
-                task.task.execute();
                 task.task.cancel(true);
             }
             sInstance.mTasks.clear();
@@ -610,10 +609,11 @@ public final class TaskManager {
          * Sets priority to top (the highest priority between tasks)
          */
         public void prioritize() {
-            // Once the shared top has reached PRIORITY_MAX it cannot rise further, so the priority
-            // is left as is and only the id is renewed.
+            // Once the shared top has reached PRIORITY_MAX it cannot rise further, so the task takes
+            // PRIORITY_MAX and a new negative id that sorts before every earlier id.
             if (priorityTop == PRIORITY_MAX) {
-                id = ++counter;
+                priority = PRIORITY_MAX;
+                id = -(++counter);
             } else {
                 // Each call raises the shared top by one, so the latest prioritized task outranks
                 // all earlier ones. Example: top 3 gives this task 4, and the next call gives 5.
