@@ -117,7 +117,14 @@ public class InputTextDialogFragment extends DialogFragment implements View.OnCl
             // instead.
             if (mEt.getInputType() == InputType.TYPE_CLASS_NUMBER)
             {
-                result = Integer.parseInt(resultText);
+                try
+                {
+                    result = Integer.parseInt(resultText);
+                }
+                catch (NumberFormatException e)
+                {
+                    return false;
+                }
             }
 
             mListener.getNumberListener().setValue(result, mRc);
