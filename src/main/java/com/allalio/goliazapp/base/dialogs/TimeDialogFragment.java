@@ -245,7 +245,7 @@ public class TimeDialogFragment extends DialogFragment implements View.OnClickLi
         }
 
         // The keyboard request is deferred until the view is attached, and it targets the minutes
-        // field.
+        // field, or the seconds field when that is the only one shown.
         view.post(new Runnable()
         {
             @Override
@@ -253,7 +253,7 @@ public class TimeDialogFragment extends DialogFragment implements View.OnClickLi
             {
                 InputMethodManager manager = (InputMethodManager) getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                manager.showSoftInput(mMinsEt, InputMethodManager.SHOW_IMPLICIT);
+                manager.showSoftInput(mFields == 1 ? mSecsEt : mMinsEt, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         return view;
