@@ -80,9 +80,9 @@ public class FileDownloadTask extends AsyncTask<Object, Long, Boolean>{
                                 outputStream.close();
                             }
                             // Success needs the byte count to equal the declared length, e.g. 4096
-                            // + 904 = 5000 bytes for a 5000-byte body. A length of -1 never
-                            // matches.
-                            boolean isComplete = ((long) lengthDownloaded == lengthOfFile);
+                            // + 904 = 5000 bytes for a 5000-byte body. A length of -1 (unknown)
+                            // counts as complete once the stream ends.
+                            boolean isComplete = (lengthOfFile == -1 || (long) lengthDownloaded == lengthOfFile);
                             return isComplete;
                         }
                         outputStream.write(buffer, 0, bytesRead);
@@ -103,11 +103,19 @@ public class FileDownloadTask extends AsyncTask<Object, Long, Boolean>{
                 }
 
             } else{
+                response.close();
                 return false;
             }
         } catch (IOException e) {
             e.printStackTrace();
             cancel(true);
+        } finally {
+            if (mediaFile != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return false;
