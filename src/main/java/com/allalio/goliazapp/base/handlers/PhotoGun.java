@@ -135,6 +135,7 @@ public class PhotoGun {
         // A given app is targeted directly by component. Otherwise any app that handles the
         // capture action may answer.
         if (ri != null) {
+            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
         } else {
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -166,6 +167,12 @@ public class PhotoGun {
     }
 
     private Intent getGalleryIntentChooser(Context context, ResolveInfo ri) {
+        if (ri != null) {
+            Intent appIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            appIntent.setType("image/*");
+            appIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+            return appIntent;
+        }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         intent.setType("image/*");
         return intent;
@@ -269,7 +276,7 @@ public class PhotoGun {
     }
 
     private void showDialog(Context context, DialogInterface.OnClickListener listener, int theme, String title, String takePhotoLabel, String choosePhotoLabel) {
-        AlertDialog.Builder b = theme != 0
+        AlertDialog.Builder b = theme == 0 || theme == -1
                 ? new AlertDialog.Builder(context)
                 : new AlertDialog.Builder(context, theme);
         if (title != null)
@@ -928,7 +935,6 @@ public class PhotoGun {
                 img = BitmapFactory.decodeFile(imageToUpload.getAbsolutePath(), options);
 
                 if (img == null) {
-                    sInstance.mListener.onDone(null);
                     return null;
                 }
 
