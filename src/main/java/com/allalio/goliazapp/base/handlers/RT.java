@@ -499,11 +499,13 @@ public class RT extends RequestTask implements Cloneable
             try
             {
                 SessionManager manager = DataManager.getManager(SessionManager.class);
-                // This return leaves onPostExecute entirely. With no current user,
-                // super.onPostExecute is not reached for this result.
-                if (manager.getUser() == null) return;
-                User.SubscriptionInfo info = new Gson().fromJson(result.getJSONObject("subscription_info").toString(), User.SubscriptionInfo.class);
-                manager.getUser().subscription_info = info;
+                // With no current user the update is skipped, and super.onPostExecute still runs
+                // for this result.
+                if (manager.getUser() != null)
+                {
+                    User.SubscriptionInfo info = new Gson().fromJson(result.getJSONObject("subscription_info").toString(), User.SubscriptionInfo.class);
+                    manager.getUser().subscription_info = info;
+                }
             }
             catch (JSONException e)
             {
