@@ -402,7 +402,9 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
                 join += list.get(i).toString() + separator;
             }
 
-            join += list.get(list.size() - 1).toString();
+            if (!list.isEmpty()) {
+                join += list.get(list.size() - 1).toString();
+            }
             value = join;
 
         } else if (value instanceof Object[]) {
@@ -412,7 +414,9 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
                 join += array[i].toString() + separator;
             }
 
-            join += array[array.length - 1].toString();
+            if (array.length > 0) {
+                join += array[array.length - 1].toString();
+            }
             value = join;
         }
 
