@@ -120,7 +120,7 @@ class FusedClientLocationTracker : LocationTrackerManager.LocationTracker {
 
         task.addOnCompleteListener {
             try {
-                requestLocationUpdates()
+                it.getResult(ApiException::class.java)
 
             } catch (exception: ApiException) {
                 exception.statusCode
