@@ -294,7 +294,7 @@ public final class FusedLocationTrackerManager {
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                         if(listener instanceof Activity){
                             ((Activity)listener).runOnUiThread(() -> listener.onLocationChanged(loc));
-                            return;
+                            continue;
                         }
                     }
                     listener.onLocationChanged(loc);
@@ -309,7 +309,7 @@ public final class FusedLocationTrackerManager {
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                         if(listener instanceof Activity){
                             ((Activity)listener).runOnUiThread(() -> listener.onResolutionRequired(resolvable));
-                            return;
+                            continue;
                         }
                     }
                     listener.onResolutionRequired(resolvable);
@@ -358,11 +358,12 @@ public final class FusedLocationTrackerManager {
 
         public void setUpdateInterval(long updateInterval, long updateIntervalFast){
             // A running tracker restarts with the new values. When idle, pause and resume are
-            // no-ops and the values apply at the next start.
+            // no-ops and the values apply at the next start. A paused tracker stays paused.
+            boolean wasPaused       = isPaused();
             pause();
             this.updateInterval     = updateInterval;
             this.updateIntervalFast = updateIntervalFast;
-            resume();
+            if (!wasPaused) resume();
         }
 
         public final boolean start() {
@@ -371,7 +372,7 @@ public final class FusedLocationTrackerManager {
             if (!checkPermissions()) return false;
             if (isPaused()) {
                 resume();
-                return true;
+                return mIsTracking;
             }
             if (isTracking()) {
                 return true;
