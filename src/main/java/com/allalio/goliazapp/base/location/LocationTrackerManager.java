@@ -332,7 +332,7 @@ public final class LocationTrackerManager {
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                         if(listener instanceof Activity){
                             ((Activity)listener).runOnUiThread(() -> listener.onLocationChanged(loc));
-                            return;
+                            continue;
                         }
                     }
                     listener.onLocationChanged(loc);
@@ -388,10 +388,11 @@ public final class LocationTrackerManager {
         public void setUpdateInterval(long updateInterval, long updateIntervalFast){
             // The pause and resume pair restarts a running tracker with the new intervals. An idle
             // tracker keeps them for the next start.
+            boolean wasPaused       = isPaused();
             pause();
             this.updateInterval     = updateInterval;
             this.updateIntervalFast = updateIntervalFast;
-            resume();
+            if (!wasPaused) resume();
         }
 
         public final boolean start() {
@@ -401,7 +402,7 @@ public final class LocationTrackerManager {
             if (!checkPermissions()) return false;
             if (isPaused()) {
                 resume();
-                return true;
+                return mIsTracking;
             }
             if (isTracking()) {
                 return true;
