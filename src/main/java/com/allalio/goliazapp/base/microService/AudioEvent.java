@@ -149,7 +149,8 @@ public class AudioEvent {
         });
         // Prepare is posted to the main looper, like the other mExoPlayer calls here, so the
         // constructor returns before preparation starts.
-        new Handler(Looper.getMainLooper()).post(() -> mExoPlayer.prepare(mediaSource));
+        SimpleExoPlayer player = mExoPlayer;
+        new Handler(Looper.getMainLooper()).post(() -> player.prepare(mediaSource));
     }
 
     private void initExoPlayerConfigurations() {
@@ -170,16 +171,16 @@ public class AudioEvent {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A failed prepare drops the player, so isInitialized and play treat it as absent.
+			mPlayer.release();
 			mPlayer = null;
 		}
 	}
 
     private void removeExoPlayer() {
-        // The release is posted, so mExoPlayer stays non-null until the main looper runs it.
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mExoPlayer.release();
-            mExoPlayer = null;
-        });
+        // The release is posted, and mExoPlayer is cleared at once so only this player is released.
+        SimpleExoPlayer player = mExoPlayer;
+        mExoPlayer = null;
+        new Handler(Looper.getMainLooper()).post(player::release);
     }
 
 	/**
@@ -252,7 +253,11 @@ public class AudioEvent {
 	public void play() {
 	    // The ExoPlayer takes priority when both players exist.
 	    if (mExoPlayer != null) {
-	        new Handler(getLooper()).post(() -> mExoPlayer.setPlayWhenReady(true));
+	        new Handler(getLooper()).post(() -> {
+	            if (mExoPlayer != null) {
+	                mExoPlayer.setPlayWhenReady(true);
+	            }
+	        });
 	        return;
         }
 		if (mPlayer == null)
@@ -261,6 +266,8 @@ public class AudioEvent {
 	}
 
 	public void replay() {
+	    if (mPlayer == null)
+	        return;
 	    mPlayer.seekTo(0);
 	    mPlayer.start();
     }
@@ -326,8 +333,12 @@ public class AudioEvent {
             amanager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
         }
         else {
-            initExoPlayer();
+            if (mExoPlayer == null) {
+                initExoPlayer();
+            }
             new Handler(getLooper()).post(() -> {
+                if (mExoPlayer == null)
+                    return;
                 mExoPlayer.seekTo((long) from * 1000);
                 mExoPlayer.setPlayWhenReady(true);
             });
@@ -341,6 +352,8 @@ public class AudioEvent {
 	}
 
 	public void stop() {
+		if (mPlayer == null)
+			return;
 		mPlayer.stop();
 	}
 
