@@ -68,7 +68,7 @@ public class BeepEvent {
                 // the schedule.
                 if (repeatInterval < 0 || !enabled) return;
 
-                if (repeatInterval < REPEAT_INTERVAL_MAX_NEUTRAL)
+                if (repeatInterval < REPEAT_INTERVAL_MAX_NEUTRAL && mBeepNeutralPlayer != null)
                     mBeepNeutralPlayer.replay();
                 else
                     mBeepPlayer.replay();
