@@ -74,6 +74,7 @@ public class CountdownEvent implements Runnable {
         if (timer != null)
             return;
         this.countdown = countdown;
+        this.startingCd = countdown;
     }
 
     /**
@@ -83,7 +84,7 @@ public class CountdownEvent implements Runnable {
         if (timer != null)
             return null;
 
-        // Every start restarts from the constructor's maxCd.
+        // Every start restarts from maxCd, or from the last value set while stopped.
         reset();
         
         // A zero countdown calls the listener at once, without storing it or starting the timer.
