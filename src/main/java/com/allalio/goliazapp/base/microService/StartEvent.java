@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Ticks once per second, measured from elapsedRealtime(). Each listener sees the whole seconds
@@ -23,7 +24,7 @@ public class StartEvent {
     /**
      * A set, so adding the same listener twice has no effect; notified in insertion order.
      */
-    private Set<ITimeEvent> listeners = new LinkedHashSet<>();
+    private Set<ITimeEvent> listeners = new CopyOnWriteArraySet<>();
 
     private void resetSecond(long time) {
         // Moves the start forward by the sub-second remainder so elapsed time lands on a whole
@@ -50,6 +51,10 @@ public class StartEvent {
     }
 
     public void addListeners(int time, ITimeEvent... listeners) {
+        // A listener already registered keeps its offset, which resetSecond may have just set.
+        for (ITimeEvent listener : listeners) {
+            if (!this.listeners.contains(listener)) setOffset(time, new ITimeEvent[]{listener});
+        }
         this.listeners.addAll(Arrays.asList(listeners));
     }
 
