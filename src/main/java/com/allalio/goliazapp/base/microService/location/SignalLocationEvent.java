@@ -41,7 +41,7 @@ public class SignalLocationEvent extends LocationEvent {
      * is kept within min and max.
      */
     private void adjustLimit(float acc) {
-        if (acc < mLimitAcc) {
+        if (acc <= mLimitAcc) {
             if (locationOffset < 0) {
                 locationOffset = 0;
             }
@@ -116,6 +116,7 @@ public class SignalLocationEvent extends LocationEvent {
 
         // Sticky: stays true after any good fix, and stop() does not clear it.
         hadGoodSignal |= signal == Signal.GOOD;
+        signalCurrent = signal;
 
         ((ISignalLocationEventListener) listener).onSignalUpdate(location, mAcc, signal);
 
