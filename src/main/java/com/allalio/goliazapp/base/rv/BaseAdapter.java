@@ -265,7 +265,7 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
                 boolean found = false;
                 // Every change goes through the notifying helpers, so RecyclerView sees a move,
                 // insert or change for each step.
-                for (int b = 0; b < mData.size(); b++) {
+                for (int b = a + 1; b < mData.size(); b++) {
                     if (t.equals(mData.get(b))) {
                         found = true;
                         moveItem(b, a, t);
@@ -462,8 +462,8 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
     }
 
     public void removeScrollListener() {
-        mScrollListener = null;
         detachScrollToRv();
+        mScrollListener = null;
     }
 
     /**
@@ -511,8 +511,10 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        if (mDataObserver == null)
+        if (mDataObserver == null) {
+            super.setHasStableIds(hasStableIds);
             return;
+        }
         // RecyclerView refuses to change stable ids while observers are registered, so the
         // auto-load observer is removed around the call.
         unregisterAdapterDataObserver(mDataObserver);
@@ -548,6 +550,7 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
         if (mLoader == null) {
             throw new RuntimeException("Loader is null");
         }
+        detachScrollToRv();
         mScrollListener = new LoadingOnScrollListener(loadingListener, offset);
         attachScrollToRv();
     }
@@ -559,8 +562,10 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
     public void sortDataSet(Comparator<T> comparator) {
         if (mData.size() == 0)
             return;
-        if (comparator == null && mData.get(0) instanceof Comparable<?>) {
-            Collections.sort((List<Comparable>) mData);
+        if (comparator == null) {
+            if (mData.get(0) instanceof Comparable<?>)
+                Collections.sort((List<Comparable>) mData);
+            return;
         }
         Collections.sort(mData, comparator);
     }
