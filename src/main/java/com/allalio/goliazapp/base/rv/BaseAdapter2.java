@@ -285,9 +285,8 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.ViewHolde
                                 break;
                             }
                         }
-                        // An item not found further down is inserted only after the first
-                        // position.
-                        if (!found && i != 0) {
+                        // An item not found further down is inserted at this position.
+                        if (!found) {
                             addItem(i, temp);
                         }
                     } else {
@@ -483,8 +482,8 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.ViewHolde
     }
 
     public void removeScrollListener() {
-        mScrollListener = null;
         detachScrollToRv();
+        mScrollListener = null;
     }
 
     /**
@@ -526,7 +525,10 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.ViewHolde
     public void setHasStableIds(boolean hasStableIds) {
         // RecyclerView refuses this change while observers are registered, so the adapter's own
         // observer is removed around the super call.
-        if (mDataObserver == null) return;
+        if (mDataObserver == null) {
+            super.setHasStableIds(hasStableIds);
+            return;
+        }
         unregisterAdapterDataObserver(mDataObserver);
         super.setHasStableIds(hasStableIds);
         registerAdapterDataObserver(mDataObserver);
@@ -558,6 +560,7 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.ViewHolde
         if ((mLoader = listener.getLoader()) == null) {
             throw new RuntimeException("Loader is null");
         }
+        detachScrollToRv();
         mScrollListener = new LoadingOnScrollListener(listener, offset);
         attachScrollToRv();
     }
@@ -567,8 +570,9 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.ViewHolde
         if (comparator == null) {
             if (mData.get(0) instanceof Comparable)
                 Collections.sort((List<? extends Comparable>) mData);
+            return;
         }
-        // A null comparator makes Collections.sort use natural ordering. No notify is sent, so the
+        // A null comparator sorts Comparable items by natural ordering. No notify is sent, so the
         // caller must refresh the view.
         Collections.sort(mData, comparator);
     }
