@@ -81,7 +81,7 @@ public class HeaderAdapter<T, L extends HeaderAdapter.IHeader<? extends T, ? ext
         // Every holder created here is an ItemViewHolder, so the cast holds. bind refreshes the
         // group, value and listeners each time the holder is reused.
         ItemViewHolder<T, L> vH = (ItemViewHolder<T, L>) holder;
-        vH.bind(this);
+        vH.bind(this, position);
 
         if (holder instanceof HeaderViewHolder) {
             ((HeaderViewHolder) holder).getTextView().setText(item.toString());
@@ -167,7 +167,11 @@ public class HeaderAdapter<T, L extends HeaderAdapter.IHeader<? extends T, ? ext
          * B, b1]: position 4 gives value b1, group B and mIndexOfHeader 1.
          */
         public ItemViewHolder<T, L> bind(HeaderAdapter<T, L> adapter) {
-            mHeaderItem = adapter.getItemFromVisible(getAdapterPosition());
+            return bind(adapter, getAdapterPosition());
+        }
+
+        public ItemViewHolder<T, L> bind(HeaderAdapter<T, L> adapter, int position) {
+            mHeaderItem = adapter.getItemFromVisible(position);
             mItem = adapter.getItemHeader(mHeaderItem);
             mIndexOfHeader = adapter.mData.indexOf(mItem);
 
