@@ -236,14 +236,18 @@ public class SelectionAdapter<T> extends BaseAdapter<T> {
         mAutoSelect = auto;
 
         if (clear) {
-            clearSelected(mAnimate);
+            boolean animate = mAnimate && mSelectedPosition != null;
+            clearSelected(animate);
             // The animated path refreshes rows itself.
-            if (!mAnimate) notifyDataSetChanged();
+            if (!animate) notifyDataSetChanged();
         }
     }
 
     public void setComparator(Comparator<T> comparator) {
         mComparator = comparator;
+        LinkedTreeSet<T> selected = new LinkedTreeSet<>(mComparator);
+        selected.addAll(mSelected.getAllByEntryOrder());
+        mSelected = selected;
         // A null comparator sorts by natural order.
         Collections.sort(mData, mComparator);
         if (mSelectedPosition != null) sortSelected();
@@ -276,9 +280,10 @@ public class SelectionAdapter<T> extends BaseAdapter<T> {
 
             for (Object t : toToggle) toggleItemSelection((T) t, mData.indexOf(t));
         } else {
-            // This set uses natural ordering, and its entry order starts as that sort order. No
-            // rows are refreshed.
-            mSelected = new LinkedTreeSet<>(selected);
+            // This set uses the adapter's comparator, and its entry order starts as the given
+            // set's order. No rows are refreshed.
+            mSelected = new LinkedTreeSet<>(mComparator);
+            mSelected.addAll(selected);
         }
     }
 
@@ -354,10 +359,6 @@ public class SelectionAdapter<T> extends BaseAdapter<T> {
         // A null comparator sorts by natural order.
         Collections.sort(mData, mComparator);
 
-        if (mSelectedPosition != null) {
-            sortSelectedToPosition(mData, getSelectedSortPosition());
-        }
-
         if (clearSelected) mSelected.clear();
         else {
             // The copy keeps the comparator. Kept items are re-added in sort order, so entry order
@@ -365,7 +366,11 @@ public class SelectionAdapter<T> extends BaseAdapter<T> {
             Set<T> selected = new TreeSet<>(mSelected);
             mSelected.clear();
 
-            for (T e : selected) if (this.mData.contains(e)) mSelected.add(e);
+            for (T e : selected) if (mData.contains(e)) mSelected.add(e);
+        }
+
+        if (mSelectedPosition != null) {
+            sortSelectedToPosition(mData, (mSelectedPosition) ? 0 : mData.size() - mSelected.size());
         }
 
         super.updateDataSet(mData, animate);
