@@ -65,7 +65,13 @@ object FirebaseRemoteConfigService {
                     val firebaseVersion = firebaseRemoteConfig.getString(getAndroidVersionKey())
                     // The app passes when its number is at least the remote one, e.g. 32128 >=
                     // 32127 is true.
-                    val matches = getIntVersion("3.2.128") >= getIntVersion(firebaseVersion)
+                    val matches = try {
+                        getIntVersion("3.2.128") >= getIntVersion(firebaseVersion)
+                    } catch (e: NumberFormatException) {
+                        Timber.e(e, "DEBUG_VERSION invalid firebase version: $firebaseVersion")
+                        listener?.onFetchSuccess(false)
+                        return@addOnCompleteListener
+                    }
                     Timber.d("DEBUG_VERSION app: 3.2.128 firebase: $firebaseVersion matches: $matches")
                     listener?.onVersionFetch(matches)
                 } else {
