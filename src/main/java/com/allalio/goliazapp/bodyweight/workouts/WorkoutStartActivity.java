@@ -209,6 +209,7 @@ public class WorkoutStartActivity extends BaseActivActivity<WorkoutService.Binde
         // Uses the same keys that saveInstanceState writes.
         mWorkout = savedInstanceState.getParcelable("EXTRA_WORKOUT");
         mBeepEnabled = savedInstanceState.getBoolean("EXTRA_BEEP");
+        mMode = savedInstanceState.getBoolean("EXTRA_MODE");
     }
 
     protected void updateUi()
@@ -469,7 +470,7 @@ public class WorkoutStartActivity extends BaseActivActivity<WorkoutService.Binde
 
     public void start()
     {
-        getWindow();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getInput().start(3, isBeepEnabled(), PendingIntentHelper.Companion.getPendingIntent(getContext(), getIntent()), initNotificationView());
     }
 
@@ -536,6 +537,7 @@ public class WorkoutStartActivity extends BaseActivActivity<WorkoutService.Binde
     protected void saveInstanceState(Bundle outState) {
         outState.putParcelable("EXTRA_WORKOUT", mWorkout);
         outState.putBoolean("EXTRA_BEEP", mBeepEnabled);
+        outState.putBoolean("EXTRA_MODE", mMode);
     }
 
     protected boolean isBeepEnabled()
