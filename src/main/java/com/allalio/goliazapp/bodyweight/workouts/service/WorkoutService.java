@@ -119,7 +119,7 @@ public class WorkoutService extends ActivService<Workout, WorkoutService.Input, 
             Exercise exercise = getCurrentExo().getExo();
             // Equality, not a range, so this fires on one tick only. For a 30 s timed rest the
             // countdown starts when elapsed time reads 27.
-            if (exercise.isRest() && exercise.isTimeLimited() && getTime() == (exercise.getValue() - REST_TIME_OFFSET)){
+            if (exercise.isRest() && exercise.isTimeLimited() && getExoTime() == (exercise.getValue() - REST_TIME_OFFSET)){
                 launchCd();
             }
         };
