@@ -113,20 +113,23 @@ class CustomImageCache {
             val imagesDir = getCompleteImagesDir(context ?: return, activityName, id)
             val imageName = getImageName(fileName) ?: return
             val file = File(imagesDir, imageName)
-            // Parent directories must exist before the file can be created.
-            if (!imagesDir.exists()) {
-                imagesDir.mkdirs()
-            }
-            if (!file.exists()) {
-                file.createNewFile()
-            }
             try {
+                // Parent directories must exist before the file can be created.
+                if (!imagesDir.exists()) {
+                    imagesDir.mkdirs()
+                }
+                if (!file.exists()) {
+                    file.createNewFile()
+                }
                 val out = FileOutputStream(file)
-                // Always written as JPEG at quality 100, whatever the source format, so any
-                // transparency is lost.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                try {
+                    // Always written as JPEG at quality 100, whatever the source format, so any
+                    // transparency is lost.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                } finally {
+                    out.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
