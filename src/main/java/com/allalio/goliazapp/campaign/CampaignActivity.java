@@ -85,16 +85,19 @@ public class CampaignActivity extends AppCompatActivity
         textInfo.setText(text);
 
         // Color.parseColor throws IllegalArgumentException on an unrecognised color string, so
-        // text_color must be a valid color.
-        textTitle.setTextColor(Color.parseColor(mCampaign.getText_color()));
-        textSubtitle.setTextColor(Color.parseColor(mCampaign.getText_color()));
-        textInfo.setTextColor(Color.parseColor(mCampaign.getText_color()));
+        // text_color, when present, must be a valid color.
+        if (mCampaign.getText_color() != null)
+        {
+            textTitle.setTextColor(Color.parseColor(mCampaign.getText_color()));
+            textSubtitle.setTextColor(Color.parseColor(mCampaign.getText_color()));
+            textInfo.setTextColor(Color.parseColor(mCampaign.getText_color()));
+        }
 
-        // Title, subtitle and text must be non-null here, since isEmpty is called on each; empty
-        // ones are hidden.
+        // Title must be non-null here, since isEmpty is called on it; null or empty subtitle and
+        // text, and an empty title, are hidden.
         textTitle.setVisibility(title.isEmpty() ? View.GONE : View.VISIBLE);
-        textSubtitle.setVisibility(subtitle.isEmpty() ? View.GONE : View.VISIBLE);
-        textInfo.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);
+        textSubtitle.setVisibility(subtitle == null || subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        textInfo.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
 
         // The bottom link is only shown when a url exists; otherwise it is hidden and cannot be
         // clicked.
