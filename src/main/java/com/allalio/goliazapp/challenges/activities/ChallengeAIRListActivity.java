@@ -135,6 +135,7 @@ public class ChallengeAIRListActivity extends BaseActivity implements DataManage
         // than the day's rows.
         ArrayList<ChallengeDay.AllInRow> allInRows = mDay.getDuties().getAllinrow();
 
+        mWods.clear();
         for(ChallengeDay.AllInRow row : allInRows){
 
             Workout wod = mWodManager.getValue(row.getWod());
