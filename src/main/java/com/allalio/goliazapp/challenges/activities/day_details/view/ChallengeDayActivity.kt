@@ -147,7 +147,7 @@ class ChallengeDayActivity : BaseActivity(), IBlackAndWhiteButton, IChallengeDay
         super.onDestroy()
         // This detaches the presenter from the data managers so no further events reach this
         // finished activity.
-        presenter.onDestroy()
+        if (::presenter.isInitialized) presenter.onDestroy()
     }
 
     override fun onVideoClick(item: DayDetailsItem, position: Int) {
