@@ -101,7 +101,7 @@ class ChallengeDayAdapter(val context: Context, var items: ArrayList<DayDetailsI
         }
 
         val holder = recyclerView.findViewHolderForAdapterPosition(loadingPosition)
-        (holder as DayDetailsItemHolder).bind(items[loadingPosition], loadingPosition)
+        (holder as? DayDetailsItemHolder)?.bind(items[loadingPosition], loadingPosition)
     }
 
     fun updateDownloadProgress(progressPercentage: Int){
