@@ -263,6 +263,7 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
                         duty.done_value = -1
                         view.notifyDataSetChanged()
                     }
+                    view.updateDuties(challengeMapper.mapChallengeToInitialDutiesItem(duties), day, dutiesAreDone())
                 } else {
                     // updateItems must run before the clear, because it copies the reported value
                     // into duties.
