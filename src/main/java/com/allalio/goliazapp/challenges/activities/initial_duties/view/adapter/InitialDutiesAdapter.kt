@@ -111,8 +111,8 @@ class InitialDutiesAdapter(
         val firstVisible = layoutManager.findFirstVisibleItemPosition()
         val lastVisible = layoutManager.findLastVisibleItemPosition()
         if(firstVisible <= loadingPosition && loadingPosition <= lastVisible) {
-            val viewHolder = recyclerView.findViewHolderForAdapterPosition(loadingPosition) as InitialDutiesItemHolder
-            viewHolder.startDownloading()
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(loadingPosition) as InitialDutiesItemHolder?
+            viewHolder?.startDownloading()
         }
     }
 
@@ -125,8 +125,8 @@ class InitialDutiesAdapter(
         val firstVisible = layoutManager.findFirstVisibleItemPosition()
         val lastVisible = layoutManager.findLastVisibleItemPosition()
         if(firstVisible <= loadingPosition && loadingPosition <= lastVisible) {
-            val viewHolder = recyclerView.findViewHolderForAdapterPosition(loadingPosition) as InitialDutiesItemHolder
-            viewHolder.setProgress(progressPercentage)
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(loadingPosition) as InitialDutiesItemHolder?
+            viewHolder?.setProgress(progressPercentage)
         }
     }
 
