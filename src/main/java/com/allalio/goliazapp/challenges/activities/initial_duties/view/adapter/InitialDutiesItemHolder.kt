@@ -65,7 +65,7 @@ class InitialDutiesItemHolder(itemView: View, var listener: IInitialDutiesHolder
     fun bind(item: InitialDutiesItem, isFocused: Boolean ){
         itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).onFocusChangeListener = this
 
-        item.file?.let { itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setHasVideo(it.exists()) }
+        itemView.findViewById<ExoVideoFieldView>(R.id.exoFieldView).setHasVideo(item.file?.exists() ?: false)
 
         // A negative doneValue means nothing recorded yet, so the placeholder is shown instead.
         currentValue = item.doneValue
