@@ -3,6 +3,7 @@ package com.allalio.goliazapp.challenges.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,15 +81,22 @@ public class ChallengeBadgesAdapter extends RecyclerView.Adapter<ChallengeBadges
                                 "full_image",
                                 "badges"))
                         .into(badgeImage);
+            } else {
+                Glide.with(mContext).clear(badgeImage);
+                badgeImage.setImageDrawable(null);
             }
         }
 
         @Override
         public void onClick(View view) {
             if (mListener != null) {
-                // getCurrent() unwraps container drawables to the one actually shown. The cast
-                // expects that one to be a bitmap.
-                BitmapDrawable drawable = (BitmapDrawable) badgeImage.getDrawable().getCurrent();
+                // getCurrent() unwraps container drawables to the one actually shown. The click
+                // is only reported when that one is a bitmap.
+                Drawable shown = badgeImage.getDrawable() != null ? badgeImage.getDrawable().getCurrent() : null;
+                if (!(shown instanceof BitmapDrawable)) {
+                    return;
+                }
+                BitmapDrawable drawable = (BitmapDrawable) shown;
                 mListener.onItemClick(
                         drawable.getBitmap(),
                         getBindingAdapterPosition());
