@@ -59,7 +59,8 @@ public class ChallengeQuestionsAdapter extends RecyclerView.Adapter<ChallengeQue
         void bind(Question question){
             // Numbering starts at 1, so adapter position 0 shows as "1. ".
             textQuestionTitle.setText((getAdapterPosition() + 1)+". " + question.getQuestion());
-            // The answer text is set only when it is non-null and non-empty.
+            // The answer text is cleared, then set only when it is non-null and non-empty.
+            textQuestionAnswer.setText("");
             if(question.getAnswer() != null){
                 if(!question.getAnswer().isEmpty()){
                     textQuestionAnswer.setText(question.getAnswer());
