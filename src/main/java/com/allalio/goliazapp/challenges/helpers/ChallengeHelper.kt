@@ -317,7 +317,7 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
             val recipients = arrayOf("support@mail.example")
             val body = context.getString(R.string.wrong_report_email_body)
             val selectorIntent = Intent(Intent.ACTION_SENDTO)
-            selectorIntent.setDataAndType(Uri.parse("mailto:"), "plain/text")
+            selectorIntent.data = Uri.parse("mailto:")
             val emailIntent = Intent(Intent.ACTION_SENDTO)
             emailIntent.selector = selectorIntent
             emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients)
