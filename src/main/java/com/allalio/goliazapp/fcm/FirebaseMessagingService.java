@@ -76,7 +76,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 			Timber.d("DEBUG_NOTIFC buildNotification: " + item.post_id + " " + item.from_user_id + " " + item.notification_type + " " + item.activity_type);
 			// The tap target is chosen in priority order: post id first, then sender user, then
-			// type-only cases. A post id with a type other than 54, 55 or 8 gets no target.
+			// type-only cases. A post id with a type other than 54, 55 or 8 gets only the fallback target.
 			if (item.post_id > 0){
 				if (item.notification_type == 54) {
 					mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_EVENT_TAG", 3);
@@ -115,6 +115,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				pendingIntent = PendingIntentHelper.Companion.getRandomPendingIntent(context, mainIntent, new Random().nextInt());
 			} else{
 				mainIntent = MainConfig.Companion.getStartIntent(context, -1, null);
+				pendingIntent = PendingIntentHelper.Companion.getRandomPendingIntent(context, mainIntent, new Random().nextInt());
 			}
 
 		} else{
