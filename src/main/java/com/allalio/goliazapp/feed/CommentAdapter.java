@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseAdapter2<CommentAdapter.IFeedAdapterView
                 LoadMore more = (LoadMore) mData.get(pos);
                 // The count minus the header and load rows is the number of loaded comments; with
                 // 12 items and postCount 10, all 10 are shown, so the load text is hidden.
-                boolean doesNotNeedMore = getItemCount() - 2 == postCount;
+                boolean doesNotNeedMore = postCount > 0 && getItemCount() - 2 == postCount;
                 if (doesNotNeedMore) {
                     loadVh.getTextView().setVisibility(View.GONE);
                 } else {
@@ -137,8 +137,8 @@ public class CommentAdapter extends BaseAdapter2<CommentAdapter.IFeedAdapterView
     }
 
     public void setLoading(boolean isLoading) {
-        // Only rebinds the load row; what it shows comes from mLoad.loading, not from the
-        // argument.
+        // Stores the argument in mLoad.loading and rebinds the load row.
+        mLoad.loading = isLoading;
         notifyItemChanged(mLoad);
     }
 
