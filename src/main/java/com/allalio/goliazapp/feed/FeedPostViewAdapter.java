@@ -149,7 +149,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 			if (post.activity.value == 1) {
 				final String labelSingular = post.activity.labelSingular;
 				// no singular label given: drop the last letter of the plural one
-				if (labelSingular != null && footnote != null && labelSingular.isEmpty()) {
+				if ((labelSingular == null || labelSingular.isEmpty()) && footnote != null && !footnote.isEmpty()) {
 					footnote = footnote.substring(0, footnote.length() - 1);
 				} else {
 					footnote = labelSingular;
