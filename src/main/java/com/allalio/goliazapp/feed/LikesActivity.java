@@ -234,10 +234,9 @@ public class LikesActivity extends BaseActivity
             return false;
         }
 
-        // The like at index page - 1 supplies the cursor. For example, page 3 reads likes.get(2)
-        // and requests entries relative to its created time. The page must be between 1 and
-        // likes.size(), or this throws.
-        PostLike lastPostLike = likes.get(page - 1);
+        // The last loaded like supplies the cursor, and entries are requested relative to its
+        // created time.
+        PostLike lastPostLike = likes.get(likes.size() - 1);
 
         if (isEvent) {
             mManager.requestEventSubscribersByPage(mPostId, lastPostLike.created);
