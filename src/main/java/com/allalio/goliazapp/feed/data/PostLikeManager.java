@@ -167,6 +167,7 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
         {
             return;
         }
+        mHasMore = true;
         TaskManager.newTask(new RT(getContext(), 924)
             .setRequestListener(this)
             .setExtraPaths(me.gtg_id, eventId), 924);
