@@ -135,6 +135,8 @@ public class FeedPost extends Post
         like = tmpLike == 0 ? null : tmpLike == 1;
         last_liked = in.readParcelable(LastLike.class.getClassLoader());
         datetime = in.readLong();
+        id = in.readLong();
+        created = in.readLong();
     }
 
     /**
@@ -154,7 +156,7 @@ public class FeedPost extends Post
      */
     public void toggleLiked() {
         if (like == null)
-            like = liked;
+            like = challenge != null ? challenge.is_subscribed() : liked;
 
         like = !like;
 
@@ -307,6 +309,8 @@ public class FeedPost extends Post
         dest.writeByte((byte) (like == null ? 0 : like ? 1 : 2));
         dest.writeParcelable(last_liked, flags);
         dest.writeLong(datetime);
+        dest.writeLong(id);
+        dest.writeLong(created);
     }
 
     /**
