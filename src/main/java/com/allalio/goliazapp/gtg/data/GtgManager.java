@@ -268,7 +268,6 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
             else if(requestCode == 96) {
                 // search results are handed on alone, not added to the groups already loaded
                 ArrayList<Gtg> groups = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<ArrayList<Gtg>>() {}.getType());
-                clearValues();
                 // Unlike 94, no loadValues call follows. The page is handed only to
                 // setLoadingObject.
                 setLoadingObject(groups);
