@@ -23,7 +23,9 @@ class GtgMembersActivity: BaseActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loadFragment()
+        if (savedInstanceState == null) {
+            loadFragment()
+        }
         setToolbarTitle(getString(R.string.members))
     }
     
