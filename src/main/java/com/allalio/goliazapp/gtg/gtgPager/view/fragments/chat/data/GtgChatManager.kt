@@ -76,9 +76,9 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
 
         // A full page of 100 means more may be waiting. Keep this page and fetch the next one from
         // the last message's created value.
-        if (newMessages.size >= 100) {
+        if (messages.size >= 100) {
             addValues(newMessages)
-            requestMoreNewMessagesFrom(newMessages[newMessages.size - 1].created)
+            requestMoreNewMessagesFrom(messages[messages.size - 1].created)
         } else {
             // With fewer than 100, the new messages are appended after the current ones and the
             // whole list is reloaded at once.
