@@ -282,9 +282,11 @@ class GtgChatFragment : Fragment(), GtgChatView, View.OnFocusChangeListener, Cha
                 override fun run() {
                     // The task can fire before the lateinit fields are set; reading them unset
                     // would throw.
-                    if (this@GtgChatFragment::presenter.isInitialized && this@GtgChatFragment::gtgChatAdapter.isInitialized) {
-                        presenter.requestNewMessages(gtgChatAdapter.itemCount - 2)
-                        Timber.d("gtgChat this will show in the next 15 seconds")
+                    activity?.runOnUiThread {
+                        if (this@GtgChatFragment::presenter.isInitialized && this@GtgChatFragment::gtgChatAdapter.isInitialized) {
+                            presenter.requestNewMessages(gtgChatAdapter.itemCount - 2)
+                            Timber.d("gtgChat this will show in the next 15 seconds")
+                        }
                     }
                 }
             }, 0, 5000)
@@ -305,6 +307,7 @@ class GtgChatFragment : Fragment(), GtgChatView, View.OnFocusChangeListener, Cha
     //endregion
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
         presenter.onDestroy()
         super.onDestroy()
     }
