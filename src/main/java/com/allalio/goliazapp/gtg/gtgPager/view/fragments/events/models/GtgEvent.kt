@@ -96,6 +96,7 @@ data class GtgEvent(
                 // 2. For example, 5 gives "You, <name>" plus 3 others.
                 if(subscribed){
                     when (subscribes){
+                        1 -> context.resources.getString(R.string.you)
                         2 -> String.format(
                             context.resources.getString(R.string.you_and_user),
                             lastLiked?.getFullName()
