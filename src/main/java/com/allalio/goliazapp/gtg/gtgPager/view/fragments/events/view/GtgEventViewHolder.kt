@@ -190,6 +190,7 @@ class GtgEventViewHolder(
                 itemView.findViewById<ImageView>(R.id.subscribeIv).animate().scaleX(1.0f)
                 itemView.findViewById<ImageView>(R.id.subscribeIv).animate().scaleY(1.0f)
                 itemView.findViewById<ImageView>(R.id.subscribeIv).animate().setDuration(250)
+                if (mItem !== event) return@postDelayed
                 itemView.findViewById<FontTextView>(R.id.subscribeTv).setTextColor(color)
                 itemView.findViewById<ImageView>(R.id.subscribeIv).setImageDrawable(ContextCompat.getDrawable(context, drawable))
                 itemView.findViewById<ImageView>(R.id.subscribeIv).setColorFilter(getTintColor(inLightMode, isMarked))
