@@ -81,6 +81,7 @@ class GtgEventsFragment : BaseFragment(), GtgEventsView, BaseAdapter.IOnItemClic
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadcastReceiver)
         presenter.onDestroy()
     }
 
