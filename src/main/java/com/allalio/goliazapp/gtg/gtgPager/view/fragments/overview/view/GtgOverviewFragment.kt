@@ -139,10 +139,13 @@ class GtgOverviewFragment : BaseFragment(), GtgOverviewView, PhotoGun.IPhotoList
     }
 
     /**
-     * The first call creates the adapter and layout manager. Later calls only swap the data.
+     * The first call for each view creates the adapter and layout manager. Later calls only swap
+     * the data.
      */
     override fun loadInfo(items: ArrayList<GtgOverviewItem>) {
-        if (adapter == null) {
+        if (adapter == null ||
+            requireView().findViewById<RecyclerView>(R.id.overviewRv).adapter == null
+        ) {
             initAdapter(items)
             return
         }
