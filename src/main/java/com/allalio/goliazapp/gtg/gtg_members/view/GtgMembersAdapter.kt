@@ -56,6 +56,7 @@ class GtgMembersAdapter(
     }
 
     override fun onMemberClick(position: Int) {
+        if (position < 0) return
         val user = mData[position]
         // Clicks on admins are ignored. The listener receives the nested user id, not the GtgUser
         // id.
