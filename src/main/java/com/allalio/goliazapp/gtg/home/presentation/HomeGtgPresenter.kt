@@ -88,8 +88,12 @@ class HomeGtgPresenter(private val view: HomeGtgView,
         // Empty results are ignored except for negative codes and codes 921, 96 and 97
         if (obj != null || code <= -1 || code == 921 || code == 96 || code == 97) {
             when (code) {
-                902 -> requestGroups()
+                902 -> {
+                    view.updateProgressLoading(false)
+                    requestGroups()
+                }
                 97 -> {
+                    view.updateProgressLoading(false)
                     // For code 97 a null result shows an error instead of refreshing the user's
                     // group.
                     if (obj == null) {
