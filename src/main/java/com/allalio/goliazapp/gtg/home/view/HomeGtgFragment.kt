@@ -33,10 +33,10 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
     override fun loadData(gtgs: ArrayList<Gtg>) {
         // The adapter is updated before the indicator is bound, so the indicator reads the new
         // page count. adapter is only set in onViewCreated, so this must not be called earlier.
-        this.requireView().findViewById<CircleIndicator>(R.id.indicatorCircle)?.apply {
+        this.view?.findViewById<CircleIndicator>(R.id.indicatorCircle)?.apply {
             adapter!!.updateData(gtgs)
             activity?.runOnUiThread {
-                setViewPager(this@HomeGtgFragment.requireView().findViewById<DynamicViewPager>(R.id.gtgPager))
+                this@HomeGtgFragment.view?.findViewById<DynamicViewPager>(R.id.gtgPager)?.let { setViewPager(it) }
             }
         }
     }
@@ -207,6 +207,6 @@ class HomeGtgFragment : Fragment(), HomeGtgView, View.OnClickListener {
     override fun updateProgressLoading(isLoading: Boolean) {
         // The visibility is computed before posting, so the posted block only applies it.
         val visibility = if(isLoading) View.VISIBLE else View.GONE
-        activity?.runOnUiThread { this.requireView().findViewById<View>(R.id.progressContainer).visibility = visibility }
+        activity?.runOnUiThread { this.view?.findViewById<View>(R.id.progressContainer)?.visibility = visibility }
     }
 }
