@@ -59,6 +59,7 @@ public class GtgPlaceholderPresenter implements DataManager.IDataListener, BaseS
 
     public void onDestroy() {
         gtgManager.detach(this);
+        view = null;
     }
 
     @Override
@@ -90,7 +91,8 @@ public class GtgPlaceholderPresenter implements DataManager.IDataListener, BaseS
     @Override
     public void onTimeout(int modelType) {
         Timber.d("TimberLog onTimeout: " + modelType);
-        view.showTimeOut();
+        if (view != null)
+            view.showTimeOut();
     }
 
     /**
