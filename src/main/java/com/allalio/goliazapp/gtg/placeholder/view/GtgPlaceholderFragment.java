@@ -115,7 +115,11 @@ public class GtgPlaceholderFragment extends BaseFragment implements GtgPlacehold
     @Override
     public void showTimeOut() {
         updateLoading(false);
-        requireActivity().runOnUiThread(()-> loadingErrorV.setVisibility(View.VISIBLE));
+        requireActivity().runOnUiThread(()-> {
+            if (loadingErrorV != null) {
+                loadingErrorV.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
