@@ -240,6 +240,12 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
     }
 
     @Override
+    public void onDestroy() {
+        DataManager.getManager(FeedManager.class).detach(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onFinishLoading(int type, Object data) {
         switch (type) {
             case 56:
@@ -398,6 +404,7 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
 
         protected Initializer(Parcel in) {
             super(in, Page.class.getClassLoader());
+            mUserId = in.readLong();
         }
 
 
@@ -419,6 +426,7 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
+            dest.writeLong(mUserId);
         }
 
         public static final Creator<Initializer> CREATOR = new Creator<Initializer>() {
