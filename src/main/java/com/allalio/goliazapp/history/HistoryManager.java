@@ -60,13 +60,16 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
 
     /**
      * A response with key "e" is an error. If a page fetch was running, an error sets hasMore to
-     * false on that page so paging stops; otherwise the page's loader flag is cleared.
+     * false on that page so paging stops and ends the fetch; in both cases the page's loader flag
+     * is cleared.
      */
     private boolean handleError(JSONObject response){
         boolean hasError = response.has("e");
         if(mHistory != null && mLoadingPosition > -1){
             if(hasError){
                 mHistory.getPage(mLoadingPosition).hasMore = false;
+                mHistory.getPage(mLoadingPosition).loader = false;
+                mLoadingPosition = -1;
                 return true;
             }
             mHistory.getPage(mLoadingPosition).loader = false;
@@ -83,7 +86,6 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
         switch (requestCode) {
             case 110:
             case 112:
-            case 114:
             case 115:
                 finishLoad(true);
                 break;
