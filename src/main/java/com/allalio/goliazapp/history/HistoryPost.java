@@ -98,6 +98,8 @@ public class HistoryPost extends Post implements IActiv,
         pbs = in.createTypedArrayList(HistoryExoData.CREATOR);
         unbroken = in.readInt();
         wod_name = in.readString();
+        id = in.readLong();
+        created = in.readLong();
     }
 
     @Override
@@ -233,7 +235,7 @@ public class HistoryPost extends Post implements IActiv,
                     label = activity_label_singular;
 
                     // fall back to the plural label without its last character
-                    if (label.isEmpty()) {
+                    if (label == null || label.isEmpty()) {
                         label = activity_label.substring(0, activity_label.length() - 1);
                     }
                 }
@@ -329,6 +331,8 @@ public class HistoryPost extends Post implements IActiv,
         dest.writeTypedList(pbs);
         dest.writeInt(unbroken);
         dest.writeString(wod_name);
+        dest.writeLong(id);
+        dest.writeLong(created);
     }
 
     public static final Creator<HistoryPost> CREATOR = new Creator<HistoryPost>() {
