@@ -149,6 +149,8 @@ public class LeaderBoardManager extends DataManager.Manager<LeaderboardPost>
                   }.getType());
             } catch (JSONException e) {
               Timber.e(e);
+              if (mLeaderboard != null) mLeaderboard.getPage(position).loader = false;
+              return;
             }
 
             update(position, data);
