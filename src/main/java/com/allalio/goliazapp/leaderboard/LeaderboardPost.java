@@ -30,7 +30,7 @@ public class LeaderboardPost extends Post implements Parcelable, Page.IPageItem,
 
     /**
      * The read order must match writeToParcel exactly: name, points, photo, country_name, city,
-     * then the admin byte.
+     * the admin byte, then the id.
      */
     protected LeaderboardPost(Parcel in) {
         name = in.readString();
@@ -42,6 +42,7 @@ public class LeaderboardPost extends Post implements Parcelable, Page.IPageItem,
         // A three-state byte: 0 means null, 1 means true and 2 means false. A plain boolean could
         // not carry null.
         is_admin = tmpIs_admin == 0 ? null : tmpIs_admin == 1;
+        id = in.readLong();
     }
 
     @Override
@@ -73,6 +74,7 @@ public class LeaderboardPost extends Post implements Parcelable, Page.IPageItem,
         dest.writeString(country_name);
         dest.writeString(city);
         dest.writeByte((byte) (is_admin == null ? 0x00 : is_admin ? 0x01 : 0x02));
+        dest.writeLong(id);
     }
 
     @Override
