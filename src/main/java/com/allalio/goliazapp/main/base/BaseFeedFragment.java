@@ -49,14 +49,14 @@ public class BaseFeedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.base_feed_fragment, container, false);
-        unbinder = ButterKnife.bind((Activity) getContext());
+        unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (fragment != null) {
+        if (fragment != null && getChildFragmentManager().findFragmentById(R.id.feed_fragment_container) == null) {
             Timber.d("DEBUG_FRAGMENTS onActivityCreated: " + fragment.getClass().getName() + " " + rootTag);
             showFragment(fragment, false, rootTag);
         }
