@@ -41,12 +41,13 @@ public class DrawerItem implements Comparable<DrawerItem>, Parcelable, BaseAdapt
 
 
     /**
-     * Reads the fields in the same order writeToParcel writes them: tag, icon, title.
+     * Reads the fields in the same order writeToParcel writes them: tag, icon, title, title id.
      */
     protected DrawerItem(Parcel in) {
         tag = in.readString();
         iconResId = in.readInt();
         title = in.readString();
+        titleId = in.readInt();
     }
 
     /**
@@ -82,6 +83,7 @@ public class DrawerItem implements Comparable<DrawerItem>, Parcelable, BaseAdapt
         dest.writeString(tag);
         dest.writeInt(iconResId);
         dest.writeString(title);
+        dest.writeInt(titleId);
     }
 
     public String toString() {
