@@ -46,8 +46,7 @@ public class MainNavigationFragmentPresenter {
     }
 
     public boolean isEmptyStack(int size) {
-        // Counts can go below zero because popTabFromNavigation does not floor them, so anything
-        // at or below zero counts as empty.
+        // Anything at or below zero counts as empty.
         boolean isEmpty = size <= 0;
         return isEmpty;
     }
@@ -56,7 +55,9 @@ public class MainNavigationFragmentPresenter {
         // The view pops first, then the count follows, and the back button is refreshed from the
         // new count.
         view.popFragment(index);
-        fragmentStackSizes[index]--;
+        if(fragmentStackSizes[index] > 0) {
+            fragmentStackSizes[index]--;
+        }
         getCurrentStackStatus();
     }
 
