@@ -36,6 +36,8 @@ public class MainNavigationFragment extends Fragment implements MainNavigationFr
 
     private NavigationPagerAdapter pagerAdapter;
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     IMainNavigationListener listener;
 
     Unbinder unbinder;
@@ -51,7 +53,6 @@ public class MainNavigationFragment extends Fragment implements MainNavigationFr
 
         // the hosting activity listens to page changes
         fragmentPager.setOffscreenPageLimit(4);
-        fragmentPager.setCurrentItem(presenter.getCurrentItemIndex(), false);
         // The hosting context must implement ViewPager.OnPageChangeListener or this cast throws
         // ClassCastException.
         fragmentPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) getContext());
@@ -61,19 +62,21 @@ public class MainNavigationFragment extends Fragment implements MainNavigationFr
         // getItem returns null slots.
         pagerAdapter.initNavigation(getContext());
         fragmentPager.setAdapter(pagerAdapter);
+        fragmentPager.setCurrentItem(presenter.getCurrentItemIndex(), false);
 
         // This fires on every layout pass, but selectPendingPosition acts only while a position is
         // pending.
-        fragmentPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 selectPendingPosition();
             }
-        });
+        };
+        fragmentPager.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     public Fragment getCurrentFragment() {
-        if (presenter == null) {
+        if (presenter == null || pagerAdapter == null) {
             return null;
         }
         return pagerAdapter.getCurrentFragment(presenter.getCurrentItemIndex());
@@ -164,6 +167,9 @@ public class MainNavigationFragment extends Fragment implements MainNavigationFr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The pager is already detached here, so the listener is removed through the window's
+        // observer, which holds it.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         unbinder.unbind();
     }
 
