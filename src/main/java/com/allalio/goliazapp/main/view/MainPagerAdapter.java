@@ -113,8 +113,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public Parcelable saveState() {
-    // No adapter state is saved.
-    return null;
+    // The page fragment states are saved by FragmentStatePagerAdapter.
+    return super.saveState();
   }
 
   @Override
