@@ -98,6 +98,7 @@ public class PagerFragment extends MainFragment implements MainPagerAdapter.Page
         args.putInt(ARGUMENT_HEIGHT, viewHeight);
         args.putInt(ARGUMENT_BACKGROUND, background);
         args.putBoolean(ARGUMENT_SWIPE, hasFixedNumber);
+        args.putBoolean(ARGUMENT_REFRESH, enableRefresh);
         args.putBoolean(ARGUMENT_THEME_ENABLED, enableTheme);
         args.putBoolean(ARGUMENT_BAR_FIXED_WIDTH, enableScroll);
         args.putInt(ARGUMENT_ID, id);
@@ -146,6 +147,13 @@ public class PagerFragment extends MainFragment implements MainPagerAdapter.Page
         mHasFixedWidth = getArguments().getBoolean(ARGUMENT_BAR_FIXED_WIDTH);
         DataManager.getManager(OtherUserFeedManager.class).attach(this);
         DataManager.getManager(ProfileManager.class).attach(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        DataManager.getManager(OtherUserFeedManager.class).detach(this);
+        DataManager.getManager(ProfileManager.class).detach(this);
+        super.onDestroy();
     }
 
     @Override
@@ -375,7 +383,8 @@ public class PagerFragment extends MainFragment implements MainPagerAdapter.Page
 
         @Override
         protected final void notifyUpdate() {
-            mListener.setRefresh(false, -1);
+            if (mListener != null)
+                mListener.setRefresh(false, -1);
             // notifyDataChange runs only while added, so subclasses may touch their views there.
             if (isAdded())
                 notifyDataChange();
