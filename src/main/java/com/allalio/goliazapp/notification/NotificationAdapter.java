@@ -110,7 +110,7 @@ public class NotificationAdapter extends BaseAdapter<NotificationItem> {
 			if (model.notification_type == 1) {
 				mIsFollowing.setVisibility(View.VISIBLE);
             // check icon when friend_request_type is 1, add icon otherwise
-				mIsFollowing.setImageResource(model.user.friend_request_type
+				mIsFollowing.setImageResource(model.user != null && model.user.friend_request_type
 						== 1 ? R.drawable
 						.ic_circle_check_green_24dp : R.drawable.ic_add_circle_24dp);
 			}
