@@ -459,10 +459,10 @@ public class NotificationItem implements Parcelable, DataManager.IIdentifiable {
     };
 
     /**
-     * Inner class, so every instance is tied to an enclosing NotificationItem, as in the map
-     * constructor.
+     * Static nested class, so instances need no enclosing NotificationItem and the parcel
+     * creator can build them.
      */
-    public class UserNotification implements Parcelable {
+    public static class UserNotification implements Parcelable {
         /**
          * -1 until a value is set.
          */
@@ -498,7 +498,7 @@ public class NotificationItem implements Parcelable, DataManager.IIdentifiable {
         }
 
         @SuppressWarnings("unused")
-        public final Parcelable.Creator<UserNotification> CREATOR = new Parcelable.Creator<UserNotification>() {
+        public static final Parcelable.Creator<UserNotification> CREATOR = new Parcelable.Creator<UserNotification>() {
             @Override
             public UserNotification createFromParcel(Parcel in) {
                 return new UserNotification(in);
@@ -511,7 +511,7 @@ public class NotificationItem implements Parcelable, DataManager.IIdentifiable {
         };
     }
 
-    public class FriendNotification implements Parcelable {
+    public static class FriendNotification implements Parcelable {
         public String city;
         public String name;
         public String photo;
@@ -558,7 +558,7 @@ public class NotificationItem implements Parcelable, DataManager.IIdentifiable {
         }
 
         @SuppressWarnings("unused")
-        public final Parcelable.Creator<NotificationItem.FriendNotification> CREATOR = new Parcelable.Creator<NotificationItem.FriendNotification>() {
+        public static final Parcelable.Creator<NotificationItem.FriendNotification> CREATOR = new Parcelable.Creator<NotificationItem.FriendNotification>() {
             @Override
             public NotificationItem.FriendNotification createFromParcel(Parcel in) {
                 return new NotificationItem.FriendNotification(in);
