@@ -44,6 +44,7 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
      * User arrives.
      */
     private boolean waitForUser = false;
+    private long waitForUserId;
     /**
      * Read by the fragment's canLoad to stop infinite scrolling.
      */
@@ -208,6 +209,7 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
         if (notificationitemuser == null) {
             // profile not cached yet: toggle once it has been loaded
             waitForUser = true;
+            waitForUserId = id;
             otherUserManager.requestUserProfile(id);
         } else {
             friendsManager.toggleFollow(notificationitemuser);
@@ -245,7 +247,7 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
         }else if((requestId == 302 || requestId == 64 || requestId == 65) && waitForUser){
             // Non-User data keeps waitForUser set, so the next matching profile load performs the
             // toggle.
-            if(data instanceof User){
+            if(data instanceof User && ((User) data).id == waitForUserId){
                 User followedUser = (User) data;
                 friendsManager.toggleFollow(followedUser);
                 waitForUser = false;
@@ -262,5 +264,6 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
     
     public void onDestroy(){
         notificationsManager.detach(this);
+        otherUserManager.detach(this);
     }
 }
