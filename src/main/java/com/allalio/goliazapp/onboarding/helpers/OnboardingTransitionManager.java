@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.collection.ArrayMap;
-import androidx.transition.Transition;
-import androidx.transition.TransitionManager;
+import android.util.ArrayMap;
+import android.transition.Transition;
+import android.transition.TransitionManager;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
