@@ -50,6 +50,9 @@ public class OnboardingThreePresenter {
      */
     public void setGoal(int goal){
         User user = getUser();
+        if(user == null){
+            return;
+        }
         user.setFitness_goal(goal);
         sessionCache.saveUser(user);
     }
