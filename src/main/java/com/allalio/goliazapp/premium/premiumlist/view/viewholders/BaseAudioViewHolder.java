@@ -54,7 +54,7 @@ public class BaseAudioViewHolder extends RecyclerView.ViewHolder implements View
 
     /**
      * Every visibility and text is set on each call, so a recycled holder never keeps the previous
-     * row's state. The image, however, is only touched when the item has a photo.
+     * row's state. The image is cleared when the item has no photo.
      */
     public void bind(Context context, BaseItem baseItem, boolean hasSubscription) {
 
@@ -85,6 +85,8 @@ public class BaseAudioViewHolder extends RecyclerView.ViewHolder implements View
                 iV.setImageBitmap(null);
                 glideHelper.loadAndCacheLocalImageWithPreSize(iV, width, height, imagePath, "audios", thumbnailPhoto.getName(), id);
             }
+        } else {
+            iV.setImageBitmap(null);
         }
 
         nameTv.setText(baseItem.getTitle());
