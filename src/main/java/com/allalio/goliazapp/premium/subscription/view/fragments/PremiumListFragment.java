@@ -63,8 +63,8 @@ public class PremiumListFragment<T extends Parcelable & IFreeItem> extends ListF
 
     @Override
     protected void updateAdapter(boolean animate) {
-        // When not ignoring, the base class handles updates.
-        if (!mIgnore) {
+        // When ignoring, the base class handles updates.
+        if (mIgnore) {
             super.updateAdapter(animate);
             return;
         }
