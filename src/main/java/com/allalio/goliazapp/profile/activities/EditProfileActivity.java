@@ -8,6 +8,8 @@ import android.widget.DatePicker;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import java.util.Locale;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -76,13 +78,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
 
         mUserData.name = mName.getText().toString();
-        mUserData.birthdate = mBirthday.getText().toString();
+        // mUserData.birthdate already holds the server form, set in onDateSet or loaded with the user.
+        // A user without one sends it empty.
+        if (mUserData.birthdate == null)
+            mUserData.birthdate = "";
         mUserData.city = mCity.getText().toString();
 
         mUserData.country = mCountry.getText().toString();
         // The tag holds the country code set by updateUi or onSelectCountry and is sent
         // lower-cased, e.g. "FR" becomes "fr". With no tag the code is sent as null.
-        mUserData.countryCode = mCountry.getTag() != null ? mCountry.getTag().toString().toLowerCase() : null;
+        mUserData.countryCode = mCountry.getTag() != null ? mCountry.getTag().toString().toLowerCase(Locale.ROOT) : null;
 
         mUserData.bio = mMotto.getText().toString();
 
@@ -224,6 +229,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // Detached before super.onDestroy so the manager stops calling back into a destroyed
         // activity.
         mManager.detach(this);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
 
         super.onDestroy();
     }
@@ -232,7 +240,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     public void onFinishLoading(int requestId, Object data) {
         switch (requestId) {
             case 34:
-                mProgressDialog.dismiss();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 Utilities.hideKeyboard(this);
 
                 // Null data means the update failed. On success the feed is reloaded and RESULT_OK
