@@ -65,6 +65,9 @@ public class HistoryActivity extends BaseActivity implements
         mId = id;
 
         /** Fragment Management **/
+        if (mFragment == null && getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof MainFragment) {
+            mFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        }
         if (mFragment == null) {
             mFragment = FragmentRouterHelper.getHistoryFragmentWithBackground(id);
             getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, mFragment).commit();
