@@ -107,7 +107,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
         super.onClear()
         if (searchUsers != null) {
             searchUsers!!.clear()
-            searchUsers!!.clear()
+            searchUsersMap?.clear()
         }
     }
 
