@@ -86,7 +86,7 @@ public class OtherUserFeedManager extends DataManager.Manager<FeedPost> implemen
         if (code != 0) {
             failLoad();
         }
-        if (code == 300) {
+        if (statusCode == 300) {
             finishLoad(true);
         }
         finishLoading(true);
