@@ -126,10 +126,10 @@ public class ProfileManager extends BaseSessionManager<UserProfile> implements R
 
     private void parseProfileFromObj(JSONObject obj, int code) {
         try {
-            mUserProfile = fromJson(obj.getJSONObject("data").toString());
-            setUserProfile(mUserProfile, true);
-            setLoadingObject(mUserProfile);
-            loadValue(mUserProfile);
+            UserProfile userProfile = fromJson(obj.getJSONObject("data").toString());
+            setUserProfile(userProfile, true);
+            setLoadingObject(userProfile);
+            loadValue(userProfile);
         } catch (JSONException e) {
             e.printStackTrace();
         }
