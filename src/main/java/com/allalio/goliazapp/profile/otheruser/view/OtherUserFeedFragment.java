@@ -61,8 +61,6 @@ public class OtherUserFeedFragment extends BaseFragment implements DataManager.I
 
         mFeedManager = DataManager.getManager(FeedManager.class);
         mUserFeedManager = DataManager.getManager(OtherUserFeedManager.class);
-        // The first page is requested here, before onStart attaches this fragment as a listener.
-        mUserFeedManager.getOtherUserFeed(mUserId, null);
     }
 
     @Nullable
@@ -219,12 +217,14 @@ public class OtherUserFeedFragment extends BaseFragment implements DataManager.I
 
     /**
      * Listeners are attached in onStart and detached in onStop, so results only reach a started
-     * fragment.
+     * fragment. The manager's data is dropped on every stop, so every start requests the first
+     * page again.
      */
     @Override
     public void onStart() {
         super.onStart();
         initManager();
+        mUserFeedManager.getOtherUserFeed(mUserId, null);
     }
 
     @Override
