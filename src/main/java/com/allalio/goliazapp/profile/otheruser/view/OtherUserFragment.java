@@ -96,6 +96,7 @@ public class OtherUserFragment extends BaseFragment implements
     @Override
     public void onImageClick() {
         // Requires a loaded profile with a photo path, which is trimmed before building the URL.
+        if (mUserProfile == null || mUserProfile.photo == null) return;
         String avatarUrl = SPM.getCompleteServerImageUrl(getContext(), mUserProfile.photo.trim(), "full_image", null);
         Intent intent = PinchAndZoomActivity.getStartIntent(getContext(), avatarUrl);
         startActivity(intent);
