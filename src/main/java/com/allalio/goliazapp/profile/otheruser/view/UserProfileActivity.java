@@ -196,6 +196,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             otherUserManager.requestUserProfile(mUserId);
         } else {
             updateTitle();
+            showProgress(false);
         }
     }
 
