@@ -157,6 +157,10 @@ class UserProfilePagerFragment: BaseFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         // presenter is assigned in onViewCreated, so it is uninitialised if the view was never
         // created.
         if(::presenter.isInitialized)
