@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -57,20 +58,31 @@ class UserProfileFragment : BaseFragment(), ProfileFragmentView, UserProfileAdap
         val id = arguments?.getLong("EXTRA_USER_ID")
 
         // presenter
-        requireView().findViewById<SwipeRefreshLayout?>(R.id.refreshLayout).viewTreeObserver.addOnGlobalLayoutListener {
-            // The listener outlives a replaced fragment, whose view is then gone.
-            if (getView()?.findViewById<RecyclerView?>(R.id.recycler) != null && !::rV.isInitialized) {
-                rV = requireView().findViewById(R.id.recycler)
-                context?.let {
-                    // With no arguments, type is null, no presenter is created and the profile
-                    // never loads.
-                    if (type != null) {
-                        presenter = ProfileFragmentPresenter(this, type, id, ProfileItemsFactory(context), ProfileRouterHelper(context))
-                        presenter.initialize()
+        val refreshLayout = requireView().findViewById<SwipeRefreshLayout?>(R.id.refreshLayout)
+        val decorView = requireActivity().window.decorView
+        refreshLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                // The listener removes itself once its view has a presenter or the view is gone. A
+                // gone view is detached, so the window's observer, which holds the listener, is used.
+                if (getView() !== view) {
+                    decorView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    return
+                }
+                val recycler = view.findViewById<RecyclerView?>(R.id.recycler)
+                if (recycler != null && (!::rV.isInitialized || rV !== recycler)) {
+                    refreshLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    rV = recycler
+                    context?.let {
+                        // With no arguments, type is null, no presenter is created and the profile
+                        // never loads.
+                        if (type != null) {
+                            presenter = ProfileFragmentPresenter(this@UserProfileFragment, type, id, ProfileItemsFactory(context), ProfileRouterHelper(context))
+                            presenter.initialize()
+                        }
                     }
                 }
             }
-        }
+        })
 
         // disable swipe onRefresh
         requireView().findViewById<SwipeRefreshLayout?>(R.id.refreshLayout).isEnabled = false
@@ -106,8 +118,8 @@ class UserProfileFragment : BaseFragment(), ProfileFragmentView, UserProfileAdap
     }
 
     override fun loadProfile(items: ArrayList<ProfileItem>) {
-        // The first call builds the adapter. Later calls only swap its data.
-        if (!::adapter.isInitialized)
+        // The first call for each view builds the adapter. Later calls only swap its data.
+        if (!::adapter.isInitialized || rV.adapter !== adapter)
             initAdapter(items)
         else
             adapter.updateDataSet(items, false)
