@@ -132,6 +132,10 @@ public class CoachFragment extends BaseFragment implements CoachFragmentView, Sw
     public void onDestroy() {
         super.onDestroy();
 
+        Context context = getContext();
+        if (context != null)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
+
         presenter.onDestroy();
     }
 
