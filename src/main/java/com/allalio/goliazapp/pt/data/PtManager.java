@@ -357,7 +357,6 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
         // Nothing is sent when lastPT is null or a trainer cannot be added. The pending setup is
         // cleared only when a request goes out.
         if (lastPT != null && canAddPt()) {
-            setPending(null);
 
             String birthdate = lastPT.getBirthdate();
             if (birthdate.isEmpty()) {
@@ -367,6 +366,7 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
             String formattedBirthdate = DateTimeUtils.getDateFormatted(birthdate, "yyyy-MM-dd", "dd-MM-yyyy");
             // A date that cannot be reformatted aborts before any request is built.
             if (formattedBirthdate == null) return;
+            setPending(null);
             // the request expects the formatted date; the original one is restored afterwards
             lastPT.setBirthdate(formattedBirthdate);
 
