@@ -38,8 +38,8 @@ data class LastPT(
 
     // Copies everything except tp_id and planId
     constructor(lastPT: LastPT) : this() {
-        // tp_id and planId keep their -1 defaults. availableEquipments is assigned, not copied, so
-        // both objects share one list.
+        // tp_id and planId keep their -1 defaults. availableEquipments is copied into a new list, so
+        // the two objects do not share one list.
         this.weight = lastPT.weight
         this.height = lastPT.height
         this.gender = lastPT.gender
@@ -57,7 +57,7 @@ data class LastPT(
         this.pushups = lastPT.pushups
         this.pullups = lastPT.pullups
         this.points = lastPT.points
-        this.availableEquipments = lastPT.availableEquipments
+        this.availableEquipments = ArrayList(lastPT.availableEquipments)
     }
 
     /**
@@ -158,7 +158,7 @@ data class LastPT(
     }
 
     override fun hashCode(): Int {
-        var result = tp_id
+        var result = 0
         result = 31 * result + weight.hashCode()
         result = 31 * result + height.hashCode()
         result = 31 * result + gender.hashCode()
@@ -177,7 +177,6 @@ data class LastPT(
         result = 31 * result + pullups
         result = 31 * result + points
         result = 31 * result + availableEquipments.hashCode()
-        result = 31 * result + planId
         return result
     }
 
