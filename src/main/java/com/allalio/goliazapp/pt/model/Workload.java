@@ -24,13 +24,17 @@ public class Workload implements Parcelable, WorkloadFragment.IPt, IActiv {
 
     /**
      * Reads the fields in the same order writeToParcel writes them, so the two must be changed
-     * together. Only these four values travel through the parcel.
+     * together. All fields travel through the parcel.
      */
     protected Workload(Parcel in) {
         custom_wod = in.readInt();
         pt_order = in.readInt();
         rounds = in.readInt();
         is_done_in_current_pt = in.readByte() != 0;
+        id = in.readLong();
+        name = in.readString();
+        pb_done_time = in.readInt();
+        is_personal_best = in.readByte() != 0;
     }
 
     @Override
@@ -45,6 +49,10 @@ public class Workload implements Parcelable, WorkloadFragment.IPt, IActiv {
         dest.writeInt(rounds);
         // The flag is stored as one byte, 1 or 0. The constructor treats any nonzero byte as true.
         dest.writeByte((byte) (is_done_in_current_pt ? 1 : 0));
+        dest.writeLong(id);
+        dest.writeString(name);
+        dest.writeInt(pb_done_time);
+        dest.writeByte((byte) (is_personal_best ? 1 : 0));
     }
 
     public static final Creator<Workload> CREATOR = new Creator<Workload>() {
