@@ -67,6 +67,7 @@ class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var rou
 
     override fun destroy() {
         exoManager.detach(this)
+        ptManager.detach(this)
         trainingPlansManager.detach(this)
         ptSetupManager.onDestroy()
     }
