@@ -28,7 +28,7 @@ import com.allalio.goliazapp.shared.helpers.DialogsHelper
 class EquipmentPtFragment : BasePtFragment(), EquipmentContract.EquipmentPtFragmentView,
     IEquipmentAdapter {
     /**
-     * Saved list scroll state, read from the restored bundle in onActivityCreated and applied in
+     * Saved list scroll state, read from the restored bundle in onViewCreated and applied in
      * initAdapter.
      */
     var layoutState: Parcelable? = null
@@ -112,12 +112,11 @@ class EquipmentPtFragment : BasePtFragment(), EquipmentContract.EquipmentPtFragm
             view.findViewById<RecyclerView>(R.id.recycler).scrollTo(20,0)
             view.findViewById<RecyclerView>(R.id.recycler).invalidate()
         }
+        val layoutManager =
+            LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.recycler).layoutManager = layoutManager
         if (layoutState != null) {
             view.findViewById<RecyclerView>(R.id.recycler).layoutManager?.onRestoreInstanceState(layoutState)
-        } else {
-            val layoutManager =
-                LinearLayoutManager(context)
-            view.findViewById<RecyclerView>(R.id.recycler).layoutManager = layoutManager
         }
         view.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }
@@ -127,6 +126,9 @@ class EquipmentPtFragment : BasePtFragment(), EquipmentContract.EquipmentPtFragm
         super.onViewCreated(view, savedInstanceState)
         // The adapter is set up before the presenter starts, so the lateinit adapter exists if the
         // presenter pushes data through updateData.
+        if (savedInstanceState != null) {
+            layoutState = savedInstanceState.getParcelable(LIST_STATE_KEY)
+        }
         initUi(view)
         initInsets()
 
