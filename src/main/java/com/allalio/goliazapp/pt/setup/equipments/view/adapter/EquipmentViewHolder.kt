@@ -18,7 +18,10 @@ class EquipmentViewHolder(view: View, var context: Context, var glideHelper: Gli
         // Registered once per holder, not per bind. bindingAdapterPosition is read at click time,
         // so a recycled holder reports the row it currently shows.
         itemView.findViewById<FrameLayout>(R.id.checkboxContainer).setOnClickListener {
-            listener.enableOrDisableEquipment(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                listener.enableOrDisableEquipment(position)
+            }
         }
     }
 
@@ -53,6 +56,8 @@ class EquipmentViewHolder(view: View, var context: Context, var glideHelper: Gli
                 ),
                 itemView.findViewById(R.id.imageV)
             )
+        } else {
+            itemView.findViewById<ImageView>(R.id.imageV).setImageDrawable(null)
         }
     }
 }
