@@ -38,6 +38,15 @@ public class CampaignTest extends SocialTestSupport {
         assertTrue(screen.isFinishing());
     }
 
+    /** Job 19: a campaign without subtitle, text and text colour opens with only its title. */
+    @Test
+    public void campaignWithoutSubtitleTextOrColourOpens() {
+        Campaign campaign = new Campaign("campaign_1.png", "Summer", null, null, null, null, null, null);
+        CampaignActivity screen = launch(CampaignActivity.class, CampaignActivity.getStartIntent(app, campaign));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.text_title).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.text_subtitle).getVisibility());
+    }
+
     /** Job 19: the campaign in the feed's answer (501) opens the pop-up once; the next feed load brings none. */
     @Test
     public void feedCampaignOpensOnce() {
