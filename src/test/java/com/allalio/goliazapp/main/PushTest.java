@@ -74,6 +74,13 @@ public class PushTest extends ShellTestSupport {
         opened(BadgeActivity.class);
     }
 
+    /** A like on a post, a type with no route of its own, opens the main screen. */
+    @Test
+    public void unroutedPushOpensMainScreen() {
+        login("a@a.com", "a");
+        assertTrue(tap("n_type", "5", "post_id", "40", "activity_name", "Morning run") != null);
+    }
+
     /** A new-group push opens the main screen on the groups tab. */
     @Test
     public void groupPushOpensGroupsTab() {
