@@ -62,12 +62,13 @@ public class CrosstrainingManager extends BaseSessionManager<Wod> implements Req
                 JSONObject responseObject = json.getJSONObject("data");
                 Gson gson = new Gson();
                 // Expects {"data": {"workouts": [...]}}; a missing key throws JSONException, which
-                // is only logged, leaving the values unchanged.
+                // marks the load failed, leaving the values unchanged.
                 ArrayList<Wod> fetched = gson.fromJson(responseObject.getJSONArray("workouts").toString(), new TypeToken<ArrayList<Wod>>() {}.getType());
                 loadValues(fetched);
                 setLoadingObject(fetched);
             } catch (JSONException e) {
                 e.printStackTrace();
+                failLoad();
             }
         }
     }
