@@ -60,7 +60,7 @@ public class WeightWorkoutExo extends WeightWorkout implements Parcelable, IActi
         pb = 0;
         sets = 0;
         value = 0;
-        if (exo.pbs != null) {
+        if (exo.pbs != null && !exo.pbs.isEmpty()) {
             // The pipe is escaped because split() takes a regular expression.
             String[] splited = exo.pbs.split("\\|");
             for (String s : splited) {
