@@ -243,7 +243,7 @@ public class AudioActivity extends BaseActivity implements AudioActivityView, Di
     private void startClick() {
         Intent intent = getIntent();
         PendingIntent pendingIntent = PendingIntentHelper.Companion.getPendingIntent(getContext(), intent);
-        this.getWindow();
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getInput().start(pendingIntent, getNotificationView());
     }
 
