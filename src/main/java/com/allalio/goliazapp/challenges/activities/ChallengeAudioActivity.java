@@ -121,7 +121,7 @@ public class ChallengeAudioActivity extends BaseActivActivity<ActivService.Binde
     }
 
     private void startClick() {
-        getWindow();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getInput().start(PendingIntentHelper.Companion.getPendingIntent(getContext(), getIntent()), getNotificationView());
     }
 
