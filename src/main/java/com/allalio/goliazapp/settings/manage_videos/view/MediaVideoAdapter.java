@@ -102,7 +102,7 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int lastVisible = lm.findLastVisibleItemPosition();
             if(firstVisible <= mLoadingPosition && mLoadingPosition <= lastVisible){
                 ViewHolder vh = (ViewHolder) rv.findViewHolderForAdapterPosition(mLoadingPosition);
-                vh.mProgressDonut.setProgress(progress);
+                if (vh != null) vh.mProgressDonut.setProgress(progress);
             }
         }
     }
