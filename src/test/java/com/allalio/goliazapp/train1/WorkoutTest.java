@@ -183,4 +183,14 @@ public class WorkoutTest extends Train1TestSupport {
         assertTrue(run.getBooleanExtra("EXTRA_MODE", false));
         assertEquals(300, run.<Workout>getParcelableExtra("EXTRA_WORKOUT").getObjectiveTime());
     }
+
+    @Test
+    public void clearingDoneTimesGoesOverTheExercisesAndSkipsTheKeptOnes() {
+        ArrayList<WorkoutExo> exos = new ArrayList<>(List.of(new WorkoutExo(null, 1, 1, 10, 0, false), new WorkoutExo(null, 1, 2, 20, 0, false)));
+        Workout workout = new Workout("Two", exos);
+        workout.setExos("52;1;1;10|65;1;2;20");
+        workout.clearDoneTimes(List.of(1));
+        assertEquals(-1, exos.get(0).getDoneValue());
+        assertEquals(20, exos.get(1).getDoneValue());
+    }
 }
