@@ -16,6 +16,9 @@ import com.allalio.goliazapp.activities.weights.supersets.supersets_config.view.
 import com.allalio.goliazapp.activities.weights.supersets.supersets_list.view.SupersetWodsListFragment;
 import com.allalio.goliazapp.activities.weights.supersets.supersets_start.view.SupersetActivity;
 import com.allalio.goliazapp.activities.weights.supersets.data.WeightExoManager;
+import com.allalio.goliazapp.activities.weights.supersets.model.SupersetExo;
+import com.allalio.goliazapp.activities.weights.supersets.model.WeightExo;
+import com.allalio.goliazapp.activities.weights.supersets.model.WeightWorkout;
 import com.allalio.goliazapp.audio.AudioActivService;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.main.view.MainActivity;
@@ -93,5 +96,14 @@ public class SupersetTest extends Train2TestSupport {
         assertEquals(102, workout.getRequestCode());
         assertTrue(workout.getRt(app).getParams().containsKey("workout"));
         save(done);
+    }
+
+    @Test
+    public void anExerciseWithAnEmptyBestsStringHasNoBest() {
+        SupersetExo exo = new SupersetExo(new WeightExo(), 0, 0, 0, 0, new WeightWorkout(), -1);
+        WeightExo noBests = new WeightExo();
+        noBests.setPbs("");
+        exo.setWeightExo(noBests);
+        assertEquals(0, exo.getPb());
     }
 }
