@@ -18,7 +18,7 @@ class SettingsHelper(var context: Context) {
 
     fun showContactSupport() {
         val selectorIntent = Intent(Intent.ACTION_SENDTO)
-        selectorIntent.setDataAndType(Uri.parse("mailto:"), "plain/text")
+        selectorIntent.data = Uri.parse("mailto:")
 
         val emailIntent = Intent(Intent.ACTION_SENDTO)
         // The selector limits the chooser to apps that handle mailto: SENDTO. The recipient,
