@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,6 +91,18 @@ public class FeedPostTest extends AppTestSupport {
         assertEquals(shown + 1, rv.getAdapter().getItemCount());
         // The result is set when the app reads the server's answer.
         await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
+    }
+
+    /** Job 18: a post without comments says so under it. */
+    @Test
+    public void postWithoutCommentsSaysSo() {
+        logIn("a@a.com", "a");
+        FeedPostActivity screen = open(postOf("b@b.com"));
+        RecyclerView rv = screen.findViewById(R.id.recycler_comments);
+        await(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        TextView load = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_load);
+        assertEquals(View.VISIBLE, load.getVisibility());
+        assertEquals(screen.getString(R.string.message_feed_post_no_comments), load.getText().toString());
     }
 
     /** Job 18: the author deletes the post (56) after confirming; others get no delete entry. */
