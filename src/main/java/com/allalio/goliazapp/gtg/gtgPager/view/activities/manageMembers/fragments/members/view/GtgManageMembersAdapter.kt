@@ -37,6 +37,7 @@ class GtgManageMembersAdapter(
     }
 
     override fun onMemberClick(position: Int) {
+        if (position < 0) return
         // The row position indexes mData, the list last passed to updateData.
         val user = mData[position]
         gtgMembersAdapterListener.onMemberClick(user.user.id)
