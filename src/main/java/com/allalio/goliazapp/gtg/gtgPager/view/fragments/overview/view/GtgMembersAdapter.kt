@@ -87,6 +87,7 @@ class GtgMembersAdapter(
     }
 
     override fun onMemberClick(position: Int) {
+        if (position < 0) return
         val gtgUser = mData.get(position)
         // Reports the member's User id, not the GtgUser _id used for row ids.
         gtgMembersAdapterListener.onMemberClick(gtgUser.user.id)
