@@ -32,6 +32,7 @@ class GtgPendingAdapter(private val context: Context?, private var pendingUsers:
     }
 
     override fun onMemberClick(position: Int) {
+        if (position < 0) return
         listener.onMemberClick(pendingUsers[position].user.id)
     }
 
