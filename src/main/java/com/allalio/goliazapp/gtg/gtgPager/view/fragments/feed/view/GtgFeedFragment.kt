@@ -76,6 +76,7 @@ class GtgFeedFragment : BaseFragment(), GtgFeedView, BaseAdapter.IOnItemClick<Gt
      */
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadcastReceiver)
         presenter.onDestroy()
     }
 
