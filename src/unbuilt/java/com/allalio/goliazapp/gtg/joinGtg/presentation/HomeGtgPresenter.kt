@@ -94,6 +94,7 @@ class HomeGtgPresenter(private val view: HomeGtgView,
             // For 97, null data is treated as a failed request; otherwise the user's group is
             // fetched next.
             97 -> {
+                view.updateProgressLoading(false)
                 if (data == null) {
                     view.showDefaultError()
                 }
@@ -101,7 +102,10 @@ class HomeGtgPresenter(private val view: HomeGtgView,
                     requestMyGtg()
                 }
             }
-            902 -> requestGroups()
+            902 -> {
+                view.updateProgressLoading(false)
+                requestGroups()
+            }
         }
     }
 
