@@ -164,8 +164,8 @@ class HomeGtgFragment : Fragment(), HomeGtgView,
     override fun updateProgressLoading(isLoading: Boolean) {
         val visibility = if (isLoading) View.VISIBLE else View.GONE
         activity?.runOnUiThread {
-            // requireView() throws if the view is destroyed before this posted block runs.
-            requireView().findViewById<View>(R.id.progressContainer).visibility = visibility
+            // Skipped if the view is destroyed before this posted block runs.
+            view?.findViewById<View>(R.id.progressContainer)?.visibility = visibility
         }
     }
 
