@@ -137,4 +137,22 @@ public class GtgHomeTest extends GtgTestSupport {
         await(() -> list.getAdapter().getItemCount() == 1);
         rowWith(list, "Porto Runners");
     }
+
+    /** Job 4: emptying the field after a search (96) lists again the groups the tab loaded (94). */
+    @Test
+    public void clearedSearchListsLoadedGroups() {
+        logIn("a@a.com", "a");
+        MainActivity main = openGroupsTab();
+        await(() -> shows(main, R.id.searchBtn));
+        main.findViewById(R.id.searchBtn).performClick();
+        SearchActivity search = launch(SearchActivity.class, nextStarted());
+        RecyclerView list = search.findViewById(R.id.rec_search);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        EditText field = search.findViewById(R.id.edit_text_search_input);
+        field.setText("porto");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> list.getAdapter().getItemCount() == 1);
+        field.setText("");
+        await(() -> texts(list).contains("Support group (en)"));
+    }
 }
