@@ -77,9 +77,6 @@ public class OtherUserFeedFragment extends PagerFragment.PageFragment<FeedPost> 
 
         mFeedManager = DataManager.getManager(FeedManager.class);
         mUserFeedManager = DataManager.getManager(OtherUserFeedManager.class);
-        // The first page is requested before this fragment attaches in onStart. A null last post
-        // is the same request a refresh makes.
-        mUserFeedManager.getOtherUserFeed(mUserId, null);
     }
 
     @Override
@@ -95,6 +92,9 @@ public class OtherUserFeedFragment extends PagerFragment.PageFragment<FeedPost> 
     public void onStart() {
         super.onStart();
         initManager();
+        // The posts were dropped at the last stop, so the first page is requested again. A null
+        // last post is the same request a refresh makes.
+        mUserFeedManager.getOtherUserFeed(mUserId, null);
     }
 
     @Override
