@@ -129,6 +129,7 @@ public class OtherUserFragment extends PagerFragment.PageFragment<UserProfile> i
     @Override
     public void onImageClick() {
         // Needs a loaded profile that has a photo, opened in its full_image form.
+        if (mUserProfile == null || mUserProfile.photo == null) return;
         String cleanUrl = SPM.getCompleteServerImageUrl(getContext(), mUserProfile.photo.trim(), "full_image", null);
         startActivity(PinchAndZoomActivity.getStartIntent(getContext(), cleanUrl));
     }
