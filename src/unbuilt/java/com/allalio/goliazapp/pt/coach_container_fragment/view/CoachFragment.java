@@ -63,6 +63,7 @@ public class CoachFragment extends BaseFragment implements CoachFragmentView, Sw
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
         presenter.onDestroy();
     }
 
