@@ -81,7 +81,7 @@ public class BaseWeightWorkoutViewHolder extends RecyclerView.ViewHolder impleme
 
     /**
      * Title, rank and badge are set in setUi at the end, even when there is no photo. The image is
-     * only replaced when a photo exists.
+     * cleared when the item has no photo.
      */
     public void bind(Context context, BaseItem baseItem, boolean hasSubscription) {
 
@@ -126,6 +126,8 @@ public class BaseWeightWorkoutViewHolder extends RecyclerView.ViewHolder impleme
                             }
                         });
             }
+        } else {
+            iV.setImageBitmap(null);
         }
 
         setUi(baseItem);
