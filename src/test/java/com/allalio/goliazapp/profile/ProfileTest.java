@@ -273,6 +273,26 @@ public class ProfileTest extends AppTestSupport {
         launch(com.allalio.goliazapp.profile.activities.HistoryActivity.class, history);
     }
 
+    /** Job 12: back from one of another user's posts, paging on keeps the posts shown before. */
+    @Test
+    public void otherUserPostsStayAfterOpeningOne() {
+        Account b = Store.get().byEmail("b@b.com");
+        for (int i = 0; i < 13; i++) stubs.server.FeedArea.addPost(b, 0, "Session " + i, "", null, 0).created = 1000 + i;
+        logIn("a@a.com", "a");
+        Activity host = host();
+        new RouterHelper(host).navigateToProfile(b.id);
+        org.robolectric.android.controller.ActivityController<com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity> profile =
+                Robolectric.buildActivity(com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView feed = profile.get().findViewById(R.id.recycler_view);
+        await(() -> feed.getAdapter().getItemCount() == 12 && settled());
+        profile.pause().stop();
+        profile.restart().start().resume();
+        await(() -> settled());
+        scrollDown(feed);
+        int all = stubs.server.FeedArea.posts(p -> p.userId == b.id && p.gtgId == 0).size();
+        await(() -> feed.getAdapter().getItemCount() == all);
+    }
+
     /** Unblock: the profile of a user one blocks carries isBlocked (302), so the unblock question's Yes sends 67, and the two neither block nor follow each other. */
     @Test
     public void unblockFromTheProfileOfABlockedUser() {
