@@ -293,6 +293,16 @@ public class ProfileTest extends AppTestSupport {
         await(() -> feed.getAdapter().getItemCount() == all);
     }
 
+    /** Job 12: a profile opened again comes from the cache, with no spinner left over it. */
+    @Test
+    public void cachedProfileShowsNoSpinner() {
+        Account b = Store.get().byEmail("b@b.com");
+        logIn("a@a.com", "a");
+        profileOf(b);
+        Activity again = profileOf(b);
+        assertEquals(View.GONE, again.findViewById(R.id.progress_bar_user_profile).getVisibility());
+    }
+
     /** Unblock: the profile of a user one blocks carries isBlocked (302), so the unblock question's Yes sends 67, and the two neither block nor follow each other. */
     @Test
     public void unblockFromTheProfileOfABlockedUser() {
