@@ -101,8 +101,8 @@ class KtLimitationsAdapter(context: Context, var items: ArrayList<ExoReplacement
             // The visible holder is updated directly, so the row is not rebound on every tick. An
             // off-screen row picks up the value on its next bind.
             if (first <= loadingPosition && loadingPosition <= last && recyclerView != null) {
-                val holder = recyclerView!!.findViewHolderForAdapterPosition(loadingPosition) as KtLimitationsViewHolder
-                holder.setProgress(this.progress)
+                val holder = recyclerView!!.findViewHolderForAdapterPosition(loadingPosition) as KtLimitationsViewHolder?
+                holder?.setProgress(this.progress)
             }
         }
     }
