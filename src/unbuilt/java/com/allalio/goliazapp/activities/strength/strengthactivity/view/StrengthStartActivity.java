@@ -373,7 +373,7 @@ public class StrengthStartActivity extends BaseActivActivity<WorkoutService.Bind
     }
 
     public void start() {
-        getWindow();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getInput().start(3,
                 isBeepEnabled(),
                 PendingIntentHelper.Companion.getPendingIntent(getContext(), getIntent()),
