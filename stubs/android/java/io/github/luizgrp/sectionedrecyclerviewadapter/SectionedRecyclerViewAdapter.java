@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -31,11 +30,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void removeAllSections() {
         sections.clear();
-    }
-
-    /** The adapter's own map, not a copy: the run screens refill it and then notify the adapter. */
-    public Map<String, Section> getCopyOfSectionsMap() {
-        return sections;
     }
 
     /** Index of the item inside its section (the header is not counted). */
