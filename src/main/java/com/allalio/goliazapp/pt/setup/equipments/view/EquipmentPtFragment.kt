@@ -157,14 +157,6 @@ class EquipmentPtFragment : BasePtFragment(), EquipmentContract.EquipmentPtFragm
         return inflater.inflate(R.layout.fragment_pt_equipment, container, false)
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        if (savedInstanceState != null) {
-            layoutState = savedInstanceState.getParcelable(LIST_STATE_KEY)
-        }
-    }
-
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // This is null when the view is gone. A null value is then stored under the key.
