@@ -155,10 +155,6 @@ class UserProfilePagerFragment: BaseFragment(),
         return inflater.inflate(ProfileConfig.PROFILE_PAGER_LAYOUT, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         // presenter is assigned in onViewCreated, so it is uninitialised if the view was never
