@@ -109,8 +109,7 @@ class GtgMembersFragment: Fragment(), GtgMembersView, SearchViewHolder.IOnSearch
         // Posted to the UI thread so it can be called from any thread. Once the fragment has no
         // activity, nothing is posted.
         activity?.runOnUiThread {
-            if(view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout) != null)
-                view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = isLoading
+            view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = isLoading
         }
     }
 }
