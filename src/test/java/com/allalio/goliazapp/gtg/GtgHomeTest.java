@@ -122,25 +122,12 @@ public class GtgHomeTest extends GtgTestSupport {
         await(() -> shows(main, R.id.gtgViewPager) && texts(main.findViewById(R.id.gtgViewPager)).contains("Heavy Mondays"));
     }
 
-    /** Job 4: after the Groups tab has loaded its groups (94), a search (96) lists the groups whose name matches, and only those. */
+    /**
+     * Job 4: after the Groups tab has loaded its groups (94), a search (96) lists the groups whose name matches, and only
+     * those; emptying the field lists again the groups the tab loaded.
+     */
     @Test
     public void searchListsOnlyMatches() {
-        logIn("a@a.com", "a");
-        MainActivity main = openGroupsTab();
-        await(() -> shows(main, R.id.searchBtn));
-        main.findViewById(R.id.searchBtn).performClick();
-        SearchActivity search = launch(SearchActivity.class, nextStarted());
-        RecyclerView list = search.findViewById(R.id.rec_search);
-        await(() -> list.getAdapter().getItemCount() > 1);
-        ((EditText) search.findViewById(R.id.edit_text_search_input)).setText("porto");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        await(() -> list.getAdapter().getItemCount() == 1);
-        rowWith(list, "Porto Runners");
-    }
-
-    /** Job 4: emptying the field after a search (96) lists again the groups the tab loaded (94). */
-    @Test
-    public void clearedSearchListsLoadedGroups() {
         logIn("a@a.com", "a");
         MainActivity main = openGroupsTab();
         await(() -> shows(main, R.id.searchBtn));
@@ -152,6 +139,7 @@ public class GtgHomeTest extends GtgTestSupport {
         field.setText("porto");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> list.getAdapter().getItemCount() == 1);
+        rowWith(list, "Porto Runners");
         field.setText("");
         await(() -> texts(list).contains("Support group (en)"));
     }

@@ -41,6 +41,8 @@ public class ExerciseTest extends Train1TestSupport {
 
         ExerciseActivity run = running(ExerciseActivity.class, nextStarted());
         run.findViewById(R.id.exercise_start_button).performClick();
+        // Once started, the run keeps the screen on while nobody touches it.
+        assertTrue((run.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         // 3-2-1, then a few seconds of reps on the service's clock.
         for (int i = 0; i < 20 && ((ExoService.LocalBinder) service.onBind(null)).getTime() < 3; i++) tick(1);
         run.findViewById(R.id.exercise_start_button).performClick();
@@ -54,21 +56,6 @@ public class ExerciseTest extends Train1TestSupport {
         JsonObject saved = saves().get(0);
         assertEquals(20, saved.get("value").getAsInt());
         assertTrue(saved.get("time").getAsInt() >= 3);
-    }
-
-    /** Once started, the run keeps the screen on while nobody touches it. */
-    @Test
-    public void startedExerciseKeepsTheScreenOn() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        logIn("a@a.com", "a");
-        FragmentContainerActivity list = launch(FragmentContainerActivity.class, FragmentContainerActivity.getStartIntent(app, "Exercises"));
-        clickRow(list, "Lunges");
-        ExerciseConfigActivity config = launch(ExerciseConfigActivity.class, nextStarted());
-        withText(config.findViewById(R.id.linear_bar_rep), "20").performClick();
-        config.findViewById(R.id.nextBtn).performClick();
-        ExerciseActivity run = running(ExerciseActivity.class, nextStarted());
-        run.findViewById(R.id.exercise_start_button).performClick();
-        assertTrue((run.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
