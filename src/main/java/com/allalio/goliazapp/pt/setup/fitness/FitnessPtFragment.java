@@ -225,7 +225,10 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
         // Skips programmatic fills such as updateUi, so only user edits reach the record.
         if (!isResumed()) return;
 
-        LastPT record = mManager.getPT().getLastPt();
+        PersonalTrainer pt = mManager.getPT();
+        if (pt == null) return;
+        LastPT record = pt.getLastPt();
+        if (record == null) return;
         // Finds the field by comparing Editable instances by identity.
         if (s == mBurpeesEt.getText()) {
             // Empty text is stored as -1. The field must hold only digits within int range, or
@@ -336,6 +339,12 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
         if (pushups != null) mVideoManager.addVideo(ID_PUSHUPS, pushups.getVideo());
         if (pullups != null) mVideoManager.addVideo(50, pullups.getVideo());
         checkPullups();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
