@@ -25,7 +25,7 @@ class KtLimitationsAdapter(context: Context, var items: ArrayList<ExoReplacement
     : BaseAdapter<ExoReplacements?>(context, items, R.layout.item_exo_limitations, -1), KtLimitationsViewHolder.IKtLimitationsViewHolder {
 
     //region Variables
-    private var loadingId = 0
+    private var loadingId = -1
     private var progress = 0
     private var recyclerView: RecyclerView? = null
     private var layoutManager: LinearLayoutManager? = null
