@@ -125,6 +125,7 @@ public class LimitationsPtFragment extends BasePtFragment implements Limitations
     public void onDestroy() {
         // The presenter is torn down before the fragment's own destroy.
         presenter.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -204,7 +205,7 @@ public class LimitationsPtFragment extends BasePtFragment implements Limitations
     @Override
     public void setDownloadProgress(int progress) {
         // Progress is dropped unless the adapter is currently loading a row.
-        if (mAdapter.isLoading()) mAdapter.setProgress(progress);
+        if (mAdapter != null && mAdapter.isLoading()) mAdapter.setProgress(progress);
     }
 
     @Override
@@ -222,7 +223,7 @@ public class LimitationsPtFragment extends BasePtFragment implements Limitations
     @Override
     public void startLoading(int position, int resId) {
         // Ignored while a row is already loading, so only one row loads at a time.
-        if (!mAdapter.isLoading()) mAdapter.startLoading(position, resId, mRv);
+        if (mAdapter != null && !mAdapter.isLoading()) mAdapter.startLoading(position, resId, mRv);
     }
 
     @Override
