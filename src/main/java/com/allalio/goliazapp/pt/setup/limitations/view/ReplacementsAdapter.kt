@@ -37,6 +37,7 @@ class ReplacementsAdapter(context: Context, var items: ArrayList<Exercise>, var 
 
     override fun onItemClick(position: Int) {
         // The clicked position must index into items.
+        if (position !in items.indices) return
         val item = items[position]
         listener.onReplacementClick(item, position)
     }
