@@ -304,11 +304,11 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
             }
             WorkloadDay.ActivityType.TRACK -> {
                 val meters = day.getRepsKm()?.toInt()
-                // The name is prefixed with the distance in meters. A day with no distance gets an
+                // The name is prefixed with the converted distance label. A day with no distance gets an
                 // empty name instead of the raw one.
                 if (meters != null) {
-                    Utilities.metersToK(meters)
-                    "$meters $raw"
+                    val distanceLabel = Utilities.metersToK(meters)
+                    "$distanceLabel $raw"
                 } else {
                     ""
                 }
@@ -404,7 +404,7 @@ class TrainingPlanHelper(var context: Context?) : ITrainingPlanHelper {
             when (activityType) {
                 WorkloadDay.ActivityType.TRACK -> CrosstrainingHelper.getPbIcon()
                 WorkloadDay.ActivityType.WORKOUT, WorkloadDay.ActivityType.RANDOM -> {
-                    when (day.getSubType()) {
+                    when (getSubType(day.getSubType())) {
                         WorkloadDay.ActivitySubType.WEIGHT -> WeightsHelper.getPbIcon()
                         WorkloadDay.ActivitySubType.WOD_MUSCLE -> WorkoutsHelper.getPbIcon()
                         else -> -1
