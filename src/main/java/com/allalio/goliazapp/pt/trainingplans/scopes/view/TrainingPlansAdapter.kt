@@ -41,7 +41,7 @@ class TrainingPlansAdapter(var context: Context,
     override fun onTrainingPlanClick(position: Int) {
         // The position is read against whatever list updateAdapter last set, not the list at bind
         // time.
-        val trainingPlanItem = items[position]
+        val trainingPlanItem = items.getOrNull(position) ?: return
         listener.onTrainingClick(trainingPlanItem.plan.id)
     }
 
