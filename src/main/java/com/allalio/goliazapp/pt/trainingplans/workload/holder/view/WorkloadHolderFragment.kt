@@ -67,6 +67,13 @@ class WorkloadHolderFragment : BaseFragment(), IWorkloadHolderView, IBarAdapter 
         initBroadcast()
     }
 
+    override fun onDestroy() {
+        if (::localBroadcast.isInitialized) {
+            localBroadcast.unregisterReceiver(broadcastReceiver)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Splits the window width evenly, so 1080 px with 3 items gives 360 px. Android R and later
      * use the current window metrics instead of the default display. Returns 0 when the fragment
