@@ -15,16 +15,16 @@ class NutritionItemsFactory(var context: Context?): INutritionItemsFactory {
     override fun getNutritionItems(nutrition: Nutrition?): ArrayList<NutritionItem> {
         val list = ArrayList<NutritionItem>()
 
-        // The "-" default shows only here, and only when there is no context; the other values are
-        // templates and are never null.
-        list += NutritionItem(R.drawable.ic_goal_24dp, getStringWith(R.string.fragment_profile_goal), "-",  context?.let{ nutrition?.getGoalTranslated(it).toString() })
-        list += NutritionItem(R.drawable.ic_nutrition_weight_24dp,getStringWith(R.string.fragment_profile_weight), "-",  "${nutrition?.weight} KG")
-        list += NutritionItem(R.drawable.ic_nutrition_daycal_24dp,getStringWith(R.string.fragment_profile_daily_caloric_needs), "-",  "${nutrition?.daily_caloric_needs} Kcals")
-        list += NutritionItem(R.drawable.ic_nutrition_protein_24dp,getStringWith(R.string.fragment_profile_protein), "-",  "${nutrition?.protein} g")
-        list += NutritionItem(R.drawable.ic_nutrition_carbs_24dp,getStringWith(R.string.fragment_profile_carbs), "-",  "${nutrition?.carbs} g")
-        list += NutritionItem(R.drawable.ic_nutrition_fat_24dp,getStringWith(R.string.fragment_profile_fat) , "-",  "${nutrition?.fat} g")
+        // The "-" default shows when there is no nutrition, and for the goal also when there is
+        // no context.
+        list += NutritionItem(R.drawable.ic_goal_24dp, getStringWith(R.string.fragment_profile_goal), "-",  context?.let{ nutrition?.getGoalTranslated(it)?.toString() })
+        list += NutritionItem(R.drawable.ic_nutrition_weight_24dp,getStringWith(R.string.fragment_profile_weight), "-",  nutrition?.let { "${it.weight} KG" })
+        list += NutritionItem(R.drawable.ic_nutrition_daycal_24dp,getStringWith(R.string.fragment_profile_daily_caloric_needs), "-",  nutrition?.let { "${it.daily_caloric_needs} Kcals" })
+        list += NutritionItem(R.drawable.ic_nutrition_protein_24dp,getStringWith(R.string.fragment_profile_protein), "-",  nutrition?.let { "${it.protein} g" })
+        list += NutritionItem(R.drawable.ic_nutrition_carbs_24dp,getStringWith(R.string.fragment_profile_carbs), "-",  nutrition?.let { "${it.carbs} g" })
+        list += NutritionItem(R.drawable.ic_nutrition_fat_24dp,getStringWith(R.string.fragment_profile_fat) , "-",  nutrition?.let { "${it.fat} g" })
         // Water is shown as a range, for example "2 Lt - 3 Lt".
-        list += NutritionItem(R.drawable.ic_nutrition_water_24dp,getStringWith(R.string.fragment_profile_water), "-",  "${nutrition?.water} Lt - ${nutrition?.water_max} Lt")
+        list += NutritionItem(R.drawable.ic_nutrition_water_24dp,getStringWith(R.string.fragment_profile_water), "-",  nutrition?.let { "${it.water} Lt - ${it.water_max} Lt" })
 
         return list
     }
