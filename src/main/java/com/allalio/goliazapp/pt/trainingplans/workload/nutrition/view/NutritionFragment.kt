@@ -38,6 +38,7 @@ class NutritionFragment : BaseFragment(), INutritionFragment {
     }
 
     override fun loadNutrition(items: ArrayList<NutritionItem>) {
+        if (!::adapter.isInitialized) return
         adapter.updateDataSet(items, false)
     }
 
