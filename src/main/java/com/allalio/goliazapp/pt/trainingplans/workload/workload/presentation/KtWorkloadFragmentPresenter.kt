@@ -44,6 +44,7 @@ class KtWorkloadFragmentPresenter(
     }
 
     override fun onDestroy() {
+        ptManager.detach(this)
     }
 
     override fun onStartLoading(code: Int) {}
