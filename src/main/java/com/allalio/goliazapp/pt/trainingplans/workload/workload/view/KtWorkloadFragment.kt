@@ -134,6 +134,12 @@ class KtWorkloadFragment: MainFragment(), WorkloadContract.IWorkloadView, IWorkl
         presenter.initialize()
     }
 
+    override fun onDestroy() {
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(broadcastReceiver) }
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
 
     override fun onWorkloadItemClick(item: WorkloadItem) {
         presenter.handleClick(item)
