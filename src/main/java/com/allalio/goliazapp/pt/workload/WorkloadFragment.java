@@ -118,7 +118,7 @@ public class WorkloadFragment extends MainFragment
 
                 if (viewType == 100) {
                     // Workload rows size the time container to its content.
-                    timeContainer.getLayoutParams().width = Utilities.dpToPx(getContext(), LinearLayout.LayoutParams.WRAP_CONTENT);
+                    timeContainer.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 } else if (viewType == 101) {
                     // Other rows get a fixed 100dp time container with right-aligned values, so
                     // their values line up in one column.
