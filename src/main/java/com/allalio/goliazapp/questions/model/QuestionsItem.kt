@@ -50,11 +50,11 @@ data class QuestionsItem(var id: Int = -1,
                     val question = questions[i]
 
                     if (question.answers.size > 0) {
-                        // question.answer must match one of the question's answers. The !! below
-                        // throws otherwise, and the JSONException handler does not catch that.
+                        // A question whose answer matches none of its answers is left out of the
+                        // report.
                         val answer = question.getAnswerBy(question.answer)
-                        try {
-                            array.put(JSONObject().put("id", question.id).put("answer", answer!!.id))
+                        if (answer != null) try {
+                            array.put(JSONObject().put("id", question.id).put("answer", answer.id))
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
