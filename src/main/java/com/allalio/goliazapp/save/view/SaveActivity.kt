@@ -320,7 +320,7 @@ class SaveActivityKt : BaseActivity(), ISaveActivityKt,
                 .message(message)
                 .positiveText(R.string.ok_uppercase)
                 .positiveClickListener { dialog, which ->
-                    presenter!!.reloadOnPlanSaved()
+                    dialog.dismiss()
                 }
                 .dismissListener { dialog -> presenter!!.reloadOnPlanSaved() }
                 .build()
@@ -501,7 +501,7 @@ class SaveActivityKt : BaseActivity(), ISaveActivityKt,
                 finishActivity()
         } else if (dialog == mShareDialog) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                presenter!!.reload()
+                dialog.dismiss()
             }
         }
     }
