@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Bridges the SDK login result and the Graph "me" request to one listener. A listener must be set
- * before any SDK callback arrives, or the CallListener helpers throw.
+ * before any login callback arrives, or the CallListener helpers throw.
  */
 public class FacebookLoginManager implements GraphRequest.GraphJSONObjectCallback, FacebookCallback<LoginResult>{
 
@@ -72,8 +72,8 @@ public class FacebookLoginManager implements GraphRequest.GraphJSONObjectCallbac
     }
 
     /**
-     * Throws when no listener is set, so a callback arriving after removeListener() raises a
-     * RuntimeException.
+     * Throws when no listener is set, so a login callback arriving after removeListener() raises a
+     * RuntimeException; a profile response arriving then is dropped.
      */
     private void CallListenerOnError(){
         if(listener != null){
@@ -122,6 +122,9 @@ public class FacebookLoginManager implements GraphRequest.GraphJSONObjectCallbac
 
     @Override
     public void onCompleted(JSONObject object, GraphResponse response) {
+        if(listener == null){
+            return;
+        }
         if(object == null){
             CallListenerOnError();
             return;
