@@ -84,6 +84,8 @@ public class MediaCache extends BaseCache {
                 supersetAudio.remove(audioRef);
             }
         }
+        String json = new Gson().toJson(challengeAudio);
+        SPM.setStringValue(context, MediaCache.CHALLENGE_AUDIOS_CACHE, json);
     }
 
     public void printAudiosCache() {
@@ -141,7 +143,7 @@ public class MediaCache extends BaseCache {
                 removeSingleAudioFromCache(audio.getAudio(), audios, audioId);
             }
         }
-        else if(audios.size() > 0) {
+        else if(audios != null && audios.size() > 0) {
             removeSingleAudioFromCache(audios.get(audioId), audios, audioId);
         }
         else {
@@ -188,8 +190,11 @@ public class MediaCache extends BaseCache {
         HashMap<Integer, HashMap<Integer,String>> challengeAudio = SPManager.getChallengeAudiosHashMap(context, cacheName);
         if(challengeAudio == null) {
             challengeAudio = new HashMap<>();}
-        // The challenge's entry is replaced by a new map holding only this audio.
-        HashMap<Integer, String> audios = new HashMap<>();
+        // The audio is added to the challenge's existing map, or to a new one if none is stored.
+        HashMap<Integer, String> audios = challengeAudio.get(challengeId);
+        if(audios == null) {
+            audios = new HashMap<>();
+        }
         audios.put(audioId, audiosRef);
 
         challengeAudio.put(challengeId,audios);
