@@ -53,7 +53,7 @@ public class CrosstrainSeparatorDecoration extends RecyclerView.ItemDecoration {
                 // The top line is drawn only for the first adapter position, matching its top
                 // offset.
                 if (position == 0) {
-                    c.drawLine(view.getLeft(), view.getTop() + halfStrokeWidth, view.getRight(), view.getTop() + halfStrokeWidth, mPaint);
+                    c.drawLine(view.getLeft(), view.getTop() - halfStrokeWidth, view.getRight(), view.getTop() - halfStrokeWidth, mPaint);
                 }
             }
         }
