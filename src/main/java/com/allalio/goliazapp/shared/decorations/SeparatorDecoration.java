@@ -40,11 +40,11 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int halfStrokeWidth = (int) (mPaint.getStrokeWidth() / 2);
         for (int i = 0; i < parent.getChildCount(); i++) {
-            // With a header, the first attached child is skipped here by its child index, not by
-            // its adapter position.
-            if(!hasHeader || i>0) {
-                View view = parent.getChildAt(i);
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getBindingAdapterPosition();
+            // With a header, the header row is skipped here by its adapter position, matching
+            // getItemOffsets.
+            View view = parent.getChildAt(i);
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getBindingAdapterPosition();
+            if(!hasHeader || position>0) {
                 if (state.getItemCount() > 0 && position < state.getItemCount() - 1) {
                     // The line sits centred in the gap reserved by getItemOffsets.
                     c.drawLine(view.getLeft(), view.getBottom() + halfStrokeWidth, view.getRight(), view.getBottom() + halfStrokeWidth, mPaint);
