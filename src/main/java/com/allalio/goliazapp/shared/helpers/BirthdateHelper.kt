@@ -18,7 +18,7 @@ import java.util.Locale
 class BirthdateHelper(var context: Context, var listener: DatePickerDialog.OnDateSetListener?, var birthdate: String?) {
 
     var calendar: Calendar? = null
-    var serverSdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    var serverSdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     var localSdf: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
 
     init {
