@@ -39,7 +39,7 @@ class StringHelper {
                 val splitString = cdnString.split(".")
                 val lengthSplit = splitString.size
 
-                return splitString[lengthSplit-2]
+                return splitString.getOrElse(lengthSplit-2) { "" }
             }
 
             return ""
