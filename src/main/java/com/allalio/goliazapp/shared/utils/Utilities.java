@@ -91,8 +91,8 @@ public class Utilities {
     public static int dpToPx(Context context, int dp) {
         Resources r = context.getResources();
 
-        // This uses the physical xdpi, not the logical density. At xdpi 320, 10 dp gives 20 px.
-        int px = Math.round(dp * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // This uses the logical density, not the physical xdpi. At density 2, 10 dp gives 20 px.
+        int px = Math.round(dp * r.getDisplayMetrics().density);
 
         return px;
     }
@@ -174,6 +174,7 @@ public class Utilities {
 
             if (!shouldSkip) {
                 try {
+                    field.setAccessible(true);
                     Object fval = field.get(obj);
 
                     if (fval != null)
@@ -193,10 +194,10 @@ public class Utilities {
 
     public static String getUrlForImage(String bucketUrl, String filename, String dimension) {
         if (dimension != null && filename != null && filename.contains(".")) {
-            String[] filenameComponents = filename.split(Pattern.quote("."));
+            int lastDot = filename.lastIndexOf('.');
 
             // "photo.jpg" with "200x200" becomes "photo_200x200.jpg".
-            filename = filenameComponents[0] + "_" + dimension + "." + filenameComponents[1];
+            filename = filename.substring(0, lastDot) + "_" + dimension + filename.substring(lastDot);
         }
 
         return bucketUrl + filename;
