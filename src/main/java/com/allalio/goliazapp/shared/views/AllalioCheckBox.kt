@@ -40,6 +40,7 @@ class AllalioCheckBox : LinearLayout {
                 val title = array.getString(0)
                 this.titleTv.text = title
             }
+            array.recycle()
         }
 
     }
