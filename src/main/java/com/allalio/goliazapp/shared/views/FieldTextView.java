@@ -66,13 +66,14 @@ public class FieldTextView extends LinearLayout implements View.OnClickListener 
             String label = ta.getString(5);
             String value = ta.getString(1);
             String hint = ta.getString(2);
-            // -1 marks an absent maxLength or image, and the matching call is then skipped.
+            // -1 marks an absent maxLength, image or inputType, and the matching call is then skipped.
             int maxLength = ta.getInt(3, -1);
             int drawableImage = ta.getResourceId(0, -1);
-            int inputType = ta.getInt(4, InputType.TYPE_NULL);
+            int inputType = ta.getInt(4, -1);
             ta.recycle();
             mLabelTv.setText(label);
-            setInputType(inputType);
+            if (inputType != -1)
+                setInputType(inputType);
 
             if (maxLength != -1)
                 setMaxLength(maxLength);
