@@ -557,7 +557,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
     public int getItemsCount() {
         // Example with edges and separators: 7 children give 7 - 2 = 5, then 5 / 2 + 1 = 3 items.
         int count = getChildCount() - (edgesEnabled ? 2 : 0);
-        return separatorEnabled ? count / 2 + 1 : count;
+        return count <= 0 ? 0 : separatorEnabled ? count / 2 + 1 : count;
     }
 
     /**
@@ -586,10 +586,17 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
     public void addViews(List<View> views) {
         int currentSize = getChildCount();
 
+        // The end edge is taken out while the new batch is appended, then put back last.
+        View endEdge = null;
+        if (edgesEnabled && currentSize > 0) {
+            endEdge = getChildAt(currentSize - 1);
+            removeViewAt(currentSize - 1);
+        }
+
         // Separators go between items only. One is inserted before the new batch when children
         // already exist.
         if (separatorEnabled && currentSize > 0) {
-            inflateSeparator(currentSize, false);
+            inflateSeparator(getChildCount(), false);
         }
 
         for (int i = 0; i < views.size() - 1; i++) {
@@ -600,6 +607,10 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
         }
         // An empty list throws IndexOutOfBoundsException here.
         addItemView(views.get(views.size() - 1));
+
+        if (endEdge != null) {
+            addView(endEdge);
+        }
 
         // Edges are added with the first batch only.
         if (edgesEnabled && currentSize == 0) {
@@ -718,8 +729,8 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
         }
         int size = isEdge ? edgeSize : separatorSize;
 
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(getOrientation() == HORIZONTAL ? size : ViewGroup.LayoutParams.WRAP_CONTENT,
-                getOrientation() == VERTICAL ? ViewGroup.LayoutParams.WRAP_CONTENT : size);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(getOrientation() == HORIZONTAL ? size : ViewGroup.LayoutParams.MATCH_PARENT,
+                getOrientation() == HORIZONTAL ? ViewGroup.LayoutParams.MATCH_PARENT : size);
         separator.setLayoutParams(lp);
         addView(separator, index);
         return separator;
@@ -784,7 +795,11 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
                 clearSelected();
             } else {
                 while (getSelectedSize() >= maxSelected) {
-                    unSelectItem(getSelectedItemsOrdered().getFirst());
+                    // Evicted directly, as unSelectItem would refuse at the minimum.
+                    View oldest = getSelectedItemsOrdered().removeFirst();
+                    oldest.setSelected(false);
+                    checkItemSelection(oldest, indexOfChild(oldest));
+                    notifyUnselect(oldest, indexOfChild(oldest));
                 }
             }
         }
@@ -1185,7 +1200,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
             return;
         }
         final int center = getScrollX() + getWidth() / 2;
-        // Centers are computed once from the current layout and reused on later calls.
+        // Centers are computed from the current layout and reused until the next layout.
         if (mViewsCenter == null) {
             List<View> views = getItems();
             mViewsCenter = new ArrayList<>(views.size());
@@ -1238,16 +1253,17 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
             for (int i = getChildCount() - 1; i > 0; i--) {
                 inflateSeparator(i, false);
             }
-            if (edgesEnabled && getChildCount() > 0) {
-                // Edges are added only where the first or last child is not already a separator.
-                if (!(getChildAt(getChildCount() - 1) instanceof SeparatorView)) {
-                    inflateSeparator(getChildCount(), true).setEnd(true);
-                }
-                if (!(getChildAt(0) instanceof SeparatorView)) {
-                    inflateSeparator(0, true).setBeginning(true);
-                }
+        }
+        if (edgesEnabled && getChildCount() > 0) {
+            // Edges are added only where the first or last child is not already a separator.
+            if (!(getChildAt(getChildCount() - 1) instanceof SeparatorView)) {
+                inflateSeparator(getChildCount(), true).setEnd(true);
             }
-
+            if (!(getChildAt(0) instanceof SeparatorView)) {
+                inflateSeparator(0, true).setBeginning(true);
+            }
+        }
+        if (separatorEnabled) {
             checkItemsVisibility();
         }
 
@@ -1280,8 +1296,9 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
         if (sizeMode != MeasureSpec.UNSPECIFIED) {
             final int size = getOrientation() == HORIZONTAL ? MeasureSpec.getSize(widthMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
 
-            final int childCount = getChildCount();
-            final int itemCount = childCount / (separatorEnabled ? 2 : 1);
+            // One less than the items, so itemCount + 1 below is the number of items. Separators
+            // and edges are not counted.
+            final int itemCount = getItemsCount() - 1;
 
             // getWeightSum() is -1 when unset. A larger sum is capped at itemCount + 1.
             float weightSum = getWeightSum() > itemCount + 1 ? (float) itemCount + 1 : getWeightSum();
@@ -1293,7 +1310,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
             int childSize = 0;
             if (getWeightSum() > 0) {
                 // Example: size 300, weightSum 3, 1 px separators and edges, three items between
-                // edges. That gives divideSize = 3 + 1 = 4 and childSize = (300 - 4) / 3 = 98,
+                // edges. That gives divideSize = 2 + 2 = 4 and childSize = (300 - 4) / 3 = 98,
                 // cast down.
                 childSize = (int) ((size - divideSize) / weightSum);
             } else {
@@ -1375,6 +1392,12 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        mViewsCenter = null;
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
 
@@ -1422,9 +1445,9 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
 
         if (mPager != null) {
             int index = indexOfChild(v);
-            // With separators the page is the child index divided by two: with edges index 5 gives
+            // The page is the item position of the child: with separators and edges index 5 gives
             // 2, without edges index 4 gives 2.
-            mPager.setCurrentItem(index / (separatorEnabled ? 2 : 1));
+            mPager.setCurrentItem(indexToPosition(index));
         }
 
         if (mListener != null) {
@@ -1490,7 +1513,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener {
         // hit-tested here and a disabled item is reported to mItemClickListener. Enabled items
         // still go through onClick.
         if (mDisabledClick && mHasDisabledViews && mItemClickListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
-            int index = getIndexFromPoint(ev.getX(), ev.getY());
+            int index = getIndexFromPoint(ev.getX() + getScrollX(), ev.getY() + getScrollY());
             if (index != -1) {
                 View v = getChildAt(index);
                 if (!v.isEnabled()) {
