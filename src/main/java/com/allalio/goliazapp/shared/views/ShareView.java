@@ -201,6 +201,7 @@ public class ShareView extends FrameLayout {
         // 0 means no personal-best icon.
         if (activ.getPbIcon() != 0) {
             mPbIv.setImageResource(activ.getPbIcon());
+            mPbIv.setVisibility(VISIBLE);
         } else {
             mPbIv.setVisibility(GONE);
         }
