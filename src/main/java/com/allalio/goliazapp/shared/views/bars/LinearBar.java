@@ -81,7 +81,12 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
         if(itemBackground != null)
             item.setBackground(itemBackground.getConstantState().newDrawable());
         item.setOnClickListener(this);
-        addView(item);
+        addView(item, getInsertIndex());
+    }
+
+    private int getInsertIndex() {
+        View last = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
+        return last instanceof SeparatorView && ((SeparatorView) last).isEnd() ? getChildCount() - 1 : getChildCount();
     }
 
     /**
@@ -214,7 +219,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
 
     /**
      * Finds the item whose cached center is closest to the middle of the view and, if asked,
-     * scrolls it to the center. The centers are measured once on first use.
+     * scrolls it to the center. The centers are cached and measured again before each snap.
      */
     private void checkScrollSelection(boolean performScroll) {
         if(centerSelectedEnabled) {
@@ -380,7 +385,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
             separator.setBackgroundColor(defaultColor);
 
         int w = edge ? edgeSize : separatorSize;
-        separator.setLayoutParams(new ViewGroup.LayoutParams(getOrientation() == LinearLayout.HORIZONTAL ? w : ViewGroup.LayoutParams.WRAP_CONTENT, getOrientation() == LinearLayout.VERTICAL ? ViewGroup.LayoutParams.WRAP_CONTENT : w));
+        separator.setLayoutParams(new ViewGroup.LayoutParams(getOrientation() == LinearLayout.HORIZONTAL ? w : ViewGroup.LayoutParams.WRAP_CONTENT, getOrientation() == LinearLayout.VERTICAL ? w : ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(separator, index);
         return separator;
     }
@@ -525,8 +530,11 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
                 clearSelected();
             else {
                 // Unselect the oldest selections until there is room for the new one.
+                int min = minSelected;
+                minSelected = 0;
                 while (getSelectedSize() >= maxSelected)
                     unSelectItem(getSelectedItemsOrdered().getFirst());
+                minSelected = min;
             }
         }
 
@@ -599,11 +607,11 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
         int childCount = getChildCount();
 
         if(separatorEnabled && childCount > 0)
-            inflateSeparator(childCount, false);
+            inflateSeparator(getInsertIndex(), false);
         for (int i = 0; i < views.size() - 1; i++) {
             addItemView(views.get(i));
             if(separatorEnabled) {
-                inflateSeparator(getChildCount(), false);
+                inflateSeparator(getInsertIndex(), false);
             }
         }
 
@@ -680,6 +688,8 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
     public int getItemsCount() {
         // Example: 3 items with separators and no edges make 5 children, and 5 / 2 + 1 = 3.
         int size = getChildCount() - (edgesEnabled ? 2 : 0);
+        if(size <= 0)
+            return 0;
         if(separatorEnabled)
             size = size / 2 + 1;
         return size;
@@ -758,7 +768,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
         }
 
         if(mPager != null)
-            mPager.setCurrentItem(indexOfChild(view) / (separatorEnabled ? 2 : 1));
+            mPager.setCurrentItem(indexToPosition(indexOfChild(view)));
 
         if(mListener != null)
             mListener.onClick(view);
@@ -777,17 +787,16 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
             for(int i=getChildCount()-1; i>0; i--) {
                 inflateSeparator(i, false);
             }
-
-            // Edges from XML are added only when separators are enabled.
-            if(edgesEnabled && getChildCount() > 0) {
-                if(!(getChildAt(getChildCount()-1) instanceof SeparatorView))
-                    inflateSeparator(getChildCount(), true).setEnd(true);
-                if(!(getChildAt(0) instanceof SeparatorView))
-                    inflateSeparator(0, true).setBeginning(true);
-            }
-
-            checkItemsVisibility();
         }
+
+        if(edgesEnabled && getChildCount() > 0) {
+            if(!(getChildAt(getChildCount()-1) instanceof SeparatorView))
+                inflateSeparator(getChildCount(), true).setEnd(true);
+            if(!(getChildAt(0) instanceof SeparatorView))
+                inflateSeparator(0, true).setBeginning(true);
+        }
+
+        checkItemsVisibility();
 
         for(int i = (edgesEnabled ? 1 : 0); i < getChildCount()-(edgesEnabled ? 1 : 0); i+=separatorEnabled ? 2 : 1) {
             View child = getChildAt(i);
@@ -806,7 +815,7 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
         if(mDisabledClick && mHasDisabledViews && mItemClickListener != null) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    int idx = getIndexFromPoint(ev.getX(), ev.getY());
+                    int idx = getIndexFromPoint(ev.getX() + getScrollX(), ev.getY() + getScrollY());
                     if(idx != -1) {
                         View v = getChildAt(idx);
                         if(!v.isEnabled())
@@ -843,10 +852,9 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
         if(mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY) {
             int size = getOrientation() == HORIZONTAL ? MeasureSpec.getSize(widthMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
 
-            // With separators, n items make 2n - 1 children, so the division and the increment
-            // give n again. Example: 5 children give 5 / 2 + 1 = 3.
-            int itemsCount = getChildCount() / (separatorEnabled ? 2 : 1);
-            itemsCount++;
+            // Separators and edges are not counted. Example: 5 children with separators and no
+            // edges give 3 items.
+            int itemsCount = getItemsCount();
 
             // LinearLayout reports -1 when no weightSum is set. The weight is capped at the number
             // of items.
@@ -970,8 +978,10 @@ public class LinearBar extends LinearLayout implements View.OnClickListener{
             case MotionEvent.ACTION_UP:
                 // After a drag, the item nearest the center is snapped into the middle when
                 // centering is on.
-                if(mTouchScrolling)
+                if(mTouchScrolling) {
+                    mViewsCenter = null;
                     checkScrollSelection(true);
+                }
                 mTouchScrolling = false;
                 return true;
         }
