@@ -6,6 +6,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -25,8 +26,9 @@ class BlackAndWhiteButton @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         inflate(context, R.layout.layout_black_and_white_button, this)
-        // This fires on every layout pass. shouldInit limits the resize to the first one.
-        this.findViewById<ConstraintLayout>(R.id.whiteBlackContainer).viewTreeObserver.addOnGlobalLayoutListener {
+        // shouldInit limits the resize to the first layout pass; the listener then removes itself.
+        this.findViewById<ConstraintLayout>(R.id.whiteBlackContainer).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+          override fun onGlobalLayout() {
             if (shouldInit) {
                 // 8% of the screen height, e.g. 2000 px gives 160.
                 val mHeightInPx = (DimensionUtils.screenHeight(context) * .08).toInt()
@@ -35,7 +37,9 @@ class BlackAndWhiteButton @JvmOverloads constructor(context: Context, attrs: Att
                 layoutParams = params
                 shouldInit = false
             }
-        }
+            findViewById<ConstraintLayout>(R.id.whiteBlackContainer).viewTreeObserver.removeOnGlobalLayoutListener(this)
+          }
+        })
         // Without this, taps would never reach performClick and the listener would not be
         // notified.
         isClickable = true
