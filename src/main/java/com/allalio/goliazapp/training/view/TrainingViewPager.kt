@@ -6,8 +6,6 @@ import android.view.MotionEvent
 
 import androidx.viewpager.widget.ViewPager
 
-import kotlin.math.roundToInt
-
 class TrainingViewPager : ViewPager {
 	constructor(context: Context) : super(context)
 	constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -37,8 +35,8 @@ class TrainingViewPager : ViewPager {
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
 			val height = view.measuredHeight
 			if (height > tallest) {
-				// Keeps 55% of a taller child's height; for example, 400 px becomes 220.
-				tallest = (height * 0.55).roundToInt()
+				// Keeps the height of the tallest child seen so far.
+				tallest = height
 			}
 		}
 		// The pager is measured again, using the computed value as its exact height.
