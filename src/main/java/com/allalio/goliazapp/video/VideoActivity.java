@@ -139,7 +139,9 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnErrorLi
 
     @Override
     protected void onDestroy() {
-        mManager.detach(this);
+        if (mManager != null) {
+            mManager.detach(this);
+        }
         super.onDestroy();
     }
 
