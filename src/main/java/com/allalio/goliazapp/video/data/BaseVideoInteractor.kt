@@ -22,8 +22,10 @@ class BaseVideoInteractor(var listener: IBaseVideoListener) : DataManager.IDataL
 
     override fun hasVideo(id: Long, resource: String?): Boolean {
         // Reacquire the manager if it was closed in the meantime
-        if (videoManager.isClosed)
+        if (videoManager.isClosed) {
             videoManager = DataManager.getManager(VideoManager::class.java)
+            videoManager.attach(this)
+        }
         // The Long id is narrowed with toInt, so values above Int.MAX_VALUE wrap; for example,
         // 4294967301 becomes 5.
         val video = videoManager.addVideo(id.toInt(), resource)
