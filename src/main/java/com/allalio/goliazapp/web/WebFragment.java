@@ -45,8 +45,8 @@ public class WebFragment extends MainFragment {
 
     private String getUrlToLoad() {
         String https = "https://" + mUrl;
-        // The blog URL is loaded as given; every other URL is prefixed with https://
-        String http = (mUrl.equals("http://fitness.example/blog/?webview=true") ? mUrl : https);
+        // A URL that already has a scheme is loaded as given; any other URL is prefixed with https://
+        String http = (mUrl.startsWith("http://") || mUrl.startsWith("https://") ? mUrl : https);
         return http;
     }
 
