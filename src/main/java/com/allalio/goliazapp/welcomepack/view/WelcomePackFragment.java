@@ -108,7 +108,9 @@ public class WelcomePackFragment extends Fragment implements WelcomePackView, We
     @Override
     public void setRefresh(boolean status) {
         // true shows the progress bar. false hides it and frees its space in the layout.
-        progressBar.setVisibility(status ? View.VISIBLE : View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(status ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
