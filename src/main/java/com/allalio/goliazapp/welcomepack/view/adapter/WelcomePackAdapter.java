@@ -164,6 +164,9 @@ public class WelcomePackAdapter extends RecyclerView.Adapter {
                 String imageUrl = SPM.getCompleteServerImageUrl(context, item.photo.getName(), null,
                         null);
                 Glide.with(context).load(imageUrl).into(iV);
+            } else {
+                Glide.with(context).clear(iV);
+                iV.setImageDrawable(null);
             }
         }
 
