@@ -172,9 +172,9 @@ internal open class Event2 : JsonSerializable {
             return Event2(
                     jsonObject.getString("name"),
                     jsonObject.getString("id"),
-                    jsonObject.optString("pageUrl"),
+                    jsonObject.optString("pageUrl", null),
                     JsonArrays.toStringList(jsonObject.getJSONArray("elements")),
-                    jsonObject.optString("value"),
+                    jsonObject.optString("value", null),
                     jsonObject.getLong("time"),
                     jsonObject.getLong("createdAt"),
                     jsonObject.getLong("duration"),
