@@ -58,8 +58,7 @@ class ViewGestureListener(
 
     override fun onSingleTapConfirmed(event: MotionEvent) {
         val touchesEvent = TouchesEvent(getTouches(event))
-        val tp = touchesEvent.touches.first()
-        val location = Point(tp.x, tp.y)
+        val location = Point(event.x.toInt(), event.y.toInt())
         moveReporter.report("tap", touchesEvent)
         gestureReporter.report(buildClickEvent(location))
     }
