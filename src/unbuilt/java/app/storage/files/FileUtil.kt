@@ -173,6 +173,7 @@ internal object FileUtil {
             }
         } catch (e: Exception) {
             // A failed cleanup counts as no space freed
+            LogUtil.logException(LogAspect.PRIVATE, "FileUtil", e)
         }
         return false
     }
@@ -312,10 +313,13 @@ internal object FileUtil {
     @Throws(IOException::class)
     fun saveBitmapAsJpeg(bitmap: Bitmap, quality: Int, file: File) {
         val os = FileOutputStream(file)
-        // quality is passed unchanged to Bitmap.compress, which expects 0 to 100.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)
-        os.flush()
-        os.close()
+        try {
+            // quality is passed unchanged to Bitmap.compress, which expects 0 to 100.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)
+            os.flush()
+        } finally {
+            os.close()
+        }
     }
 
     @JvmStatic
