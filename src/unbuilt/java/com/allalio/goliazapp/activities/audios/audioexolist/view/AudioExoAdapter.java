@@ -91,6 +91,8 @@ public class AudioExoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public WelcomePackAdapter.ClickListener clickListener;
 
+        private AudioExo mBoundItem;
+
         /**
          * Holders built here have no own click listener, so clicks go to the shared static
          * listener.
@@ -109,10 +111,11 @@ public class AudioExoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * Text and the new badge are set only after the image loads, so an item with fewer than
-         * two photos gets no name, rank or badge update here.
+         * Text and the new badge are set after the image loads, or at once for an item with
+         * fewer than two photos.
          */
         private void bind(final Context mContext, final AudioExo item, boolean showIsNew) {
+            mBoundItem = item;
             loadPhoto(mContext, item, showIsNew);
         }
 
@@ -132,6 +135,9 @@ public class AudioExoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(mContext).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (mBoundItem != item) {
+                            return;
+                        }
                         // Non-subscribers see paid items dimmed with the black30 overlay; free
                         // items and subscribers get the plain bitmap.
                         if(!DataManager.getManager(SessionManager.class).getUser().isSubscriptionActive()) {
@@ -152,6 +158,10 @@ public class AudioExoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         mNewContainer.setVisibility(newVisibility);
                     }
                 });
+            } else {
+                mIv.setImageBitmap(null);
+                setText(item);
+                mNewContainer.setVisibility(!showIsNew || !item.isNew() ? View.GONE : View.VISIBLE);
             }
         }
 
