@@ -144,6 +144,8 @@ public class UserExercise extends Exercise implements ICrosstrain, Parcelable {
 
     public ArrayList<Integer> getReplacementIds() {
         ArrayList<Integer> returnedArray = new ArrayList<>();
+        if (replacementForExos == null)
+            return returnedArray;
         // Expects comma-separated integers. Empty segments are skipped, so "3,,7" gives [3, 7]. A
         // non-numeric segment throws NumberFormatException.
         String[] splitted = replacementForExos.split(",");
