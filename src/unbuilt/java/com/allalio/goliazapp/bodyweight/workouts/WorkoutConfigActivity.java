@@ -82,6 +82,7 @@ public class WorkoutConfigActivity extends BaseActivity implements BaseAdapter.I
         // Must run after initExerciseManager, because a fresh Workout is built from the
         // ExoManager's data. After a restore it is rebuilt from the saved bundle instead.
         initWorkout(savedInstanceState);
+        if (mWorkout == null) return;
         initAdapter();
         initUi();
     }
