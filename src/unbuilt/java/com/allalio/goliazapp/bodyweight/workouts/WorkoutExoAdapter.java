@@ -250,6 +250,10 @@ public class WorkoutExoAdapter extends BaseAdapter<WorkoutExoAdapter.AdapterView
                         View.GONE);
                 rvh.editTv.setText("P" + item.getPace());
             }
+        } else {
+            rvh.bgView.setVisibility(View.GONE);
+            rvh.editPaceContainer.setVisibility(View.GONE);
+            rvh.editIv.setVisibility(View.GONE);
         }
 
         @ColorRes int color = item.replaced ? android.R.color.holo_red_light : android.R.color
@@ -317,7 +321,9 @@ public class WorkoutExoAdapter extends BaseAdapter<WorkoutExoAdapter.AdapterView
             if ((first <= position) && (position <= last)) {
                 RowViewHolder vh =
                         (RowViewHolder) mRv.findViewHolderForAdapterPosition(position);
-                vh.progress.setProgress(mProgress);
+                if (vh != null) {
+                    vh.progress.setProgress(mProgress);
+                }
             }
         }
 
