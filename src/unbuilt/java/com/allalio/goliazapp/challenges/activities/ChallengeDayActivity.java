@@ -317,11 +317,15 @@ public class ChallengeDayActivity extends BaseActivity
                 // it as the pace and takes the value from getTicketExoValue.
                 if(mDay.getTicket_wod_type() == 2) {
                     mTicketExo.setTypeExo(7);
-                    mTicketExo.value = mDay.getUser_value().getValue();
+                    if (mDay.getUser_value() != null) {
+                        mTicketExo.value = mDay.getUser_value().getValue();
+                    }
                 } else {
                     mTicketExo.setTypeExo(1);
-                    mTicketExo.setPace(mDay.getUser_value().getValue());
-                    mTicketExo.value = mDay.getUser_value().getTicketExoValue();
+                    if (mDay.getUser_value() != null) {
+                        mTicketExo.setPace(mDay.getUser_value().getValue());
+                        mTicketExo.value = mDay.getUser_value().getTicketExoValue();
+                    }
                 }
             } else {
                 mExos.add(mWorkoutExo);
