@@ -403,9 +403,10 @@ public class ChallengeInitialDutiesActivity extends BaseActivity implements
         if (mExoManager.isLoaded() && mChallengeManager.isLoaded()) {
             //update challenge list
             mChallenge = mChallengeManager.getValue(mChallenge.getId());
-            mDay = mChallenge.getDay(mDay.getId());
+            ChallengeDay day = mChallenge.getDay(mDay.getId());
             // If the day is gone from the refreshed challenge, mDuties keeps its earlier list.
-            if (mDay == null) return;
+            if (day == null) return;
+            mDay = day;
             mDuties = mDay.getDuties().getInitialDuties();
 
             // Put the held mCurrentDuty object back in place of the freshly loaded duty with the
