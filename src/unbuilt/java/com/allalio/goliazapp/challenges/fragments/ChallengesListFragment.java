@@ -72,6 +72,7 @@ public class ChallengesListFragment extends PagerFragment.PageFragment<Challenge
         public Initializer(Challenge data, String title) { super(data, title); }
         public Initializer(Challenge data, String title, int challengeId) {
             super(data, title);
+            id = (long) challengeId;
         }
 
         @Override
