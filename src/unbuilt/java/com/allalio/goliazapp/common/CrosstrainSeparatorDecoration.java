@@ -53,7 +53,7 @@ public class CrosstrainSeparatorDecoration extends RecyclerView.ItemDecoration {
             if (state.getItemCount() > 0 && position < state.getItemCount() - 1) {
                 c.drawLine(c2.getLeft(), c2.getBottom()+offset, c2.getRight(), c2.getBottom()+offset, mPaint);
                 if(position==0)
-                    c.drawLine(c2.getLeft(), c2.getTop()+offset, c2.getRight(), c2.getTop()+offset, mPaint);
+                    c.drawLine(c2.getLeft(), c2.getTop()-offset, c2.getRight(), c2.getTop()-offset, mPaint);
             }
         }
     }
