@@ -365,6 +365,8 @@ public abstract class BaseCrosstrainingActivity<CT extends ICrosstrain, INPUT ex
                 }
             });
 
+            if(mProviderDialog != null) mProviderDialog.dismiss();
+
             mProviderDialog = builder.build();
 
             mProviderDialog.show();
