@@ -263,7 +263,7 @@ public class CrosstrainingListFragment extends MainFragment implements DataManag
 
         mListSectionDict.put(mSections.get(0), objsRunning);
         mListSectionDict.put(mSections.get(1), objsCycling);
-        mListSectionDict.put(mSections.get(2), (ArrayList) swimmingExos);
+        mListSectionDict.put(mSections.get(2), new ArrayList<>(swimmingExos));
 
         mAdapter.updateData(mSections, mListSectionDict);
         mSwipeRefresh.setRefreshing(false);
