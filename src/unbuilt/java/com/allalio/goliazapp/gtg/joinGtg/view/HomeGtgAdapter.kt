@@ -2,6 +2,8 @@ package com.allalio.goliazapp.gtg.joinGtg.view
 
 import android.app.Activity
 import android.content.Context
+import android.util.SparseArray
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -10,8 +12,21 @@ import com.allalio.goliazapp.gtg.models.Gtg
 class HomeGtgAdapter(private val context: Context?, fragmentManager: FragmentManager, private var gtgs: ArrayList<Gtg>)
     : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
+    private val registeredFragments = SparseArray<Fragment>()
+
     override fun getItem(position: Int): Fragment {
         return GtgItemFragment.newInstance(gtgs[position], position)
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        registeredFragments.put(position, fragment)
+        return fragment
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        registeredFragments.remove(position)
+        super.destroyItem(container, position, obj)
     }
 
     override fun getCount(): Int {
@@ -30,7 +45,7 @@ class HomeGtgAdapter(private val context: Context?, fragmentManager: FragmentMan
 
     fun setSelectedState(subscribingPosition: Int, isSubscribing: Boolean) {
         if (subscribingPosition > -1) {
-            val item = this.getItem(subscribingPosition)
+            val item = registeredFragments.get(subscribingPosition)
             if (item is GtgItemFragment) {
                 item.setSelectedState(isSubscribing)
             }
