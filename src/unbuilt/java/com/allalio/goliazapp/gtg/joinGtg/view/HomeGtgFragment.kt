@@ -56,9 +56,9 @@ class HomeGtgFragment : Fragment(), HomeGtgView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter starts empty and loadData fills it. activity!! throws if the fragment is
-        // detached.
-        adapter = HomeGtgAdapter(context, activity!!.supportFragmentManager, ArrayList())
+        // The adapter starts empty and loadData fills it. childFragmentManager throws if the
+        // fragment is detached.
+        adapter = HomeGtgAdapter(context, childFragmentManager, ArrayList())
         val pager = requireView().findViewById<ViewPager>(R.id.gtgPager)
         pager.adapter = adapter
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHomeLayout).setOnRefreshListener(this)
