@@ -75,7 +75,7 @@ public class NotificationActivity extends BaseActivity implements RequestTask.IR
 	// Pages hold 12 items; the page number is derived from the item offset
 	private void getNotificationsFromServer(int offset) {
 		// Only one page request of type 35 may be queued at a time, so a refresh cancels a pending
-		// scroll load and the reverse. Offset 0 gives page 1 and offset 24 gives page 3.
+		// scroll load. Offset 0 gives page 1 and offset 24 gives page 3.
 		TaskManager.cancelTasks(35);
 		TaskManager.newTask(
 				new RT(this, 35)
@@ -173,8 +173,12 @@ public class NotificationActivity extends BaseActivity implements RequestTask.IR
 
 	@Override
 	public boolean load(int offset) {
+		if (isFromRefresh && offset != 0) {
+			// A pending refresh reloads the first page, so no scroll page is requested.
+			return false;
+		}
 		getNotificationsFromServer(offset);
-		// Always true, because a request is queued on every call.
+		// True whenever a request is queued.
 		return true;
 	}
 
