@@ -129,6 +129,7 @@ public class PtSubscriptionActivity extends BaseActivity implements ViewTreeObse
         // Detaching stops the managers from calling back into a destroyed activity.
         mSubscriptionManager.detach(this);
         mAthletesManager.detach(this);
+        mPersonalisationPagerAdapter.mImgs.recycle();
     }
 
     private void initUi() {
