@@ -37,12 +37,14 @@ public class PtPackageAdapter extends BaseAdapter<Subscription>
         // The plural form is chosen by duration, and duration is also formatted into the text.
         String months = mContext.getResources().getQuantityString(R.plurals.month, item.duration, item.duration);
         vh.months.setText(months);
-        // An item without details leaves price and week untouched, so those views keep whatever
-        // text they already held.
+        // An item without details clears price and week, so those views show no stale text.
         if(item.details != null){
             vh.price.setText(item.details.getPrice());
             String withWeek = getPricePerWeek(item) + "/" + mContext.getString(R.string.week);
             vh.week.setText(withWeek);
+        } else {
+            vh.price.setText("");
+            vh.week.setText("");
         }
     }
 
