@@ -80,7 +80,9 @@ public class MediaAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.media_action_btn:
                     // getAdapterPosition returns NO_POSITION (-1) when the holder's position is
                     // not currently known.
-                    mListener.onDeleteClick(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mListener.onDeleteClick(getAdapterPosition());
+                    }
                     break;
             }
         }
