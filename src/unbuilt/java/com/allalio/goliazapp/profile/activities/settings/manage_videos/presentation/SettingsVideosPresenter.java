@@ -106,6 +106,9 @@ public class SettingsVideosPresenter implements Presenter, DataManager.IDataList
     }
 
     public void deleteAllVideos() {
+        if (mVideos == null) {
+            return;
+        }
         mView.updateLoadingState(true);
         for (Media media : mVideos) {
             VideoFile videoFile = mVideoManager.getValue(media.getId());
