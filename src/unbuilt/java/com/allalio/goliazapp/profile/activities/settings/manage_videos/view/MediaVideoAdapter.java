@@ -113,7 +113,9 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (firstVisible <= mLoadingPosition && mLoadingPosition <= lastVisible) {
                 ViewHolder vh = (ViewHolder) rv.findViewHolderForAdapterPosition(mLoadingPosition);
-                vh.mProgressDonut.setProgress(progress);
+                if (vh != null) {
+                    vh.mProgressDonut.setProgress(progress);
+                }
             }
         }
     }
