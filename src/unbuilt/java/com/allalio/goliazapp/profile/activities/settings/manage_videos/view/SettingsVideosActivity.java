@@ -101,13 +101,14 @@ public class SettingsVideosActivity extends BaseActivity implements SettingsVide
 
     @Override
     public void loadVideos(ArrayList<Media> media) {
-        // An empty list hides the delete button but leaves the adapter's earlier rows in place.
+        // An empty list hides the delete button and clears the adapter's earlier rows.
         if (media.size() > 0) {
             mDeleteBtn.setVisibility(View.VISIBLE);
             mAdapter.loadVideos(media);
 
         } else {
             mDeleteBtn.setVisibility(View.GONE);
+            mAdapter.loadVideos(media);
         }
     }
 
