@@ -212,6 +212,11 @@ public class MediaCache {
 				audioMap.remove(id);
 			}
 		}
+
+		map.put(challengeId, audioMap);
+		Gson gson = new Gson();
+		String audiosJson = gson.toJson(map);
+		SPM.setStringValue(context, "PREFERENCE_CACHED_CHALLENGE_AUDIOS", audiosJson);
 	}
 
 	private void removeChallengeAudioFromCache(String audioReference, HashMap<Integer, HashMap<Integer, String>> map, HashMap<Integer, String> audioMap, int exerciseId, int challengeId) {
@@ -240,6 +245,9 @@ public class MediaCache {
 	}
 
 	private void updateSingleAudioCache(HashMap<Integer, String> audiosTestMap, int exerciseId) {
+		if (audiosTestMap == null) {
+			return;
+		}
 		audiosTestMap.remove(exerciseId);
 		Gson gson = new Gson();
 		String audiosJson = gson.toJson(audiosTestMap);
