@@ -127,6 +127,7 @@ public class ProfileAdapter extends BaseAdapter<String> {
         if (itemHeight < 80) itemHeight = 80;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         lp.height = itemHeight;
+        view.setLayoutParams(lp);
     }
 
     @Override
