@@ -107,7 +107,7 @@ public class FriendsFragment extends PagerFragment.PageFragment<UserProfile> imp
         IntentFilter filter = new IntentFilter("LOAD_FOLLOWERS_ACTION");
         filter.addAction("LOAD_FOLLOWING_ACTION");
         // Registered with the same actions the receiver handles. It stays registered until a
-        // matching action arrives for this position.
+        // matching action arrives for this position, or until onDestroy.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, filter);
     }
 
@@ -146,6 +146,7 @@ public class FriendsFragment extends PagerFragment.PageFragment<UserProfile> imp
         emptyTv.setText(txt);
 
         mRefreshLayout.setDistanceToTriggerSync(48);
+        mRefreshLayout.setOnRefreshListener(this);
 
         mRv = (RecyclerView) view.findViewById(R.id.rv);
         mRv.setLayoutManager(new BaseAdapter.BaseLinearLayoutManager(getContext()));
@@ -325,6 +326,7 @@ public class FriendsFragment extends PagerFragment.PageFragment<UserProfile> imp
     public void onDestroy() {
         // Detaching here pairs with the attach in onCreate.
         friendsManager.detach(this);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
 
 
         super.onDestroy();
@@ -333,10 +335,13 @@ public class FriendsFragment extends PagerFragment.PageFragment<UserProfile> imp
     private void setProgress(final boolean isLoading) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                // The spinner is owned by mListener and is shown with argument 4. Without a
-                // listener the call does nothing.
+                // The spinner is owned by mListener and is shown with argument 4. A pull on this
+                // page's own layout is only ended here.
                 if(mListener != null) {
                     mListener.setRefresh(isLoading, 4);
+                }
+                if (!isLoading && mRefreshLayout != null) {
+                    mRefreshLayout.setRefreshing(false);
                 }
             });
         }
