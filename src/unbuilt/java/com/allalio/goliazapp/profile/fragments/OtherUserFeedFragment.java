@@ -273,6 +273,7 @@ public class OtherUserFeedFragment extends PagerFragment.PageFragment<FeedPost> 
             // The UserProfile class loader is needed to read the profile init data from the
             // parcel.
             super(in, UserProfile.class.getClassLoader());
+            mOtherUserId = (Long) in.readValue(Long.class.getClassLoader());
         }
 
         @Override
@@ -283,6 +284,7 @@ public class OtherUserFeedFragment extends PagerFragment.PageFragment<FeedPost> 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
+            dest.writeValue(mOtherUserId);
         }
     }
 }
