@@ -159,6 +159,10 @@ public class ProfileFragment extends PagerFragment.PageFragment<UserProfile>
     @Override
     public void onDestroyView()
     {
+        if(otherUserManager != null)
+        {
+            otherUserManager.detach(this);
+        }
         super.onDestroyView();
     }
 
