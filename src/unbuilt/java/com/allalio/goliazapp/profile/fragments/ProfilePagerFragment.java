@@ -83,6 +83,7 @@ public class ProfilePagerFragment extends PagerFragment
         .message(message)
         .positiveText(R.string.ok_uppercase)
         .build();
+    mPermissionsDialog.show();
   }
 
   @Override
