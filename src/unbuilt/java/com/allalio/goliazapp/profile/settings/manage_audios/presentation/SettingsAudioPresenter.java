@@ -61,6 +61,9 @@ public class SettingsAudioPresenter implements Presenter, DataManager.IDataListe
      * instance, so removing an item here and reloading keeps both in step.
      */
     public void deleteAudio(int position) {
+        if (position < 0) {
+            return;
+        }
         Media audio = mAudios.get(position);
         int id = (int) audio.getId();
         String name = audio.name;
