@@ -226,6 +226,10 @@ public class MediaCache extends BaseCache {
                 audios.remove(audioId);
             }
         }
+
+        audiosMap.put(challengeId, audios);
+        String audiosStringHashMap = new Gson().toJson(audiosMap);
+        SPM.setStringValue(context, CHALLENGE_AUDIOS_CACHE, audiosStringHashMap);
     }
 
     private void removeChallengeAudioFromCache(String audioName, HashMap<Integer, HashMap<Integer, String>> audiosMap, HashMap<Integer, String> audios, int audioId, int challengeId) {
