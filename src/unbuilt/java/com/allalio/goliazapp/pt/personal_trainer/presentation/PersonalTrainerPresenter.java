@@ -70,7 +70,7 @@ public class PersonalTrainerPresenter implements DataManager.IDataListener, Pres
 
     @Override
     public void onStop() {
-
+        exoManager.detach(this);
     }
 
     @Override
