@@ -59,6 +59,8 @@ public class PersonalTrainerActivity extends BaseActivity implements StepIndicat
 
     private Record mRecord;
 
+    private ArrayList<ExoReplacements> mPendingReplacements;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,6 +95,7 @@ public class PersonalTrainerActivity extends BaseActivity implements StepIndicat
         // onDataChanged builds it.
         if (mManager.isLoaded()) {
             mRecord = mManager.getPt().last_pt;
+            applyPendingReplacements();
             setupPager();
         }
 
@@ -181,6 +184,20 @@ public class PersonalTrainerActivity extends BaseActivity implements StepIndicat
         return mRecord.getReplaced();
     }
 
+    private void applyPendingReplacements() {
+        if (mRecord == null || mPendingReplacements == null) return;
+        ArrayList<ExoReplacements> replacements = mPendingReplacements;
+        mPendingReplacements = null;
+        try {
+            mRecord.setReplacements(getContext(), replacements);
+        } catch (Exception e) {
+            // A failure to apply the replacements shows an error toast and closes the activity.
+            e.printStackTrace();
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.text_go) {
@@ -243,12 +260,9 @@ public class PersonalTrainerActivity extends BaseActivity implements StepIndicat
                 Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 finish();
             } else if (data instanceof ArrayList<?>) {
-                try {
-                    // Any exception from applying the replacements is printed, not rethrown.
-                    mRecord.setReplacements(getContext(), (ArrayList<ExoReplacements>) data);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // Kept until a record exists, then applied to it.
+                mPendingReplacements = (ArrayList<ExoReplacements>) data;
+                applyPendingReplacements();
             }
         } else if (code == 71) {
             if (data == null || !(data instanceof PersonalTrainer)) {
@@ -258,6 +272,7 @@ public class PersonalTrainerActivity extends BaseActivity implements StepIndicat
             PersonalTrainer pt = mManager.getPt();
             if (pt == null) return;
             mRecord = pt.last_pt;
+            applyPendingReplacements();
             // The pager is built only once. Later updates only swap the record.
             if (mPager.getAdapter() == null) {
                 setupPager();
