@@ -194,7 +194,7 @@ public class PtPagerAdapter extends FragmentStatePagerAdapter {
             mUpdateCompleted = false;
             // Requires setPosition before creation; without it getArguments is null.
             mPosition = getArguments().getInt(ARGUMENT_POSITION);
-            mIsCompleted = isCompleted(mListener);
+            mIsCompleted = mListener.getRecord() == null ? mIsCompleted : getCompleted(mListener.getRecord());
             if (savedInstanceState != null) {
                 // Saved state overrides the record-derived value. The key includes the position,
                 // so pages sharing one bundle don't collide.
