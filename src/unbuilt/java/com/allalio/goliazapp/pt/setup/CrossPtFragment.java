@@ -64,6 +64,7 @@ public class CrossPtFragment extends PtPagerAdapter.PtPageFragment implements Vi
 
     @Override
     public void onDestroyView() {
+        mManager.detach(this);
         super.onDestroyView();
     }
 
@@ -79,6 +80,9 @@ public class CrossPtFragment extends PtPagerAdapter.PtPageFragment implements Vi
 
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new DecimalDigitsInputFilter(3, 1);
+        mRunEt.getTextView().setFilters(filters);
+        mCycleEt.getTextView().setFilters(filters);
+        mSwimEt.getTextView().setFilters(filters);
 
         mRunEt.addTextChangedListener(this);
         mCycleEt.addTextChangedListener(this);
