@@ -118,6 +118,9 @@ public class FitnessPtFragment extends PtPagerAdapter.PtPageFragment
         // This fragment only receives video events between onStart and onStop.
         mVideoManager.attach(this);
         setVideos();
+        // A download that ended while the page was stopped sent its finish event to no one, so
+        // the loading field is settled here once the manager no longer loads.
+        if (mLoadingView != null && !mVideoManager.isLoading()) onFinishLoading(-20, null);
     }
 
     @Override
