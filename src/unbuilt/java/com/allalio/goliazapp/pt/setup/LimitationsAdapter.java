@@ -34,8 +34,8 @@ public class LimitationsAdapter extends SelectionAdapter<ExoReplacements> {
     private LinearLayoutManager mLm;
     private final VideoManager mVideoManager;
 
-    private int mLoadingId;
-    private int mLoadingPosition;
+    private int mLoadingId = -1;
+    private int mLoadingPosition = -1;
     private int mProgress;
 
 
@@ -128,7 +128,7 @@ public class LimitationsAdapter extends SelectionAdapter<ExoReplacements> {
         // is next bound.
         if (first <= loading && loading <= last) {
             ViewHolder vh = (ViewHolder) mRv.findViewHolderForAdapterPosition(loading);
-            vh.progress.setProgress(mProgress);
+            if (vh != null) vh.progress.setProgress(mProgress);
         }
     }
 
