@@ -162,7 +162,9 @@ public class SetupPtFragment extends PtPagerAdapter.PtPageFragment implements Vi
             }
 
             // Select the last height
-            Record record = mManager.getPt().last_pt;
+            PersonalTrainer pt = mManager.getPt();
+            if (pt == null || pt.last_pt == null) return;
+            Record record = pt.last_pt;
             // Only an in-range stored height replaces the current selection. Otherwise the picker
             // keeps whatever was chosen before.
             if (record.height != 0 && record.height >= HEIGHT_MIN && record.height <= HEIGHT_MAX) {
@@ -185,7 +187,7 @@ public class SetupPtFragment extends PtPagerAdapter.PtPageFragment implements Vi
                             if (selected.isEmpty()) return;
                             Record r = mManager.getPt().last_pt;
                             r.height = selected.first();
-                            mHeightTv.setText("" + r.height);
+                            mHeightTv.setText(Utilities.toString(r.height));
                             setCompleted(r.checkSetup());
                         })
                         .neutralText(R.string.cancel)
@@ -267,7 +269,9 @@ public class SetupPtFragment extends PtPagerAdapter.PtPageFragment implements Vi
         int itemId = item.getItemId();
         int groupId = item.getGroupId();
 
-        Record r = mManager.getPt().last_pt;
+        PersonalTrainer pt = mManager.getPt();
+        if (pt == null || pt.last_pt == null) return true;
+        Record r = pt.last_pt;
 
         // The menu group picks the field. The item id is turned into the stored code, and the item
         // title is shown as the label.
