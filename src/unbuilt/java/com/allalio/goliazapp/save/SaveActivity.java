@@ -168,7 +168,9 @@ public class SaveActivity extends BaseActivity implements DialogInterface.OnClic
         // checkAndShowNutritionDialog; failure first shows an error.
         if (requestCode == CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode()) {
             hideProgressDialog();
-            shareView.mCallback.onActivityResult(requestCode, resultCode, data);
+            if (shareView != null) {
+                shareView.mCallback.onActivityResult(requestCode, resultCode, data);
+            }
             if (resultCode == Activity.RESULT_OK && data != null) {
                 checkAndShowNutritionDialog();
             } else {
@@ -481,9 +483,10 @@ public class SaveActivity extends BaseActivity implements DialogInterface.OnClic
         feedManager.reload();
         reloadPt();
         try {
-            // A response without data.new_diet_values throws; the catch then skips both the share
-            // and the navigation below.
-            if (response.getJSONObject("data").getBoolean("new_diet_values")) {
+            // A response without data.new_diet_values leaves the nutrition flag unset; the share
+            // and the navigation below still run.
+            if (response.optJSONObject("data") != null
+                    && response.getJSONObject("data").optBoolean("new_diet_values")) {
                 mShowNutrition = true;
             }
             // The Facebook share happens only after a successful save, and only if the share icon
