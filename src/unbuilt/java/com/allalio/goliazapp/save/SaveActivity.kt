@@ -146,7 +146,7 @@ class SaveActivityKt : BaseActivity(), DialogInterface.OnClickListener,
     // dialog, and closing that dialog still continues to the nutrition step.
     if (requestCode == CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode()) {
       hideProgressDialog()
-      shareView.mCallback.onActivityResult(requestCode, resultCode, data)
+      if (::shareView.isInitialized) shareView.mCallback.onActivityResult(requestCode, resultCode, data)
       if (resultCode == Activity.RESULT_OK && data != null) {
         checkAndShowNutritionDialog()
       } else {
@@ -442,7 +442,7 @@ class SaveActivityKt : BaseActivity(), DialogInterface.OnClickListener,
         finish()
       }
       dialog === mShareDialog -> if (which == DialogInterface.BUTTON_POSITIVE) {
-        checkAndShowNutritionDialog()
+        dialog.dismiss()
       }
     }
   }
@@ -541,10 +541,10 @@ class SaveActivityKt : BaseActivity(), DialogInterface.OnClickListener,
   override fun noPermissions(permissionRequestCode: Int) {
     when (permissionRequestCode) {
       1003 -> {
-        getString(R.string.photogun_message_no_permissions_take_pic)
+        Toast.makeText(this, getString(R.string.photogun_message_no_permissions_take_pic), Toast.LENGTH_LONG).show()
       }
       1004 -> {
-        getString(R.string.photogun_message_no_permissions_get_pic_gallery)
+        Toast.makeText(this, getString(R.string.photogun_message_no_permissions_get_pic_gallery), Toast.LENGTH_LONG).show()
       }
     }
   }
