@@ -124,6 +124,7 @@ public class IntroActivity extends BaseActivity implements TextureView.SurfaceTe
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }
+        s.release();
     }
 
     @Override
@@ -162,9 +163,9 @@ public class IntroActivity extends BaseActivity implements TextureView.SurfaceTe
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Timber.d("TimberLog onTimeout: " + mp);
-        if (mp == null) {
-            initMediaPlayer();
-            mediaPlayer.start();
+        if (mp == mediaPlayer && mVideoView.isAvailable()) {
+            mp.release();
+            onSurfaceTextureAvailable(mVideoView.getSurfaceTexture(), mVideoView.getWidth(), mVideoView.getHeight());
         }
         // Returning true marks the error as handled, so MediaPlayer does not go on to call a
         // completion listener.
