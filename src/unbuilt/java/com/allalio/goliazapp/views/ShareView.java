@@ -140,9 +140,10 @@ public class ShareView extends FrameLayout {
         }
 
         // A zero icon means there is no personal-best icon, and the view is hidden.
-        if(activ.getPbIcon() != 0)
+        if(activ.getPbIcon() != 0) {
             mPbIv.setImageResource(activ.getPbIcon());
-        else
+            mPbIv.setVisibility(VISIBLE);
+        } else
             mPbIv.setVisibility(GONE);
 
         mTimeTv.setText(activ.getValue());
