@@ -52,6 +52,8 @@ public class ToolbarTextView extends  FontTextView {
         int leftFreeSpace = (tLayW / 2) - l;
         int rightFreeSpace = r - (tLayW / 2);
         int freeSpace = (leftFreeSpace < rightFreeSpace) ? leftFreeSpace : rightFreeSpace;
+        if (freeSpace < 0)
+            return;
 
         ViewGroup.LayoutParams params = getLayoutParams();
         params.width = 2 * freeSpace;
