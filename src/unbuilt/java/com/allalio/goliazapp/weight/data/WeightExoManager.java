@@ -93,6 +93,7 @@ public class WeightExoManager extends DataManager.Manager<WeightExo> implements
                     setLoadingObject(weightExos);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failLoad();
                 }
 
                 break;
