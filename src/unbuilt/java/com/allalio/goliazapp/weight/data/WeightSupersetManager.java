@@ -115,6 +115,7 @@ public class WeightSupersetManager extends DataManager.Manager<WeightWorkout> im
                     setLoadingObject(weightWorkouts);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failLoad();
                 }
                 break;
 
