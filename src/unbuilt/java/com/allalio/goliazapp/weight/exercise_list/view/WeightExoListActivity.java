@@ -69,6 +69,8 @@ public class WeightExoListActivity extends BaseActivity implements MainFragment.
 
         setToolbarTitle(getResources().getString(R.string.weight_exercises));
 
+        mListFrag = new ListFragment<>();
+
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, mListFrag)
                 .commit();
