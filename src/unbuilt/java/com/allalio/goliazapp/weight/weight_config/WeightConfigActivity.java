@@ -315,6 +315,7 @@ public class WeightConfigActivity extends BaseActivity implements LinearBar.ISel
         mWeight.value = (Integer) obj;
         weightTv.setText(String.valueOf(obj));
         if(mNextClicked){
+            mNextClicked = false;
             onClick(goTv);
         }
     }
