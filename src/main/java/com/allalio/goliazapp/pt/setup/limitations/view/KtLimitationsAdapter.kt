@@ -54,11 +54,13 @@ class KtLimitationsAdapter(context: Context, var items: ArrayList<ExoReplacement
     //endregion
 
     override fun onVideoClick(position: Int) {
+        if (position !in items.indices) return
         val exo = items[position]
         listener.onVideoClick(exo, position)
     }
 
     override fun onItemClick(position: Int) {
+        if (position !in items.indices) return
         val exo = items[position]
         listener.onItemClick(exo, position)
     }
