@@ -382,6 +382,9 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
         if (mVideoManager.isClosed()) initVideoManager();
         mVideoManager.attach(this);
         setVideos();
+        // A download that ended while the page was stopped sent its finish event to no one, so
+        // the loading field is settled here once the manager no longer loads.
+        if (mLoadingView != null && !mVideoManager.isLoading()) onFinishLoading(-20, null);
     }
 
     @Override
