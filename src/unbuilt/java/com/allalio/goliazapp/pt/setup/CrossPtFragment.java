@@ -127,8 +127,9 @@ public class CrossPtFragment extends PtPagerAdapter.PtPageFragment implements Vi
         if (!isResumed())
             return;
 
-        // Assumes the trainer and its last record exist while the fragment is resumed.
-        Record lastPt = mManager.getPt().last_pt;
+        PersonalTrainer pt = mManager.getPt();
+        if (pt == null || pt.last_pt == null) return;
+        Record lastPt = pt.last_pt;
         // The three fields share one watcher, and an identity check on the Editable picks which
         // one changed.
         if (editable == mRunEt.getText()) {

@@ -246,7 +246,9 @@ public class FitnessPtFragment extends PtPagerAdapter.PtPageFragment
         // Text set while the page is not resumed, such as the first fill from initUi, is not
         // written back into the record.
         if (!isResumed()) return;
-        Record r = mManager.getPt().last_pt;
+        PersonalTrainer pt = mManager.getPt();
+        if (pt == null || pt.last_pt == null) return;
+        Record r = pt.last_pt;
         // The changed field is found by comparing Editable instances. An empty field stores -1,
         // the same marker updateUi turns back into an empty field.
         if (s == mBurpeesEt.getText()) r.num_burpees =

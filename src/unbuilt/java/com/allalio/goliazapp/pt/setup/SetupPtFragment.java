@@ -245,7 +245,9 @@ public class SetupPtFragment extends PtPagerAdapter.PtPageFragment implements Vi
         // that programmatic text from being written back into the record.
         if (!isResumed()) return; // Ignore text changes while the fragment isn't resumed.
 
-        Record record = mManager.getPt().last_pt;
+        PersonalTrainer pt = mManager.getPt();
+        if (pt == null || pt.last_pt == null) return;
+        Record record = pt.last_pt;
         if (s == mWeightEt.getText()) {
             // The weight is reset first, so empty or unparsable text such as "." leaves it at 0,
             // which counts as unset.
