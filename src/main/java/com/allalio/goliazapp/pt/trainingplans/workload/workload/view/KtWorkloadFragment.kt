@@ -79,8 +79,10 @@ class KtWorkloadFragment: MainFragment(), WorkloadContract.IWorkloadView, IWorkl
 
     override fun loadData(workloadData: ArrayList<WorkloadItem>) {
         // The first load builds the adapter, layout manager and sticky-header decoration. Later
-        // loads only swap the data set, so the decoration is added to the list once.
+        // loads only swap the data set, so the decoration is added to the list once. A load that
+        // finishes before the view exists builds nothing; onViewCreated loads again.
         if (!this::adapter.isInitialized) {
+            if (view == null) return
             adapter = WorkloadAdapter(context, workloadData, this)
             if (view!!.findViewById<RecyclerView>(R.id.recycler) != null) {
                 view!!.findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(context)
