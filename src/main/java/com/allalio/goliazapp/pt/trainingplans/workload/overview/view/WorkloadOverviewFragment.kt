@@ -31,6 +31,11 @@ class WorkloadOverviewFragment: BaseFragment(), IWorkloadOverviewFragment {
         presenter = WorkloadOverviewPresenter(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.workload_overview_fragment_layout, container, false)
     }
