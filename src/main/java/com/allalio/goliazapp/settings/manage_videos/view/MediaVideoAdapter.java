@@ -147,6 +147,8 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(media.hasThumbnail()){
                 String url = SPM.getCompleteServerImageUrl(mContext, media.thumbnail.trim(), null, null);
                 Glide.with(mContext).load(url).into(mThumbnailIv);
+            } else {
+                Glide.with(mContext).clear(mThumbnailIv);
             }
             updateActionButtonState(isOnDevice);
             mMediaNameTv.setText(media.name);
