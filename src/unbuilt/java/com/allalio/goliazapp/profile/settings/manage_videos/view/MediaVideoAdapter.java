@@ -150,6 +150,8 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (media.hasThumbnail()) {
 				String imageUrl = SPM.getCompleteServerImageUrl(mContext, media.thumbnail.trim(), null, null);
 				Glide.with(mContext).load(imageUrl).into(mThumbnailIv);
+			} else {
+				Glide.with(mContext).clear(mThumbnailIv);
 			}
 
 			updateActionButtonState(isDownloaded);
