@@ -152,6 +152,8 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String thumb = SPM.getCompleteServerImageUrl(mContext,
                         media.getThumbnail().trim(), null, null);
                 Glide.with(mContext).load(thumb).into(mThumbnailIv);
+            } else {
+                Glide.with(mContext).clear(mThumbnailIv);
             }
 
             updateActionButtonState(exists);
