@@ -428,7 +428,7 @@ class SaveActivityKt : BaseActivity(), ISaveActivityKt,
         // reloads; anything else shows the share-failure dialog.
         if (requestCode == CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode()) {
             hideProgressDialog()
-            shareView!!.mCallback.onActivityResult(requestCode, resultCode, data)
+            shareView?.mCallback?.onActivityResult(requestCode, resultCode, data)
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Success
                 presenter!!.reload()
@@ -473,6 +473,7 @@ class SaveActivityKt : BaseActivity(), ISaveActivityKt,
             1003 -> message = getString(R.string.photogun_message_no_permissions_take_pic)
             1004 -> message = getString(R.string.photogun_message_no_permissions_get_pic_gallery)
         }
+        if (message.isNotEmpty()) Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
     override fun onRequestPermissionsResult(
