@@ -539,6 +539,7 @@ public class SaveActivity extends BaseActivity implements DialogInterface.OnClic
                 break;
         }
         if (message != null) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 
