@@ -245,11 +245,11 @@ public class ProfilePictureView extends AppCompatImageView {
     }
 
     /**
-     * Scales by the screen's xdpi over 160, not by density. With xdpi 320, 5 dp gives 10 px and
+     * Scales by the logical density, not the physical xdpi. At density 2, 5 dp gives 10 px and
      * 1.5 dp gives 3 px.
      */
     public int dpToPx(final float dp) {
-        return Math.round(dp * (getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }
 
     @Override
