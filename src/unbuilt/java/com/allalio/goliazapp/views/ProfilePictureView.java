@@ -240,9 +240,9 @@ public class ProfilePictureView extends AppCompatImageView {
     public int dpToPx(float dp) {
         Resources resources = getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // Scale is xdpi / 160, the physical horizontal dpi rather than the density bucket. With
-        // xdpi 320, 5dp becomes 10px, rounded to whole pixels.
-        float px = dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // Scale is the logical density, not the physical horizontal dpi. With density 2, 5dp
+        // becomes 10px, rounded to whole pixels.
+        float px = dp * metrics.density;
         return Math.round(px);
     }
 
