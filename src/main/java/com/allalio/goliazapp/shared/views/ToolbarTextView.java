@@ -38,6 +38,9 @@ public class ToolbarTextView extends FontTextView {
         int distanceLeftHalf = toolbarCenter - left;
         int distanceRightHalf = right - toolbarCenter;
         int size = distanceLeftHalf >= distanceRightHalf ? distanceRightHalf : distanceLeftHalf;
+        if (size < 0) {
+            return;
+        }
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.width = size * 2;
