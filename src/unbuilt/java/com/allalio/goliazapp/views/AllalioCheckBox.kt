@@ -35,6 +35,7 @@ class AllalioCheckBox : LinearLayout {
                 val title = attributes.getString(0)
                 titleTv.text = title
             }
+            attributes.recycle()
         }
     }
 
