@@ -67,12 +67,13 @@ public class FieldTextView extends LinearLayout implements View.OnClickListener{
             // -1 means no length limit was given.
             int maxLength = a.getInt(3, -1);
             int drawableRes = a.getResourceId(0, -1);
-            int inputType = a.getInt(4, 0);
+            int inputType = a.getInt(4, -1);
             a.recycle();
 
             mLabelTv.setText(label);
 
-            setInputType(inputType);
+            // -1 means no input type was given, so the value view keeps its own.
+            if(inputType != -1) setInputType(inputType);
 
             // must be after input type
             if(maxLength != -1) setMaxLength(maxLength);
