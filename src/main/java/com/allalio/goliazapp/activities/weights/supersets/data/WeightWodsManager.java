@@ -68,6 +68,7 @@ public class WeightWodsManager extends DataManager.Manager<WeightWorkout> implem
                     setLoadingObject(listWwTemp);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failLoad();
                 }
                 break;
         }
