@@ -120,9 +120,9 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
         if (exoManager.isLoaded && challengeManager.isLoaded) {
 
             // challenge and day must be non-null here or the !! throws. They are replaced by the
-            // manager's loaded copies.
+            // manager's loaded copies; a day gone from the loaded challenge is kept as it was.
             challenge = challengeManager.getValue(challenge!!.id)
-            day = challenge?.getDay(day!!.id)
+            day = challenge?.getDay(day!!.id) ?: return
 
             day?.let { d ->
 
