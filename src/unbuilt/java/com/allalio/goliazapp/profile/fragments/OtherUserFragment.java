@@ -91,6 +91,7 @@ public class OtherUserFragment extends PagerFragment.PageFragment<UserProfile> i
     @Override
     public void onResume() {
         super.onResume();
+        if (otherUserManager == null) return;
         // A cached profile is shown at once. Otherwise it is fetched, and the UI updates when
         // request 302 finishes.
         UserProfile myProfile = otherUserManager.getValue(mUserId);
@@ -193,6 +194,8 @@ public class OtherUserFragment extends PagerFragment.PageFragment<UserProfile> i
 
         protected Initializer(Parcel in) {
             super(in, UserProfile.class.getClassLoader());
+            // The base initializer parcels the id; a null id comes back as -1.
+            mOtherUserId = id;
         }
 
         @Override
