@@ -87,9 +87,10 @@ public class MediaAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View view){
             if(view.getId() == R.id.media_action_btn){
-                // getAdapterPosition can return NO_POSITION (-1) while the layout is updating; it
-                // is passed on unchanged.
-                mListener.onDeleteClick(this.getAdapterPosition());
+                // getAdapterPosition can return NO_POSITION (-1) while the layout is updating; such
+                // a tap is dropped.
+                if(this.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    mListener.onDeleteClick(this.getAdapterPosition());
             }
         }
     }
