@@ -115,7 +115,9 @@ public class MediaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		if (isVisible) {
 			ViewHolder viewHolder = (ViewHolder) rv.findViewHolderForAdapterPosition(mLoadingPosition);
-			viewHolder.mProgressDonut.setProgress(progress);
+			if (viewHolder != null) {
+				viewHolder.mProgressDonut.setProgress(progress);
+			}
 		}
 	}
 
