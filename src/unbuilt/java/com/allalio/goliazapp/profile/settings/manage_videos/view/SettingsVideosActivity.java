@@ -106,12 +106,13 @@ public class SettingsVideosActivity extends BaseActivity implements SettingsVide
 
     @Override
     public void loadVideos(ArrayList<Media> videos) {
-        // An empty list hides the delete button and leaves the adapter's previous rows in place.
+        // An empty list hides the delete button and clears the adapter's previous rows.
         if (videos.size() > 0) {
             mDeleteBtn.setVisibility(View.VISIBLE);
             mAdapter.loadVideos(videos);
         } else {
             mDeleteBtn.setVisibility(View.GONE);
+            mAdapter.loadVideos(videos);
         }
     }
 
