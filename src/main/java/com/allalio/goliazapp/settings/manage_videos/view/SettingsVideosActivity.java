@@ -100,12 +100,13 @@ public class SettingsVideosActivity extends BaseActivity implements SettingsVide
 
     @Override
     public void loadVideos(ArrayList<Media> mediaList) {
-        // An empty list only hides the delete button; the adapter keeps the rows it already had.
+        // An empty list hides the delete button and clears the rows the adapter already had.
         if(mediaList.size() > 0){
             deleteBtn.setVisibility(View.VISIBLE);
             mAdapter.loadVideos(mediaList);
         } else {
             deleteBtn.setVisibility(View.GONE);
+            mAdapter.loadVideos(mediaList);
         }
     }
 
