@@ -114,6 +114,9 @@ public class SettingsVideosPresenter implements Presenter, DataManager.IDataList
 	 * then rebinds the rows so their buttons show the download icon again.
 	 */
 	public void deleteAllVideos() {
+		if (mVideos == null) {
+			return;
+		}
 		mView.updateLoadingState(true);
 
         for (Media media : mVideos) {
