@@ -133,6 +133,7 @@ class UserProfilePagerFragment: BaseFragment(),
                 .message(message)
                 .positiveText(R.string.ok_uppercase)
                 .build()
+            permissionsDialog?.show()
         }
     }
 
