@@ -70,7 +70,7 @@ abstract class CoachTestSupport extends AppTestSupport {
     }
 
     protected AppCompatActivity host;
-    private ActivityController<TabHost> tabHost;
+    protected ActivityController<TabHost> tabHost;
 
     /** The coach's caches are process singletons: a new process starts without them (AppTestSupport drops the local broadcasts). */
     @Before

@@ -2,11 +2,13 @@ package com.allalio.goliazapp.pt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
@@ -14,6 +16,8 @@ import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.model.PersonalTrainer;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
 import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
+import com.allalio.goliazapp.shared.views.ExoVideoFieldView;
+import com.allalio.goliazapp.video.data.VideoManager;
 
 import org.junit.Test;
 
@@ -50,5 +54,28 @@ public class SetupTest extends CoachTestSupport {
         confirm();
         shown(ScopesFragment.class);
         assertFalse(DataManager.getManager(PtManager.class).hasPt());
+    }
+
+    /** A fitness field's video that ends downloading while the app is in the background shows as downloaded on return, and another field's video then downloads. */
+    @Test
+    public void fitnessVideoDownloadedInTheBackgroundIsSettledOnReturn() {
+        logInPremium("a@a.com", "a");
+        runSetup("Bodyweight Base");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("COACH_SHOW_SETUP").putExtra("EXTRA_PLAN_ID", 2));
+        View holder = shown(PTSetupHolderFragment.class).getView();
+        ViewPager2 pager = holder.findViewById(R.id.pager);
+        for (int i = 1; i <= 3; i++) next(holder, pager, i);
+        View fitness = page(pager);
+        ExoVideoFieldView burpees = fitness.findViewById(R.id.field_burpees);
+        burpees.findViewById(R.id.image).performClick();
+        tabHost.pause().stop();
+        VideoManager videos = DataManager.getManager(VideoManager.class);
+        until(() -> !videos.isLoading());
+        tabHost.restart().resume();
+        assertEquals(View.GONE, burpees.findViewById(R.id.progress).getVisibility());
+        assertTrue(burpees.hasVideo());
+        View situps = fitness.findViewById(R.id.field_situps);
+        situps.findViewById(R.id.image).performClick();
+        assertEquals(View.VISIBLE, situps.findViewById(R.id.progress).getVisibility());
     }
 }
