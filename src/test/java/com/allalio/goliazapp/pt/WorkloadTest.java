@@ -106,6 +106,19 @@ public class WorkloadTest extends CoachTestSupport {
         until(() -> description.getText().toString().startsWith("Build a base with your own bodyweight"));
     }
 
+    /** A track day's row names its distance in kilometres: Run & Burn's 2000 m at rank 1 and the normal volume are 1700 m, "1.7K". */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void aTrackDaysRowNamesItsDistanceInKilometres() {
+        logInPremium("a@a.com", "a");
+        // The plan is the third card of the "Get started" row: a swipe along the row brings it in.
+        View row = text(shown(ScopesFragment.class).getView(), "One-Week Kickstart");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        ((RecyclerView) row).scrollToPosition(2);
+        View holder = runSetup("Run & Burn");
+        text(page(holder.findViewById(R.id.pager)), "1.7K RUNNING");
+    }
+
     /** The row of the days tab that shows the name, scrolled into view. */
     private View row(String name) {
         RecyclerView rows = page(shown(WorkloadHolderFragment.class).getView().findViewById(R.id.pager)).findViewById(R.id.recycler);
