@@ -66,7 +66,11 @@ public class ChallengeTest extends SocialTestSupport {
         logIn("a@a.com", "a");
         MainActivity main = mainOn(1);
 
-        card(main, "Winter Challenge").performClick();
+        View winter = card(main, "Winter Challenge");
+        // The pager is as tall as its tallest page, so a card is not cut to part of its height.
+        View page = (View) winter.getParent();
+        assertTrue(page.getHeight() >= page.getMinimumHeight());
+        winter.performClick();
         assertTrue(message().contains("Winter Challenge"));
         drain();
         card(main, "Strength Block").performClick();
