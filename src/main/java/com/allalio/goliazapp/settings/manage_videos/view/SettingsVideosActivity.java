@@ -103,11 +103,10 @@ public class SettingsVideosActivity extends BaseActivity implements SettingsVide
         // An empty list hides the delete button and clears the rows the adapter already had.
         if(mediaList.size() > 0){
             deleteBtn.setVisibility(View.VISIBLE);
-            mAdapter.loadVideos(mediaList);
         } else {
             deleteBtn.setVisibility(View.GONE);
-            mAdapter.loadVideos(mediaList);
         }
+        mAdapter.loadVideos(mediaList);
     }
 
     @Override

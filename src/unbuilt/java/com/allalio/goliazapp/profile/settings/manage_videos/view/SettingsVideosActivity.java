@@ -109,11 +109,10 @@ public class SettingsVideosActivity extends BaseActivity implements SettingsVide
         // An empty list hides the delete button and clears the adapter's previous rows.
         if (videos.size() > 0) {
             mDeleteBtn.setVisibility(View.VISIBLE);
-            mAdapter.loadVideos(videos);
         } else {
             mDeleteBtn.setVisibility(View.GONE);
-            mAdapter.loadVideos(videos);
         }
+        mAdapter.loadVideos(videos);
     }
 
     @Override

@@ -104,12 +104,10 @@ public class SettingsVideosActivity extends BaseActivity implements SettingsVide
         // An empty list hides the delete button and clears the adapter's earlier rows.
         if (media.size() > 0) {
             mDeleteBtn.setVisibility(View.VISIBLE);
-            mAdapter.loadVideos(media);
-
         } else {
             mDeleteBtn.setVisibility(View.GONE);
-            mAdapter.loadVideos(media);
         }
+        mAdapter.loadVideos(media);
     }
 
     @Override
