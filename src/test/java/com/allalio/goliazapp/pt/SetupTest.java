@@ -46,10 +46,7 @@ public class SetupTest extends CoachTestSupport {
     /** With a coach, a plan's Start reopens the setup; back on its first page offers to abort the plan (76), which ends the coach. */
     @Test
     public void backOnTheFirstPageAbortsThePlan() {
-        logInPremium("a@a.com", "a");
-        runSetup("Bodyweight Base");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("COACH_SHOW_SETUP").putExtra("EXTRA_PLAN_ID", 2));
-        View holder = shown(PTSetupHolderFragment.class).getView();
+        View holder = reopenedSetup();
         holder.findViewById(R.id.backImg).performClick();
         confirm();
         shown(ScopesFragment.class);
@@ -59,10 +56,7 @@ public class SetupTest extends CoachTestSupport {
     /** A fitness field's video that ends downloading while the app is in the background shows as downloaded on return, and another field's video then downloads. */
     @Test
     public void fitnessVideoDownloadedInTheBackgroundIsSettledOnReturn() {
-        logInPremium("a@a.com", "a");
-        runSetup("Bodyweight Base");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("COACH_SHOW_SETUP").putExtra("EXTRA_PLAN_ID", 2));
-        View holder = shown(PTSetupHolderFragment.class).getView();
+        View holder = reopenedSetup();
         ViewPager2 pager = holder.findViewById(R.id.pager);
         for (int i = 1; i <= 3; i++) next(holder, pager, i);
         View fitness = page(pager);
@@ -77,5 +71,13 @@ public class SetupTest extends CoachTestSupport {
         View situps = fitness.findViewById(R.id.field_situps);
         situps.findViewById(R.id.image).performClick();
         assertEquals(View.VISIBLE, situps.findViewById(R.id.progress).getVisibility());
+    }
+
+    /** A coach's plan: its Start reopens the setup, whose holder view is returned. */
+    private View reopenedSetup() {
+        logInPremium("a@a.com", "a");
+        runSetup("Bodyweight Base");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("COACH_SHOW_SETUP").putExtra("EXTRA_PLAN_ID", 2));
+        return shown(PTSetupHolderFragment.class).getView();
     }
 }
