@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,6 +35,8 @@ public class RoutineTest extends Train1TestSupport {
 
     /** Runs the routine the config screen holds to its end, and saves it; returns what the server stored. */
     private JsonObject runAndSave(RoutinesConfigActivity config) throws Exception {
+        // Next is shown while the exercises load; a user taps it once the workout shows.
+        await(() -> config.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         config.findViewById(R.id.nextBtn).performClick();
         RoutineActivity run = running(RoutineActivity.class, nextStarted());
         run.findViewById(R.id.start_btn).performClick();
