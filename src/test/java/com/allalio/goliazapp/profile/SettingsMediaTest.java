@@ -71,9 +71,10 @@ public class SettingsMediaTest extends AppTestSupport {
         String first = ((TextView) rv.getChildAt(0).findViewById(R.id.media_name_tv)).getText().toString();
         long id = all.stream().filter(m -> m.name.equals(first)).findFirst().get().getId();
         rv.getChildAt(0).findViewById(R.id.media_action_btn).performClick();
+        // The file grows while it downloads, and the row takes no tap on its button until the download ends.
         await(() -> {
             VideoFile file = DataManager.getManager(VideoManager.class).getValue(id);
-            return file != null && file.exists() && file.file.length() > 0;
+            return file != null && file.isReady() && file.file.length() > 0;
         });
         VideoFile file = DataManager.getManager(VideoManager.class).getValue(id);
         await(() -> laidOut(screen, R.id.videos_recycler_view).getChildAt(0) != null);
