@@ -94,7 +94,8 @@ public class SettingsMediaTest extends AppTestSupport {
         logIn("a@a.com", "a");
         MediaAudioManager audios = DataManager.getManager(MediaAudioManager.class);
         audios.load();
-        await(() -> audios.getValues().size() > 0);
+        // The list fills on the request's thread; it is whole once the manager stops loading.
+        await(() -> !audios.isLoading() && audios.getValues().size() > 0);
         MediaCache cache = new MediaCache(app);
         for (Media m : audios.getValues()) {
             cache.saveAudioReferenceToCache(m.id, m.resource, MediaCache.AUDIOS_CACHE);
