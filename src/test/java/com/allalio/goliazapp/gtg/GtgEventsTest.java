@@ -115,7 +115,8 @@ public class GtgEventsTest extends GtgTestSupport {
         await(() -> events.getValues().size() == 12);
         assertFalse(events.getAllEventsLoaded());
         events.requestGtgEventsByLastEvent();
-        await(() -> events.getValues().size() == 13);
+        // The last page's flag is set on the request's thread after its events are stored.
+        await(() -> events.getValues().size() == 13 && !events.isLoading());
         assertTrue(events.getAllEventsLoaded());
         assertTrue(events.getValues().stream().anyMatch(e -> e.getName().equals("Session 1")));
     }
