@@ -93,7 +93,7 @@ public class ChallengeTest extends SocialTestSupport {
             ChallengeDayActivity screen = launch(ChallengeDayActivity.class, started(ChallengeDayActivity.class));
             drain();
             screen.findViewById(R.id.startBtn).performClick();
-            Intent duty = nextStarted();
+            Intent duty = nextRun();
             opened.add(duty == null ? "-" : duty.getComponent().getShortClassName());
         }
         assertEquals(List.of(".challenges.activities.initial_duties.view.ChallengeInitialDutiesActivity", ".activities.audios.audioactivity.view.AudioActivity",
