@@ -143,7 +143,8 @@ public class ChallengeTest extends SocialTestSupport {
         ChallengesManager manager = DataManager.getManager(ChallengesManager.class);
 
         screen.sendDuty("25", duties.get(0));
-        await(() -> !manager.isLoading());
+        // The report may queue behind the feed reload that joining started; its row shows the value once answered.
+        await(() -> adapter.getItems().stream().anyMatch(i -> i.getDoneValue() == 25) && !manager.isLoading());
         screen.findViewById(R.id.saveBtn).performClick();
         assertTrue(message().contains(screen.getString(R.string.challenges_dialog_message_duties_incompleted)));
         screen.showTimeDialog(duties.get(1));
