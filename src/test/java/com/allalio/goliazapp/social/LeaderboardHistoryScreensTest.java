@@ -13,6 +13,7 @@ import com.allalio.goliazapp.history.History;
 import com.allalio.goliazapp.history.HistoryFragment;
 import com.allalio.goliazapp.leaderboard.LeaderboardFragment;
 import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.search.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class LeaderboardHistoryScreensTest extends SocialTestSupport {
         await(() -> empty.getVisibility() == View.VISIBLE);
         drain();
         following.getView().findViewById(R.id.button_empty).performClick();
-        Intent search = nextStarted();
+        Intent search = started(SearchActivity.class);
         assertEquals("com.allalio.goliazapp.search.SearchActivity", search.getComponent().getClassName());
     }
 
