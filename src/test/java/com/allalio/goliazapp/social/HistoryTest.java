@@ -42,7 +42,8 @@ public class HistoryTest extends AppTestSupport {
         assertEquals(0, manager.getPageItems(History.PAGE_POSITION_EXO).size());
 
         manager.getHistoryActivityPagebyUser(History.PAGE_POSITION_RECENT, 12 / 12 + 1);
-        await(() -> manager.getPageItems(History.PAGE_POSITION_RECENT).size() > 12 || !manager.getPage(History.PAGE_POSITION_RECENT).hasMore);
+        // hasMore drops before the page's posts are stored; the page's load ends after both.
+        await(() -> !manager.isPageLoading(History.PAGE_POSITION_RECENT));
         assertEquals(15, manager.getPageItems(History.PAGE_POSITION_RECENT).size());
         assertFalse(manager.getPage(History.PAGE_POSITION_RECENT).hasMore);
     }
