@@ -21,6 +21,7 @@ import com.allalio.goliazapp.activities.weights.supersets.model.WeightExo;
 import com.allalio.goliazapp.activities.weights.supersets.model.WeightWorkout;
 import com.allalio.goliazapp.audio.AudioActivService;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.premium.premiumlist.view.BasePremiumList;
 import com.allalio.goliazapp.questions.model.QuestionsItem;
@@ -42,6 +43,9 @@ public class SupersetTest extends Train2TestSupport {
         logIn("a@a.com", "a");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        // The feed's first answer opens the campaign pop-up; a user closes it before going on.
+        await(DataManager.getManager(FeedManager.class)::isLoaded);
+        while (nextStarted() != null);
         main.findViewById(R.id.item_training).performClick();
         main.findViewById(R.id.cardSupersets).performClick();
         tapRow(shownTab(main), R.id.rv, "Bench Press");
