@@ -175,8 +175,9 @@ abstract class CoachTestSupport extends AppTestSupport {
         logIn(email, password);
         openCoachTab();
         until(() -> DataManager.getManager(SessionManager.class).getUser().isSubscriptionActive());
-        // The activation reloads the coach (75).
-        until(() -> DataManager.getManager(PtManager.class).isPtLoaded());
+        // The activation reloads the coach (75) as its load ends, after the PT is stored off the main thread.
+        PtManager pts = DataManager.getManager(PtManager.class);
+        until(() -> pts.isPtLoaded() && !pts.isLoading());
     }
 
     /** Taps a plan in the tab's list and Start on its details screen; returns the Start button's title. */
