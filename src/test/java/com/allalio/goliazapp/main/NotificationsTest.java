@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.notification.fragment.view.NotificationsFragment;
 import com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity;
@@ -112,6 +113,8 @@ public class NotificationsTest extends ShellTestSupport {
         assertEquals(c.name + " is following you", ((TextView) first.findViewById(R.id.message_tv)).getText().toString());
         first.findViewById(R.id.follow_container_rl).performClick();
         await(() -> Store.get().follows(a.id, c.id));
+        // The feed's first answer opens the campaign pop-up: let it come before the tap.
+        await(() -> DataManager.getManager(FeedManager.class).isLoaded());
         row(list, 0).findViewById(R.id.relative_container).performClick();
         Intent opened = nextStarted();
         assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
