@@ -152,6 +152,8 @@ public class WorkloadTest extends CoachTestSupport {
         launch(SaveActivityKt.class, save[0]).findViewById(R.id.saveBtn).performClick();
         // The save reloads the coach (75): the row shows its done value, and a tap on it says it is done.
         until(() -> ((TextView) row("35 Push-ups").findViewById(R.id.valueTv)).length() > 0);
+        // The save's feed reload (501) then opens the main screen: let it open before the tap.
+        until(() -> nextStarted() != null);
         row("35 Push-ups").findViewById(R.id.clickView).performClick();
         assertNull(nextStarted());
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.activity_is_done));
