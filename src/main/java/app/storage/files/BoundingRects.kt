@@ -7,7 +7,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import app.util.graphics.RectUtil
 import app.util.view.ViewUtils
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 import java.util.concurrent.CountDownLatch
 import org.json.JSONArray
 

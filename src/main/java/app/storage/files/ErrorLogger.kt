@@ -1,7 +1,7 @@
 package app.storage.files
 
 import android.util.Log
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 
 internal object ErrorLogger {
     /** Logs the throwable's stack trace as an error under the given aspect. */

@@ -2,8 +2,8 @@ package app.storage.files
 
 import android.os.Build
 import android.util.Log
-import com.cyvazo.sdk.smartlook.LogListener
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.LogListener
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 import java.security.InvalidParameterException
 import kotlin.annotation.AnnotationRetention
 

@@ -23,10 +23,10 @@ import app.storage.files.RandomIds
 import app.storage.files.SettingsStore
 import app.upload.Uploader
 import app.util.concurrent.ExecutorFactory
-import com.cyvazo.sdk.smartlook.analytics.event.annotations.EventTrackingMode
-import com.cyvazo.sdk.smartlook.analytics.video.model.annotation.ViewState
-import com.cyvazo.sdk.smartlook.analytics.video.model.annotation.ViewType
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.analytics.event.annotations.EventTrackingMode
+import com.smartlook.sdk.smartlook.analytics.video.model.annotation.ViewState
+import com.smartlook.sdk.smartlook.analytics.video.model.annotation.ViewType
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 import java.io.File
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit

@@ -1,7 +1,7 @@
 package app.analytics.firebase;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.cyvazo.sdk.smartlook.integrations.model.Integration;
+import com.smartlook.sdk.smartlook.integrations.model.Integration;
 
 /**
  * Wraps one FirebaseAnalytics instance so it can be registered as an integration.

@@ -8,8 +8,8 @@ import app.util.graphics.JsonArrays
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import com.cyvazo.sdk.smartlook.analytics.identify.UserProperties
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.analytics.identify.UserProperties
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -5,7 +5,7 @@ import app.di.AppComponents
 import app.integration.model.IntegrationResult
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.OnErrorCallback
-import com.cyvazo.sdk.smartlook.integrations.model.BugsnagIntegration
+import com.smartlook.sdk.smartlook.integrations.model.BugsnagIntegration
 
 internal class BugsnagSessionIntegration(private val integration: BugsnagIntegration) :
     IntegrationBase(integration) {

@@ -4,9 +4,9 @@ import app.SessionDashboard
 import app.di.AppComponents
 import com.segment.analytics.Middleware
 import com.segment.analytics.integrations.BasePayload
-import com.cyvazo.sdk.smartlook.analytics.video.model.annotation.ViewState
-import com.cyvazo.sdk.smartlook.analytics.video.model.annotation.ViewType
-import com.cyvazo.sdk.smartlook.integrations.segment.SegmentMiddlewareOption
+import com.smartlook.sdk.smartlook.analytics.video.model.annotation.ViewState
+import com.smartlook.sdk.smartlook.analytics.video.model.annotation.ViewType
+import com.smartlook.sdk.smartlook.integrations.segment.SegmentMiddlewareOption
 import kotlin.experimental.and
 import kotlin.experimental.or
 import org.json.JSONObject

@@ -7,7 +7,7 @@ import app.tracking.ActivityTracker
 import app.analytics.event.TrackingHandler
 import app.storage.files.Logger
 import app.storage.files.SettingsStore
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 
 /**
  * Saves finished requests through the activity tracker, but only while the recordNetwork setting

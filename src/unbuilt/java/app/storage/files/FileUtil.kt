@@ -11,7 +11,7 @@ import app.sdk.core.internal.json.JsonSerializable
 import app.sdk.core.internal.model.analytics.event.AnalyticsEvent
 import app.sdk.core.internal.model.recording.config.raw.schema.ConfigRawSchema
 import app.util.concurrent.ExecutorFactory
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 import java.io.File
 import java.io.FileFilter
 import java.io.FileOutputStream

@@ -1,6 +1,6 @@
 package app.storage.files
 
-import com.cyvazo.sdk.smartlook.util.annotations.LogAspect
+import com.smartlook.sdk.smartlook.util.annotations.LogAspect
 
 internal object RenderingModeChecker {
     private fun isBlueprintMode(mode: String?): Boolean {

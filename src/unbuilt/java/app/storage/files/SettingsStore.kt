@@ -10,7 +10,7 @@ import app.recording.video.VideoSize
 import app.storage.files.FileStorage.FolderSize
 import app.storage.files.session.SessionData
 import app.util.json.JsonSerializer
-import com.cyvazo.sdk.smartlook.analytics.event.annotations.EventTrackingMode
+import com.smartlook.sdk.smartlook.analytics.event.annotations.EventTrackingMode
 import org.json.JSONObject
 
 /**

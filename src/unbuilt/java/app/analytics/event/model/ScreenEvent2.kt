@@ -1,8 +1,8 @@
 package app.analytics.event.model
 
 import app.core.AppComponents
-import com.cyvazo.sdk.smartlook.analytics.video.model.annotation.ViewState
-import com.cyvazo.sdk.smartlook.analytics.video.model.annotation.ViewType
+import com.smartlook.sdk.smartlook.analytics.video.model.annotation.ViewState
+import com.smartlook.sdk.smartlook.analytics.video.model.annotation.ViewType
 import org.json.JSONException
 import org.json.JSONObject
 

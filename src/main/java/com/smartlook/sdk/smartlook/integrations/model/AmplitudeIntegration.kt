@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.smartlook.integrations.model
+package com.smartlook.sdk.smartlook.integrations.model
 
 import com.amplitude.api.AmplitudeClient
 

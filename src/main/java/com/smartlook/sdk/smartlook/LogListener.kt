@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.smartlook
+package com.smartlook.sdk.smartlook
 
 interface LogListener {
     fun onLog(level: String, tag: String?, message: String)

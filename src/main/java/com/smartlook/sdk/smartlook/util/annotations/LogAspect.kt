@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.smartlook.util.annotations
+package com.smartlook.sdk.smartlook.util.annotations
 
 /**
  * Log filtering aspects; PUBLIC is always logged, the others only when enabled.

@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.smartlook.integrations.model
+package com.smartlook.sdk.smartlook.integrations.model
 
 /**
  * A third-party analytics client wrapped so it can be registered as an integration.
