@@ -1,4 +1,4 @@
-package com.syladex.vault.keys.storage;
+package com.bottlerocketstudios.vault.keys.storage;
 
 /**
  * Where a SecretKeyWrapper keeps its wrapping key: in hardware (HSM/keystore) or in software.

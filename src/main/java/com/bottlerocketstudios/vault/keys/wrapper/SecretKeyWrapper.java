@@ -1,8 +1,8 @@
-package com.syladex.vault.keys.wrapper;
+package com.bottlerocketstudios.vault.keys.wrapper;
 
 import android.content.Context;
 
-import com.syladex.vault.keys.storage.KeyStorageType;
+import com.bottlerocketstudios.vault.keys.storage.KeyStorageType;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
