@@ -2,7 +2,7 @@ package app.analytics.event
 
 import android.os.Bundle
 import app.analytics.ActivityTracker
-import app.analytics.event.model.Event2
+import app.analytics.event.model.Event
 import app.analytics.event.model.IdentifiedEvent
 import app.analytics.event.model.RageClickEvent
 import app.analytics.event.model.RequestEvent
@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 class TrackingHandler {
     private val timedEvents: HashMap<String, TimedEvent> = HashMap()
-    private var pendingEvents = ArrayList<Event2>()
+    private var pendingEvents = ArrayList<Event>()
 
     private var sessionMetadata: JSONObject? = null
     private var userMetadata: JSONObject? = null
@@ -157,7 +157,7 @@ class TrackingHandler {
         null as JSONObject?
     )
 
-    fun getCustomEventsForSession(sessionKey: String, recordOrder: Int): ArrayList<Event2> {
+    fun getCustomEventsForSession(sessionKey: String, recordOrder: Int): ArrayList<Event> {
         Logger.debug(
             LogAspect.PRIVATE,
             TAG,
@@ -313,7 +313,7 @@ class TrackingHandler {
         if (canTrack(EventTrackingMode.FULL_TRACKING)) {
             val merged = JsonUtil.instance.mergeAll(listOf(metadata, getCombinedMetadata()), false)
             addEvent(
-                Event2(
+                Event(
                     eventName = eventName,
                     metadata = merged
                 )
@@ -455,7 +455,7 @@ class TrackingHandler {
         flushExecutor = null
     }
 
-    private fun drainPendingEvents(): ArrayList<Event2> {
+    private fun drainPendingEvents(): ArrayList<Event> {
         // The list is swapped under the lock, so the caller owns the returned batch.
         return synchronized(pendingEvents) {
             val events = ArrayList(pendingEvents)
@@ -494,7 +494,7 @@ class TrackingHandler {
 
 
     private fun createEventsFile(
-        events: ArrayList<Event2>,
+        events: ArrayList<Event>,
         userKey: String
     ): File {
         val cachedEventsFile: File = FileUtil.instance.analyticsDataFile(
@@ -508,7 +508,7 @@ class TrackingHandler {
     }
 
     private fun createEventsBackupFile(
-        events: ArrayList<Event2>,
+        events: ArrayList<Event>,
         userKey: String
     ): File {
         val backupEventsFile = FileUtil.instance.sessionAnalyticsDataFile(
@@ -521,7 +521,7 @@ class TrackingHandler {
         return backupEventsFile
     }
 
-    private fun persistEvents(events: ArrayList<Event2>, userKey: String) {
+    private fun persistEvents(events: ArrayList<Event>, userKey: String) {
         // An empty batch writes no file.
         if (events.isNotEmpty()) {
             if (settings.shouldBackupEvents()) {
@@ -538,7 +538,7 @@ class TrackingHandler {
         }
     }
 
-    private fun addEvent(event: Event2) {
+    private fun addEvent(event: Event) {
         pendingEvents.add(event)
         scheduleFlush(createFlushTask())
 

@@ -15,10 +15,10 @@ internal class ScreenEvent2(
     duration: Long,
     eventType: String,
     properties: JSONObject?
-) : Event2(NAME, properties) {
+) : Event(NAME, properties) {
 
     /**
-     * Runs after the Event2 constructor, so its random id, custom type and time are replaced here.
+     * Runs after the Event constructor, so its random id, custom type and time are replaced here.
      */
     init {
 

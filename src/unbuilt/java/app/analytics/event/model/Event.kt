@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Analytics event. toJson writes the keys fromJson reads back: "pageUrl" holds screenName, "props"
  * holds properties, "internalProps" holds internalProperties.
  */
-internal open class Event2 : JsonSerializable {
+internal open class Event : JsonSerializable {
 
     // region Constructors
 
@@ -157,7 +157,7 @@ internal open class Event2 : JsonSerializable {
                 '}'.toString()
     }
 
-    companion object : JsonDeserializer<Event2> {
+    companion object : JsonDeserializer<Event> {
 
         internal const val TYPE_CUSTOM = "custom"
 
@@ -166,10 +166,10 @@ internal open class Event2 : JsonSerializable {
         internal const val UNSET_DURATION = -1L
 
         @Throws(JSONException::class)
-        override fun fromJson(jsonObject: JSONObject): Event2 {
+        override fun fromJson(jsonObject: JSONObject): Event {
             // A missing name, id, elements, time, createdAt, duration, type or sourceType throws
             // JSONException.
-            return Event2(
+            return Event(
                     jsonObject.getString("name"),
                     jsonObject.getString("id"),
                     jsonObject.optString("pageUrl", null),
@@ -186,7 +186,7 @@ internal open class Event2 : JsonSerializable {
         }
 
         @Throws(JSONException::class)
-        fun fromJsonArray(jsonArray: JSONArray): List<Event2> {
+        fun fromJsonArray(jsonArray: JSONArray): List<Event> {
             // One malformed element fails the whole array.
             return JsonArrays.toJsonObjectList(jsonArray).map {
                 fromJson(it)
