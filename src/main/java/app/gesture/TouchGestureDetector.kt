@@ -228,8 +228,8 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
     private fun computeCentroid(action: Int, pointerCount: Int, event: MotionEvent): FloatPoint {
         var sumX = 0.0f
         var sumY = 0.0f
-        val maskedAction = action and 255
-        val actionIndex = if (maskedAction == 6) event.actionIndex else -1
+        val maskedAction = action and MotionEvent.ACTION_MASK
+        val actionIndex = if (maskedAction == MotionEvent.ACTION_POINTER_UP) event.actionIndex else -1
 
         for (i in 0 until pointerCount) {
             if (actionIndex != i) {
@@ -238,7 +238,7 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
             }
         }
 
-        val total = if (maskedAction == 6) pointerCount - 1 else pointerCount
+        val total = if (maskedAction == MotionEvent.ACTION_POINTER_UP) pointerCount - 1 else pointerCount
         return FloatPoint(sumX / total.toFloat(), sumY / total.toFloat())
     }
 
@@ -437,7 +437,7 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
         val ignoreCentroid = event.flags and 8 != 0
         val currentPoint = computeCentroid(action, pointerCount, event)
 
-        when (action and 255) {
+        when (action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 // A queued TAP_PENDING means this down came within DOUBLE_TAP_TIMEOUT of the
                 // previous down. It is removed so the earlier tap's pending callback never fires.
