@@ -1,6 +1,7 @@
 package app.storage.files;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Build;
@@ -45,7 +46,7 @@ public final class ScreenUtil {
      * that the fallback metrics are used.
      */
     public final void cacheRealSize(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17 && realWidth == -1.0f && realHeight == -1.0f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && realWidth == -1.0f && realHeight == -1.0f) {
             Point point = new Point();
             Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
             defaultDisplay.getRealSize(point);
@@ -63,8 +64,8 @@ public final class ScreenUtil {
         // Configuration orientation 1 is portrait and 2 is landscape; in landscape the width is
         // reported as the height.
         int orientation = Resources.getSystem().getConfiguration().orientation;
-        if (orientation != 1) {
-            return orientation != 2 ? Resources.getSystem().getDisplayMetrics().heightPixels : Resources.getSystem().getDisplayMetrics().widthPixels;
+        if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+            return orientation != Configuration.ORIENTATION_LANDSCAPE ? Resources.getSystem().getDisplayMetrics().heightPixels : Resources.getSystem().getDisplayMetrics().widthPixels;
         }
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
@@ -78,10 +79,10 @@ public final class ScreenUtil {
      */
     public final Integer getOrientation() {
         int orientation = Resources.getSystem().getConfiguration().orientation;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return Integer.valueOf(0);
         }
-        return orientation != 2 ? null : Integer.valueOf(1);
+        return orientation != Configuration.ORIENTATION_LANDSCAPE ? null : Integer.valueOf(1);
     }
 
     /**
@@ -89,6 +90,6 @@ public final class ScreenUtil {
      */
     public final float dpToPx(float dp) {
         Resources system = Resources.getSystem();
-        return TypedValue.applyDimension(1, dp, system.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, system.getDisplayMetrics());
     }
 }

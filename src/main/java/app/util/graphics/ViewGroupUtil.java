@@ -29,7 +29,7 @@ public final class ViewGroupUtil {
      * getClipChildren needs API 18; below that the platform default of true is assumed.
      */
     public static final boolean clipsChildren(ViewGroup viewGroup) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return viewGroup.getClipChildren();
         }
         return true;
