@@ -109,12 +109,12 @@ class TrackingHandler {
             // For example, started at 1_000 ms and stopped at 4_500 ms gives a duration of 3_500
             // ms.
             val durationMillis = System.currentTimeMillis() - timedEvent.startTimeMillis
-            val timedEndEvent2 = TimedEndEvent(
+            val timedEndEvent = TimedEndEvent(
                 eventName = timedEvent.eventName,
                 duration = durationMillis,
                 metadata = mergedMetadata
             )
-            addEvent(timedEndEvent2)
+            addEvent(timedEndEvent)
         }
     }
 
@@ -233,7 +233,7 @@ class TrackingHandler {
 
         if (canTrack(eventTrackingMode)) {
             val eventType = ScreenEvent2.viewStateToEventType(viewState)
-            val screenEvent2 = ScreenEvent2(
+            val screenEvent = ScreenEvent2(
                 referringViewId = referringView,
                 viewId = view,
                 timestamp = timestamp,
@@ -241,7 +241,7 @@ class TrackingHandler {
                 metadata = buildViewMetadata(viewType)
             )
 
-            addEvent(screenEvent2)
+            addEvent(screenEvent)
         }
     }
 
