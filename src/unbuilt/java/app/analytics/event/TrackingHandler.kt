@@ -587,9 +587,7 @@ class TrackingHandler {
 
         val invertedBits =
             (EventTrackingMode.FULL_TRACKING.code.toInt() xor trackingMode.code.toInt()).toByte()
-        val allowedEvents =
-            (invertedBits.toInt() and SettingsStore.eventTrackingMode().toInt()).toByte() > 0
-        return allowedEvents
+        return (invertedBits.toInt() and SettingsStore.eventTrackingMode().toInt()).toByte() > 0
     }
 
     private fun getCombinedMetadata(): JSONObject? {
