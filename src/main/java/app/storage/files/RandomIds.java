@@ -10,8 +10,7 @@ public final class RandomIds {
     private static final String tokenChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890-_abcdefghijklmnopqrstuvwxyz";
 
     private final String randomUuid() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     @JvmStatic
@@ -29,8 +28,7 @@ public final class RandomIds {
             // nextFloat is below 1, so the index stays within 0..35.
             sb.append(str.charAt((int) (random.nextFloat() * ((float) str.length()))));
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public final String newUuid() {
@@ -55,7 +53,6 @@ public final class RandomIds {
         while (sb.length() < 10) {
             sb.append(tokenChars.charAt((int) (random.nextFloat() * ((float) tokenChars.length()))));
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }
