@@ -23,10 +23,10 @@ public final class RandomIds {
     public static final String randomAlphanumeric(int length) {
         StringBuilder sb = new StringBuilder();
         Random random = new Random();
-        String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
+        String alphanumericChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
         while (sb.length() < length) {
             // nextFloat is below 1, so the index stays within 0..35.
-            sb.append(str.charAt((int) (random.nextFloat() * ((float) str.length()))));
+            sb.append(alphanumericChars.charAt((int) (random.nextFloat() * ((float) alphanumericChars.length()))));
         }
         return sb.toString();
     }
