@@ -114,7 +114,7 @@ class TouchGestureDetector(val listener: SimpleGestureListener) {
         open fun onSecondaryPointerDown(event: MotionEvent) {}
         open fun onSecondaryPointerUp(event: MotionEvent) {}
         open fun onMultiTap(actions: List<MotionEvent>) {}
-        open fun onRotate(event: MotionEvent, center: FloatPoint, scale: Float) {}
+        open fun onRotate(event: MotionEvent, center: FloatPoint, angle: Float) {}
     }
 
     /**

@@ -122,16 +122,16 @@ class ViewGestureListener(
     }
 
     /**
-     * scale carries an angle in degrees and is sent in radians. It is reported on the first call
+     * angle is in degrees and is sent in radians. It is reported on the first call
      * and when it moves at least 10 from the last reported value: 15 to 24 is skipped, 15 to 26 is
      * sent. One rotationId covers the updates and the final event.
      */
-    override fun onRotate(event: MotionEvent, center: TouchGestureDetector.FloatPoint, scale: Float) {
+    override fun onRotate(event: MotionEvent, center: TouchGestureDetector.FloatPoint, angle: Float) {
         rotationStartPoint = center
-        rotationAngle = scale
-        val diff = Math.abs((lastRotationAngle?.toDouble() ?: 0.0) - scale.toDouble())
+        rotationAngle = angle
+        val diff = Math.abs((lastRotationAngle?.toDouble() ?: 0.0) - angle.toDouble())
         if (rotationAngle == null || lastRotationAngle == null || diff >= 10.0) {
-            lastRotationAngle = scale
+            lastRotationAngle = angle
             if (rotationId == null) {
                 rotationId = RandomIds.newSessionUuid()
             }
@@ -140,7 +140,7 @@ class ViewGestureListener(
                     rotationId!!, false,
                     hitTestTarget(center.getX(), center.getY()),
                     MotionEventWrapper(center), getPointerIds(event),
-                    Math.toRadians(scale.toDouble()).toFloat()
+                    Math.toRadians(angle.toDouble()).toFloat()
                 )
             )
         }
