@@ -19,7 +19,7 @@ import org.junit.Test;
 import stubs.server.Account;
 import stubs.server.Store;
 
-/** The request rules every job rests on: paths, methods, bodies, the JWT header and errors. */
+/** The request rules every call to the server rests on: paths, methods, bodies, the JWT header and errors. */
 public class RequestTaskTest extends AppTestSupport {
 
     /** Records what the app's listener is told. */

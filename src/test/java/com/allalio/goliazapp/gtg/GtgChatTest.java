@@ -38,7 +38,7 @@ public class GtgChatTest extends GtgTestSupport {
         return page;
     }
 
-    /** Job 11: the group's chat page loads (912), sends a message (913), and its poll (917) brings another member's message; leaving the page stops the poll. */
+    /** The group's chat page loads (912), sends a message (913), and its poll (917) brings another member's message; leaving the page stops the poll. */
     @Test
     public void sendAndPoll() {
         inPublicGroup("a@a.com", 75);

@@ -38,7 +38,7 @@ public class GtgEventPostTest extends GtgTestSupport {
         return events.getValues().stream().filter(e -> e.getName().equals(name)).findFirst().get().getEventId();
     }
 
-    /** Job 9: opened by id (923) the event shows its name and comments (908); only its creator may delete it (920). */
+    /** Opened by id (923) the event shows its name and comments (908); only its creator may delete it (920). */
     @Test
     public void openByIdAndDeleteOnlyAsCreator() {
         inPublicGroup("a@a.com", 75);

@@ -39,7 +39,7 @@ public class GtgEventsTest extends GtgTestSupport {
         return launch(CreateGtgEventActivity.class, CreateGtgEventActivity.Companion.getStartIntent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Jobs 8-10: from the overview's "Create event" a member creates a training session (911); the events page lists it (905); its page takes a subscription (907) whose subscribers it lists (924) and a comment (909), and its creator deletes it (920). */
+    /** From the overview's "Create event" a member creates a training session (911); the events page lists it (905); its page takes a subscription (907) whose subscribers it lists (924) and a comment (909), and its creator deletes it (920). */
     @Test
     public void createSubscribeCommentDelete() {
         inPublicGroup("a@a.com", 75);
@@ -101,7 +101,7 @@ public class GtgEventsTest extends GtgTestSupport {
         assertTrue(form.findViewById(R.id.createBtn).isEnabled());
     }
 
-    /** Job 8: the events list pages by 12 from the oldest event held (905, then 906 with date_from). */
+    /** The events list pages by 12 from the oldest event held (905, then 906 with date_from). */
     @Test
     public void eventsPageByDate() {
         inPublicGroup("a@a.com", 75);
@@ -148,7 +148,7 @@ public class GtgEventsTest extends GtgTestSupport {
         assertEquals("You, Runner A and 1 other", events.getValue(id).getTextSubscribes(app, me));
     }
 
-    /** Job 9: an event's comments load the newest 12 (908) and page to older ones from the oldest held (910). */
+    /** An event's comments load the newest 12 (908) and page to older ones from the oldest held (910). */
     @Test
     public void commentsPageByDate() {
         inPublicGroup("a@a.com", 75);

@@ -34,7 +34,7 @@ public class GtgHomeTest extends GtgTestSupport {
         return v != null && v.isShown();
     }
 
-    /** Job 1: with no group the Groups tab shows the join screen; joining the support group (97) shows the group's pages. */
+    /** With no group the Groups tab shows the join screen; joining the support group (97) shows the group's pages. */
     @Test
     public void joinSupportGroupShowsPages() {
         logIn("a@a.com", "a");
@@ -45,7 +45,7 @@ public class GtgHomeTest extends GtgTestSupport {
         assertEquals(75, Store.get().byEmail("a@a.com").gtgId);
     }
 
-    /** Job 1: a request to a private group leaves the user pending (99); cancelling it (902) returns to the join screen. */
+    /** A request to a private group leaves the user pending (99); cancelling it (902) returns to the join screen. */
     @Test
     public void pendingRequestCancelled() {
         postAs("a@a.com", "v2/mygtg/subscribe", "my_gtg", "100");
@@ -58,7 +58,7 @@ public class GtgHomeTest extends GtgTestSupport {
         assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
     }
 
-    /** Job 3: at level 20 the join screen offers "create"; the form sends name, description, country and photo (95) and the tab shows the new group. */
+    /** At level 20 the join screen offers "create"; the form sends name, description, country and photo (95) and the tab shows the new group. */
     @Test
     public void createGroup() {
         Store.get().byEmail("a@a.com").points = 19000;
@@ -102,7 +102,7 @@ public class GtgHomeTest extends GtgTestSupport {
         assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
     }
 
-    /** Job 3 from the splash: the Groups tab is built before the profile (31) loads, and offers "create" once it has. */
+    /** Started from the splash, the Groups tab is built before the profile (31) loads, and offers "create" once it has. */
     @Test
     public void createOfferedOnceProfileLoads() {
         Store.get().byEmail("a@a.com").points = 19000;
@@ -123,7 +123,7 @@ public class GtgHomeTest extends GtgTestSupport {
     }
 
     /**
-     * Job 4: after the Groups tab has loaded its groups (94), a search (96) lists the groups whose name matches, and only
+     * After the Groups tab has loaded its groups (94), a search (96) lists the groups whose name matches, and only
      * those; emptying the field lists again the groups the tab loaded.
      */
     @Test

@@ -23,7 +23,7 @@ import stubs.server.Store;
 
 public class GtgMembersTest extends GtgTestSupport {
 
-    /** Job 16: the creator of a private group opens Settings, Manage members, and on the pending tab (915) accepts one request and rejects another (916). */
+    /** The creator of a private group opens Settings, Manage members, and on the pending tab (915) accepts one request and rejects another (916). */
     @Test
     public void acceptOneRejectOther() {
         postAs("a@a.com", "v2/mygtg/subscribe", "my_gtg", "100");
@@ -52,7 +52,7 @@ public class GtgMembersTest extends GtgTestSupport {
         assertFalse(getAs("b@b.com", "v2/mygtg/100/users").contains(chloe));
     }
 
-    /** Job 12: the overview's "Members" row opens the member list, 12 at a time (98), and scrolling loads the rest (922). */
+    /** The overview's "Members" row opens the member list, 12 at a time (98), and scrolling loads the rest (922). */
     @Test
     public void membersPageByTwelve() {
         for (int i = 0; i < 12; i++) {

@@ -29,7 +29,7 @@ import stubs.server.Store;
 /** The group's pages as its members see them in the Groups tab. */
 public class GtgPagesTest extends GtgTestSupport {
 
-    /** Job 6: the overview shows the group's leader and description; its creator at level 20 changes the photo (901). */
+    /** The overview shows the group's leader and description; its creator at level 20 changes the photo (901). */
     @Test
     public void overviewAndPhoto() {
         Account bruno = Store.get().byEmail("b@b.com");
@@ -44,7 +44,7 @@ public class GtgPagesTest extends GtgTestSupport {
         await(() -> getAs("b@b.com", "v2/mygtg/group/100").contains("\"width\":4"));
     }
 
-    /** Job 7: the group feed lists the group's posts 12 at a time (903), pages further (904), and liking a post toggles it (53). */
+    /** The group feed lists the group's posts 12 at a time (903), pages further (904), and liking a post toggles it (53). */
     @Test
     public void feedPagesAndLikes() {
         inPublicGroup("a@a.com", 75);
@@ -70,7 +70,7 @@ public class GtgPagesTest extends GtgTestSupport {
         await(() -> welcome.likes.isEmpty());
     }
 
-    /** Job 13: the leaderboard button opens the group's ranking (120 gtg): its two members by points, no one from outside. */
+    /** The leaderboard button opens the group's ranking (120 gtg): its two members by points, no one from outside. */
     @Test
     public void leaderboardOfTheGroup() {
         inPublicGroup("a@a.com", 75);
@@ -92,7 +92,7 @@ public class GtgPagesTest extends GtgTestSupport {
         assertTrue(texts(rows.findViewHolderForAdapterPosition(1).itemView).contains(a));
     }
 
-    /** Job 14: a member reports the group (919), then leaves it (902) and the tab goes back to the join screen. */
+    /** A member reports the group (919), then leaves it (902) and the tab goes back to the join screen. */
     @Test
     public void reportThenLeave() {
         inPublicGroup("a@a.com", 75);
@@ -116,7 +116,7 @@ public class GtgPagesTest extends GtgTestSupport {
         assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
     }
 
-    /** Job 15: the group's creator edits its name and description from the settings (901). */
+    /** The group's creator edits its name and description from the settings (901). */
     @Test
     public void adminEditsGroup() {
         MainActivity main = groupPages("b@b.com", "b", PORTO);

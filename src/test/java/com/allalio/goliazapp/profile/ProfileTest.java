@@ -72,7 +72,7 @@ public class ProfileTest extends AppTestSupport {
         return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
     }
 
-    /** Job 10: the profile shows the server's bio and stats; a gallery photo goes up (36) and is shown. */
+    /** The profile shows the server's bio and stats; a gallery photo goes up (36) and is shown. */
     @Test
     public void ownProfileAndGalleryPhoto() throws Exception {
         Account a = Store.get().byEmail("a@a.com");
@@ -102,7 +102,7 @@ public class ProfileTest extends AppTestSupport {
         await(() -> ((ImageView) screen.findViewById(R.id.imageIv)).getDrawable() != null);
     }
 
-    /** Job 15: edit profile from settings sends name, birthdate, city, picked country and bio (34); the server refuses an empty name. */
+    /** Edit profile from settings sends name, birthdate, city, picked country and bio (34); the server refuses an empty name. */
     @Test
     public void editProfile() {
         logIn("a@a.com", "a");
@@ -142,7 +142,7 @@ public class ProfileTest extends AppTestSupport {
     }
 
 
-    /** Job 16, paid branch: the subscription screen shows the active status and its period, and no "Subscribe now". */
+    /** For a paying user the subscription screen shows the active status and its period, and no "Subscribe now". */
     @Test
     public void activeSubscriptionShowsItsPeriod() {
         Account a = Store.get().byEmail("a@a.com");
@@ -192,7 +192,7 @@ public class ProfileTest extends AppTestSupport {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
 
-    /** Job 11: following and followers page by 12 (60-63), the follow icon toggles (64/65), search opens user search. */
+    /** Following and followers page by 12 (60-63), the follow icon toggles (64/65), search opens user search. */
     @Test
     public void friendsListsFollowAndSearch() {
         Store s = Store.get();
@@ -232,7 +232,7 @@ public class ProfileTest extends AppTestSupport {
         return screen;
     }
 
-    /** Job 12/13: another user's profile follows, blocks and unblocks (64/66/67), pages their activity (300), flags a post (57) and opens their history. */
+    /** Another user's profile follows, blocks and unblocks (64/66/67), pages their activity (300), flags a post (57) and opens their history. */
     @Test
     public void otherUserProfile() {
         Store s = Store.get();
@@ -273,7 +273,7 @@ public class ProfileTest extends AppTestSupport {
         launch(com.allalio.goliazapp.profile.activities.HistoryActivity.class, history);
     }
 
-    /** Job 12: back from one of another user's posts, paging on keeps the posts shown before. */
+    /** Back from one of another user's posts, paging on keeps the posts shown before. */
     @Test
     public void otherUserPostsStayAfterOpeningOne() {
         Account b = Store.get().byEmail("b@b.com");
@@ -293,7 +293,7 @@ public class ProfileTest extends AppTestSupport {
         await(() -> feed.getAdapter().getItemCount() == all);
     }
 
-    /** Job 12: a profile opened again comes from the cache, with no spinner left over it. */
+    /** A profile opened again comes from the cache, with no spinner left over it. */
     @Test
     public void cachedProfileShowsNoSpinner() {
         Account b = Store.get().byEmail("b@b.com");
@@ -318,7 +318,7 @@ public class ProfileTest extends AppTestSupport {
         assertFalse(s.follows(a.id, b.id));
     }
 
-    /** Job 14/16/17: settings from the Profile tab's toolbar; subscription shows status, referral code and referrals; "Subscribe now" closes both with OK for rc 16 and the main screen shows the Coach tab; referrals list; terms; log out. */
+    /** Settings from the Profile tab's toolbar; subscription shows status, referral code and referrals; "Subscribe now" closes both with OK for rc 16 and the main screen shows the Coach tab; referrals list; terms; log out. */
     @Test
     public void settingsSubscriptionAndSession() {
         Store s = Store.get();

@@ -44,7 +44,7 @@ public class SettingsMediaTest extends AppTestSupport {
     }
 
     /**
-     * Job 18: manage videos lists 180's videos, for an unpaid user only the free ones, by name; a
+     * Manage videos lists 180's videos, for an unpaid user only the free ones, by name; a
      * row downloads its video, its thumbnail then plays it, and the row's button deletes it.
      */
     @Test
@@ -86,7 +86,7 @@ public class SettingsMediaTest extends AppTestSupport {
     }
 
     /**
-     * Job 19: manage audios lists the downloaded audios of 181, for an unpaid user only the free
+     * Manage audios lists the downloaded audios of 181, for an unpaid user only the free
      * ones, and a row's button deletes that audio's file.
      */
     @Test

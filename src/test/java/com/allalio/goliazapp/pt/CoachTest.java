@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Store;
 
-/** Issue 10: the Coach tab's jobs, from the tab as the main screen opens it. */
+/** What the Coach tab does, from the tab as the main screen opens it. */
 public class CoachTest extends CoachTestSupport {
 
     /** Unpaid: the tab lists the plans by scope (74); a plan opens its details; Start there leads to the paywall. */

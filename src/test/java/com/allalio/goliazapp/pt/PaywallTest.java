@@ -23,7 +23,7 @@ import org.junit.Test;
 import stubs.server.Account;
 import stubs.server.Store;
 
-/** Issue 11: the paywall, a purchase through the billing stand-in, and its activation (151). */
+/** The paywall, a purchase through the billing stand-in, and its activation (151). */
 public class PaywallTest extends CoachTestSupport {
 
     /** Opens the paywall as a plan's Start does for an unpaid user, as soon as the tab is open, and waits for its plans (150). */

@@ -36,7 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 11: the Training lists' premium lock and their filter sheet, over the server's workouts (40). */
+/** The Training lists' premium lock and their filter sheet, over the server's workouts (40). */
 public class PremiumListTest extends AppTestSupport {
 
     private LinkedList<BaseItem> workoutItems() {

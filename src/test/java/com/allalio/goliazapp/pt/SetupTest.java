@@ -21,7 +21,7 @@ import com.allalio.goliazapp.video.data.VideoManager;
 
 import org.junit.Test;
 
-/** Issue 10: the five-page setup, from a plan's Start for a premium user. */
+/** The five-page setup, from a plan's Start for a premium user. */
 public class SetupTest extends CoachTestSupport {
 
     /** Body data (refused while a field is empty), equipment, limitations, the fitness test, then rank; the PT is created (78) and Start starts the week (77). */
@@ -35,7 +35,7 @@ public class SetupTest extends CoachTestSupport {
         assertFalse(pt.getPlanWorkload().isEmpty());
     }
 
-    /** Issue 22: a volume other than Normal, picked in the rank page's sheet, starts the week with it (77): High gives the plan's most days. */
+    /** A volume other than Normal, picked in the rank page's sheet, starts the week with it (77): High gives the plan's most days. */
     @Test
     public void pickedVolumeStartsTheWeekWithIt() {
         logInPremium("a@a.com", "a");

@@ -38,7 +38,7 @@ import stubs.server.Account;
 import stubs.server.PtArea;
 import stubs.server.Store;
 
-/** Issue 10: the weekly workload: a day's activity run from its row, the week (79), and in the plan's last week the plan through the save screen. */
+/** The weekly workload: a day's activity run from its row, the week (79), and in the plan's last week the plan through the save screen. */
 public class WorkloadTest extends CoachTestSupport {
 
     /** Reports every planned activity of the week done, as each training screen's save does (a record with its pt_activity), then reloads the coach as the save screen does; the tab is then opened again. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BadgesTest extends AppTestSupport {
 
-    /** Job 27: the badges screen lists the user's badges (160); a tapped badge is saved to the gallery. */
+    /** The badges screen lists the user's badges (160); a tapped badge is saved to the gallery. */
     @Test
     public void badgesListAndSave() {
         logIn("a@a.com", "a");

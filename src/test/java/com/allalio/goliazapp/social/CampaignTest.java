@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 public class CampaignTest extends SocialTestSupport {
 
-    /** Job 19: the campaign route opens the pop-up; its bottom link opens the web page and closes the pop-up. */
+    /** The campaign route opens the pop-up; its bottom link opens the web page and closes the pop-up. */
     @Test
     public void campaignLinkOpensWebPage() {
         Campaign campaign = new Campaign("campaign_1.png", "Summer", "", "https://localhost/campaign/1/", "Join", "Open", "#FFFFFF", null);
@@ -38,7 +38,7 @@ public class CampaignTest extends SocialTestSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 19: a campaign without subtitle, text and text colour opens with only its title. */
+    /** A campaign without subtitle, text and text colour opens with only its title. */
     @Test
     public void campaignWithoutSubtitleTextOrColourOpens() {
         Campaign campaign = new Campaign("campaign_1.png", "Summer", null, null, null, null, null, null);
@@ -47,7 +47,7 @@ public class CampaignTest extends SocialTestSupport {
         assertEquals(View.GONE, screen.findViewById(R.id.text_subtitle).getVisibility());
     }
 
-    /** Job 19: the campaign in the feed's answer (501) opens the pop-up once; the next feed load brings none. */
+    /** The campaign in the feed's answer (501) opens the pop-up once; the next feed load brings none. */
     @Test
     public void feedCampaignOpensOnce() {
         logIn("a@a.com", "a");

@@ -60,7 +60,7 @@ import stubs.server.FeedArea;
 
 public class ChallengeTest extends SocialTestSupport {
 
-    /** Job 22: the Training tab's challenge cards: closed, subscribers only (to the Coach tab), and open (85), joined with 81. */
+    /** The Training tab's challenge cards: closed, subscribers only (to the Coach tab), and open (85), joined with 81. */
     @Test
     public void trainingCardsOpenJoinOrRefuse() {
         logIn("a@a.com", "a");
@@ -81,7 +81,7 @@ public class ChallengeTest extends SocialTestSupport {
         assertEquals(7, rv.getAdapter().getItemCount());
     }
 
-    /** Job 23: each day opens its duty screen from the day's Start: initial duties, audio, tabata, all-in-a-row and workout (the ticket day: initialDutiesReportEachResult). */
+    /** Each day opens its duty screen from the day's Start: initial duties, audio, tabata, all-in-a-row and workout (the ticket day: initialDutiesReportEachResult). */
     @Test
     public void daysStartTheirDutyScreens() {
         logIn("a@a.com", "a");
@@ -101,7 +101,7 @@ public class ChallengeTest extends SocialTestSupport {
                 ".activities.workout.activity.view.WorkoutActivity"), opened);
     }
 
-    /** Job 23: after a day's duty come its questions (a selection lists its answers), then the save screen, which reports the day (82). */
+    /** After a day's duty come its questions (a selection lists its answers), then the save screen, which reports the day (82). */
     @Test
     public void questionsThenSaveReportsTheDay() {
         logIn("a@a.com", "a");
@@ -129,7 +129,7 @@ public class ChallengeTest extends SocialTestSupport {
         await(() -> !FeedArea.posts(p -> done.equals(p.title)).isEmpty());
     }
 
-    /** Job 23: the initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day, its value taken from them, runs through its exercises to its finish and its save screen, which reports it done (82). */
+    /** The initial duties take a result per duty, each reported with 82; with both done the day is done, Next opens the save screen, and the ticket day, its value taken from them, runs through its exercises to its finish and its save screen, which reports it done (82). */
     @Test
     public void initialDutiesReportEachResult() throws Exception {
         logIn("a@a.com", "a");
@@ -178,7 +178,7 @@ public class ChallengeTest extends SocialTestSupport {
         answerAndSave(next, "Spring Kick-off - Day 5 Tickets");
     }
 
-    /** Job 23: the tabata day counts its rounds and rests down on the service's clock to its end; the save screen reports the day done (82). */
+    /** The tabata day counts its rounds and rests down on the service's clock to its end; the save screen reports the day done (82). */
     @Test
     public void tabataDayPlayedToItsEnd() throws Exception {
         logIn("a@a.com", "a");
@@ -192,7 +192,7 @@ public class ChallengeTest extends SocialTestSupport {
         answerAndSave(next, "Spring Kick-off - Day 3 Tabata");
     }
 
-    /** Job 23: the audio day downloads its audio and plays it to its end; its question, then the save screen, reports the day done (82). */
+    /** The audio day downloads its audio and plays it to its end; its question, then the save screen, reports the day done (82). */
     @Test
     public void audioDayPlayedToItsEnd() throws Exception {
         logIn("a@a.com", "a");

@@ -44,7 +44,7 @@ public class FeedPostTest extends AppTestSupport {
         return screen;
     }
 
-    /** Job 18: like and unlike a post (53); the likes screen lists who liked it (58). */
+    /** Like and unlike a post (53); the likes screen lists who liked it (58). */
     @Test
     public void likeUnlikeAndLikers() {
         logIn("a@a.com", "a");
@@ -65,7 +65,7 @@ public class FeedPostTest extends AppTestSupport {
         await(() -> post.likes.isEmpty());
     }
 
-    /** Job 18: a post's comments are read (54); another's post is reported (57); a blank comment is not sent; a comment is stored (55) and listed. */
+    /** A post's comments are read (54); another's post is reported (57); a blank comment is not sent; a comment is stored (55) and listed. */
     @Test
     public void commentsWriteAndReport() {
         logIn("a@a.com", "a");
@@ -93,7 +93,7 @@ public class FeedPostTest extends AppTestSupport {
         await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
     }
 
-    /** Job 18: a post without comments says so under it. */
+    /** A post without comments says so under it. */
     @Test
     public void postWithoutCommentsSaysSo() {
         logIn("a@a.com", "a");
@@ -105,7 +105,7 @@ public class FeedPostTest extends AppTestSupport {
         assertEquals(screen.getString(R.string.message_feed_post_no_comments), load.getText().toString());
     }
 
-    /** Job 18: the author deletes the post (56) after confirming; others get no delete entry. */
+    /** The author deletes the post (56) after confirming; others get no delete entry. */
     @Test
     public void deleteOwnPost() {
         logIn("a@a.com", "a");

@@ -35,7 +35,7 @@ import stubs.server.Store;
 
 public class FeedTest extends SocialTestSupport {
 
-    /** Job 17: the Feed tab loads its four pages (501), pulls to refresh, pages further (511) and opens a post. */
+    /** The Feed tab loads its four pages (501), pulls to refresh, pages further (511) and opens a post. */
     @Test
     public void feedTabPagesRefreshPagingAndOpen() {
         logIn("a@a.com", "a");
@@ -71,7 +71,7 @@ public class FeedTest extends SocialTestSupport {
         assertEquals(manager.getPageItems(0).get(0).id, post.getLongExtra("EXTRA_POST_ID", 0));
     }
 
-    /** Job 17: a user who follows no one gets the Following page's empty state, whose Search finds people to follow. */
+    /** A user who follows no one gets the Following page's empty state, whose Search finds people to follow. */
     @Test
     public void emptyFollowingSearchFindsPeople() {
         logIn("a@a.com", "a");

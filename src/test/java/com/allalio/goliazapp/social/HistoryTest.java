@@ -21,7 +21,7 @@ import stubs.server.Store;
 
 public class HistoryTest extends AppTestSupport {
 
-    /** Job 21: another user's history loads its category pages (115) and pages further (114) by index/12 + 1. */
+    /** Another user's history loads its category pages (115) and pages further (114) by index/12 + 1. */
     @Test
     public void categoryPagesAndPaging() {
         logIn("a@a.com", "a");

@@ -26,7 +26,7 @@ import stubs.server.Store;
 
 public class LeaderboardHistoryScreensTest extends SocialTestSupport {
 
-    /** Job 20: the Feed tab's up icon opens the leaderboard; staff are left out, so a staff member's following pool is empty and its button opens search. */
+    /** The Feed tab's up icon opens the leaderboard; staff are left out, so a staff member's following pool is empty and its button opens search. */
     @Test
     public void leaderboardPagesAndEmptyState() {
         Store.get().byEmail("a@a.com").admin = true;
@@ -46,7 +46,7 @@ public class LeaderboardHistoryScreensTest extends SocialTestSupport {
         assertEquals("com.allalio.goliazapp.search.SearchActivity", search.getComponent().getClassName());
     }
 
-    /** Job 21: the Profile tab's up icon opens the history; a strength record opens its post, an exercise record its details. */
+    /** The Profile tab's up icon opens the history; a strength record opens its post, an exercise record its details. */
     @Test
     public void historyOpensPostOrDetails() {
         FeedArea.addActivityPost(Store.get().byEmail("a@a.com"), Json.obj("category", "strength", "id", 300, "title", "Push-up Strength", "value", 3));

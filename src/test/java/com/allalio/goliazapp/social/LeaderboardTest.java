@@ -19,7 +19,7 @@ import stubs.server.Store;
 
 public class LeaderboardTest extends AppTestSupport {
 
-    /** Job 20: the leaderboard loads its pools (120), ranked by points, and pages further (121). */
+    /** The leaderboard loads its pools (120), ranked by points, and pages further (121). */
     @Test
     public void poolsLoadRankedAndPageFurther() {
         logIn("a@a.com", "a");

@@ -17,7 +17,7 @@ import stubs.server.Store;
 
 public class LikesTest extends AppTestSupport {
 
-    /** Job 18: who liked a post comes newest first (58), and the next page starts before the last one shown (59). */
+    /** Who liked a post comes newest first (58), and the next page starts before the last one shown (59). */
     @Test
     public void likersPageByDate() {
         logIn("a@a.com", "a");

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class WelcomePackTest extends SocialTestSupport {
 
-    /** Job 25: the welcome pack (200) lists its items; each activity item opens its screen, the link its web page. */
+    /** The welcome pack (200) lists its items; each activity item opens its screen, the link its web page. */
     @Test
     public void itemsListAndOpen() {
         logIn("a@a.com", "a");

@@ -35,7 +35,7 @@ public class WeightsTest extends Train2TestSupport {
         logIn("a@a.com", "a");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Intent workout = fromList(new WeightWorkoutListFragment(), "Kettlebell Circuit");
-        // The workout config is part 1's screen; the weight workout goes to it in weight mode.
+        // The workout config is the bodyweight workouts' screen; the weight workout goes to it in weight mode.
         assertTrue(workout.getBooleanExtra("EXTRA_IS_WEIGHT", false));
         // The config first loads the exercises (20) and workouts (40) it builds the workout from.
         ConfigWorkoutActivity config = launch(ConfigWorkoutActivity.class, workout);
