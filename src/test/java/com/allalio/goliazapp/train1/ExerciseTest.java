@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A single exercise: list, config (reps), run, save (21). */
-public class ExerciseTest extends Train1TestSupport {
+public class ExerciseTest extends TrainingTestSupport {
 
     @Test
     public void exerciseFromListWithChosenRepsIsRunAndSaved() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Manual logs: from the workout config menu (41), and swimming from its card (21); an empty field is refused. */
-public class ManualLogTest extends Train1TestSupport {
+public class ManualLogTest extends TrainingTestSupport {
 
     private boolean shows(String message) {
         shadowOf(Looper.getMainLooper()).idle();

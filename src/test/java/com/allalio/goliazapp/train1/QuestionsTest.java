@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /** The questions after an activity: every one must be answered, and Save reports the answers (reports). */
-public class QuestionsTest extends Train1TestSupport {
+public class QuestionsTest extends TrainingTestSupport {
 
     @Test
     public void answersGoToSaveAndComeBackInTheRecord() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Warm-ups and cool-downs: the routine lists (42, types 6 and 7), config, run on the service's clock, save (41). */
-public class RoutineTest extends Train1TestSupport {
+public class RoutineTest extends TrainingTestSupport {
 
     /** The routine list the warm-up or cool-down card pushes, in a plain screen. */
     private AppCompatActivity routines(int type) {

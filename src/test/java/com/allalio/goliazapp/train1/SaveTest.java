@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ApiServer;
 
 /** The save screen: comment and photo go out as multipart; offline, the record waits in PREFERENCE_CACHED_ACT. */
-public class SaveTest extends Train1TestSupport {
+public class SaveTest extends TrainingTestSupport {
 
     /** The save screen of a workout logged by hand in 15 minutes, as the manual log opens it. */
     private SaveActivityKt saveScreen() {

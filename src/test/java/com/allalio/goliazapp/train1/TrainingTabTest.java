@@ -29,7 +29,7 @@ import com.allalio.goliazapp.training.view.kt.TrainingFragmentKt;
 import org.junit.Test;
 
 /** The Training tab, reached through the main screen: each card opens its list, swimming and rowing their manual log. */
-public class TrainingTabTest extends Train1TestSupport {
+public class TrainingTabTest extends TrainingTestSupport {
 
     /** Whether a list under v shows at least one row. */
     private static boolean hasRows(View v) {

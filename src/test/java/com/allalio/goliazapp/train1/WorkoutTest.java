@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The bodyweight workout: list, config, run on the service's clock, save (41). */
-public class WorkoutTest extends Train1TestSupport {
+public class WorkoutTest extends TrainingTestSupport {
 
     @Test
     public void workoutFromListThroughConfigAndRunIsSaved() throws Exception {

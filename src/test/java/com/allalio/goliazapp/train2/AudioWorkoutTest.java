@@ -20,7 +20,7 @@ import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
 import org.junit.Test;
 
 /** Audio workouts: list (170) → config → play → questions or save (171). */
-public class AudioWorkoutTest extends Train2TestSupport {
+public class AudioWorkoutTest extends ServiceScreenTestSupport {
 
     @Test
     public void audioWorkoutPlaysItsDownloadedAudioAndGoesToSave() throws Exception {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Running and cycling on positions fed to the platform's GPS provider, through the run screens and
  * the services they start and bind, up to the save screen they start.
  */
-public class RunningCyclingTest extends Train2TestSupport {
+public class RunningCyclingTest extends ServiceScreenTestSupport {
 
     private double lat = 41.0;
 

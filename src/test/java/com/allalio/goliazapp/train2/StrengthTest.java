@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Strength: the list (172) sends an exercise with no last result to its assessment (173), one with a level to its config, sets and rests, questions and save (173). */
-public class StrengthTest extends Train2TestSupport {
+public class StrengthTest extends ServiceScreenTestSupport {
 
     @Test
     public void strengthGoesThroughItsAssessmentToSaveThenThroughItsSetsAtThatLevelToSave() throws Exception {

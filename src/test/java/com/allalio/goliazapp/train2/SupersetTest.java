@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * audio comes from the CDN, and is saved (102); after that the exercise opens its workout list (100), whose free
  * workout opens its config, plays to its end, asks for the unbroken sets and is saved (102).
  */
-public class SupersetTest extends Train2TestSupport {
+public class SupersetTest extends ServiceScreenTestSupport {
 
     @Test
     public void supersetAssessmentFromTheTrainingTabIsSavedThenAWorkoutOfItsListPlaysAndIsSaved() throws Exception {

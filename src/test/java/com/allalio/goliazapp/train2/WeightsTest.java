@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Weight workouts (104) and weight audios (103) run through the same screens as bodyweight workouts and audio workouts, to their saves. */
-public class WeightsTest extends Train2TestSupport {
+public class WeightsTest extends ServiceScreenTestSupport {
 
     @Test
     public void weightWorkoutRunsThroughTheWorkoutScreensToSave() throws Exception {

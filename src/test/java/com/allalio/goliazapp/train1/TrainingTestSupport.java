@@ -35,7 +35,7 @@ import stubs.server.Store;
 import stubs.server.TrainingArea;
 
 /** Drives the training screens as a user does: rows, buttons and taps, and the run screens bound to their services. */
-abstract class Train1TestSupport extends AppTestSupport {
+abstract class TrainingTestSupport extends AppTestSupport {
 
     /** A plain screen, the context the app's routers start the next screen from. */
     static androidx.appcompat.app.AppCompatActivity screen() {

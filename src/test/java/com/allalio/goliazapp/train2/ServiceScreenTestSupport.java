@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Training part 2 screens run with a service bound to them; this starts both as the system would. */
-abstract class Train2TestSupport extends AppTestSupport {
+abstract class ServiceScreenTestSupport extends AppTestSupport {
 
     /** Services started here are stopped after the test, as the screens stop them. */
     private final List<ServiceController<?>> services = new ArrayList<>();
