@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Training part 2 screens run with a service bound to them; this starts both as the system would. */
+/** The Training screens that run with a service bound to them (audio, strength, supersets, running and cycling, weights); this starts both as the system would. */
 abstract class ServiceScreenTestSupport extends AppTestSupport {
 
     /** Services started here are stopped after the test, as the screens stop them. */
