@@ -46,8 +46,6 @@ public class RoutineTest extends TrainingTestSupport {
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing())
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             toSave = nextStarted();
-            // The main screen's feed may open its campaign meanwhile.
-            if (toSave != null && toSave.getComponent().getClassName().endsWith("CampaignActivity")) toSave = null;
         }
         assertNotNull(toSave);
         SaveActivityKt save = launch(SaveActivityKt.class, toSave);
