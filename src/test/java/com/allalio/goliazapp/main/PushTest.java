@@ -45,8 +45,7 @@ public class PushTest extends ShellTestSupport {
         List<Notification> now = shown();
         now.removeAll(before);
         assertEquals(1, now.size());
-        Intent intent = shadowOf(now.get(0).contentIntent).getSavedIntent();
-        return launch(MainActivity.class, intent);
+        return launch(MainActivity.class, shadowOf(now.get(0).contentIntent).getSavedIntent());
     }
 
     /** The screens started since the last look include the target, which the manifest declares and which opens. */
