@@ -1,4 +1,4 @@
-package com.allalio.goliazapp.train1;
+package com.allalio.goliazapp.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

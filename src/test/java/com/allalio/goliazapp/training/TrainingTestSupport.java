@@ -1,4 +1,4 @@
-package com.allalio.goliazapp.train1;
+package com.allalio.goliazapp.training;
 
 import static org.robolectric.Shadows.shadowOf;
 
