@@ -1,4 +1,4 @@
-package com.allalio.goliazapp.train2;
+package com.allalio.goliazapp.servicescreens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
