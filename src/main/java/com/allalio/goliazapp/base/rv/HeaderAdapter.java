@@ -214,7 +214,7 @@ public class HeaderAdapter<T, L extends HeaderAdapter.IHeader<? extends T, ? ext
         @Override
         public void onClick(View v) {
             if (mListenerClick != null) {
-                ((BaseAdapter.IOnItemClick<L>) mListenerClick).onItemClick
+                mListenerClick.onItemClick
                         (v, mItem, mIndexOfHeader);
             }
         }
@@ -222,7 +222,7 @@ public class HeaderAdapter<T, L extends HeaderAdapter.IHeader<? extends T, ? ext
         @Override
         public boolean onLongClick(View v) {
             return mListenerLongClick != null &&
-                    ((BaseAdapter.IOnItemLongClick<L>) mListenerLongClick).onItemLongClick(v, mItem,
+                    mListenerLongClick.onItemLongClick(v, mItem,
                             mIndexOfHeader);
         }
     }
