@@ -82,8 +82,7 @@ public class FileDownloadTask extends AsyncTask<Object, Long, Boolean>{
                             // Success needs the byte count to equal the declared length, e.g. 4096
                             // + 904 = 5000 bytes for a 5000-byte body. A length of -1 (unknown)
                             // counts as complete once the stream ends.
-                            boolean isComplete = (lengthOfFile == -1 || lengthDownloaded == lengthOfFile);
-                            return isComplete;
+                            return lengthOfFile == -1 || lengthDownloaded == lengthOfFile;
                         }
                         outputStream.write(buffer, 0, bytesRead);
                         lengthDownloaded += bytesRead;

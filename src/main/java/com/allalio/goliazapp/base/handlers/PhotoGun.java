@@ -363,8 +363,7 @@ public class PhotoGun {
             // Processing works on a copy so that the gallery original is never recompressed or
             // rotated. The copy always has the same name, so each run overwrites the previous one.
             copiedFile = createImageFile(context, "testFile" + FILE_SUFFIX);
-            File mTestFile = new File(mCurrentPhotoPath);
-            copy(mTestFile, copiedFile);
+            copy(new File(mCurrentPhotoPath), copiedFile);
         } catch (IOException e) {
             e.printStackTrace();
             if (mListener != null)

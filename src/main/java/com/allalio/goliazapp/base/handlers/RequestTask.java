@@ -895,8 +895,7 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
     }
 
     public RequestTask setExtraPaths(Object... paths) {
-        List<Object> pathList = new ArrayList<>(Arrays.asList(paths));
-        pathsExtra = pathList;
+        pathsExtra = new ArrayList<>(Arrays.asList(paths));
 
         return this;
     }

@@ -173,8 +173,7 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
      */
     public static <T> ArrayList<T> removeDuplicates(ArrayList<T> data) {
         LinkedHashSet<T> set = new LinkedHashSet<>(data);
-        ArrayList<T> toReturn = new ArrayList<>(set);
-        return toReturn;
+        return new ArrayList<>(set);
     }
 
     private void setLoading(boolean loading) {
@@ -185,7 +184,6 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
         if (mLoading) {
             addItem(mLoader.getLoader());
         } else {
-            final int s = mData.size();
             // The placeholder is normally last. If not, it is removed by equality wherever it
             // sits.
             if (mData.get(mData.size() - 1).equals(mLoader.getLoader())) {
