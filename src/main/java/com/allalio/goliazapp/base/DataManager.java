@@ -1706,7 +1706,7 @@ public final class DataManager {
             if (ll == null) {
                 return false;
             }
-            boolean b = ll.remove(listener);
+            boolean removed = ll.remove(listener);
             logd("removeDataListener: " + listener);
             if (ll.isEmpty()) {
                 mDataListeners.remove(listener.getClass());
@@ -1717,7 +1717,7 @@ public final class DataManager {
                 logd("removeDataListener: no more listeners. Clearing");
                 clear();
             }
-            return b;
+            return removed;
         }
 
         private void setLc(int code) {

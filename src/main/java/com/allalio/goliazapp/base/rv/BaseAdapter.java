@@ -124,8 +124,8 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
         if (mLoader == null || mScrollListener == null)
             return;
 
-        boolean b = mRv.canScrollVertically(1);
-        if (mData == null || mData.isEmpty() || b) {
+        boolean canScroll = mRv.canScrollVertically(1);
+        if (mData == null || mData.isEmpty() || canScroll) {
             return;
         }
         mScrollListener.checkLoad();

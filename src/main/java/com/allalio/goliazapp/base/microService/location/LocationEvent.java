@@ -123,15 +123,15 @@ public class LocationEvent implements LocationTrackerManager.ILocationListener {
             return false;
         }
 
-        boolean r = tracker.start();
-        if (r) {
+        boolean started = tracker.start();
+        if (started) {
             // The listener may already have been cleared by destroy().
             if (listener != null) {
                 listener.onStart();
             }
         }
 
-        return r;
+        return started;
     }
 
     public boolean stop() {
