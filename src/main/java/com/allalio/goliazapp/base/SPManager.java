@@ -110,10 +110,10 @@ public class SPManager {
     }
 
     public static HashMap<Integer, HashMap<Integer, String>> getChallengeAudiosHashMap(Context context, String key) {
-        SharedPreferences preferenceString = getSharedPreferences(context);
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
         // A missing key reads as an empty string, which Gson turns into null rather than an empty
         // map.
-        return (HashMap) new Gson().fromJson(preferenceString.getString(key, ""), new TypeToken<HashMap<Integer, HashMap<Integer, String>>>() {
+        return (HashMap) new Gson().fromJson(sharedPreferences.getString(key, ""), new TypeToken<HashMap<Integer, HashMap<Integer, String>>>() {
         }.getType());
     }
 
@@ -136,8 +136,8 @@ public class SPManager {
     }
 
     public static HashMap<Integer, String> getIntegerStringHashMap(Context context, String key) {
-        SharedPreferences preferenceString = getSharedPreferences(context);
-        return (HashMap) new Gson().fromJson(preferenceString.getString(key, ""), new TypeToken<HashMap<Integer, String>>() {
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        return (HashMap) new Gson().fromJson(sharedPreferences.getString(key, ""), new TypeToken<HashMap<Integer, String>>() {
         }.getType());
     }
 

@@ -11,9 +11,9 @@ public class ColorHelper {
         // Resolves a theme attribute to a colour resource, falling back to android black when no
         // resource id is found.
         TypedArray ta = context.obtainStyledAttributes(new int[]{attrId});
-        int primaryColorId = ta.getResourceId(0, android.R.color.black);
+        int colorId = ta.getResourceId(0, android.R.color.black);
         // Recycled before use of the id, since the resource id was already copied out.
         ta.recycle();
-        return ContextCompat.getColor(context, primaryColorId);
+        return ContextCompat.getColor(context, colorId);
     }
 }

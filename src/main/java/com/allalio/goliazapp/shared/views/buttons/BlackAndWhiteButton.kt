@@ -31,9 +31,9 @@ class BlackAndWhiteButton @JvmOverloads constructor(context: Context, attrs: Att
           override fun onGlobalLayout() {
             if (shouldInit) {
                 // 8% of the screen height, e.g. 2000 px gives 160.
-                val mHeightInPx = (DimensionUtils.screenHeight(context) * .08).toInt()
+                val heightInPx = (DimensionUtils.screenHeight(context) * .08).toInt()
                 val params = layoutParams
-                params.height = mHeightInPx
+                params.height = heightInPx
                 layoutParams = params
                 shouldInit = false
             }

@@ -18,13 +18,13 @@ class BarAdapter(var context: Context?, var items: ArrayList<String>, var hasFix
          * items gives 270. items must be non-zero or the division throws.
          */
         fun getBarItemWidth(context: Context, items: Int): Int {
-            val mActivity = context as Activity?
+            val activity = context as Activity?
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Returns 0 when no window is available yet.
-                mActivity?.windowManager?.currentWindowMetrics?.let { it.bounds.width() / items } ?: 0
+                activity?.windowManager?.currentWindowMetrics?.let { it.bounds.width() / items } ?: 0
             } else {
                 val displayMetrics = DisplayMetrics()
-                mActivity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+                activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
                 displayMetrics.widthPixels / items
             }
         }
