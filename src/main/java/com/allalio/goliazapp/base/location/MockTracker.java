@@ -16,7 +16,7 @@ public class MockTracker extends LocationTrackerManager.LocationTracker {
     public float accInc = -1f;
 
 
-    private class MyRunnable implements Runnable {
+    private class MockFixRunnable implements Runnable {
         boolean stop;
 
         protected void action() {
@@ -56,7 +56,7 @@ public class MockTracker extends LocationTrackerManager.LocationTracker {
     }
 
     private Handler mTimer;
-    private MyRunnable mRunnable;
+    private MockFixRunnable mRunnable;
 
     public MockTracker() {
         super(-1, null);
@@ -75,7 +75,7 @@ public class MockTracker extends LocationTrackerManager.LocationTracker {
     @Override
     public boolean startTracking() {
         mTimer = new Handler(getContext().getMainLooper());
-        mTimer.postDelayed(mRunnable = new MyRunnable(), updateIntervalFast);
+        mTimer.postDelayed(mRunnable = new MockFixRunnable(), updateIntervalFast);
         return true;
     }
 
