@@ -33,6 +33,7 @@ import com.allalio.goliazapp.base.PinchAndZoomActivity;
 import com.allalio.goliazapp.base.fragments.FragmentContainerActivity;
 import com.allalio.goliazapp.campaign.Campaign;
 import com.allalio.goliazapp.campaign.CampaignActivity;
+import com.allalio.goliazapp.constants.RequestCodes;
 import com.allalio.goliazapp.session.intro.IntroActivity;
 import com.allalio.goliazapp.session.login.view.LoginActivity;
 import com.allalio.goliazapp.session.models.FacebookGraphResult;
@@ -196,11 +197,11 @@ public class RouterHelper {
     // in the calling Activity's onActivityResult, so the context must be an Activity.
 
     public void navigateToFeedPostWith(long postId) {
-        ((Activity) context).startActivityForResult(FeedPostActivity.getStartIntent(context, postId, false), 14);
+        ((Activity) context).startActivityForResult(FeedPostActivity.getStartIntent(context, postId, false), RequestCodes.RC_FEED_POST);
     }
 
     public void navigateToFeedPostfromGtg(long activId) {
-        ((Activity) context).startActivityForResult(FeedPostActivity.getStartIntent(context, activId, false, true), 19);
+        ((Activity) context).startActivityForResult(FeedPostActivity.getStartIntent(context, activId, false, true), RequestCodes.RC_GTG_FEED_POST);
     }
 
     /**
@@ -211,7 +212,7 @@ public class RouterHelper {
     }
 
     public void navigateToUserProfileWithResult(long userId) {
-        ((Activity) context).startActivityForResult(UserProfileActivity.getStartIntent(context, userId), 13);
+        ((Activity) context).startActivityForResult(UserProfileActivity.getStartIntent(context, userId), RequestCodes.RC_PROFILE);
     }
 
     /**
@@ -240,7 +241,7 @@ public class RouterHelper {
     }
 
     public void navigateToEditProfile() {
-        ((Activity) context).startActivityForResult(new Intent(context, EditProfileActivity.class), 15);
+        ((Activity) context).startActivityForResult(new Intent(context, EditProfileActivity.class), RequestCodes.RC_EDIT_PROFILE);
     }
 
     public void navigateToProfileSubscription() {
