@@ -34,7 +34,7 @@ public class SPManager {
      * unlike saveAll.
      */
     public static void addMultiple(Context context, String name, JSONArray jsonArray, String idFieldName) throws JSONException {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = sharedPreferences.edit();
         String idsKey = name+KEY_IDS;
         String entryPrefix = name+KEY_SINGLE;
@@ -56,7 +56,7 @@ public class SPManager {
     }
 
     public static void addSingle(Context context, String name, String value, String id) throws JSONException {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = sharedPreferences.edit();
         String idsKey = name+KEY_IDS;
         String entryPrefix = name+KEY_SINGLE;
@@ -68,7 +68,7 @@ public class SPManager {
     }
 
     public static void clearAll(Context context, String name) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = sharedPreferences.edit();
         String idsKey = name+KEY_IDS;
         String entryPrefix = name+KEY_SINGLE;
@@ -87,7 +87,7 @@ public class SPManager {
     }
 
     public static Collection<String> getAll(Context context, String name) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String idsKey = name+KEY_IDS;
         String entryPrefix = name+KEY_SINGLE;
         Set<String> set = new HashSet(sharedPreferences.getStringSet(idsKey, new HashSet()));
@@ -123,7 +123,7 @@ public class SPManager {
 
     public static Set<String> getIds(Context context, String name) {
         // Returned without copying, so callers must not modify this set.
-        return context.getSharedPreferences(PREFS_NAME, 0).getStringSet(name+KEY_IDS, new HashSet(0));
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getStringSet(name+KEY_IDS, new HashSet(0));
     }
 
     public static int getIntValue(Context context, String key, int defaultValue) {
@@ -143,7 +143,7 @@ public class SPManager {
 
     // Returns null as soon as one of the requested entries is missing.
     public static Collection<String> getMultiple(Context context, String name, Collection<String> collection) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String entryPrefix =name+KEY_SINGLE;
         // Values come back in the iteration order of the requested ids.
         Collection<String> arrayList = new ArrayList(collection.size());
@@ -164,15 +164,15 @@ public class SPManager {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getSharedPreferences(Context context, String name) {
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static String getSingle(Context context, String name, String id) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String entryPrefix = name+KEY_SINGLE;
         return sharedPreferences.getString(entryPrefix + id, null);
     }
@@ -197,7 +197,7 @@ public class SPManager {
     }
 
     public static void removeMultiple(Context context, String name, Collection collection) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = sharedPreferences.edit();
         String idsKey =name+KEY_IDS;
         String entryPrefix =name+KEY_SINGLE;
@@ -212,7 +212,7 @@ public class SPManager {
     }
 
     public static void removeSingle(Context context, String name, String id) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = sharedPreferences.edit();
         String idsKey =name+KEY_IDS;
         String entryPrefix = name+KEY_SINGLE;
@@ -225,7 +225,7 @@ public class SPManager {
 
     // Replaces every stored entry of the collection with the objects of the array.
     public static void saveAll(Context context, String name, JSONArray jsonArray, String idFieldName) throws JSONException {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = sharedPreferences.edit();
         String idsKey = name +KEY_IDS;
         String entryPrefix = name +KEY_SINGLE;
