@@ -32,7 +32,7 @@ public class DebugHelper {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 // Flag 0 is Base64.DEFAULT, so the logged text ends with a line break.
-                Log.i("DEBUG_HASH", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.i("DEBUG_HASH", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e("DEBUG_HASH", "printHashKey()", e);
