@@ -101,9 +101,9 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
                 }
             });
             LinearLayoutManager layoutManager;
-            RecyclerView.LayoutManager layoutManager1 = mRv.getLayoutManager();
-            if (layoutManager1 instanceof LinearLayoutManager) {
-                layoutManager = (LinearLayoutManager) layoutManager1;
+            RecyclerView.LayoutManager rvLayoutManager = mRv.getLayoutManager();
+            if (rvLayoutManager instanceof LinearLayoutManager) {
+                layoutManager = (LinearLayoutManager) rvLayoutManager;
             } else {
                 throw new RuntimeException("RecyclerView's LayoutManager isn't a LinearLayoutManager");
             }
@@ -492,9 +492,9 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder<
      */
     public void setBackToTopListener(final RecyclerView rv, final BackToTopListener listener, View backToTopView, int offset) {
         final LinearLayoutManager layoutManager;
-        RecyclerView.LayoutManager temp = rv.getLayoutManager();
-        if (temp instanceof LinearLayoutManager) {
-            layoutManager = (LinearLayoutManager) temp;
+        RecyclerView.LayoutManager rvLayoutManager = rv.getLayoutManager();
+        if (rvLayoutManager instanceof LinearLayoutManager) {
+            layoutManager = (LinearLayoutManager) rvLayoutManager;
         } else {
             throw new RuntimeException("RecyclerView's LayoutManager isn't a LinearLayoutManager");
         }

@@ -112,15 +112,15 @@ public class ShareView extends FrameLayout {
         params.setMargins(MARGIN, 0, 0, 0);
         mLeftContainer.setLayoutParams(params);
 
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mTimeContainer.getLayoutParams();
-        params2.setMargins(0, 0, MARGIN, 0);
-        params2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mTimeContainer.setLayoutParams(params2);
+        LinearLayout.LayoutParams timeContainerParams = (LinearLayout.LayoutParams) mTimeContainer.getLayoutParams();
+        timeContainerParams.setMargins(0, 0, MARGIN, 0);
+        timeContainerParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mTimeContainer.setLayoutParams(timeContainerParams);
 
-        ViewGroup.LayoutParams params3 = mPbIv.getLayoutParams();
-        params3.height = SIZE_PB;
-        params3.width = SIZE_PB;
-        mPbIv.setLayoutParams(params3);
+        ViewGroup.LayoutParams pbParams = mPbIv.getLayoutParams();
+        pbParams.height = SIZE_PB;
+        pbParams.width = SIZE_PB;
+        mPbIv.setLayoutParams(pbParams);
     }
 
     /**
