@@ -1004,14 +1004,14 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
             }
         }
 
-        int[] temp = new int[groups.size()];
+        int[] ids = new int[groups.size()];
         int i = 0;
         for (int g : groups) {
-            temp[i] = g;
+            ids[i] = g;
             i++;
         }
 
-        return temp;
+        return ids;
     }
 
     public String getScheme() {

@@ -133,12 +133,12 @@ public class SelectionAdapter<T> extends BaseAdapter<T> {
 
     public void clearSelected(boolean animate) {
         if (animate) {
-            ArrayList<T> tmp = new ArrayList<>(mSelected);
+            ArrayList<T> selected = new ArrayList<>(mSelected);
 
             // Walks the block starting at its far end from the unselected rows. Each moved row
             // lands outside the range still to visit, so the remaining indices do not shift. Needs
             // mSelectedPosition non-null.
-            int from = (mSelectedPosition) ? tmp.size() - 1 : mData.size() - tmp.size();
+            int from = (mSelectedPosition) ? selected.size() - 1 : mData.size() - selected.size();
             int to = (mSelectedPosition) ? 0 : mData.size();
             int m = (mSelectedPosition) ? -1 : 1;
 
@@ -217,11 +217,11 @@ public class SelectionAdapter<T> extends BaseAdapter<T> {
         // Single mode swaps out the current pick. The minimum is lifted for that one removal so it
         // cannot be refused, and the listener fires for both rows.
         if (mSingle && (mSelected.size() == 1)) {
-            int tmp = mMinimum;
+            int minimum = mMinimum;
 
             mMinimum = 0;
             unSelectItem(mData.indexOf(mSelected.first()));
-            mMinimum = tmp;
+            mMinimum = minimum;
         }
 
         // Re-adding an already selected item leaves the set unchanged but still refreshes the row
