@@ -226,22 +226,22 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.ViewHolde
                 mData.addAll(i, data.subList(i, data.size()));
                 return;
             }
-            final T temp = data.get(i);
-            if (!temp.equals(mData.get(i))) {
+            final T newItem = data.get(i);
+            if (!newItem.equals(mData.get(i))) {
                 boolean found = false;
                 for (int j = i + 1; j < mData.size(); j++) {
-                    if (temp.equals(mData.get(j))) {
+                    if (newItem.equals(mData.get(j))) {
                         found = true;
                         mData.remove(j);
-                        mData.add(i, temp);
+                        mData.add(i, newItem);
                         break;
                     }
                 }
                 if (!found) {
-                    mData.add(i, temp);
+                    mData.add(i, newItem);
                 }
             } else {
-                mData.set(i, temp);
+                mData.set(i, newItem);
             }
         }
         if (mData.size() > data.size()) {
@@ -270,27 +270,27 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.ViewHolde
                     addItems(i, data.subList(i, data.size()));
                     return;
                 }
-                final T temp = data.get(i);
-                if (temp.equals(mData.get(i))) {
-                    if (!(temp instanceof FeedPost)) {
-                        setItem(i, temp);
+                final T newItem = data.get(i);
+                if (newItem.equals(mData.get(i))) {
+                    if (!(newItem instanceof FeedPost)) {
+                        setItem(i, newItem);
                     }
                 } else {
                     boolean found = false;
-                    if (!(temp instanceof FeedPost)) {
+                    if (!(newItem instanceof FeedPost)) {
                         for (int j = i + 1; j < mData.size(); j++) {
-                            if (temp.equals(mData.get(j))) {
+                            if (newItem.equals(mData.get(j))) {
                                 found = true;
-                                moveItem(j, i, temp);
+                                moveItem(j, i, newItem);
                                 break;
                             }
                         }
                         // An item not found further down is inserted at this position.
                         if (!found) {
-                            addItem(i, temp);
+                            addItem(i, newItem);
                         }
                     } else {
-                        setItem(i, temp);
+                        setItem(i, newItem);
                     }
                 }
 
