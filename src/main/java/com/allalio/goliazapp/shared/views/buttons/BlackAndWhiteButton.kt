@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.allalio.goliazapp.R
+import com.allalio.goliazapp.config.AllalioConfig
 import com.allalio.goliazapp.shared.utils.DimensionUtils
 import com.allalio.goliazapp.shared.views.FontTextView
 import kotlin.math.roundToInt
@@ -31,7 +32,7 @@ class BlackAndWhiteButton @JvmOverloads constructor(context: Context, attrs: Att
           override fun onGlobalLayout() {
             if (shouldInit) {
                 // 8% of the screen height, e.g. 2000 px gives 160.
-                val heightInPx = (DimensionUtils.screenHeight(context) * .08).toInt()
+                val heightInPx = (DimensionUtils.screenHeight(context) * AllalioConfig.WhiteAndBlackBtnHeightPercent).toInt()
                 val params = layoutParams
                 params.height = heightInPx
                 layoutParams = params
