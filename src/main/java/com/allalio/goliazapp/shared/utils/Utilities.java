@@ -92,9 +92,7 @@ public class Utilities {
         Resources r = context.getResources();
 
         // This uses the logical density, not the physical xdpi. At density 2, 10 dp gives 20 px.
-        int px = Math.round(dp * r.getDisplayMetrics().density);
-
-        return px;
+        return Math.round(dp * r.getDisplayMetrics().density);
     }
 
     public static String freeLogMetersToCorrectFormat(int meters) {
