@@ -35,10 +35,10 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
         val gson = Gson()
         val array = gson.fromJson<ArrayList<com.allalio.goliazapp.profile.models.FriendUser>>(ja.toString(), object : TypeToken<List<com.allalio.goliazapp.profile.models.FriendUser?>?>() {}.type)
         val users: List<User> = getUsersFromFriend(array)
-        val tmp = values
-        tmp.addAll(users)
+        val friends = values
+        friends.addAll(users)
         clearValues()
-        loadValues(tmp)
+        loadValues(friends)
         setOnSearchMap(users)
         // Users are appended only when the profile already holds some; an empty list stays empty.
         if (userProfile.getFollowers(following).isEmpty()) {
