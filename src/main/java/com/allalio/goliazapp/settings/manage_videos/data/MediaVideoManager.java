@@ -60,8 +60,8 @@ public class MediaVideoManager extends DataManager.Manager<Media> implements Req
     }
 
     @Override
-    public void onCompleted(int i, JSONObject response, int i1) {
-        if(i1 != 0){
+    public void onCompleted(int requestCode, JSONObject response, int httpResult) {
+        if(httpResult != 0){
             failLoad();
         }
         finishLoading(true);
@@ -69,11 +69,11 @@ public class MediaVideoManager extends DataManager.Manager<Media> implements Req
     }
 
     @Override
-    public void onCompletedAsync(int i, JSONObject response) {
+    public void onCompletedAsync(int requestCode, JSONObject response) {
         // A missing or non-array "data" throws JSONException. It is only logged, so nothing is
         // loaded for that response.
         if(response == null || isClosed()) return;
-        switch (i){
+        switch (requestCode){
             case 180:
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
