@@ -82,11 +82,11 @@ public class OtherUserFeedManager extends DataManager.Manager<FeedPost> implemen
     }
 
     @Override
-    public void onCompleted(int statusCode, JSONObject obj, int code) {
+    public void onCompleted(int request, JSONObject obj, int code) {
         if (code != 0) {
             failLoad();
         }
-        if (statusCode == 300) {
+        if (request == 300) {
             finishLoad(true);
         }
         finishLoading(true);
