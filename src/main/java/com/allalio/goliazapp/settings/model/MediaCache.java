@@ -320,7 +320,6 @@ public class MediaCache extends BaseCache {
      * StringIndexOutOfBoundsException.
      */
     private String getStringWithoutExtension(String fileName) {
-        String s = fileName;
-        return s.substring(0, s.lastIndexOf("."));
+        return fileName.substring(0, fileName.lastIndexOf("."));
     }
 }
