@@ -71,8 +71,8 @@ public class MediaCache extends BaseCache {
         ArrayList<Object> audiosToRemove = new ArrayList();
 
         while (iterator.hasNext()) {
-            Map.Entry<Integer, String> i = iterator.next();
-            Object key = i.getKey();
+            Map.Entry<Integer, String> entry = iterator.next();
+            Object key = entry.getKey();
             String currentAudio = supersetAudio.get(key);
             String fileName = SPM.getFileName(currentAudio);
             deleteAllFileParts(fileName);
