@@ -74,13 +74,13 @@ class KtWorkloadFragmentPresenter(
         val secondaryId = item.secondaryId
         if (planWorkload != null) {
             for (day: PlanWorkload in planWorkload) {
-                val day1: WorkloadDay? = day.activities.firstOrNull { day ->
+                val workloadDay: WorkloadDay? = day.activities.firstOrNull { day ->
                     // Day and activity must match; the sub-activity too when a secondary id is given
                     day.id == dayId && activityId != null && day.activityId == activityId && secondaryId != null && day.subActivityId == secondaryId
                             || day.id == dayId && activityId != null && day.activityId == activityId && secondaryId == null
                 }
-                if (day1 != null) {
-                    return day1
+                if (workloadDay != null) {
+                    return workloadDay
                 }
             }
         }
