@@ -31,9 +31,9 @@ class PtHeightBottomSheetDialog(var items: ArrayList<String>, var listener: ISet
                 setupData()
             }
 
-            val closeIv1 = contentView.findViewById<ImageView>(R.id.image)
+            val closeImage = contentView.findViewById<ImageView>(R.id.image)
             if (!this::closeIv.isInitialized) {
-                closeIv = closeIv1
+                closeIv = closeImage
                 closeIv.setOnClickListener(View.OnClickListener { dismiss() })
             }
         })
