@@ -116,13 +116,13 @@ class UserProfilePagerFragment: BaseFragment(),
     override fun noPermissions(rc: Int) {
         var message: String? = null
 
-        // Only request codes 1003 and 1004 build a dialog; any other code is ignored.
+        // Only the camera and storage permission codes build a dialog; any other code is ignored.
         when(rc){
 
-            1003 ->
+            PhotoGun.RC_PERMISSIONS_CAMERA ->
                 message = getString(R.string.photogun_message_no_permissions_take_pic)
 
-            1004 ->
+            PhotoGun.RC_PERMISSIONS_EXTERNAL_STORAGE ->
                 message = getString(R.string.photogun_message_no_permissions_get_pic_gallery)
 
         }
@@ -143,10 +143,10 @@ class UserProfilePagerFragment: BaseFragment(),
 
         when(requestCode){
 
-            // Only 1001 and 1002 are forwarded to PhotoGun; any other result reaches only the
-            // superclass.
-            1001,
-            1002 -> {
+            // Only the image capture and gallery results are forwarded to PhotoGun; any other
+            // result reaches only the superclass.
+            PhotoGun.RC_IMAGE_CAPTURE,
+            PhotoGun.RC_IMAGE_GALLERY -> {
                 PhotoGun.get().onActivityResult(context, requestCode, resultCode, intent)
             }
         }
