@@ -55,7 +55,7 @@ public class FriendsAdapter extends BaseAdapter<User> {
             // Only redraws the icon from the current friend_request_type. The type is not changed
             // here.
             if(id == R.id.item_public_profile_following_iv) {
-                User setItem = (User) mItem;
+                User setItem = mItem;
                 setIcon(this, setItem);
             }
         }

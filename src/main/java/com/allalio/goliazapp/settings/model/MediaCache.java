@@ -310,7 +310,7 @@ public class MediaCache extends BaseCache {
 
     private void print(HashMap<Integer, String> exerciseIdstringHashMap) {
         for (Map.Entry<Integer, String> entry : exerciseIdstringHashMap.entrySet()) {
-            String value = (String) entry.getValue();
+            String value = entry.getValue();
             Timber.d("DEBUG_AUDIO TimberLog print: key: " + entry.getKey() + " value. " + value);
         }
     }

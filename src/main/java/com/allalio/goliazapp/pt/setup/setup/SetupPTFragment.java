@@ -91,7 +91,7 @@ public class SetupPTFragment extends BasePtFragment implements View.OnClickListe
         // Posted so it runs after layout, when getHeight() is real; a 1000 px tall view gets a 200
         // px fading edge.
         scrollView.post(() -> {
-            scrollView.setFadingEdgeLength((int) (scrollView.getHeight() / 5));
+            scrollView.setFadingEdgeLength(scrollView.getHeight() / 5);
             scrollView.scrollTo(20, 0);
             scrollView.invalidate();
         });
