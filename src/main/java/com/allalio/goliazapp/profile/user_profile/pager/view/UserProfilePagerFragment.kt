@@ -108,7 +108,7 @@ class UserProfilePagerFragment: BaseFragment(),
         if(profile != null){
             // Relies on UserProfile being usable as a User, so the same picture logic serves both
             // the profile and the session user.
-            setProfilePicture(profile as User)
+            setProfilePicture(profile)
             bioTv?.text = profile.bio
         }
     }

@@ -1,6 +1,5 @@
 package com.allalio.goliazapp.pt.trainingplans.workload.holder.presentation
 
-import com.allalio.goliazapp.act.IActiv
 import com.allalio.goliazapp.base.DataManager
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.model.NextWeek
@@ -260,9 +259,8 @@ class WorkloadHolderPresenter(var view: IWorkloadHolderView, var saveRouter: Sav
                 isPTOnLastWeek -> {
                     val planName = TrainingPlanHelper.getPlanName(pt)
                     if (planName != null)
-                        // A null plan name skips navigation. The cast throws ClassCastException if
-                        // the post model is not an IActiv.
-                        saveRouter.navigateToSaveScreen(workloadFactory.getPlanPostModel(planName) as IActiv)
+                        // A null plan name skips navigation.
+                        saveRouter.navigateToSaveScreen(workloadFactory.getPlanPostModel(planName))
                 }
                 else -> view.showFinishWeekAlert()
             }

@@ -89,7 +89,7 @@ class KtWorkloadFragment: MainFragment(), WorkloadContract.IWorkloadView, IWorkl
 
                 // The adapter supplies header positions, header layout and header binding to the
                 // decoration.
-                val headersDecor = StickyHeaderItemDecoration(view!!.findViewById<RecyclerView>(R.id.recycler), adapter as StickyHeaderItemDecoration.StickyHeaderInterface, 5)
+                val headersDecor = StickyHeaderItemDecoration(view!!.findViewById<RecyclerView>(R.id.recycler), adapter, 5)
                 view!!.findViewById<RecyclerView>(R.id.recycler).addItemDecoration(headersDecor)
 
                 view!!.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
