@@ -42,11 +42,11 @@ public class PointsViewHolder implements OnRangeChangedListener {
     public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
         // The labels truncate, so 12.9 shows as 12, but the listener still gets the unrounded
         // floats.
-        int v1 = (int) leftValue;
-        int v2 = (int) rightValue;
+        int leftPoints = (int) leftValue;
+        int rightPoints = (int) rightValue;
 
-        String leftText = getFormatedString(v1);
-        String rightText = getFormatedString(v2);
+        String leftText = getFormatedString(leftPoints);
+        String rightText = getFormatedString(rightPoints);
         leftRangeTv.setText(leftText);
         rightRangeTv.setText(rightText);
 
