@@ -66,11 +66,11 @@ public class BaseItemMapper {
                     premiumItem.add(current);
                 }
             }
-            ArrayList<BaseItem> tmpList = new ArrayList<>(freeItem);
+            ArrayList<BaseItem> sortedItems = new ArrayList<>(freeItem);
             BaseItem toPremium = getPremiumItem();
-            tmpList.add(toPremium);
-            tmpList.addAll(premiumItem);
-            return tmpList;
+            sortedItems.add(toPremium);
+            sortedItems.addAll(premiumItem);
+            return sortedItems;
         }
 
 

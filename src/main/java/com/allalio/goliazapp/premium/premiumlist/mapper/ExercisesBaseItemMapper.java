@@ -16,14 +16,14 @@ public class ExercisesBaseItemMapper extends BaseItemMapper{
      * copied from the exercise.
      */
     private static BaseItem exoToBaseItem(Exercise exercise){
-        BaseItem temp = new BaseItem();
-        temp.setId(exercise.getId());
-        temp.setTitle(exercise.getBaseName());
-        temp.setPremium(false);
-        temp.setType(0);
-        temp.setNew(exercise.is_new());
-        temp.setFree(exercise.is_free());
-        return temp;
+        BaseItem baseItem = new BaseItem();
+        baseItem.setId(exercise.getId());
+        baseItem.setTitle(exercise.getBaseName());
+        baseItem.setPremium(false);
+        baseItem.setType(0);
+        baseItem.setNew(exercise.is_new());
+        baseItem.setFree(exercise.is_free());
+        return baseItem;
     }
 
     /**
@@ -43,12 +43,12 @@ public class ExercisesBaseItemMapper extends BaseItemMapper{
             ArrayList<BaseItem> premiumItem = new ArrayList<>();
             for (int i = 0; i < exercises.size(); i++) {
                 Exercise current = exercises.get(i);
-                BaseItem temp = exoToBaseItem(current);
+                BaseItem baseItem = exoToBaseItem(current);
                 if(current.is_free()){
-                    freeItem.add(temp);
+                    freeItem.add(baseItem);
                 }
                 else{
-                    premiumItem.add(temp);
+                    premiumItem.add(baseItem);
                 }
             }
             Collections.sort(freeItem, getNameComparator());

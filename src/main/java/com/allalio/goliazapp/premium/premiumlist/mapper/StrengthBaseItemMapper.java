@@ -25,12 +25,12 @@ public class StrengthBaseItemMapper extends BaseItemMapper{
             ArrayList<BaseItem> premiumItem = new ArrayList<>();
             for (int i = 0; i < strengthExos.size(); i++) {
                 StrengthExo current = strengthExos.get(i);
-                BaseItem temp = strengthToBaseItem(current);
+                BaseItem baseItem = strengthToBaseItem(current);
                 if(current.isFree()){
-                    freeItem.add(temp);
+                    freeItem.add(baseItem);
                 }
                 else{
-                    premiumItem.add(temp);
+                    premiumItem.add(baseItem);
                 }
             }
             Collections.sort(freeItem, getNameComparator());

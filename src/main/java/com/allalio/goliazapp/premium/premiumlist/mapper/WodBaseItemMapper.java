@@ -27,27 +27,27 @@ public class WodBaseItemMapper extends BaseItemMapper {
      * levels are left unset here.
      */
     protected BaseItem wodToWeightWorkoutBaseItem(Workout workout) {
-        BaseItem temp = new BaseItem();
-        temp.setId(workout.getId());
-        temp.setFree(workout.isFree());
-        temp.setTitle(workout.getName());
-        temp.setType(5);
-        temp.setNew(workout.is_new());
-        temp.setPremium(false);
-        temp.setMuscleGroups(workout.getMuscle_groups());
-        temp.setOtherFilters(workout.getOther_filters());
-        temp.setPoints(workout.getPoints());
-        temp.setCustom_wod(workout.getCustom_wod());
-        temp.setDone_time(workout.getPb_done_time());
-        temp.setMin_rank(workout.getMin_rank());
-        temp.setMax_rank(workout.getMax_rank());
-        temp.setExcluded(workout.isExcluded());
-        temp.setRankLabel(workout.getRank_label());
-        temp.setHasAllMuscles(workout.getHas_all_muscle_groups());
+        BaseItem baseItem = new BaseItem();
+        baseItem.setId(workout.getId());
+        baseItem.setFree(workout.isFree());
+        baseItem.setTitle(workout.getName());
+        baseItem.setType(5);
+        baseItem.setNew(workout.is_new());
+        baseItem.setPremium(false);
+        baseItem.setMuscleGroups(workout.getMuscle_groups());
+        baseItem.setOtherFilters(workout.getOther_filters());
+        baseItem.setPoints(workout.getPoints());
+        baseItem.setCustom_wod(workout.getCustom_wod());
+        baseItem.setDone_time(workout.getPb_done_time());
+        baseItem.setMin_rank(workout.getMin_rank());
+        baseItem.setMax_rank(workout.getMax_rank());
+        baseItem.setExcluded(workout.isExcluded());
+        baseItem.setRankLabel(workout.getRank_label());
+        baseItem.setHasAllMuscles(workout.getHas_all_muscle_groups());
         // Only the first photo is kept. A null or empty photo list gives a null photo.
         Photo photo = workout.getPhotos() != null && workout.getPhotos().size() > 0 ? workout.getPhotos().get(0) : null;
-        temp.setPhoto(photo);
-        return temp;
+        baseItem.setPhoto(photo);
+        return baseItem;
 
     }
 
@@ -56,28 +56,28 @@ public class WodBaseItemMapper extends BaseItemMapper {
      * Points come from WorkoutsHelper rather than the workout's own value.
      */
     protected BaseItem wodToWorkoutBaseItem(Workout workout) {
-        BaseItem temp = new BaseItem();
-        temp.setId(workout.getId());
-        temp.setFree(workout.isFree());
-        temp.setTitle(workout.getName());
-        temp.setType(1);
-        temp.setNew(workout.is_new());
-        temp.setPremium(false);
-        temp.setMuscleGroups(AvailableFiltersMapper.getLocalizedMuscleFiltersFrom(context,workout.getMuscle_groups_filters()));
-        temp.setOtherFilters(AvailableFiltersMapper.getLocalizedOtherFiltersFrom(context,workout.getOther_filters()));
-        temp.setPoints(WorkoutsHelper.Companion.getPointsFromCurrentWorkout(workout));
-        temp.setCustom_wod(workout.getCustom_wod());
-        temp.setDone_time(workout.getPb_done_time());
-        temp.setMin_rank(workout.getMin_rank());
-        temp.setMax_rank(workout.getMax_rank());
-        temp.setExcluded(workout.isExcluded());
-        temp.setRankLabel(workout.getRank_label());
-        temp.setHasAllMuscles(workout.getHas_all_muscle_groups());
-        temp.setCardioLevel(workout.getCardio_level());
-        temp.setStrengthLevel(workout.getStrength_level());
+        BaseItem baseItem = new BaseItem();
+        baseItem.setId(workout.getId());
+        baseItem.setFree(workout.isFree());
+        baseItem.setTitle(workout.getName());
+        baseItem.setType(1);
+        baseItem.setNew(workout.is_new());
+        baseItem.setPremium(false);
+        baseItem.setMuscleGroups(AvailableFiltersMapper.getLocalizedMuscleFiltersFrom(context,workout.getMuscle_groups_filters()));
+        baseItem.setOtherFilters(AvailableFiltersMapper.getLocalizedOtherFiltersFrom(context,workout.getOther_filters()));
+        baseItem.setPoints(WorkoutsHelper.Companion.getPointsFromCurrentWorkout(workout));
+        baseItem.setCustom_wod(workout.getCustom_wod());
+        baseItem.setDone_time(workout.getPb_done_time());
+        baseItem.setMin_rank(workout.getMin_rank());
+        baseItem.setMax_rank(workout.getMax_rank());
+        baseItem.setExcluded(workout.isExcluded());
+        baseItem.setRankLabel(workout.getRank_label());
+        baseItem.setHasAllMuscles(workout.getHas_all_muscle_groups());
+        baseItem.setCardioLevel(workout.getCardio_level());
+        baseItem.setStrengthLevel(workout.getStrength_level());
         Photo photo = workout.getPhotos() != null && workout.getPhotos().size() > 0 ? workout.getPhotos().get(0) : null;
-        temp.setPhoto(photo);
-        return temp;
+        baseItem.setPhoto(photo);
+        return baseItem;
 
     }
 

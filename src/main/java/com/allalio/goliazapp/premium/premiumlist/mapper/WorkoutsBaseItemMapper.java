@@ -35,12 +35,12 @@ public class WorkoutsBaseItemMapper extends WodBaseItemMapper {
                     Workout current = workouts.get(i);
                     // Entries are built with the type 1 mapping, so they carry localized filters
                     // and computed points.
-                    BaseItem temp = wodToWorkoutBaseItem(current);
+                    BaseItem baseItem = wodToWorkoutBaseItem(current);
                     if(current.isFree()){
-                        freeItem.add(temp);
+                        freeItem.add(baseItem);
                     }
                     else{
-                        premiumItem.add(temp);
+                        premiumItem.add(baseItem);
                     }
                 }
                 Collections.sort(freeItem, getNameComparator());
