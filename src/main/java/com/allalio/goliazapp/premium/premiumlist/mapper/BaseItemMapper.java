@@ -46,10 +46,10 @@ public class BaseItemMapper {
             // Collections.sort is stable, so this pass keeps the natural order from the first sort
             // within each free or premium group.
             Collections.sort(list, (lhs, rhs) -> {
-                boolean frees = lhs.isFree();
-                boolean frees2 = rhs.isFree();
-                if(frees != frees2){
-                    return frees ? -1 : 1;
+                boolean lhsFree = lhs.isFree();
+                boolean rhsFree = rhs.isFree();
+                if(lhsFree != rhsFree){
+                    return lhsFree ? -1 : 1;
                 }
                 else{
                     return 0;
