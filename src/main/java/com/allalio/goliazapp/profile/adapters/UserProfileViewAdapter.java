@@ -95,14 +95,14 @@ public class UserProfileViewAdapter {
 
                 Bitmap bitmap = CustomImageCache.Companion
                         .hasImage(mContext, mUser.photo, profileImagePath, userId);
-                Bitmap bitmap2 = CustomImageCache.Companion
+                Bitmap blurredBitmap = CustomImageCache.Companion
                         .hasImage(mContext, mUser.photo, blurImagePath, userId);
 
 
                 // The sharp and blurred copies must both be cached. If either is missing, the
                 // whole profile cache directory is cleared, including the blur subfolder, and both
                 // are reloaded, which keeps the pair in step.
-                if (bitmap == null || bitmap2 == null) {
+                if (bitmap == null || blurredBitmap == null) {
                     CustomImageCache.Companion.clearImageTopCacheDir(mContext, profileImagePath);
 
                     // Cleared first so a previous user's photo is not shown while loading.
@@ -114,7 +114,7 @@ public class UserProfileViewAdapter {
                     mPhotoIv.setImageBitmap(null);
                     mBackgroundIv.setImageBitmap(null);
                     mPhotoIv.setImageBitmap(bitmap);
-                    mBackgroundIv.setImageBitmap(bitmap2);
+                    mBackgroundIv.setImageBitmap(blurredBitmap);
                 }
             } else {
                 glideHelper.loadUrlInto(profilePictureUrl, mPhotoIv);
