@@ -27,6 +27,7 @@ import com.allalio.goliazapp.pt.model.PendingPt;
 import com.allalio.goliazapp.pt.setup.data.PtSetupManager;
 import com.allalio.goliazapp.pt.setup.helpers.PtSetupFactory;
 import com.allalio.goliazapp.pt.setup.setup.ISetupAlertAdapter;
+import com.allalio.goliazapp.pt.setup.setup.PTSetupConfig;
 import com.allalio.goliazapp.pt.setup.setup.SetupAlertAdapter;
 import com.allalio.goliazapp.pt.setup.shared.BasePtFragment;
 import com.allalio.goliazapp.shared.helpers.DialogsHelper;
@@ -165,7 +166,7 @@ public class RankPtFragment extends BasePtFragment implements View.OnClickListen
             showBottomDialog(R.layout.dialog_bottom_pt_rank,
                     R.id.question_recycler_view, R.id.image,
                     PtSetupFactory.Companion.getRankList(getContext()),
-                    6);
+                    PTSetupConfig.SETUP_RANK);
         }
     }
 

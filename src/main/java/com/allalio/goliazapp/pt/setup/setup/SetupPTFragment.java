@@ -195,14 +195,14 @@ public class SetupPTFragment extends BasePtFragment implements View.OnClickListe
         LastPT ptSetup = ptSetupManager.getPtSetup();
         // Truncated for the preselected value, so a stored 175.6 is offered as "175".
         int currentHeight = (int) ptSetup.getHeight();
-        // Type 1 is the code handled by case 1 in onAlertItemClick().
-        heightDialog = new PtHeightBottomSheetDialog(PtSetupFactory.Companion.getHeightList(), this, 1, Integer.toString(currentHeight));
+        // SETUP_HEIGHT is the type handled by its case in onAlertItemClick().
+        heightDialog = new PtHeightBottomSheetDialog(PtSetupFactory.Companion.getHeightList(), this, PTSetupConfig.SETUP_HEIGHT, Integer.toString(currentHeight));
         heightDialog.show(getParentFragmentManager(), "PT_HEIGHT_DIALOG");
     }
 
     /**
      * Each click builds a new BottomSheetDialog that replaces the previous reference. Field types
-     * 2 to 5 must match the cases in onAlertItemClick().
+     * must match the cases in onAlertItemClick().
      */
     @Override
     public void onClick(View v) {
@@ -221,22 +221,22 @@ public class SetupPTFragment extends BasePtFragment implements View.OnClickListe
         } else if (id == com.allalio.goliazapp.R.id.field_gender) {
             contentView = com.allalio.goliazapp.R.layout.dialog_bottom_pt_gender;
             adapterList = PtSetupFactory.Companion.getGenderList(getContext());
-            fieldType = 2;
+            fieldType = PTSetupConfig.SETUP_GENDER;
             setAdapterForBottomDialog(contentView, com.allalio.goliazapp.R.id.recycler_view_pt_setup, R.id.image, adapterList, fieldType);
         } else if (id == com.allalio.goliazapp.R.id.field_work) {
             contentView = com.allalio.goliazapp.R.layout.dialog_bottom_pt_work;
             adapterList = PtSetupFactory.Companion.getWorkList(getContext());
-            fieldType = 3;
+            fieldType = PTSetupConfig.SETUP_WORK;
             setAdapterForBottomDialog(contentView, com.allalio.goliazapp.R.id.recycler_view_pt_setup, R.id.image, adapterList, fieldType);
         } else if (id == com.allalio.goliazapp.R.id.field_goal) {
             contentView = com.allalio.goliazapp.R.layout.dialog_bottom_pt_goal;
             adapterList = PtSetupFactory.Companion.getGoalList(getContext());
-            fieldType = 4;
+            fieldType = PTSetupConfig.SETUP_GOAL;
             setAdapterForBottomDialog(contentView, com.allalio.goliazapp.R.id.recycler_view_pt_setup, R.id.image, adapterList, fieldType);
         } else if (id == com.allalio.goliazapp.R.id.field_diet) {
             contentView = com.allalio.goliazapp.R.layout.dialog_bottom_pt_diet;
             adapterList = PtSetupFactory.Companion.getDietList(getContext());
-            fieldType = 5;
+            fieldType = PTSetupConfig.SETUP_DIET;
             setAdapterForBottomDialog(contentView, com.allalio.goliazapp.R.id.recycler_view_pt_setup, R.id.image, adapterList, fieldType);
         } else {
             setAdapterForBottomDialog(contentView, com.allalio.goliazapp.R.id.recycler_view_pt_setup, R.id.image, adapterList, fieldType);
@@ -244,30 +244,30 @@ public class SetupPTFragment extends BasePtFragment implements View.OnClickListe
     }
 
     /**
-     * item is the display label; PtHelper maps it back to the stored code. For type 1 it must
-     * parse as a float, or a NumberFormatException is thrown.
+     * item is the display label; PtHelper maps it back to the stored code. For SETUP_HEIGHT it
+     * must parse as a float, or a NumberFormatException is thrown.
      */
     @Override
     public void onAlertItemClick(String item, int type) {
         LastPT ptSetup = ptSetupManager.getPtSetup();
         switch (type) {
-            case 1:
+            case PTSetupConfig.SETUP_HEIGHT:
                 mHeightTv.setText(item);
                 ptSetup.setHeight(Float.parseFloat(item));
                 break;
-            case 2:
+            case PTSetupConfig.SETUP_GENDER:
                 mGenderTv.setText(item);
                 ptSetup.setGender(PtHelper.Companion.getGenderFromValue(getContext(), item));
                 break;
-            case 3:
+            case PTSetupConfig.SETUP_WORK:
                 mWorkTv.setText(item);
                 ptSetup.setWork(PtHelper.Companion.getWorkFromValue(getContext(), item));
                 break;
-            case 4:
+            case PTSetupConfig.SETUP_GOAL:
                 mGoalTv.setText(item);
                 ptSetup.setGoal(PtHelper.Companion.getGoalFromValue(getContext(), item));
                 break;
-            case 5:
+            case PTSetupConfig.SETUP_DIET:
                 mDietTv.setText(item);
                 ptSetup.setDiet(PtHelper.Companion.getDietFromValue(getContext(), item));
                 break;
