@@ -2,6 +2,7 @@ package com.allalio.goliazapp.pt.pt_holder.presentation
 
 import com.allalio.goliazapp.activities.exercises.data.ExoManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.pt_holder.view.ISetupFragment
 import com.allalio.goliazapp.pt.setup.data.PtSetupManager
@@ -75,7 +76,7 @@ class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var rou
     override fun handleBackClick(currentItem: Int) {
         // On the first page, back offers to abort an existing plan; without one it only refreshes
         // the PT info.
-        if(currentItem == 0){
+        if(currentItem == PtConfig.PT_SETUP_POSITION){
             if(ptManager.pt.hasPT) {
                 view.showAbortPlanDialog()
             }else{
@@ -91,13 +92,13 @@ class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var rou
         var next = true
 
         // Reaching page 4 submits the PT, creating or updating it, and turns Next off.
-        if(currentItem == 4){
+        if(currentItem == PtConfig.PT_RANK_POSITION){
             createPT()
             next = false
         }
 
         // The back icon is shown only on the first page, and only when a PT exists.
-        if(currentItem == 0 && ptManager.pt.hasPT){
+        if(currentItem == PtConfig.PT_SETUP_POSITION && ptManager.pt.hasPT){
             back = true
         }
         view.updateBackIcon(back)

@@ -21,6 +21,7 @@ import androidx.core.view.WindowInsetsCompat.Type
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import com.allalio.goliazapp.R
+import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.pt_holder.presentation.PTSetupHolderPresenter
 import com.allalio.goliazapp.pt.setup.shared.BasePtFragment
 import com.allalio.goliazapp.shared.helpers.DialogsHelper
@@ -71,11 +72,11 @@ class PTSetupHolderFragment : BasePtFragment(), ISetupFragment {
                     val context = this@PTSetupHolderFragment.context
                     // Page 4 is the rank page and has no text input, so any keyboard left open
                     // from earlier pages is closed.
-                    if (position == 4 && context is Activity)
+                    if (position == PtConfig.PT_RANK_POSITION && context is Activity)
                         Utilities.hideKeyboard(context)
                     // Page 3 is the fitness page; the broadcast asks it to recheck its pull-ups
                     // data when shown.
-                    if (position == 3)
+                    if (position == PtConfig.PT_FITNESS_POSITION)
                         sendUpdateFitnessBroadcast()
                 }
             })
@@ -111,7 +112,7 @@ class PTSetupHolderFragment : BasePtFragment(), ISetupFragment {
             val itemPosition: Int = requireView().findViewById<ViewPager2>(R.id.pager).currentItem
             // On the last page the button starts the week; elsewhere it moves one page forward
             // with a smooth scroll.
-            if (itemPosition == 4)
+            if (itemPosition == PtConfig.PT_RANK_POSITION)
                 presenter?.startWeek()
             else
                 requireView().findViewById<ViewPager2>(R.id.pager).setCurrentItem(itemPosition + 1, true)

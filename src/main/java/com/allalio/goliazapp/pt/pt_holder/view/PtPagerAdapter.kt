@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.pt_holder.helpers.PTRouter
 
 /**
@@ -48,11 +49,11 @@ class PtPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
      */
     override fun createFragment(position: Int): Fragment {
         return when (position) {
-            0 -> PTRouter.setupFragment
-            1 -> PTRouter.equipmentPtFragment
-            2 -> PTRouter.limitationsPtFragment
-            3 -> PTRouter.fitnessPtFragment
-            4 -> PTRouter.rankPtFragment
+            PtConfig.PT_SETUP_POSITION -> PTRouter.setupFragment
+            PtConfig.PT_EQUIPMENT_POSITION -> PTRouter.equipmentPtFragment
+            PtConfig.PT_LIMITATIONS_POSITION -> PTRouter.limitationsPtFragment
+            PtConfig.PT_FITNESS_POSITION -> PTRouter.fitnessPtFragment
+            PtConfig.PT_RANK_POSITION -> PTRouter.rankPtFragment
             else -> fragments[position]
         }
     }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.pt.trainingplans.workload.holder.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.model.NextWeek
 import com.allalio.goliazapp.pt.model.PersonalTrainer
@@ -136,7 +137,7 @@ class WorkloadHolderPresenter(var view: IWorkloadHolderView, var saveRouter: Sav
      */
     override fun handlePageSelected(position: Int) {
         // retrieving the pt, if we are on the first page (workload)
-        val pt: PersonalTrainer? = if (position == 0) ptManager.pt else null
+        val pt: PersonalTrainer? = if (position == PtConfig.TP_WORKLOAD_POSITION) ptManager.pt else null
 
         // setting default value to false
         val isPtOnPause = pt?.let { TrainingPlanHelper.isPTOnPause(pt.status) } ?: false

@@ -22,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.base.BaseFragment
 import com.allalio.goliazapp.base.SPM
+import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.trainingplans.helpers.WorkloadFactory
 import com.allalio.goliazapp.pt.trainingplans.workload.holder.presentation.WorkloadHolderPresenter
 import com.allalio.goliazapp.save.helpers.SaveRouter
@@ -101,7 +102,7 @@ class WorkloadHolderFragment : BaseFragment(), IWorkloadHolderView, IBarAdapter 
         // Without a context the bar gets no adapter, but the pager is still set up.
         val adapter = if (context != null) {
             val items = WorkloadFactory.getTabNames(context!!)
-            BarAdapter(context!!, items, true, itemWidth = getBarItemWidth(3), listener = this)
+            BarAdapter(context!!, items, true, itemWidth = getBarItemWidth(PtConfig.PT_WORKLOAD_TABS), listener = this)
         } else null
 
         recycler.adapter = adapter

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.base.BaseFragment
+import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.trainingplans.workload.nutrition.helpers.NutritionItemsFactory
 import com.allalio.goliazapp.pt.trainingplans.workload.nutrition.model.NutritionItem
 import com.allalio.goliazapp.pt.trainingplans.workload.nutrition.presentation.NutritionFragmentPresenter
@@ -27,8 +28,8 @@ class NutritionFragment : BaseFragment(), INutritionFragment {
                 // Each row takes a seventh of the list height, at least 80px
                 var childDivisions: Int = 7
                 var  heightRatio : Int = getHeight() / childDivisions - (lp.topMargin + lp.bottomMargin)
-                if(heightRatio < 80)
-                    heightRatio = 80
+                if(heightRatio < PtConfig.NUTRITION_ITEM_MIN_H)
+                    heightRatio = PtConfig.NUTRITION_ITEM_MIN_H
                 lp.height = heightRatio
 
                 return true
