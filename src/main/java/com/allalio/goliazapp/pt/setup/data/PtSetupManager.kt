@@ -5,6 +5,7 @@ import com.allalio.goliazapp.activities.exercises.data.ExoManager
 import com.allalio.goliazapp.activities.exercises.helpers.ReplacementsComparator
 import com.allalio.goliazapp.activities.exercises.model.ExoReplacements
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.cache.PTRepository
 import com.allalio.goliazapp.pt.cache.SetupEquipmentRepository
 import com.allalio.goliazapp.pt.cache.SetupLimitationsRepository
@@ -44,7 +45,7 @@ object PtSetupManager : IPtSetupManager {
 
     override fun arePullUpBarsEnabled(): Boolean{
         // 10 is the id of the pull-up bar equipment
-        val pullUpBars = setupEquipments?.find { it.id == 10 }
+        val pullUpBars = setupEquipments?.find { it.id == PtConfig.PULLUPS_HIGHBAR_ID }
         // False when there is no equipment list or no equipment with id 10.
         return pullUpBars != null && pullUpBars.isEnabled
     }
@@ -55,7 +56,7 @@ object PtSetupManager : IPtSetupManager {
      */
     override fun arePullUpsAvailable(): Boolean {
         // 50 is the id of the pull-ups exercise
-        return limitations.find { it.exo.id.toInt() == 50 }?.let {
+        return limitations.find { it.exo.id.toInt() == PtConfig.PULLUPS_ID }?.let {
             it.getReplacement() == null
         } ?: false
     }

@@ -27,6 +27,7 @@ import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity
 import com.allalio.goliazapp.activities.exercises.data.ExoManager;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.pt.PtConfig;
 import com.allalio.goliazapp.config.AllalioConfig;
 import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.model.LastPT;
@@ -49,8 +50,8 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
     private static final int RC_EXO = 10;
 
     /**
-     * These ids key both the exercise lookup and the video lookup. Pullups use the literal 50 in
-     * every lookup, so change all of them together.
+     * These ids key both the exercise lookup and the video lookup. Pullups use
+     * PtConfig.PULLUPS_ID in every lookup.
      */
     private static final int ID_BURPEES = 11;
     private static final int ID_SITUPS = 60;
@@ -158,7 +159,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
         mSquatsEt.setExo(new Exercise(mExoManager.getValue(ID_SQUATS), 4, getValue()));
         mPushupsEt.setExo(new Exercise(mExoManager.getValue(ID_PUSHUPS), 4, getValue()));
 
-        Exercise mPullus = mExoManager.getValue(50L);
+        Exercise mPullus = mExoManager.getValue(PtConfig.PULLUPS_ID);
         mPullupsEt.setExo(new Exercise(mPullus, 4, getValue()));
         // The label is replaced only when the pullups exercise was found.
         if (mPullus != null){
@@ -195,7 +196,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
         VideoFile situps = mVideoManager.getValue(ID_SITUPS);
         VideoFile squats = mVideoManager.getValue(ID_SQUATS);
         VideoFile pushups = mVideoManager.getValue(ID_PUSHUPS);
-        VideoFile pullups = mVideoManager.getValue(50L);
+        VideoFile pullups = mVideoManager.getValue(PtConfig.PULLUPS_ID);
 
         if (burpees != null) mBurpeesEt.setHasVideo(burpees.exists());
         if (situps != null) mSitupsEt.setHasVideo(situps.exists());
@@ -330,14 +331,14 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
         Exercise situps = mExoManager.getValue(ID_SITUPS);
         Exercise squats = mExoManager.getValue(ID_SQUATS);
         Exercise pushups = mExoManager.getValue(ID_PUSHUPS);
-        Exercise pullups = mExoManager.getValue(50L);
+        Exercise pullups = mExoManager.getValue(PtConfig.PULLUPS_ID);
         // Registers each found exercise's video under its id, so later lookups and loads by id can
         // resolve it.
         if (burpees != null) mVideoManager.addVideo(ID_BURPEES, burpees.getVideo());
         if (situps != null) mVideoManager.addVideo(ID_SITUPS, situps.getVideo());
         if (squats != null) mVideoManager.addVideo(ID_SQUATS, squats.getVideo());
         if (pushups != null) mVideoManager.addVideo(ID_PUSHUPS, pushups.getVideo());
-        if (pullups != null) mVideoManager.addVideo(50, pullups.getVideo());
+        if (pullups != null) mVideoManager.addVideo(PtConfig.PULLUPS_ID, pullups.getVideo());
         checkPullups();
     }
 
