@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.allalio.goliazapp.R
+import com.allalio.goliazapp.badges.BadgeConfig
 import com.allalio.goliazapp.badges.helpers.BadgeSaver
 import com.allalio.goliazapp.badges.models.Badge
 import com.allalio.goliazapp.badges.presentation.BadgePresenter
@@ -95,11 +96,11 @@ class BadgeActivity : BaseActivity(), ChallengeBadgesAdapter.IClickListener,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            // Request code 0 is matched in onRequestPermissionsResult; a denial shows nothing.
+            // The request code is matched in onRequestPermissionsResult; a denial shows nothing.
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                0
+                BadgeConfig.WRITE_STORAGE_PERMISSION_RC
             )
         } else {
             showDialogToSave()
@@ -113,7 +114,7 @@ class BadgeActivity : BaseActivity(), ChallengeBadgesAdapter.IClickListener,
     ) {
         // grantResults can be empty when the request is interrupted, so it is checked before
         // indexing.
-        if (requestCode == 0 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == BadgeConfig.WRITE_STORAGE_PERMISSION_RC && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showDialogToSave()
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -169,7 +169,7 @@ public class OtherUserFragment extends BaseFragment implements
 
     private void loadFragment() {
 
-        mFragment = ProfileConfig.newInstance(1, mUserId);
+        mFragment = ProfileConfig.newInstance(ProfileConfig.EXTRA_TYPE_STATS, mUserId);
         // The instance is built even when not added; the transaction is only committed while
         // attached. commitAllowingStateLoss lets the replace run after state is saved, but it may
         // then be lost on restore.

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.base.BaseFragment
+import com.allalio.goliazapp.profile.user_profile.ProfileConfig
 import com.allalio.goliazapp.profile.user_profile.profile.data.ProfileItemsFactory
 import com.allalio.goliazapp.profile.user_profile.profile.models.ProfileItem
 import com.allalio.goliazapp.profile.user_profile.profile.navigation.ProfileRouterHelper
@@ -106,7 +107,7 @@ class UserProfileFragment : BaseFragment(), ProfileFragmentView, UserProfileAdap
                     // Each row gets a seventh of the list height minus its margins, with a floor
                     // of 80 px. For example, 1050 px with 16 px of margins gives 150 - 16 = 134.
                     val height = getHeight() / 7 - margin
-                    lp.height = if (height < 80) 80 else height
+                    lp.height = if (height < ProfileConfig.PROFILE_ITEM_MIN_H) ProfileConfig.PROFILE_ITEM_MIN_H else height
 
                     // Every params object is accepted after its height is forced.
                     return true
