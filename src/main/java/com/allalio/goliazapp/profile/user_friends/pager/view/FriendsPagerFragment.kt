@@ -31,7 +31,7 @@ class FriendsPagerFragment: BaseFragment(), FriendsPagerView, IBarAdapter, ViewP
         )
     }
 
-    // Page 0 is following (config 1) and page 1 is followers (config 2). These positions are
+    // Page 0 is following and page 1 is followers. These positions are
     // shared with the tab bar through onBarItemClick and onPageSelected.
     private fun getFriendsPages(): ArrayList<FriendsPage>{
         val pages = ArrayList<FriendsPage>()
@@ -39,14 +39,14 @@ class FriendsPagerFragment: BaseFragment(), FriendsPagerView, IBarAdapter, ViewP
         pages.add(
             FriendsPage(
                 getString(R.string.fragment_profile_title_following),
-                FriendsConfig.newInstance(1)
+                FriendsConfig.newInstance(FriendsConfig.EXTRA_TYPE_FOLLOWING)
             )
         )
 
         pages.add(
             FriendsPage(
                 getString(R.string.fragment_profile_title_followers),
-                FriendsConfig.newInstance(2)
+                FriendsConfig.newInstance(FriendsConfig.EXTRA_TYPE_FOLLOWER)
             )
         )
 
