@@ -62,9 +62,9 @@ public class MediaAudioManager extends DataManager.Manager<Media> implements Req
                 if(isClosed()) return;
                 try {
                     String res = object.getJSONArray("data").toString();
-                    ArrayList<Media> r = new Gson().fromJson(res, new TypeToken<ArrayList<Media>>(){}.getType());
-                    loadValues(r);
-                    setLoadingObject(r);
+                    ArrayList<Media> mediaList = new Gson().fromJson(res, new TypeToken<ArrayList<Media>>(){}.getType());
+                    loadValues(mediaList);
+                    setLoadingObject(mediaList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
