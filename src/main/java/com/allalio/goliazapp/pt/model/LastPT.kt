@@ -146,11 +146,11 @@ data class LastPT(
         // gives (3, 7) and (5, 9). An empty string yields no entries.
         for (limitation in this.limitations.split("|")) {
             if (limitation.isNotEmpty()) {
-                val l = limitation.split(";")
+                val ids = limitation.split(";")
                 // A part without ";" throws IndexOutOfBoundsException, and a non-integer throws
                 // NumberFormatException. Anything after a second ";" is ignored.
-                val original = l[0].toInt()
-                val replacement = l[1].toInt()
+                val original = ids[0].toInt()
+                val replacement = ids[1].toInt()
                 replacements.add(ExoReplacements.Replacement(original, replacement))
             }
         }
