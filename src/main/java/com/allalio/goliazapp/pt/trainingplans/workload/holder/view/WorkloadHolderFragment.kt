@@ -262,12 +262,12 @@ class WorkloadHolderFragment : BaseFragment(), IWorkloadHolderView, IBarAdapter 
 
     override fun updateFinishButton(isVisible: Boolean, isEnabled: Boolean) {
         // INVISIBLE keeps the button's layout space, unlike GONE.
-        val v = if (isVisible) View.VISIBLE else View.INVISIBLE
+        val visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
 
         // Synthetic view references are null when the view is not created, and this callback can
         // arrive then.
         if (finishBtn != null) {
-            finishBtn.visibility = v
+            finishBtn.visibility = visibility
             finishBtn.setEnableState(isEnabled)
         }
 
