@@ -1,5 +1,6 @@
 package com.allalio.goliazapp.pt.trainingplans.workload.holder.presentation
 
+import android.text.format.DateUtils
 import com.allalio.goliazapp.base.DataManager
 import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.data.PtManager
@@ -210,11 +211,11 @@ class WorkloadHolderPresenter(var view: IWorkloadHolderView, var saveRouter: Sav
                 // While paused only the start date is shown, and it may be null.
                 view.setPauseDuration(formattedStartDate)
             } else {
-                // The end date is the start plus 604800000 ms, which is 7 × 24 × 60 × 60 × 1000,
-                // or seven days.
+                // The end date is the start plus DateUtils.WEEK_IN_MILLIS (604800000 ms), or seven
+                // days.
                 startDate?.let {
                     // end of the week, seven days after the start
-                    val formattedEndDate = DateTimeUtils.getDateFormatted(it + 604800000, "dd.MM.yyyy")
+                    val formattedEndDate = DateTimeUtils.getDateFormatted(it + DateUtils.WEEK_IN_MILLIS, "dd.MM.yyyy")
                     // The duration is set only when both dates could be formatted.
                     if (formattedStartDate != null && formattedEndDate != null) {
                         view.setDuration(formattedStartDate!!, formattedEndDate)
