@@ -4,14 +4,15 @@ import com.allalio.goliazapp.base.DataManager
 import com.allalio.goliazapp.profile.data.managers.OtherUserManager
 import com.allalio.goliazapp.profile.data.managers.ProfileManager
 import com.allalio.goliazapp.profile.models.UserProfile
+import com.allalio.goliazapp.profile.user_profile.ProfileConfig
 import com.allalio.goliazapp.profile.user_profile.profile.data.ProfileItemsFactory
 import com.allalio.goliazapp.profile.user_profile.profile.models.ProfileItem
 import com.allalio.goliazapp.profile.user_profile.profile.navigation.ProfileRouterHelper
 import com.allalio.goliazapp.pt.data.UserSubscriptionManager
 
 /**
- * type picks the item set, and only 1 builds any rows. A userId above 0 shows another user's
- * profile from otherUserManager.
+ * type picks the item set, and only EXTRA_TYPE_STATS builds any rows. A userId above 0 shows
+ * another user's profile from otherUserManager.
  */
 class ProfileFragmentPresenter(
         var view: ProfileFragmentView,
@@ -37,7 +38,7 @@ class ProfileFragmentPresenter(
 
     private fun getItems(userProfile : UserProfile?) : ArrayList<ProfileItem> {
         // type 1 = stats
-        if (type == 1) {
+        if (type == ProfileConfig.EXTRA_TYPE_STATS) {
             return profileItemsFactory.getStatsItems(userProfile)
         }
         else return ArrayList()
@@ -54,7 +55,7 @@ class ProfileFragmentPresenter(
         // get profile from manager
         var profile = profileManager.getUserProfile()
         // check if need other call
-        if (type == 1) {
+        if (type == ProfileConfig.EXTRA_TYPE_STATS) {
             // When the profile or its stats are missing, a request is sent and nothing is rendered yet. The screen
             // fills when onDataChanged receives code 31 and calls loadProfile again.
             if (profile?.stats == null) {
