@@ -26,7 +26,7 @@ public class BaseItemMapper {
             premiumLimite.setFree(false);
             premiumLimite.setPremium(true);
             premiumLimite.setNew(false);
-            premiumLimite.setType(2);
+            premiumLimite.setType(BaseItem.TYPE_PREMIUM);
             premiumLimite.setTitle("Premium item");
             return premiumLimite;
         }

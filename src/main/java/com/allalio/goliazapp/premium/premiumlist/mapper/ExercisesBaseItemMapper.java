@@ -20,7 +20,7 @@ public class ExercisesBaseItemMapper extends BaseItemMapper{
         baseItem.setId(exercise.getId());
         baseItem.setTitle(exercise.getBaseName());
         baseItem.setPremium(false);
-        baseItem.setType(0);
+        baseItem.setType(BaseItem.TYPE_DEFAULT);
         baseItem.setNew(exercise.is_new());
         baseItem.setFree(exercise.is_free());
         return baseItem;

@@ -65,7 +65,7 @@ public class StrengthBaseItemMapper extends BaseItemMapper{
         baseItem.setPremium(false);
         baseItem.setFree(strengthExo.isFree());
         baseItem.setNew(strengthExo.isNew());
-        baseItem.setType(0);
+        baseItem.setType(BaseItem.TYPE_DEFAULT);
         baseItem.setHasLasTime(strengthExo.hasValidLt() && strengthExo.getLt().hasLastTime());
         return baseItem;
     }

@@ -31,7 +31,7 @@ public class WodBaseItemMapper extends BaseItemMapper {
         baseItem.setId(workout.getId());
         baseItem.setFree(workout.isFree());
         baseItem.setTitle(workout.getName());
-        baseItem.setType(5);
+        baseItem.setType(BaseItem.TYPE_WEIGHT_WORKOUT);
         baseItem.setNew(workout.is_new());
         baseItem.setPremium(false);
         baseItem.setMuscleGroups(workout.getMuscle_groups());
@@ -60,7 +60,7 @@ public class WodBaseItemMapper extends BaseItemMapper {
         baseItem.setId(workout.getId());
         baseItem.setFree(workout.isFree());
         baseItem.setTitle(workout.getName());
-        baseItem.setType(1);
+        baseItem.setType(BaseItem.TYPE_WORKOUT);
         baseItem.setNew(workout.is_new());
         baseItem.setPremium(false);
         baseItem.setMuscleGroups(AvailableFiltersMapper.getLocalizedMuscleFiltersFrom(context,workout.getMuscle_groups_filters()));
