@@ -3,6 +3,7 @@ package com.allalio.goliazapp.gtg.helpers
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.allalio.goliazapp.constants.RequestCodes
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.createEvent.view.CreateGtgEventActivity
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.createEventMenu.view.CreateGtgEventMenuActivity
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.editGtg.view.GtgEditActivity
@@ -77,9 +78,9 @@ class GtgRouter(
     fun navigateToCreateEvent(type : Int) {
         val i = CreateGtgEventActivity.getStartIntent(context, type)
         // From a non-Activity context nothing starts. The result comes back to that Activity's
-        // onActivityResult with request code 17, which must match there.
+        // onActivityResult with RequestCodes.RC_CREATE_GTG_EVENT, which must match there.
         if(context is Activity)
-            (context as Activity).startActivityForResult(i, 17)
+            (context as Activity).startActivityForResult(i, RequestCodes.RC_CREATE_GTG_EVENT)
     }
 
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.allalio.goliazapp.R
+import com.allalio.goliazapp.constants.RequestCodes
 import com.allalio.goliazapp.gtg.gtgPager.model.GtgPage
 import com.allalio.goliazapp.gtg.gtgPager.presentation.GtgPagerPresenter
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatFragment
@@ -163,7 +164,7 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
 
     /**
      * Function to manage the returning results from the previous activity.
-     * For request code 17 the events page is told to update its data.
+     * For RequestCodes.RC_CREATE_GTG_EVENT the events page is told to update its data.
      *
      * @param requestCode
      * @param resultCode
@@ -174,8 +175,8 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when(requestCode) {
-            17 -> {
-                // Only request code 17 is handled. The count check guards reading index 2, and the
+            RequestCodes.RC_CREATE_GTG_EVENT -> {
+                // Only this request code is handled. The count check guards reading index 2, and the
                 // type check skips the refresh if that slot does not hold the events page.
                 if (adapter!!.count > 3) {
                     val fragment = adapter!!.getItem(2)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.base.BaseActivity
+import com.allalio.goliazapp.constants.RequestCodes
 import com.allalio.goliazapp.gtg.helpers.GtgRouter
 import com.allalio.goliazapp.shared.views.FontButton
 
@@ -17,7 +18,7 @@ class CreateGtgEventMenuActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the create event screen
-        if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.RC_CREATE_GTG_EVENT && resultCode == Activity.RESULT_OK) {
             // Passes success back to the screen that opened this menu, so it can close together
             // with the create screen.
             setResult(Activity.RESULT_OK)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.base.BaseFragment
 import com.allalio.goliazapp.base.rv.BaseAdapter
+import com.allalio.goliazapp.constants.RequestCodes
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.view.KtGtgEventPostActivity
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEvent
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEventCreator
@@ -58,9 +59,9 @@ class GtgEventsFragment : BaseFragment(), GtgEventsView, BaseAdapter.IOnItemClic
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 18 must match the request code used in onItemClick. Only a successful return from the
+        // The request code must match the one used in onItemClick. Only a successful return from the
         // post screen refreshes the events.
-        if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.RC_GTG_EVENT_SUBSCRIBE && resultCode == Activity.RESULT_OK) {
             presenter.updateEventsData()
         }
     }
@@ -87,7 +88,7 @@ class GtgEventsFragment : BaseFragment(), GtgEventsView, BaseAdapter.IOnItemClic
 
     override fun onItemClick(v: View?, item: GtgEvent?, position: Int) {
         if (item != null && context != null) {
-            startActivityForResult(KtGtgEventPostActivity.getStartingIntent(context!!, item), 18)
+            startActivityForResult(KtGtgEventPostActivity.getStartingIntent(context!!, item), RequestCodes.RC_GTG_EVENT_SUBSCRIBE)
         }
     }
 
