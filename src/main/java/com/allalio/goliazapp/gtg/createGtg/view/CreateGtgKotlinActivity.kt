@@ -162,9 +162,9 @@ class CreateGtgKotlinActivity : FormActivity(), View.OnClickListener, PhotoGun.I
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only codes 1001 and 1002 belong to PhotoGun. This activity is registered as listener
+        // Only the capture and gallery codes belong to PhotoGun. This activity is registered as listener
         // again before the result is passed on.
-        if (requestCode == 1001 || requestCode == 1002) {
+        if (requestCode == PhotoGun.RC_IMAGE_CAPTURE || requestCode == PhotoGun.RC_IMAGE_GALLERY) {
             PhotoGun.get().listener(this).onActivityResult(context, requestCode, resultCode, data)
         }
     }

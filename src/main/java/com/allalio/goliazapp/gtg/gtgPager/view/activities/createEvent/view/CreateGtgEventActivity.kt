@@ -97,7 +97,7 @@ class CreateGtgEventActivity : FormActivity(), CreateGtgEventView, PhotoGun.IPho
         when (requestCode) {
             // Only the PhotoGun request codes are forwarded. The listener is set again first
             // because onDestroy clears it on the shared PhotoGun instance.
-            1001, 1002 -> {
+            PhotoGun.RC_IMAGE_CAPTURE, PhotoGun.RC_IMAGE_GALLERY -> {
                 PhotoGun.get().listener(this)
                     .onActivityResult(context, requestCode, resultCode, data)
             }

@@ -89,7 +89,7 @@ class GtgOverviewFragment : BaseFragment(), GtgOverviewView, PhotoGun.IPhotoList
         super.onActivityResult(requestCode, resultCode, data)
         // Only these two request codes go to PhotoGun. The listener is set again first, because
         // onDestroy sets it to null.
-        if (requestCode == 1001 || requestCode == 1002
+        if (requestCode == PhotoGun.RC_IMAGE_CAPTURE || requestCode == PhotoGun.RC_IMAGE_GALLERY
         ) {
             PhotoGun.get().listener(this).onActivityResult(
                 context, requestCode, resultCode, data
