@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.constants.RequestCodes
+import com.allalio.goliazapp.gtg.GtgConfig
 import com.allalio.goliazapp.gtg.gtgPager.model.GtgPage
 import com.allalio.goliazapp.gtg.gtgPager.presentation.GtgPagerPresenter
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatFragment
@@ -118,13 +119,13 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
         // Position 0 sends nothing, so the overview is not reloaded on selection. The action
         // strings must equal the ones the receiving fragments listen for.
         when(position) {
-            1 -> {
+            GtgConfig.FEED_POSITION -> {
                 gtgPagerBroadcast!!.sendBroadcast(Intent("GTG_FEED_LOAD_ACTION"))
             }
-            2 -> {
+            GtgConfig.EVENTS_POSITION -> {
                 gtgPagerBroadcast!!.sendBroadcast(Intent("GTG_EVENTS_LOAD_ACTION"))
             }
-            3 -> {
+            GtgConfig.CHAT_POSITION -> {
                 gtgPagerBroadcast!!.sendBroadcast(Intent("GTG_CHAT_LOAD_ACTION"))
             }
         }
@@ -179,7 +180,7 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
                 // Only this request code is handled. The count check guards reading index 2, and the
                 // type check skips the refresh if that slot does not hold the events page.
                 if (adapter!!.count > 3) {
-                    val fragment = adapter!!.getItem(2)
+                    val fragment = adapter!!.getItem(GtgConfig.EVENTS_POSITION)
                     if (fragment is GtgEventsFragment) {
                         fragment.notifyUpdateData()
                     }
@@ -259,10 +260,10 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
      */
     override fun onPageSelected(position: Int) {
         // Leaving the chat page stops its timer; selecting the chat page starts it.
-        if (position != 3) {
+        if (position != GtgConfig.CHAT_POSITION) {
             stopChatTimer()
         } else {
-            (adapter!!.getItem(3) as? GtgChatFragment)?.startRequestTimer()
+            (adapter!!.getItem(GtgConfig.CHAT_POSITION) as? GtgChatFragment)?.startRequestTimer()
         }
 
         // Keeps the bar highlight in step when the page changes by swiping.
@@ -320,7 +321,7 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
         if (adapter != null) {
             // Before onViewCreated the adapter is null and these helpers do nothing. They also do
             // nothing if index 3 is not the chat page.
-            val chatFragment = adapter!!.getItem(3) as? GtgChatFragment ?: return
+            val chatFragment = adapter!!.getItem(GtgConfig.CHAT_POSITION) as? GtgChatFragment ?: return
             chatFragment.startRequestTimer(false)
         }
     }
@@ -334,7 +335,7 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
      */
     fun stopChatTimer(stopGlobalFlag: Boolean = true) {
         if (adapter != null) {
-            val chatFragment = adapter!!.getItem(3) as? GtgChatFragment ?: return
+            val chatFragment = adapter!!.getItem(GtgConfig.CHAT_POSITION) as? GtgChatFragment ?: return
             // stopGlobalFlag defaults to true, which is what onPageSelected uses.
             chatFragment.stopTimer(stopGlobalFlag)
         }
