@@ -123,7 +123,7 @@ public class CampaignActivity extends AppCompatActivity
             @Override
             protected void setResource(Bitmap bitmap)
             {
-                ImageView imgCampaign = (ImageView) getView();
+                ImageView imgCampaign = getView();
                 imgCampaign.setImageBitmap(bitmap);
             }
         });

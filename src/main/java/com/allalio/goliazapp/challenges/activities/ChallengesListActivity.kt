@@ -256,7 +256,7 @@ class ChallengesListActivity : BaseActivity(), DataManager.IDataListener,
         // The background uses only the fifth image. When it is absent the current background
         // stays.
         if (fifth != null) {
-            glideHelper.loadUrlInto(fifth, findViewById(R.id.backgroundImg) as ImageView)
+            glideHelper.loadUrlInto(fifth, findViewById<ImageView>(R.id.backgroundImg))
         }
 
     }

@@ -42,7 +42,7 @@ class KtOnboardingGtgActivity : OnboardingBaseActivity(), OnboardingGtgView, Onb
         statusBar.layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.statusBarHeight(this))
 
         joinGtgAdapter = OnboardingGtgAdapter(supportFragmentManager, ArrayList(),  this)
-        val mViewPager = findViewById(R.id.pager) as ViewPager
+        val mViewPager = findViewById<ViewPager>(R.id.pager)
         mViewPager.adapter = joinGtgAdapter
 
         // Nothing happens here without internet. The current choice is saved before sending, so

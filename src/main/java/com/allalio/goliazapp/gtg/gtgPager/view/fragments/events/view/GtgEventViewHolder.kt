@@ -88,7 +88,7 @@ class GtgEventViewHolder(
             Glide.with(context)
                 .load(photoUrl)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .into(itemView.findViewById<View>(R.id.photoIv) as DynamicImageView)
+                .into(itemView.findViewById<DynamicImageView>(R.id.photoIv))
         }
         itemView.findViewById<View>(R.id.photoContainer).visibility = visibility
     }
@@ -125,9 +125,9 @@ class GtgEventViewHolder(
     private fun setUser(event: GtgEvent) {
         val glideHelper = GlideHelper(context)
         if (event.hasCreatorPhoto()) {
-            glideHelper.loadUrlIntoCircle(event.getCreatorPhotoUrl(context), itemView.findViewById<View>(R.id.userIv) as ImageView)
+            glideHelper.loadUrlIntoCircle(event.getCreatorPhotoUrl(context), itemView.findViewById<ImageView>(R.id.userIv))
         } else {
-            glideHelper.loadDefaultProfilePhoto(itemView.findViewById<View>(R.id.userIv) as ImageView)
+            glideHelper.loadDefaultProfilePhoto(itemView.findViewById<ImageView>(R.id.userIv))
         }
         itemView.findViewById<FontTextView>(R.id.nameTv).text = event.creator.name
         val spanString = timeAgo.getSpanString(Calendar.getInstance().timeInMillis, event.created)
