@@ -46,8 +46,7 @@ public class WebFragment extends MainFragment {
     private String getUrlToLoad() {
         String https = "https://" + mUrl;
         // A URL that already has a scheme is loaded as given; any other URL is prefixed with https://
-        String http = (mUrl.startsWith("http://") || mUrl.startsWith("https://") ? mUrl : https);
-        return http;
+        return (mUrl.startsWith("http://") || mUrl.startsWith("https://") ? mUrl : https);
     }
 
     public static WebFragment newInstance(String url, int position) {

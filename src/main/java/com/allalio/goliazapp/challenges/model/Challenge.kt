@@ -401,8 +401,7 @@ class Challenge(
                 val jsonArray = JSONArray()
                 val reportedAir = this.reportedAllInRows
                 if (reportedAir != null && reportedAir.size > 0) {
-                    val q = reportedAir.size
-                    for (i in 0 until q) {
+                    for (i in 0 until reportedAir.size) {
                         val air = reportedAir[i]
                         try {
                             jsonArray.put(JSONObject().put("id", air.id).put("value", air.points))

@@ -101,11 +101,10 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
         // The order is fixed: index 0 overview, 1 feed, 2 events, 3 chat. It must match
         // getGtgBarItems, sendLoadBroadcast, onActivityResult and the chat timer helpers, which
         // all rely on these indexes.
-        val pages = arrayListOf(GtgPage(getString(R.string.overview), GtgOverviewFragment()),
-                                GtgPage(getString(R.string.drawer_item_feed), GtgFeedFragment()),
-                                GtgPage(getString(R.string.events), GtgEventsFragment()),
-                                GtgPage(getString(R.string.chat), GtgChatFragment()))
-        return pages
+        return arrayListOf(GtgPage(getString(R.string.overview), GtgOverviewFragment()),
+                           GtgPage(getString(R.string.drawer_item_feed), GtgFeedFragment()),
+                           GtgPage(getString(R.string.events), GtgEventsFragment()),
+                           GtgPage(getString(R.string.chat), GtgChatFragment()))
     }
 
     /**

@@ -47,8 +47,7 @@ public class MainNavigationFragmentPresenter {
 
     public boolean isEmptyStack(int size) {
         // Anything at or below zero counts as empty.
-        boolean isEmpty = size <= 0;
-        return isEmpty;
+        return size <= 0;
     }
 
     public void popTabFromNavigation(int index) {

@@ -155,8 +155,7 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
 
             if(dutyType == 1) {
                 exercise.let {
-                    val h = Exercise(exercise, 4, AllalioConfig.EXO_TIME_DURATION)
-                    exercisesRouter.navigateToExerciseForResult(h, item.dutyTimeFormat)
+                    exercisesRouter.navigateToExerciseForResult(Exercise(exercise, 4, AllalioConfig.EXO_TIME_DURATION), item.dutyTimeFormat)
                 }
             } else {
                 exercisesRouter.navigateToExerciseForResult(exercise, item.dutyTimeFormat)

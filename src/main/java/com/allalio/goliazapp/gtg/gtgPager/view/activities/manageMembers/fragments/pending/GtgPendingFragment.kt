@@ -66,8 +66,7 @@ class GtgPendingFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(LAYOUT, container, false)
-        return view
+        return inflater.inflate(LAYOUT, container, false)
     }
 
     override fun onDestroy() {
