@@ -171,7 +171,7 @@ class RegisterActivity: BaseActivity(), RegisterView {
         val privacy = getString(R.string.privacy_policy)
         val ss = SpannableString(text)
 
-        val clickableSpan: ClickableSpan = object : ClickableSpan() {
+        val termsSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(el: View) {
                 presenter.navigateToWebActivity("https://www.training-app.example/terms", terms)
             }
@@ -185,9 +185,9 @@ class RegisterActivity: BaseActivity(), RegisterView {
 
         // The agreement string must contain the terms string verbatim. Otherwise indexOf returns
         // -1 and setSpan throws. Only the first occurrence is linked.
-        ss.setSpan(clickableSpan, text.indexOf(terms), text.indexOf(terms) + terms.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(termsSpan, text.indexOf(terms), text.indexOf(terms) + terms.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(el: View) {
                 presenter.navigateToWebActivity("https://www.training-app.example/privacy", privacy)
             }
@@ -198,7 +198,7 @@ class RegisterActivity: BaseActivity(), RegisterView {
         }
 
         // The same rule applies to the privacy string.
-        ss.setSpan(clickableSpan2, text.indexOf(privacy), text.indexOf(privacy) + privacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(privacySpan, text.indexOf(privacy), text.indexOf(privacy) + privacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<FontTextView>(R.id.agreementTv).text = ss
     }
 
