@@ -136,11 +136,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
 
 
     /**
-     * Holds the query to send. s is set just before each post, so the delayed run always uses the
+     * Holds the query to send. It is set just before each post, so the delayed run always uses the
      * latest text.
      */
     public abstract class SearchRunnable implements Runnable{
-       String s = "";
+       String query = "";
     }
 
     public static Intent getStartIntent (Context context, int searchType) {
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
                     @Override
                     public void run() {
                         mData.clear();
-                        friendsManager.requestSearchUser(s, 1);
+                        friendsManager.requestSearchUser(query, 1);
                     }
                 } ;
                 break;
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
                     @Override
                     public void run() {
                         mData.clear();
-                        mGtgMngr.requestSearch(s);
+                        mGtgMngr.requestSearch(query);
                     }
                 };
                 break;
@@ -321,7 +321,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
             // A new query starts paging again.
             mHasMore = true;
 
-            taskToRun.s = mSearchString;
+            taskToRun.query = mSearchString;
             handler.postDelayed(taskToRun, SEND_TO_SERVER_DELAY);
         }
     }
@@ -424,7 +424,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
             case RC_USER:
                 // Reruns the current query at once so the rows show changes made on the profile,
                 // and passes RESULT_OK on to the caller.
-                taskToRun.s = mSearchString;
+                taskToRun.query = mSearchString;
                 handler.post(taskToRun);
                 setResult(RESULT_OK);
                 break;
