@@ -10,7 +10,7 @@ class GtgComparatorHelper {
     fun getUserComparator(): Comparator<GtgUser> {
         // Sorts by name, ignoring case, using locale-independent lowercasing. A null item or null name
         // throws NullPointerException.
-        return Comparator { p0, p1 -> return@Comparator p0!!.user.name!!.lowercase().compareTo(p1!!.user.name!!.lowercase()) }
+        return Comparator { first, second -> return@Comparator first!!.user.name!!.lowercase().compareTo(second!!.user.name!!.lowercase()) }
     }
     //endregion
 }
