@@ -148,11 +148,11 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
 
         // When the presenter says to hide settings, the button becomes INVISIBLE rather than GONE,
         // so it keeps its space in the toolbar. It gets no click listener in that case.
-        val createdByMe: Boolean = presenter!!.shouldHideSettingsOption()
+        val hideSettings: Boolean = presenter!!.shouldHideSettingsOption()
         val rightBtn = view!!.findViewById<ImageView>(R.id.rightToolbarBtn)
         rightBtn.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_settings_white_24dp))
 
-        if(!createdByMe){
+        if(!hideSettings){
             rightBtn.visibility = View.VISIBLE
             rightBtn.setOnClickListener {
                 presenter!!.navigateToGtgSettings()
