@@ -320,18 +320,18 @@ public class ChallengeAudioActivity extends BaseActivActivity<ActivService.Binde
 
         @Override
         public void onAudioFocusChange(int focusChange) {
-            if (focusChange == 7)
+            if (focusChange == AudioActivService.STATE_AUDIO_FOCUS_EXCEEDED)
                 ChallengeAudioActivity.this.finish();
         }
 
         @Override
         public void onStateChange(int newState) {
             super.onStateChange(newState);
-            // State 2 sizes the bar from the file length. State 3 moves it to the first second.
-            if (newState == 2) {
+            // STATE_READY sizes the bar from the file length. STATE_START moves it to the first second.
+            if (newState == AudioActivService.STATE_READY) {
                 initAudioChrono();
             }
-            if (newState == 3) {
+            if (newState == AudioActivService.STATE_START) {
                 animateProgress(1);
             }
         }
