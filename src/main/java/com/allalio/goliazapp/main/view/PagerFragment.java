@@ -227,10 +227,9 @@ public class PagerFragment extends MainFragment implements MainPagerAdapter.Page
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0 is ViewPager's idle state. Because && binds tighter than ||, pull-to-refresh is
-        // allowed when the pager is idle and refresh is on, or while a refresh is already running,
-        // so the spinner is not cut off.
-        enableSwipeRefresh(state == 0 && mRefreshEnabled ||  mSwipeContainer.isRefreshing());
+        // Because && binds tighter than ||, pull-to-refresh is allowed when the pager is idle and
+        // refresh is on, or while a refresh is already running, so the spinner is not cut off.
+        enableSwipeRefresh(state == ViewPager.SCROLL_STATE_IDLE && mRefreshEnabled ||  mSwipeContainer.isRefreshing());
     }
 
     /*
