@@ -66,8 +66,8 @@ class CreateGtgKotlinActivity : FormActivity(), View.OnClickListener, PhotoGun.I
     override fun noPermissions(rc: Int) {
         val message: String
         when (rc) {
-            1003 -> message = getString(R.string.photogun_message_no_permissions_take_pic)
-            1004 -> message = getString(R.string.photogun_message_no_permissions_get_pic_gallery)
+            PhotoGun.RC_PERMISSIONS_CAMERA -> message = getString(R.string.photogun_message_no_permissions_take_pic)
+            PhotoGun.RC_PERMISSIONS_EXTERNAL_STORAGE -> message = getString(R.string.photogun_message_no_permissions_get_pic_gallery)
         }
     }
 

@@ -76,11 +76,11 @@ class CreateGtgEventActivity : FormActivity(), CreateGtgEventView, PhotoGun.IPho
     override fun getLayoutResource(): Int = LAYOUT
 
     override fun noPermissions(rc: Int) {
-        // 1003 is the camera permission case and 1004 the gallery case; any other code shows
-        // nothing.
+        // RC_PERMISSIONS_CAMERA is the camera permission case and RC_PERMISSIONS_EXTERNAL_STORAGE
+        // the gallery case; any other code shows nothing.
         val message: String? = when (rc) {
-            1003 -> this.getString(R.string.photogun_message_no_permissions_take_pic)
-            1004 -> this.getString(R.string.photogun_message_no_permissions_get_pic_gallery)
+            PhotoGun.RC_PERMISSIONS_CAMERA -> this.getString(R.string.photogun_message_no_permissions_take_pic)
+            PhotoGun.RC_PERMISSIONS_EXTERNAL_STORAGE -> this.getString(R.string.photogun_message_no_permissions_get_pic_gallery)
             else -> null
         }
         if (message == null)

@@ -70,14 +70,14 @@ class GtgOverviewFragment : BaseFragment(), GtgOverviewView, PhotoGun.IPhotoList
     }
 
     /**
-     * Only 1003 and 1004 produce a dialog. Any other code is ignored silently.
+     * Only the camera and gallery permission codes produce a dialog. Any other code is ignored silently.
      */
     override fun noPermissions(rc: Int) {
         var message: String? = null
 
         when (rc) {
-            1003 -> message = getString(R.string.photogun_message_no_permissions_take_pic)
-            1004 -> message =
+            PhotoGun.RC_PERMISSIONS_CAMERA -> message = getString(R.string.photogun_message_no_permissions_take_pic)
+            PhotoGun.RC_PERMISSIONS_EXTERNAL_STORAGE -> message =
                 getString(R.string.photogun_message_no_permissions_get_pic_gallery)
         }
         if (message == null) return
