@@ -2,6 +2,7 @@ package com.allalio.goliazapp.gtg.createGtg.presentation
 
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.gtg.constants.GtgErrors
 import com.allalio.goliazapp.gtg.createGtg.view.CreateGtgView
 import com.allalio.goliazapp.gtg.data.GtgManager
 import java.io.File
@@ -42,8 +43,8 @@ class CreateGtgPresenter(var view: CreateGtgView) : DataManager.IDataListener, B
     }
 
     override fun onError(code: Int) {
-        // 3603: user level too low
-        if (code == 3603) {
+        // user level too low
+        if (code == GtgErrors.MIN_LEVEL_ERROR) {
             view.showLevelError()
         }
     }

@@ -2,6 +2,7 @@ package com.allalio.goliazapp.gtg.gtgPager.view.activities.settings.presentation
 
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.gtg.constants.GtgErrors
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.data.GtgUserManager
 import com.allalio.goliazapp.gtg.data.cache.GtgFeedManager
@@ -73,7 +74,7 @@ class GtgSettingsPresenter(
     override fun onError(i: Int) {
         when (i) {
             // unsubscribe request failed
-            3604 -> {
+            GtgErrors.USER_SUBSCRIBED_ERROR -> {
                 view.updateLoading(false)
                 view.showUnsubscribError()
             }
