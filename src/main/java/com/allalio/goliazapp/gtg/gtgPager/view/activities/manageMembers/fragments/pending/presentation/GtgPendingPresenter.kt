@@ -3,6 +3,7 @@ package com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.fragmen
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
 import com.allalio.goliazapp.gtg.data.GtgUserManager
+import com.allalio.goliazapp.gtg.gtg_members.models.GtgUser
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.fragments.pending.view.GtgPendingView
 import com.allalio.goliazapp.gtg.helpers.GtgComparatorHelper
 import com.allalio.goliazapp.shared.helpers.RouterHelper
@@ -94,11 +95,11 @@ class GtgPendingPresenter(val view: GtgPendingView, val router: RouterHelper): D
      * Adding and rejecting differ only in the action code sent for the person.
      */
     fun addMember(personId: Long) {
-        gtgUserManager!!.requestPendingAction(personId, 2)
+        gtgUserManager!!.requestPendingAction(personId, GtgUser.ACCEPTED_ACTION)
     }
 
     fun rejectMember(personId: Long) {
-        gtgUserManager!!.requestPendingAction(personId, 3)
+        gtgUserManager!!.requestPendingAction(personId, GtgUser.DENIED_ACTION)
     }
 
     fun onDestroy() {
