@@ -13,6 +13,7 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
 import com.allalio.goliazapp.main.MainConfig;
+import com.allalio.goliazapp.main.model.Tab;
 import com.allalio.goliazapp.notification.NotificationItem;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.shared.helpers.PendingIntentHelper;
@@ -79,18 +80,18 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			// type-only cases. A post id with a type other than 54, 55 or 8 gets only the fallback target.
 			if (item.post_id > 0){
 				if (item.notification_type == 54) {
-					mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_EVENT_TAG", 3);
+					mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_EVENT_TAG", Tab.GTG_TAB_POSITION);
 				} else
 				if (item.notification_type == 55) {
-					mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_WELCOME_POST_TAG", 3);
+					mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_WELCOME_POST_TAG", Tab.GTG_TAB_POSITION);
 				} else
 				if (item.notification_type == 8) {
 					// Activity type 101 opens the group post view. Other activity types open the
 					// main feed post.
 					if (item.activity_type == 101) {
-						mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_FEED_POST_TAG", 3);
+						mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_FEED_POST_TAG", Tab.GTG_TAB_POSITION);
 					} else {
-						mainIntent = MainConfig.Companion.getStartIntentWithSelectionView(context, 0, item.post_id, "FEED_POST_TAG");
+						mainIntent = MainConfig.Companion.getStartIntentWithSelectionView(context, Tab.FEED_TAB_POSITION, item.post_id, "FEED_POST_TAG");
 					}
 				}
 			} else
@@ -107,7 +108,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				mainIntent = MainConfig.Companion.getStartIntent(context, -1, "GTG_TAG");
 			} else
 			if (item.notification_type == 56){
-				mainIntent = MainConfig.Companion.getStartIntent(context, -1, item.my_gtg_id, "GTG_USER_PENDING_TAG", 3);
+				mainIntent = MainConfig.Companion.getStartIntent(context, -1, item.my_gtg_id, "GTG_USER_PENDING_TAG", Tab.GTG_TAB_POSITION);
 			}
 
 			Timber.d("TimberLog onMessageReceived buildNotification: " + item + " intent " + null + " mainIntent: " + mainIntent);

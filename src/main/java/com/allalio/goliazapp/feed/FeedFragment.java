@@ -30,6 +30,7 @@ import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.feed.models.Feed;
 import com.allalio.goliazapp.feed.models.FeedPost;
 import com.allalio.goliazapp.main.interfaces.IFragmentListener;
+import com.allalio.goliazapp.main.model.Tab;
 import com.allalio.goliazapp.main.view.MainPagerAdapter;
 import com.allalio.goliazapp.main.view.PagerFragment;
 import com.allalio.goliazapp.profile.otheruser.view.UserProfileActivity;
@@ -439,7 +440,7 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
         } else if (v.getId() == R.id.image_user_photo) {
             boolean myUser = DataManager.getManager(SessionManager.class).getUser().getId() == item.user.id;
             if (myUser) {
-                listener.selectNavigationViewOn(4);
+                listener.selectNavigationViewOn(Tab.PROFILE_TAB_POSITION);
             } else {
                 startUserActivity(item.user.id);
             }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.main.interfaces.IBottomNavigationListener;
+import com.allalio.goliazapp.main.model.Tab;
 import com.allalio.goliazapp.shared.views.FontTextView;
 
 /**
@@ -153,22 +154,22 @@ public class BottomNavigationLayout extends LinearLayout {
     // order in the layout.
     switch (view.getId()) {
       case R.id.item_coach:
-        onViewClicked(2, view, R.id.item_coach);
+        onViewClicked(Tab.COACH_TAB_POSITION, view, R.id.item_coach);
         break;
       case R.id.item_feed_container:
-        onViewClicked(0, view, R.id.item_feed_container);
+        onViewClicked(Tab.FEED_TAB_POSITION, view, R.id.item_feed_container);
         break;
 
       case R.id.item_gtg:
-        onViewClicked(3, view, R.id.item_gtg);
+        onViewClicked(Tab.GTG_TAB_POSITION, view, R.id.item_gtg);
         break;
 
       case R.id.item_profile:
-        onViewClicked(4, view, R.id.item_profile);
+        onViewClicked(Tab.PROFILE_TAB_POSITION, view, R.id.item_profile);
         break;
 
       case R.id.item_training:
-        onViewClicked(1, view, R.id.item_training);
+        onViewClicked(Tab.TRAINING_TAB_POSITION, view, R.id.item_training);
         break;
 
       default:
@@ -186,23 +187,23 @@ public class BottomNavigationLayout extends LinearLayout {
     // This goes through the click path, so selecting the current tab also pops its back stack, and
     // the title is updated twice. For an unknown index only the title update below runs.
     switch (index) {
-      case 0:
+      case Tab.FEED_TAB_POSITION:
         onViewClicked(itemfeedContainer);
         break;
 
-      case 1:
+      case Tab.TRAINING_TAB_POSITION:
         onViewClicked(trainingItem);
         break;
 
-      case 2:
+      case Tab.COACH_TAB_POSITION:
         onViewClicked(coachItem);
         break;
 
-      case 3:
+      case Tab.GTG_TAB_POSITION:
         onViewClicked(gtgItem);
         break;
 
-      case 4:
+      case Tab.PROFILE_TAB_POSITION:
         onViewClicked(profileItem);
         break;
       default:
@@ -232,20 +233,20 @@ public class BottomNavigationLayout extends LinearLayout {
   public void updateTabFrom(int newTab) {
     int id = -1;
     switch (newTab) {
-      case 0:
+      case Tab.FEED_TAB_POSITION:
         id = R.id.item_feed_container;
         break;
-      case 1:
+      case Tab.TRAINING_TAB_POSITION:
         id = R.id.item_training;
         break;
-      case 2:
+      case Tab.COACH_TAB_POSITION:
         id = R.id.item_coach;
         break;
-      case 3:
+      case Tab.GTG_TAB_POSITION:
         id = R.id.item_gtg;
         break;
 
-      case 4:
+      case Tab.PROFILE_TAB_POSITION:
         id = R.id.item_profile;
         break;
       default:

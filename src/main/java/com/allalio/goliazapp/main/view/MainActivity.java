@@ -44,6 +44,7 @@ import com.allalio.goliazapp.main.helpers.NavigationTitleHelper;
 import com.allalio.goliazapp.main.interfaces.IBottomNavigationListener;
 import com.allalio.goliazapp.main.interfaces.IFragmentListener;
 import com.allalio.goliazapp.main.interfaces.IMainNavigationListener;
+import com.allalio.goliazapp.main.model.Tab;
 import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
 import com.allalio.goliazapp.main.presentation.MainActivityPresenter;
 import com.allalio.goliazapp.main.presentation.MainFragmentHelper;
@@ -264,12 +265,12 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
                     fragmentHelper.popCurrentFragment();
                 } else {
                     switch (fragmentHelper.getCurrentIndex()) {
-                        case 0:
-                            fragmentHelper.pushTabToNavigation(0, FragmentRouterHelper.getLeaderboardFragment(), "Leaderboard");
+                        case Tab.FEED_TAB_POSITION:
+                            fragmentHelper.pushTabToNavigation(Tab.FEED_TAB_POSITION, FragmentRouterHelper.getLeaderboardFragment(), "Leaderboard");
                             break;
-                        case 4:
+                        case Tab.PROFILE_TAB_POSITION:
                             // The History screen is opened for the current user's id.
-                            fragmentHelper.pushTabToNavigation(4, FragmentRouterHelper.getHistoryFragment(presenter.getUser().getId()), "History");
+                            fragmentHelper.pushTabToNavigation(Tab.PROFILE_TAB_POSITION, FragmentRouterHelper.getHistoryFragment(presenter.getUser().getId()), "History");
                     }
                 }
                 break;
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
 
         // Tab 2 asks its listeners to refresh the weekly workload and the coach state each time it
         // is selected.
-        if (position == 2) {
+        if (position == Tab.COACH_TAB_POSITION) {
             Intent intent = new Intent("WORKLOAD_WEEK_STATUS");
             dataLoadBroadcast.sendBroadcast(intent);
 
@@ -379,7 +380,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
                             container.setOnClickListener(view -> {
                                 User user = presenter.getUser();
                                 if ( user != null) {
-                                    fragmentHelper.pushTabToNavigation(0, FragmentRouterHelper.getNotificationsFragment(user.getId()), "Notifications");
+                                    fragmentHelper.pushTabToNavigation(Tab.FEED_TAB_POSITION, FragmentRouterHelper.getNotificationsFragment(user.getId()), "Notifications");
                                     presenter.setNotificationCounter(0);
                                     updateNotificationCounters(0);
                                 }
@@ -414,7 +415,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
      * receives the subscription, and only if it is a HomeGtgFragment.
      */
     @Override public void onSubscribeGtg(long gtgId, int position) {
-        List<Fragment> fragments = fragmentHelper.getCurrentFragmentFor(3).getChildFragmentManager().getFragments();
+        List<Fragment> fragments = fragmentHelper.getCurrentFragmentFor(Tab.GTG_TAB_POSITION).getChildFragmentManager().getFragments();
         Fragment fragment = fragments.get(0);
         if (fragment instanceof HomeGtgFragment) {
             ((HomeGtgFragment) fragment).subscribeGtg(gtgId, position);
@@ -479,14 +480,14 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
     @Override public void setRefresh(boolean refresh, int index) {
         if ( fragmentHelper == null) return;
         switch (index) {
-            case 0: {
-                Fragment fragment = fragmentHelper.getCurrentFragmentFor(0);
+            case Tab.FEED_TAB_POSITION: {
+                Fragment fragment = fragmentHelper.getCurrentFragmentFor(Tab.FEED_TAB_POSITION);
                 if (fragment instanceof PagerFragment)
                     ((PagerFragment) fragment).setRefresh(refresh);
                 break;
             }
-            case 4: {
-                Fragment fragment = fragmentHelper.getCurrentFragmentFor(4);
+            case Tab.PROFILE_TAB_POSITION: {
+                Fragment fragment = fragmentHelper.getCurrentFragmentFor(Tab.PROFILE_TAB_POSITION);
                 if (fragment instanceof PagerFragment)
                     ((PagerFragment) fragment).setRefresh(refresh);
                 break;
@@ -515,10 +516,10 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
         if (presenter != null) {
             // Tab 3 always reloads its GTG status. Tabs 2 and 4 reload the profile only when
             // switching in from another tab.
-            if (index == 3) { // is GTG
+            if (index == Tab.GTG_TAB_POSITION) { // is GTG
                 presenter.reloadGtgStatus();
             }
-            else if ((index == 2 || index == 4) && index != fragmentHelper.getCurrentIndex()) {
+            else if ((index == Tab.COACH_TAB_POSITION || index == Tab.PROFILE_TAB_POSITION) && index != fragmentHelper.getCurrentIndex()) {
                 presenter.reloadSessionProfile();
             }
         }
@@ -531,11 +532,11 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
         // the standard back arrow is shown.
         if (showBackButton) {
             switch (fragmentHelper.getCurrentIndex()) {
-                case 0:
+                case Tab.FEED_TAB_POSITION:
                     setHomeAsUpEnabled(true);
                     setNavigationIcon(R.drawable.ic_leaderboard_white_24dp);
                     break;
-                case 4:
+                case Tab.PROFILE_TAB_POSITION:
                     setHomeAsUpEnabled(true);
                     setNavigationIcon(R.drawable.ic_history_white_24dp);
                     break;
@@ -578,7 +579,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
     /*********** private methods ***********/
 
     private void broadcastFragmentLoading(int index) {
-        if (index == 0) {
+        if (index == Tab.FEED_TAB_POSITION) {
             Intent intent = new Intent("FEED_LOAD_ACTION");
             dataLoadBroadcast.sendBroadcast(intent);
         }
@@ -685,7 +686,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
         switch (tab) {
             case "GTG_TAG":
                 // The tabs exist only once onStart has run, and onStart shows the pending tab.
-                positionToSelect = 3;
+                positionToSelect = Tab.GTG_TAB_POSITION;
                 break;
             case "GTG_USER_PENDING_TAG":
                 presenter.navigateToGtgManageMembersPending();
@@ -740,7 +741,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
     private void updateBarsState(Fragment currentFragment, int index) {
         System.out.println("DEBUG_NAVIGATION updateBarsState1: "+currentFragment+" position: "+ index);
         switch (index) {
-            case 1: // Training
+            case Tab.TRAINING_TAB_POSITION: // Training
                 // Tab 1 starts with the dark status bar. A fragment other than TrainingFragmentKt
                 // switches back to the normal toolbar and background. With no fragment, the
                 // toolbar is left as it was.
@@ -756,11 +757,11 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
                     }
                 }
                 break;
-            case 2:
+            case Tab.COACH_TAB_POSITION:
                 hideMainToolbar();
                 setStatusBarColor(R.color.black_background70);
                 break;
-            case 3: // GTG fragment
+            case Tab.GTG_TAB_POSITION: // GTG fragment
                 hideMainToolbar();
                 // Tab 3 hides the toolbar and uses a transparent status bar.
                 setStatusBarColor(android.R.color.transparent);
@@ -774,16 +775,16 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
 
     private void updateChatTimerState(int index) {
         // The GTG chat refresh runs only while tab 3 is selected. Every other tab stops it.
-        Fragment currentFragment = fragmentHelper.getCurrentFragmentFor(3);
+        Fragment currentFragment = fragmentHelper.getCurrentFragmentFor(Tab.GTG_TAB_POSITION);
         if ( currentFragment == null ) return;
         if ( currentFragment instanceof GtgPlaceholderFragment) {
             Fragment gtgFragment = ((GtgPlaceholderFragment)currentFragment).getCurrentFragment();
             if ( gtgFragment instanceof GtgPagerFragment) {
                 GtgPagerFragment pagerFragment = (GtgPagerFragment) gtgFragment;
-                if ( index != 3) {
+                if ( index != Tab.GTG_TAB_POSITION) {
                     pagerFragment.stopChatTimer(false);
                 }
-                if (index == 3) {
+                if (index == Tab.GTG_TAB_POSITION) {
                     pagerFragment.startChatTimer(); // start refresh
                 }
             }

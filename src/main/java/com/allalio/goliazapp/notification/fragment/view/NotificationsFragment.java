@@ -16,6 +16,7 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.challenges.helpers.ChallengeRouter;
 import com.allalio.goliazapp.gtg.helpers.GtgRouter;
+import com.allalio.goliazapp.main.model.Tab;
 import com.allalio.goliazapp.notification.NotificationAdapter;
 import com.allalio.goliazapp.notification.NotificationItem;
 import com.allalio.goliazapp.notification.fragment.presentation.NotificationsFragmentPresenter;
@@ -196,7 +197,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
     @Override
     public void showGtgTab() {
-        showPageOnTab(3);
+        showPageOnTab(Tab.GTG_TAB_POSITION);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.view.KtGtgEv
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEvent
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEventCreator
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.presentation.GtgEventsPresenter
+import com.allalio.goliazapp.main.model.Tab
 import com.allalio.goliazapp.shared.helpers.RouterHelper
 import kotlinx.android.synthetic.main.fragment_gtg_events.*
 import java.util.ArrayList
@@ -128,7 +129,7 @@ class GtgEventsFragment : BaseFragment(), GtgEventsView, BaseAdapter.IOnItemClic
     // --------------------------------------
 
     override fun showProfileTab() {
-        showPageOnTab(4)
+        showPageOnTab(Tab.PROFILE_TAB_POSITION)
     }
 
     override fun showTimeOut() {

@@ -20,6 +20,7 @@ import com.allalio.goliazapp.base.BaseFragment
 import com.allalio.goliazapp.base.rv.BaseAdapter
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.feed.models.GtgFeedPost
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.feed.presentation.GtgFeedPresenter
+import com.allalio.goliazapp.main.model.Tab
 import com.allalio.goliazapp.shared.helpers.RouterHelper
 
 class GtgFeedFragment : BaseFragment(), GtgFeedView, BaseAdapter.IOnItemClick<GtgFeedPost>,
@@ -109,7 +110,7 @@ class GtgFeedFragment : BaseFragment(), GtgFeedView, BaseAdapter.IOnItemClick<Gt
     }
 
     override fun showProfileTab() {
-        selectNavigationViewOn(4)
+        selectNavigationViewOn(Tab.PROFILE_TAB_POSITION)
     }
 
     /**
