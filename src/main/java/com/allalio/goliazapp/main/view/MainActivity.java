@@ -32,6 +32,7 @@ import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.BaseApplication;
 import com.allalio.goliazapp.cache.AttentionDialogIgnoreCache;
 import com.allalio.goliazapp.challenges.helpers.ChallengeRouter;
+import com.allalio.goliazapp.constants.RequestCodes;
 import com.allalio.goliazapp.feed.FeedPostActivity;
 import com.allalio.goliazapp.gtg.data.cache.GtgCache;
 import com.allalio.goliazapp.gtg.gtgPager.view.GtgPagerFragment;
@@ -136,10 +137,10 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
             if (requestCode == 16) {
                 navigationView.selectView(2);
             }
-            else if (requestCode == 19) {
+            else if (requestCode == RequestCodes.RC_GTG_FEED_POST) {
                 presenter.reloadGtgFeed();
             }
-            else if (requestCode == 14) {
+            else if (requestCode == RequestCodes.RC_FEED_POST) {
                 Intent intent = new Intent("FEED_RELOAD_ACTION");
                 dataLoadBroadcast.sendBroadcast(intent);
             }
@@ -706,9 +707,9 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
                 }
                 break;
             case "FEED_POST_TAG":
-                // The result comes back with code 14, and onActivityResult then broadcasts a feed
-                // reload.
-                startActivityForResult(FeedPostActivity.getStartIntent(this, id, true), 14);
+                // The result comes back with RC_FEED_POST, and onActivityResult then broadcasts a
+                // feed reload.
+                startActivityForResult(FeedPostActivity.getStartIntent(this, id, true), RequestCodes.RC_FEED_POST);
                 break;
             case "USER_PROFILE_TAG":
                 presenter.navigateToProfileWith(id);
