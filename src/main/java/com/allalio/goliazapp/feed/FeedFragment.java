@@ -323,7 +323,7 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
                 break;
 
             case R.id.button_search:
-                startActivityForResult(SearchActivity.getStartIntent(getContext(), 1),
+                startActivityForResult(SearchActivity.getStartIntent(getContext(), SearchActivity.TYPE_SEARCH_USER),
                                        14);
                 break;
         }
