@@ -71,7 +71,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		String message;
 		int nType = Integer.parseInt(data.get("n_type"));
 
-		if (nType != 0){
+		if (nType != NotificationItem.NOTIFICATION_MANUAL){
 			NotificationItem item = new NotificationItem(data);
 			message = item.getNotificationMessage(context, myUserId);
 
@@ -79,13 +79,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			// The tap target is chosen in priority order: post id first, then sender user, then
 			// type-only cases. A post id with a type other than 54, 55 or 8 gets only the fallback target.
 			if (item.post_id > 0){
-				if (item.notification_type == 54) {
+				if (item.notification_type == NotificationItem.NOTIFICATION_GTG_NEW_EVENT_CREATED) {
 					mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_EVENT_TAG", Tab.GTG_TAB_POSITION);
 				} else
-				if (item.notification_type == 55) {
+				if (item.notification_type == NotificationItem.NOTIFICATION_NEW_GTG_MEMBER) {
 					mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_WELCOME_POST_TAG", Tab.GTG_TAB_POSITION);
 				} else
-				if (item.notification_type == 8) {
+				if (item.notification_type == NotificationItem.NOTIFICATION_POST_COMMENT) {
 					// Activity type 101 opens the group post view. Other activity types open the
 					// main feed post.
 					if (item.activity_type == 101) {
@@ -98,16 +98,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			if (item.from_user_id > 0){
 				mainIntent = MainConfig.Companion.getStartIntent(context, item.from_user_id, "USER_PROFILE_TAG");
 			} else
-			if (item.notification_type == 35){
+			if (item.notification_type == NotificationItem.NOTIFICATION_CHALLENGE_COMPLETED){
 				mainIntent = MainConfig.Companion.getStartIntent(context, -1, "CHALLENGE_BADGE_TAG");
 			} else
-			if (item.notification_type == 30){
+			if (item.notification_type == NotificationItem.NOTIFICATION_NEW_CHALLENGE_ALLALIO_HIT){
 				mainIntent = MainConfig.Companion.getStartIntentForChallenge(context, item.challenge_id, "Challenges");
 			} else
-			if (item.notification_type == 52){
+			if (item.notification_type == NotificationItem.NOTIFICATION_NEW_GTG_CREATED){
 				mainIntent = MainConfig.Companion.getStartIntent(context, -1, "GTG_TAG");
 			} else
-			if (item.notification_type == 56){
+			if (item.notification_type == NotificationItem.NOTIFICATION_GTG_MEMBER_REQUESTED_TO_JOIN){
 				mainIntent = MainConfig.Companion.getStartIntent(context, -1, item.my_gtg_id, "GTG_USER_PENDING_TAG", Tab.GTG_TAB_POSITION);
 			}
 

@@ -107,7 +107,7 @@ public class NotificationAdapter extends BaseAdapter<NotificationItem> {
 			// row is bound again.
 			mDate.setText(mTimeAgo.getSpanString(Calendar.getInstance().getTimeInMillis(), model.created_date));
 			// notification type 1 shows the follow state icon
-			if (model.notification_type == 1) {
+			if (model.notification_type == NotificationItem.NOTIFICATION_FOLLOWING) {
 				mIsFollowing.setVisibility(View.VISIBLE);
             // check icon when friend_request_type is 1, add icon otherwise
 				mIsFollowing.setImageResource(model.user != null && model.user.friend_request_type

@@ -92,12 +92,12 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
      */
     public void handleItemClick(int position, NotificationItem item){
         switch(item.notification_type){
-            case 1: {
+            case NotificationItem.NOTIFICATION_FOLLOWING: {
                 router.navigateToProfileFromNotifications(item.user.friend.id);
             }
             break;
-            case 11:
-            case 55: {
+            case NotificationItem.NOTIFICATION_GTG_WELCOME_POST_LIKE:
+            case NotificationItem.NOTIFICATION_NEW_GTG_MEMBER: {
                 User currentUser = DataManager.getManager(SessionManager.class).getUser();
                 // Without a session user, the tap is ignored silently.
                 if (currentUser == null) return;
@@ -108,7 +108,7 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
                 router.navigateToFeedPostfromGtg(item.post_id);
             }
             break;
-            case 54: {
+            case NotificationItem.NOTIFICATION_GTG_NEW_EVENT_CREATED: {
                 GtgEvent event = eventsManager.getValue(item.post_id);
                 int gtgId = item.my_gtg_id;
                 User user = eventsManager.getUser();
@@ -129,11 +129,11 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
                 }
             }
             break;
-            case 52: {
+            case NotificationItem.NOTIFICATION_NEW_GTG_CREATED: {
                 view.showGtgTab();
             }
             break;
-            case 56: {
+            case NotificationItem.NOTIFICATION_GTG_MEMBER_REQUESTED_TO_JOIN: {
                 User currentUser = sessionManager.getUser();
                 if (currentUser == null) {
                     return;
@@ -160,7 +160,7 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
             }
             break;
 
-            case 35: {
+            case NotificationItem.NOTIFICATION_CHALLENGE_COMPLETED: {
                 badgesRouter.navigateToChallengeBadges();
             }
             break;
