@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
+import com.allalio.goliazapp.feed.models.FeedPost;
 import com.allalio.goliazapp.main.MainConfig;
 import com.allalio.goliazapp.main.model.Tab;
 import com.allalio.goliazapp.notification.NotificationItem;
@@ -88,7 +89,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				if (item.notification_type == NotificationItem.NOTIFICATION_POST_COMMENT) {
 					// Activity type 101 opens the group post view. Other activity types open the
 					// main feed post.
-					if (item.activity_type == 101) {
+					if (item.activity_type == FeedPost.ACTIVITY_TYPE_GTG_MEMBER_WELCOME) {
 						mainIntent = MainConfig.Companion.getStartIntent(context, item.post_id, item.my_gtg_id, "GTG_FEED_POST_TAG", Tab.GTG_TAB_POSITION);
 					} else {
 						mainIntent = MainConfig.Companion.getStartIntentWithSelectionView(context, Tab.FEED_TAB_POSITION, item.post_id, "FEED_POST_TAG");

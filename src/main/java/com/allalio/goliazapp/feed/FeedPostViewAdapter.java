@@ -246,7 +246,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 			// Posts of type 0 and challenge posts show neither duration nor pb icon. The blocks
 			// below run in order and can override these visibilities, so the last matching block
 			// wins.
-			if (post.activity_type == 0 || post.challenge != null) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_GENERIC || post.challenge != null) {
 				timeTv.setVisibility(View.GONE);
 				pbIv.setVisibility(View.GONE);
 			} else {
@@ -258,7 +258,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 			// TICKETS"; both (value > 0) give value plus singular or plural label, or the
 			// formatted time if either label is null. Both zero, or a negative value with a time,
 			// leaves the text empty.
-			if (post.activity_type == 18) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_CHALLENGE_DAY_DONE) {
 				String time = "";
 				if (post.activity.time != 0 && post.activity.value == 0) {
 					time = post.activity.getTimeFormatted();
@@ -277,7 +277,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 				timeTv.setText(time);
 			} else {
 				String label;
-				if (post.activity_type == 4) {
+				if (post.activity_type == FeedPost.ACTIVITY_TYPE_WEIGHT_FEED) {
 					label = post.activity.value + " " + ActivityLabelHelper.Companion.getKgsLabel(post.activity.value);
 				} else {
 					label = post.activity.getTimeFormatted();
@@ -285,7 +285,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 				timeTv.setText(label);
 			}
 
-			if (post.activity_type == 4) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_WEIGHT_FEED) {
 				pbIv.setImageResource(WeightsHelper.Companion.getSupersetPbIcon(post.activity.is_pb, post.is_three_moons));
 				pbIv.setVisibility(View.VISIBLE);
 			} else if (post.activity.is_pb) {
@@ -295,23 +295,23 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 				pbIv.setVisibility(View.GONE);
 			}
 
-			if (post.activity_type == 5) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_FEED_AUDIO) {
 				setAudioActivityItem(post);
 			} else {
 				setMoonsIv();
 			}
 
-			if (post.activity_type == 6) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_FEED_STRENGTH) {
 				setStrengthActivityItem(post);
 			}
 
-			if (post.activity_type == 19) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_BADGE) {
 				timeTv.setVisibility(View.GONE);
 			}
 
 			// Placed before the type 2 block, so for type 2 the pb icon ends up following is_pb
 			// alone.
-			if (post.activity_type == 2
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_WOD
 					&& (post.activity.subtype == 6
 					|| post.activity.subtype == 7)) {
 				moonsIv.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 				timeTv.setVisibility(View.GONE);
 			}
 
-			if (post.activity_type == 2) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_WOD) {
 				final boolean isOnline = post.activity.is_pb;
 				final int newVisibility = isOnline ? View.VISIBLE : View.GONE;
 				pbIv.setVisibility(newVisibility);
@@ -329,7 +329,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 					setMoonsIv();
 				}
 			}
-			if (post.activity_type == 101) {
+			if (post.activity_type == FeedPost.ACTIVITY_TYPE_GTG_MEMBER_WELCOME) {
 				timeTv.setVisibility(View.GONE);
 				titleTv.setText(mItem.title);
 			}
@@ -420,9 +420,9 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 		} else {
 			// Same hidden cases as updateItemActivityType, restored after a like. For type 2 this
 			// reads item.activity, so it must be non-null.
-			if (item.activity_type == 101
-					|| item.activity_type == 0
-					|| (item.activity_type == 2
+			if (item.activity_type == FeedPost.ACTIVITY_TYPE_GTG_MEMBER_WELCOME
+					|| item.activity_type == FeedPost.ACTIVITY_TYPE_GENERIC
+					|| (item.activity_type == FeedPost.ACTIVITY_TYPE_WOD
 					&& (item.activity.subtype == 6 || item.activity.subtype == 7))) {
 				timeTv.setVisibility(View.GONE);
 			} else {
@@ -461,12 +461,12 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 		updateItemActivityType(item);
 
 		// moons
-		moonsIv.setVisibility((item.is_three_moons && item.activity_type != 4) ? View.VISIBLE : View.GONE);
+		moonsIv.setVisibility((item.is_three_moons && item.activity_type != FeedPost.ACTIVITY_TYPE_WEIGHT_FEED) ? View.VISIBLE : View.GONE);
 
 		// Hidden for type 8, type 0 and the logged-in user's own posts. This reads item.user.id,
 		// so the post needs a user.
-		overflowIv.setVisibility((item.activity_type != 8 &&
-				!DataManager.getManager(SessionManager.class).isLoggedUser(item.user.id) && item.activity_type != 0)
+		overflowIv.setVisibility((item.activity_type != FeedPost.ACTIVITY_TYPE_CHALLENGE &&
+				!DataManager.getManager(SessionManager.class).isLoggedUser(item.user.id) && item.activity_type != FeedPost.ACTIVITY_TYPE_GENERIC)
 				? View.VISIBLE
 				: View.GONE);
 

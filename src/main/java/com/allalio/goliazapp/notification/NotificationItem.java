@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
+import com.allalio.goliazapp.feed.models.FeedPost;
 import com.allalio.goliazapp.shared.helpers.NightModeHelper;
 import com.allalio.goliazapp.shared.utils.Utilities;
 
@@ -192,7 +193,7 @@ public class NotificationItem implements Parcelable, DataManager.IIdentifiable {
                     context.getString(R.string.notification_post_like_plural,
                             activity_name);
             case NOTIFICATION_POST_COMMENT:
-                if (activity_type == 101) {
+                if (activity_type == FeedPost.ACTIVITY_TYPE_GTG_MEMBER_WELCOME) {
                     //comment welcome post
                     return plus_notification_counter == 0 ?
                             context.getString(R.string.commented_welcome_post_about_singular) :
@@ -270,7 +271,7 @@ public class NotificationItem implements Parcelable, DataManager.IIdentifiable {
                             context.getString(R.string.user_and_1_other_like, user.friend.name);
 
                 case NOTIFICATION_POST_COMMENT:
-                    if (activity_type == 101) {
+                    if (activity_type == FeedPost.ACTIVITY_TYPE_GTG_MEMBER_WELCOME) {
                         // comment welcome post
                         return plus_notification_counter == 0 ?
                             context.getString(R.string.user_and_1_other_comment, user.friend.name) :
