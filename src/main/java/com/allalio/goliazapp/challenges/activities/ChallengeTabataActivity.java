@@ -58,11 +58,11 @@ public class ChallengeTabataActivity extends WorkoutStartActivity {
 
 
     private WorkoutExo getRound(int num){
-        return new WorkoutExo(new Exercise((int) mTabata.getId(),getString(R.string.round_uppercase),1,4),num,num,mTabata.getRound_time(),num,false);
+        return new WorkoutExo(new Exercise((int) mTabata.getId(),getString(R.string.round_uppercase),Exercise.CATEGORY_EXO,Exercise.TYPE_EXO_TIME_LIMIT),num,num,mTabata.getRound_time(),num,false);
     }
 
     private WorkoutExo getRest(int num){
-        return new WorkoutExo(new Exercise((int) mTabata.getId(),"REST",5,4),num,num,mTabata.getRest_time(),num,false);
+        return new WorkoutExo(new Exercise((int) mTabata.getId(),"REST",Exercise.CATEGORY_REST,Exercise.TYPE_EXO_TIME_LIMIT),num,num,mTabata.getRest_time(),num,false);
     }
 
     // Rounds alternate with rests; no rest follows the last round.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.challenges.model.ChallengeDay;
 import com.allalio.goliazapp.challenges.viewholders.SimpleHeaderViewHolder;
 import com.allalio.goliazapp.shared.utils.DateTimeUtils;
@@ -105,14 +106,14 @@ public class ChallengeInitialDutySection extends Section {
             String text = duty.getExercise().getName();
             // For category 2 the name becomes value, "M", then base name. For example, value 400
             // with base name "Run" gives "400M Run".
-            if (duty.getExo_category()==2) {
+            if (duty.getExo_category()==Exercise.CATEGORY_RUN) {
                 text = duty.getValue() + "M" + " " + duty.getExercise().getBaseName();
             }
 
             textDutyName.setText(text);
             // Type 1 shows the done value as a plain number. Every other type formats it as a
             // time. A negative value means nothing has been recorded yet and shows "-".
-            if (duty.getExercise().getTypeExo() == 1) {
+            if (duty.getExercise().getTypeExo() == Exercise.TYPE_EXO_REPS) {
                 textDutyValue.setText(duty.getDone_value() >= 0 ? duty.getDone_value() + "" : "-");
             } else {
                 textDutyValue.setText(duty.getDone_value() >= 0 ? DateTimeUtils.getTimeFormatted(duty.getDone_value()) : "-");

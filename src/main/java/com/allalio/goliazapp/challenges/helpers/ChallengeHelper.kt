@@ -219,12 +219,12 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
                 val workoutExo = WorkoutExo(exoManager.getValue(ticket.exo.toLong()), 0, index, ticket.challenge_exo_value, 0, false)
                 if (ticket.is_ticket_exo) {
                     if (day.ticket_wod_type == 2) {
-                        workoutExo.exo.typeExo = 7
+                        workoutExo.exo.typeExo = Exercise.TYPE_EXO_TIME_LIMIT_SPECIAL
                         day.user_value?.let { user ->
                             user.value?.let { value -> workoutExo.value = value }
                         }
                     } else {
-                        workoutExo.exo.typeExo = 1
+                        workoutExo.exo.typeExo = Exercise.TYPE_EXO_REPS
                         day.user_value?.let { user ->
                             user.value?.let { value -> workoutExo.setWorkoutExoPace(value) }
                             user.ticketExoValue?.let { value -> workoutExo.value = value }

@@ -155,7 +155,7 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
 
             if(dutyType == 1) {
                 exercise.let {
-                    exercisesRouter.navigateToExerciseForResult(Exercise(exercise, 4, AllalioConfig.EXO_TIME_DURATION), item.dutyTimeFormat)
+                    exercisesRouter.navigateToExerciseForResult(Exercise(exercise, Exercise.TYPE_EXO_TIME_LIMIT, AllalioConfig.EXO_TIME_DURATION), item.dutyTimeFormat)
                 }
             } else {
                 exercisesRouter.navigateToExerciseForResult(exercise, item.dutyTimeFormat)
