@@ -124,7 +124,7 @@ public class ChallengeTicketActivity extends WorkoutStartActivity implements Vie
 
     private void initTicketUi(){
         // Only type 1 fills the description, and then the day's user value must be non-null.
-        if (mDay.getTicket_wod_type() == 1) mTicketDescriptionTv.setText(""+ mDay.getUser_value().getTicketExoValue());
+        if (mDay.getTicket_wod_type() == ChallengeDay.TYPE_TICKET_PACE) mTicketDescriptionTv.setText(""+ mDay.getUser_value().getTicketExoValue());
         mTicketNameTv.setText(mTicketExo.getExo().getBaseName());
     }
 
@@ -185,7 +185,7 @@ public class ChallengeTicketActivity extends WorkoutStartActivity implements Vie
 
     protected boolean isTicketHold(){
         // Type 2 means hold mode. This is false until mDay is loaded.
-        return mDay != null && mDay.getTicket_wod_type() == 2;
+        return mDay != null && mDay.getTicket_wod_type() == ChallengeDay.TYPE_TICKET_HOLD;
     }
 
 

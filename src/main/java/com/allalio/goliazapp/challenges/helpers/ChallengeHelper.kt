@@ -218,7 +218,7 @@ class ChallengeHelper(var context: Context?) : IChallengeDay {
             tickets.forEachIndexed { index, ticket ->
                 val workoutExo = WorkoutExo(exoManager.getValue(ticket.exo.toLong()), 0, index, ticket.challenge_exo_value, 0, false)
                 if (ticket.is_ticket_exo) {
-                    if (day.ticket_wod_type == 2) {
+                    if (day.ticket_wod_type == ChallengeDay.TYPE_TICKET_HOLD) {
                         workoutExo.exo.typeExo = Exercise.TYPE_EXO_TIME_LIMIT_SPECIAL
                         day.user_value?.let { user ->
                             user.value?.let { value -> workoutExo.value = value }
