@@ -66,21 +66,21 @@ public class WelcomePackAdapter extends RecyclerView.Adapter {
         // The view type is the item's itemType value.
         switch (viewType) {
             // Types 1, 2 and 6 share the activity row layout and show only a title.
-            case 1:
-            case 2:
-            case 6:
+            case WelcomePack.Response.Item.ITEM_TYPE_ACTIVITY_EXO:
+            case WelcomePack.Response.Item.ITEM_TYPE_ACTIVITY_WOD:
+            case WelcomePack.Response.Item.ITEM_TYPE_ACTIVITY_STRENGTH:
                 return new TextViewHolder(mInflater.inflate(R.layout.item_welcome_pack_activity, parent, false));
 
-            case 5:
+            case WelcomePack.Response.Item.ITEM_TYPE_ACTIVITY_AUDIO:
                 return new ImageViewHolder(mInflater.inflate(R.layout.activity_audios_item, parent, false), mContext, mListener);
 
-            case 100:
+            case WelcomePack.Response.Item.ITEM_TYPE_TEXT:
                 return new TextViewHolder(mInflater.inflate(R.layout.item_welcome_pack_text, parent, false));
 
-            case 102:
+            case WelcomePack.Response.Item.ITEM_TYPE_IMAGE:
                 return new ImageViewHolder(mInflater.inflate(R.layout.item_welcome_pack_image, parent, false), mContext, mListener);
 
-            case 103:
+            case WelcomePack.Response.Item.ITEM_TYPE_CTA:
                 return new TextViewHolder(mInflater.inflate(R.layout.item_welcome_pack_cta, parent, false));
 
             // Unrecognized types still get the plain text layout, so the item shows at least its
