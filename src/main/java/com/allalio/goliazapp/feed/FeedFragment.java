@@ -214,13 +214,13 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
             if (scrollToTop) mRv.scrollToPosition(0);
             // page 0: following, page 3: own posts
             switch (mPosition) {
-                case 0:
+                case Feed.PAGE_POSITION_FOLLOWING:
                     int empty = data.isEmpty() ? 1 : 0;
                     searchBtn.setVisibility(empty != 0 ? View.VISIBLE : View.GONE);
                     mStateContainer.setState(empty);
                     mStateContainer.setState(data.isEmpty() ? 1 : 0);
                     break;
-                case 3:
+                case Feed.PAGE_POSITION_ME:
                      searchBtn.setVisibility(View.GONE);
                     mStateContainer.setState(data.isEmpty() ? 1 : 0);
                     break;
@@ -529,10 +529,10 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
         mEmptyTv = (TextView) view.findViewById(R.id.text_empty);
         // Only pages 0 and 3 get their own empty text; other pages keep the layout's text.
         switch (mPosition) {
-            case 0:
+            case Feed.PAGE_POSITION_FOLLOWING:
                 mEmptyTv.setText(R.string.fragment_feed_page_following_empty);
                 break;
-            case 3:
+            case Feed.PAGE_POSITION_ME:
                 mEmptyTv.setText(R.string.fragment_feed_page_me_empty);
                 break;
         }

@@ -248,7 +248,7 @@ public class LeaderboardFragment extends PagerFragment.PageFragment<Page> implem
 
         mAdapter.updateDataSet(items, dirty);
         // state 1 shows the empty view, state 0 the list
-        if (mPosition == 0)
+        if (mPosition == Leaderboard.PAGE_POSITION_I_FOLLOW)
         mStateContainer.setState(items.isEmpty() ? 1 : 0);
 
         // A full reload goes back to the top. Appended pages leave the user where they were.
