@@ -183,7 +183,7 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
                     @Override
                     public void onClick(final int position) {
                         // first overflow entry flags the post
-                        if (position == 0) {
+                        if (position == OverflowMenuAdapter.POST_FLAG) {
                             mManager.flagPost(feed.id);
                             mOverflowDialog.dismiss();
                         }
