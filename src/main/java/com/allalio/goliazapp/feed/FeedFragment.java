@@ -26,6 +26,7 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.Page;
 import com.allalio.goliazapp.base.rv.BaseAdapter2;
 import com.allalio.goliazapp.challenges.helpers.IChallengesHelper;
+import com.allalio.goliazapp.constants.RequestCodes;
 import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.feed.models.Feed;
 import com.allalio.goliazapp.feed.models.FeedPost;
@@ -197,7 +198,7 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
 
     private void startUserActivity(long userId) {
         startActivityForResult(UserProfileActivity.getStartIntent(getContext(), userId),
-                               13);
+                               RequestCodes.RC_PROFILE);
     }
 
     /**
