@@ -312,8 +312,8 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 			// Placed before the type 2 block, so for type 2 the pb icon ends up following is_pb
 			// alone.
 			if (post.activity_type == FeedPost.ACTIVITY_TYPE_WOD
-					&& (post.activity.subtype == 6
-					|| post.activity.subtype == 7)) {
+					&& (post.activity.subtype == FeedPost.WORKOUT_TYPE_WARM_UP
+					|| post.activity.subtype == FeedPost.WORKOUT_TYPE_COOL_DOWN)) {
 				moonsIv.setVisibility(View.GONE);
 				textTv.setVisibility(View.GONE);
 				pbIv.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class FeedPostViewAdapter implements View.OnClickListener {
 			if (item.activity_type == FeedPost.ACTIVITY_TYPE_GTG_MEMBER_WELCOME
 					|| item.activity_type == FeedPost.ACTIVITY_TYPE_GENERIC
 					|| (item.activity_type == FeedPost.ACTIVITY_TYPE_WOD
-					&& (item.activity.subtype == 6 || item.activity.subtype == 7))) {
+					&& (item.activity.subtype == FeedPost.WORKOUT_TYPE_WARM_UP || item.activity.subtype == FeedPost.WORKOUT_TYPE_COOL_DOWN))) {
 				timeTv.setVisibility(View.GONE);
 			} else {
 				timeTv.setVisibility(View.VISIBLE);
