@@ -84,8 +84,8 @@ class Challenge(
     fun is_subscribed(): Boolean {
         val manager = DataManager.getManager(ChallengeStatusManager::class.java)
         return if (id != null) {
-            val chengeStatus = manager.getValue(id.toLong())
-            if (chengeStatus == null) is_subscribed == true else chengeStatus.is_subscribed
+            val challengeStatus = manager.getValue(id.toLong())
+            if (challengeStatus == null) is_subscribed == true else challengeStatus.is_subscribed
         } else {
             false
         }
