@@ -46,8 +46,8 @@ class GtgOverviewFactory(var context: Context?) {
         list.add(challenges)
 
         // Training sessions
-        val ts = GtgOverviewItem(R.drawable.ic_trainingtime_24dp, context?.getString(R.string.training_session_plural), DEFAULT_NUMBER_VALUE, gtg.trainingSessions.toString(), false)
-        list.add(ts)
+        val trainingSessions = GtgOverviewItem(R.drawable.ic_trainingtime_24dp, context?.getString(R.string.training_session_plural), DEFAULT_NUMBER_VALUE, gtg.trainingSessions.toString(), false)
+        list.add(trainingSessions)
 
         // Create event
         val event = GtgOverviewItem(R.drawable.ic_timingsince_24dp, context?.getString(R.string.create_event), DEFAULT_TEXT_VALUE, null, true)
