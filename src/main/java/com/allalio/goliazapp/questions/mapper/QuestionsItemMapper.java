@@ -135,29 +135,28 @@ public class QuestionsItemMapper {
     }
 
     /**
-     * The value passed as autodoneUserID is stored as workout points. The title comes from the
-     * workout, not from the exercise.
+     * The title comes from the workout, not from the exercise.
      */
-    public QuestionsItem workoutToItem(StrengthExo strengthExo, Workout workout, int autodoneUserID, int result) {
-        QuestionsItem obj = new QuestionsItem();
+    public QuestionsItem workoutToItem(StrengthExo strengthExo, Workout workout, int workoutPoints, int result) {
+        QuestionsItem questionsItem = new QuestionsItem();
 
-        obj.setId((int)strengthExo.getId());
-        obj.setPtActivityId(strengthExo.getPtActivityId());
-        obj.setRequestCode(173);
-        obj.setDoneValue(result);
-        obj.setWorkoutPoints(autodoneUserID);
-        obj.setQuestionName(workout.getName());
-        obj.setType(strengthExo.getType());
-        obj.setCategory(9);
-        obj.setPb((strengthExo.getPb()!=null)?strengthExo.getPb().getLevel():0);
+        questionsItem.setId((int)strengthExo.getId());
+        questionsItem.setPtActivityId(strengthExo.getPtActivityId());
+        questionsItem.setRequestCode(173);
+        questionsItem.setDoneValue(result);
+        questionsItem.setWorkoutPoints(workoutPoints);
+        questionsItem.setQuestionName(workout.getName());
+        questionsItem.setType(strengthExo.getType());
+        questionsItem.setCategory(9);
+        questionsItem.setPb((strengthExo.getPb()!=null)?strengthExo.getPb().getLevel():0);
         // Unlike strengthExoToItem, the type name is the profile level label and no singular name
         // is set.
-        obj.setTypeName(this.context.getString(R.string.fragment_profile_level));
-        obj.setPoints(strengthExo.getMetadata().getPoints());
+        questionsItem.setTypeName(this.context.getString(R.string.fragment_profile_level));
+        questionsItem.setPoints(strengthExo.getMetadata().getPoints());
         // Done time comes from the workout, because this method takes no doneTime argument.
-        obj.setDoneTime(workout.getDoneTime());
-        obj.setQuestions(strengthExo.getQuestions());
+        questionsItem.setDoneTime(workout.getDoneTime());
+        questionsItem.setQuestions(strengthExo.getQuestions());
 
-        return obj;
+        return questionsItem;
     }
 }
