@@ -149,25 +149,25 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
         // Positions 1 to 7 each lead to the screen for starting that activity. Position 0 has no
         // target, and setupUi hides its button.
         switch (mPosition){
-            case 1:
+            case History.PAGE_POSITION_WOD:
                 router.navigateToFragmentContainerAs("Workouts");
                 break;
-            case 2:
+            case History.PAGE_POSITION_EXO:
                 router.navigateToFragmentContainerAs("Exercises");
                 break;
-            case 3:
+            case History.PAGE_POSITION_AUDIO:
                 router.navigateToFragmentContainerAs("Audios");
                 break;
-            case 4:
+            case History.PAGE_POSITION_STRENGTH:
                 router.navigateToFragmentContainerAs("Strength");
                 break;
-            case 5:
+            case History.PAGE_POSITION_RUN:
                 router.navigateToFragmentContainerAs("Running");
                 break;
-            case 6:
+            case History.PAGE_POSITION_CYCLE:
                 router.navigateToFragmentContainerAs("Cycling");
                 break;
-            case 7:
+            case History.PAGE_POSITION_WEIGHT:
                 router.navigateToFragmentContainerAs("Weight Supersets");
                 break;
             default:
@@ -339,29 +339,29 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
         // The empty-state text depends on the category. Position 0 (recent) gets no button because
         // onClick has no destination for it.
         switch (mPosition) {
-            case 0:
+            case History.PAGE_POSITION_RECENT:
                 mEmptyTv.setText(R.string.history_page_recent_empty);
                 mEmptyButton.setVisibility(View.GONE);
                 break;
-            case 1:
+            case History.PAGE_POSITION_WOD:
                 mEmptyTv.setText(R.string.history_page_wod_empty);
                 break;
-            case 2:
+            case History.PAGE_POSITION_EXO:
                 mEmptyTv.setText(R.string.history_page_exo_empty);
                 break;
-            case 3:
+            case History.PAGE_POSITION_AUDIO:
                 mEmptyTv.setText(R.string.your_pb_goes_here);
                 break;
-            case 4:
+            case History.PAGE_POSITION_STRENGTH:
                 mEmptyTv.setText(R.string.history_page_empty_strength);
                 break;
-            case 5:
+            case History.PAGE_POSITION_RUN:
                 mEmptyTv.setText(R.string.history_page_run_empty);
                 break;
-            case 6:
+            case History.PAGE_POSITION_CYCLE:
                 mEmptyTv.setText(R.string.history_page_cycle_empty);
                 break;
-            case 7:
+            case History.PAGE_POSITION_WEIGHT:
                 mEmptyTv.setText(R.string.history_page_weight_empty);
                 break;
             default:
@@ -377,9 +377,9 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
 
         // The weight page (7) hides time and photos. Only the exercise (2) and weight (7) pages
         // show reps.
-        final boolean showTime = mPosition != 7;
-        final boolean showPhotos = mPosition != 7;
-        final boolean showRepsPool = mPosition == 2 || mPosition == 7;
+        final boolean showTime = mPosition != History.PAGE_POSITION_WEIGHT;
+        final boolean showPhotos = mPosition != History.PAGE_POSITION_WEIGHT;
+        final boolean showRepsPool = mPosition == History.PAGE_POSITION_EXO || mPosition == History.PAGE_POSITION_WEIGHT;
 
         mAdapter = new ActAdapter<>(getContext(), new ArrayList<>(), R.layout.item_act_history, false, showTime, showPhotos, true, showRepsPool, false);
         mAdapter.setOnItemClickListener(this);

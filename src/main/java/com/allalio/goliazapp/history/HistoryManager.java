@@ -207,11 +207,11 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
             Page page = mHistory.getPage(type);
             if (page == null)
                 return null;
-            if(type == 2){
+            if(type == History.PAGE_POSITION_EXO){
                 return new ArrayList<>(mExos);
-            }else if(type == 7){
+            }else if(type == History.PAGE_POSITION_WEIGHT){
                 return new ArrayList<>(mWeights);
-            }else if(type == 3){
+            }else if(type == History.PAGE_POSITION_AUDIO){
                 return new ArrayList<>(mAudios);
             }
             else{
