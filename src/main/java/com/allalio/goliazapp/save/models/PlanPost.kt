@@ -3,13 +3,14 @@ package com.allalio.goliazapp.save.models
 import android.content.Context
 import com.allalio.goliazapp.act.IActiv
 import com.allalio.goliazapp.base.handlers.RT
+import com.allalio.goliazapp.feed.models.FeedPost
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class PlanPost(val planName: String) : IActiv {
     override fun getName() : String = planName
 
-    override fun getActivityType() : Int = 15
+    override fun getActivityType() : Int = FeedPost.ACTIVITY_TYPE_TRAINING_PLAN
 
     override fun getPoints() : Int = 0
 

@@ -7,6 +7,7 @@ import com.allalio.goliazapp.badges.models.Badge
 import com.allalio.goliazapp.base.DataManager
 import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.feed.data.FeedManager
+import com.allalio.goliazapp.feed.models.FeedPost
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.data.cache.GtgFeedManager
 import com.allalio.goliazapp.profile.data.managers.ProfileManager
@@ -30,7 +31,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
         val type = this.activ?.getActivityType()
         // Computed once here. initName and sendPost read it, so init must run before either of
         // them.
-        this.isAssessment = type == 13 || type == 14
+        this.isAssessment = type == FeedPost.ACTIVITY_TYPE_STRENGTH_ASSESSMENT || type == FeedPost.ACTIVITY_TYPE_SUPERSET_ASSESSMENT
         this.feedManager.attach(this)
         this.saveManager.attach(this)
         this.ptManager.attach(this)
@@ -174,7 +175,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
 
     override fun initName() {
         val type = this.activ?.getActivityType()
-        val isTrainingPlan = type == 15
+        val isTrainingPlan = type == FeedPost.ACTIVITY_TYPE_TRAINING_PLAN
         val name = this.saveHelper.getName(this.activ?.getName(), this.isAssessment, isTrainingPlan)
         view.initName(name)
     }
@@ -194,7 +195,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
 
     override fun initShare() {
         val type = this.activ?.getActivityType()
-        val isTrainingPlan = type == 15
+        val isTrainingPlan = type == FeedPost.ACTIVITY_TYPE_TRAINING_PLAN
         view.initShareTitle(isTrainingPlan)
     }
 
@@ -211,7 +212,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
     }
 
     override fun initImageOptions() {
-        view.initImageOptions(this.activ?.getActivityType() == 15)
+        view.initImageOptions(this.activ?.getActivityType() == FeedPost.ACTIVITY_TYPE_TRAINING_PLAN)
     }
 
     override val badge: Badge?
@@ -263,7 +264,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
     }
 
     override val isTrainingPlan: Boolean
-        get() = this.activ?.getActivityType() == 15
+        get() = this.activ?.getActivityType() == FeedPost.ACTIVITY_TYPE_TRAINING_PLAN
 
     override fun sendPost(comment: String) {
         val rt: RT? = this.iActivHelper.getActivRT()
@@ -271,7 +272,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
         this.saveManager.setRT(rt)
         // Training plans are not posted. The comment goes to finishPT instead, and no photo is
         // sent.
-        if (this.activ?.getActivityType() != 15) {
+        if (this.activ?.getActivityType() != FeedPost.ACTIVITY_TYPE_TRAINING_PLAN) {
             this.saveManager.sendPost(
                 comment,
                 this.photoFile,
