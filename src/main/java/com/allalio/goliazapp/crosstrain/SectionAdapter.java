@@ -99,8 +99,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		else
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_base_center_caps_premium, parent, false);
 
-		HeaderHolder vh = new HeaderHolder(v);
-		return vh;
+		return new HeaderHolder(v);
 	}
 
 	public static class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

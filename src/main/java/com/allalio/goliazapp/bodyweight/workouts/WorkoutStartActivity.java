@@ -464,8 +464,7 @@ public class WorkoutStartActivity extends BaseActivActivity<WorkoutService.Binde
         ArrayList<WorkoutExo> workoutExoList = mWorkout.getWorkoutExos();
         // Returns the exercises after index diff: with 5 exercises and diff 1 that is indices 2 to
         // 4. diff equal to size - 1 gives an empty list; a larger diff throws.
-        ArrayList<WorkoutExo> list = new ArrayList<>(workoutExoList.subList(diff + 1, workoutExoList.size()));
-        return new ArrayList<>(list);
+        return new ArrayList<>(workoutExoList.subList(diff + 1, workoutExoList.size()));
     }
 
     public void start()

@@ -147,8 +147,7 @@ public class FinalQuestionsActivity
 
     @Override
     public void loadSupersetsBgImageFromAssets() {
-        int resId = R.drawable.bg_superset_assessment;
-        loadBlurWithResId(resId);
+        loadBlurWithResId(R.drawable.bg_superset_assessment);
     }
 
     @Override
