@@ -32,10 +32,10 @@ public class VideoManager extends DataManager.Manager<VideoFile> implements File
         VideoFile videoFile = new VideoFile(video, file);
         // When addValue does not take the new entry, the entry already stored under that id is
         // returned instead.
-        if (addValue(videoFile, (long) id, false)) {
+        if (addValue(videoFile, id, false)) {
             return videoFile;
         }
-        return getValue((long) id);
+        return getValue(id);
     }
 
     private void downloadVideo(VideoFile videoFile) {
