@@ -9,7 +9,7 @@ import com.allalio.goliazapp.shared.views.FontTextView
 import com.allalio.goliazapp.shared.views.bars.LinearBar
 import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton
 
-val Activity.descriptionTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.descriptionTv))
-val Activity.linearBar get() = LinearBar::class.java.cast(findViewById<LinearBar>(R.id.linearBar))
-val Activity.setsRv get() = RecyclerView::class.java.cast(findViewById<RecyclerView>(R.id.setsRv))
-val Activity.startBtn get() = BlackAndWhiteButton::class.java.cast(findViewById<BlackAndWhiteButton>(R.id.startBtn))
+val Activity.descriptionTv get() = findViewById<FontTextView>(R.id.descriptionTv)
+val Activity.linearBar get() = findViewById<LinearBar>(R.id.linearBar)
+val Activity.setsRv get() = findViewById<RecyclerView>(R.id.setsRv)
+val Activity.startBtn get() = findViewById<BlackAndWhiteButton>(R.id.startBtn)

@@ -11,13 +11,13 @@ import com.allalio.goliazapp.shared.views.AllalioCheckBox
 import com.allalio.goliazapp.shared.views.FontEditText
 import com.allalio.goliazapp.shared.views.FontTextView
 
-val Activity.cardView get() = CardView::class.java.cast(findViewById<CardView>(R.id.cardView))
-val Activity.container get() = LinearLayout::class.java.cast(findViewById<LinearLayout>(R.id.container))
-val Activity.countryTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.countryTv))
-val Activity.createTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.createTv))
-val Activity.descriptionTv get() = FontEditText::class.java.cast(findViewById<FontEditText>(R.id.descriptionTv))
-val Activity.nameEt get() = FontEditText::class.java.cast(findViewById<FontEditText>(R.id.nameEt))
-val Activity.photoIv get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.photoIv))
-val Activity.privacyDescriptionTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.privacyDescriptionTv))
-val Activity.privateCheck get() = AllalioCheckBox::class.java.cast(findViewById<AllalioCheckBox>(R.id.privateCheck))
-val Activity.publicCheck get() = AllalioCheckBox::class.java.cast(findViewById<AllalioCheckBox>(R.id.publicCheck))
+val Activity.cardView get() = findViewById<CardView>(R.id.cardView)
+val Activity.container get() = findViewById<LinearLayout>(R.id.container)
+val Activity.countryTv get() = findViewById<FontTextView>(R.id.countryTv)
+val Activity.createTv get() = findViewById<FontTextView>(R.id.createTv)
+val Activity.descriptionTv get() = findViewById<FontEditText>(R.id.descriptionTv)
+val Activity.nameEt get() = findViewById<FontEditText>(R.id.nameEt)
+val Activity.photoIv get() = findViewById<ImageView>(R.id.photoIv)
+val Activity.privacyDescriptionTv get() = findViewById<FontTextView>(R.id.privacyDescriptionTv)
+val Activity.privateCheck get() = findViewById<AllalioCheckBox>(R.id.privateCheck)
+val Activity.publicCheck get() = findViewById<AllalioCheckBox>(R.id.publicCheck)

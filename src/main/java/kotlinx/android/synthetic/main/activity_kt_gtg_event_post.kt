@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.views.FontEditText
 
-val Activity.commentEt get() = FontEditText::class.java.cast(findViewById<FontEditText>(R.id.commentEt))
-val Activity.progressBar get() = ProgressBar::class.java.cast(findViewById<ProgressBar>(R.id.progressBar))
-val Activity.rV get() = RecyclerView::class.java.cast(findViewById<RecyclerView>(R.id.rV))
-val Activity.sendIv get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.sendIv))
+val Activity.commentEt get() = findViewById<FontEditText>(R.id.commentEt)
+val Activity.progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
+val Activity.rV get() = findViewById<RecyclerView>(R.id.rV)
+val Activity.sendIv get() = findViewById<ImageView>(R.id.sendIv)

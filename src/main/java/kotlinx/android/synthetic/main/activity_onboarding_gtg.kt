@@ -11,10 +11,10 @@ import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.views.FontTextView
 import me.relex.circleindicator.CircleIndicator
 
-val Activity.gtgProgress get() = ProgressBar::class.java.cast(findViewById<ProgressBar>(R.id.gtgProgress))
-val Activity.indicatorCircle get() = CircleIndicator::class.java.cast(findViewById<CircleIndicator>(R.id.indicatorCircle))
-val Activity.nextContainer get() = FrameLayout::class.java.cast(findViewById<FrameLayout>(R.id.nextContainer))
-val Activity.nextProgress get() = ProgressBar::class.java.cast(findViewById<ProgressBar>(R.id.nextProgress))
-val Activity.nextTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.nextTv))
-val Activity.pager get() = ViewPager::class.java.cast(findViewById<ViewPager>(R.id.pager))
-val Activity.statusBar get() = View::class.java.cast(findViewById<View>(R.id.statusBar))
+val Activity.gtgProgress get() = findViewById<ProgressBar>(R.id.gtgProgress)
+val Activity.indicatorCircle get() = findViewById<CircleIndicator>(R.id.indicatorCircle)
+val Activity.nextContainer get() = findViewById<FrameLayout>(R.id.nextContainer)
+val Activity.nextProgress get() = findViewById<ProgressBar>(R.id.nextProgress)
+val Activity.nextTv get() = findViewById<FontTextView>(R.id.nextTv)
+val Activity.pager get() = findViewById<ViewPager>(R.id.pager)
+val Activity.statusBar get() = findViewById<View>(R.id.statusBar)

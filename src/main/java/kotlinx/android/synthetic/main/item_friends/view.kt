@@ -7,8 +7,8 @@ import android.widget.ImageView
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.views.FontTextView
 
-val View.image_following get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.image_following))
-val View.image_location get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.image_location))
-val View.image_profile get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.image_profile))
-val View.profile_location_tv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.profile_location_tv))
-val View.text_profile_name get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.text_profile_name))
+val View.image_following get() = findViewById<ImageView>(R.id.image_following)
+val View.image_location get() = findViewById<ImageView>(R.id.image_location)
+val View.image_profile get() = findViewById<ImageView>(R.id.image_profile)
+val View.profile_location_tv get() = findViewById<FontTextView>(R.id.profile_location_tv)
+val View.text_profile_name get() = findViewById<FontTextView>(R.id.text_profile_name)

@@ -8,6 +8,6 @@ import android.widget.ImageView
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.views.FontTextView
 
-val View.checkIv get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.checkIv))
-val View.container get() = FrameLayout::class.java.cast(findViewById<FrameLayout>(R.id.container))
-val View.titleTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.titleTv))
+val View.checkIv get() = findViewById<ImageView>(R.id.checkIv)
+val View.container get() = findViewById<FrameLayout>(R.id.container)
+val View.titleTv get() = findViewById<FontTextView>(R.id.titleTv)

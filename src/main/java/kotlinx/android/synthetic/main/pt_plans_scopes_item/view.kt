@@ -8,6 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.views.FontTextView
 
-val View.nameContainer get() = LinearLayout::class.java.cast(findViewById<LinearLayout>(R.id.nameContainer))
-val View.nameTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.nameTv))
-val View.recycler get() = RecyclerView::class.java.cast(findViewById<RecyclerView>(R.id.recycler))
+val View.nameContainer get() = findViewById<LinearLayout>(R.id.nameContainer)
+val View.nameTv get() = findViewById<FontTextView>(R.id.nameTv)
+val View.recycler get() = findViewById<RecyclerView>(R.id.recycler)

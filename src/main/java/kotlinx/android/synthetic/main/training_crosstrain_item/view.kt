@@ -7,5 +7,5 @@ import android.widget.ImageView
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.shared.views.FontTextView
 
-val View.descriptionTv get() = FontTextView::class.java.cast(findViewById<FontTextView>(R.id.descriptionTv))
-val View.image get() = ImageView::class.java.cast(findViewById<ImageView>(R.id.image))
+val View.descriptionTv get() = findViewById<FontTextView>(R.id.descriptionTv)
+val View.image get() = findViewById<ImageView>(R.id.image)
