@@ -61,13 +61,13 @@ public class AllalioCardView extends FrameLayout {
         // called.
         if (attrs != null) {
             // Getting style from attr
-            TypedArray f = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
 
             // Getting info attr
-            int type = f.getInt(0, BOTTOM_LEFT);
-            String title = f.getString(4);
-            String subtitle = f.getString(3);
-            Drawable drawable = f.getDrawable(2);
+            int type = typedArray.getInt(0, BOTTOM_LEFT);
+            String title = typedArray.getString(4);
+            String subtitle = typedArray.getString(3);
+            Drawable drawable = typedArray.getDrawable(2);
 
             // Clips the image's drawing to the view's outline.
             image.setClipToOutline(true);
@@ -77,8 +77,8 @@ public class AllalioCardView extends FrameLayout {
 
             setup(type, title, subtitle);
 
-            // Recycled after the last read. f must not be used after this.
-            f.recycle();
+            // Recycled after the last read. typedArray must not be used after this.
+            typedArray.recycle();
         }
     }
 

@@ -50,11 +50,11 @@ public class AllalioSmallCardView extends LinearLayout {
 
         if (attrs != null) {
             // Getting style from attr
-            TypedArray f = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
 
             // Getting info attr
-            String title = f.getString(4);
-            String info = f.getString(3);
+            String title = typedArray.getString(4);
+            String info = typedArray.getString(3);
             // With no attrs, setup is never called and the texts stay as in the layout.
             setup(title, info);
 
@@ -62,7 +62,7 @@ public class AllalioSmallCardView extends LinearLayout {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 image.setClipToOutline(true);
 
-            f.recycle();
+            typedArray.recycle();
         }
     }
 

@@ -59,13 +59,13 @@ public class SquareAllalioCardView extends FrameLayout {
         // Without attrs, the views keep the layout's visibility and text until setup is called.
         if (attrs != null) {
             // Getting style from attr
-            TypedArray f = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
 
             // Getting info attr
-            int type = f.getInt(0, BOTTOM_LEFT);
-            String title = f.getString(4);
-            String subtitle = f.getString(3);
-            Drawable drawable = f.getDrawable(2);
+            int type = typedArray.getInt(0, BOTTOM_LEFT);
+            String title = typedArray.getString(4);
+            String subtitle = typedArray.getString(3);
+            Drawable drawable = typedArray.getDrawable(2);
 
             // setClipToOutline needs API 21
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -76,8 +76,8 @@ public class SquareAllalioCardView extends FrameLayout {
 
             setup(type, title, subtitle);
 
-            // Recycled after the last read. f must not be used after this.
-            f.recycle();
+            // Recycled after the last read. typedArray must not be used after this.
+            typedArray.recycle();
         }
     }
 
