@@ -64,10 +64,10 @@ public class AllalioCardView extends FrameLayout {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
 
             // Getting info attr
-            int type = typedArray.getInt(0, BOTTOM_LEFT);
-            String title = typedArray.getString(4);
-            String subtitle = typedArray.getString(3);
-            Drawable drawable = typedArray.getDrawable(2);
+            int type = typedArray.getInt(R.styleable.AllalioCardView_acvCornerType, BOTTOM_LEFT);
+            String title = typedArray.getString(R.styleable.AllalioCardView_acvTitle);
+            String subtitle = typedArray.getString(R.styleable.AllalioCardView_acvSubtitle);
+            Drawable drawable = typedArray.getDrawable(R.styleable.AllalioCardView_acvImage);
 
             // Clips the image's drawing to the view's outline.
             image.setClipToOutline(true);

@@ -53,8 +53,8 @@ public class AllalioSmallCardView extends LinearLayout {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AllalioCardView);
 
             // Getting info attr
-            String title = typedArray.getString(4);
-            String info = typedArray.getString(3);
+            String title = typedArray.getString(R.styleable.AllalioCardView_acvTitle);
+            String info = typedArray.getString(R.styleable.AllalioCardView_acvSubtitle);
             // With no attrs, setup is never called and the texts stay as in the layout.
             setup(title, info);
 
