@@ -80,7 +80,7 @@ class TrainingPresenter(var view: TrainingFragmentView,
         // Only the first matching exercise is used. With no match, nothing happens.
         if (exercises.size > 0) {
             val exercise = Exercise(exercises[0])
-            router.navigateToManualLog(exercise, withDistance, type != 6, true)
+            router.navigateToManualLog(exercise, withDistance, type != Exercise.TYPE_EXO_FREE_DISTANCE, true)
         }
     }
 

@@ -16,12 +16,14 @@ import com.allalio.goliazapp.R
 import com.allalio.goliazapp.activities.audios.audioexolist.view.AudioExoListFragment
 import com.allalio.goliazapp.activities.crosstraining.list.view.CrosstrainingListFragment
 import com.allalio.goliazapp.activities.exercises.exercise_list.view.ExercisesFragment
+import com.allalio.goliazapp.activities.exercises.model.Exercise
 import com.allalio.goliazapp.activities.routines.list.view.RoutineListFragment
 import com.allalio.goliazapp.activities.strength.strengthlist.view.StrengthListFragment
 import com.allalio.goliazapp.activities.weights.audios.list.view.WeightAudiosListFragment
 import com.allalio.goliazapp.activities.weights.supersets.exercise_list.view.SupersetsExoListFragment
 import com.allalio.goliazapp.activities.weights.workouts.view.WeightWorkoutListFragment
 import com.allalio.goliazapp.activities.workout.list.view.WorkoutsFragment
+import com.allalio.goliazapp.activities.workout.models.Workout
 import com.allalio.goliazapp.challenges.helpers.ChallengeRouter
 import com.allalio.goliazapp.shared.decorations.HorizontalSeparatorDecoration
 import com.allalio.goliazapp.shared.helpers.DialogsHelper
@@ -92,13 +94,13 @@ class TrainingViewHolder(var view: View, var context: Context, var fragmentManag
         view.findViewById<ConstraintLayout>(R.id.runningContainer).setOnClickListener { navigateToFragment(CrosstrainingListFragment.newInstance(context.getString(R.string.running), 2), "Running")}
         view.findViewById<ConstraintLayout>(R.id.cyclingContainer).setOnClickListener {navigateToFragment(CrosstrainingListFragment.newInstance(context.getString(R.string.cycling), 3), "Cycling")}
         // Swimming and rowing open the manual log directly instead of a list screen.
-        view.findViewById<ConstraintLayout>(R.id.swimmingContainer).setOnClickListener { navigateToManualLog(4, 6, true)}
-        view.findViewById<ConstraintLayout>(R.id.rowingContainer).setOnClickListener { navigateToManualLog(11, 6, true)}
+        view.findViewById<ConstraintLayout>(R.id.swimmingContainer).setOnClickListener { navigateToManualLog(Exercise.CATEGORY_SWIM, Exercise.TYPE_EXO_FREE_DISTANCE, true)}
+        view.findViewById<ConstraintLayout>(R.id.rowingContainer).setOnClickListener { navigateToManualLog(Exercise.CATEGORY_ROWING, Exercise.TYPE_EXO_FREE_DISTANCE, true)}
         view.findViewById<AllalioCardView>(R.id.weightWodsCard).setOnClickListener { navigateToFragment(WeightWorkoutListFragment(), "Weight Workouts") }
         view.findViewById<AllalioCardView>(R.id.cardWeightAudios).setOnClickListener {  navigateToFragment(WeightAudiosListFragment(), "Weight Audios") }
         view.findViewById<AllalioCardView>(R.id.cardSupersets).setOnClickListener { navigateToFragment(SupersetsExoListFragment.newInstance(),"Weight Exercises") }
-        view.findViewById<AllalioCardView>(R.id.warmupsCard).setOnClickListener { navigateToFragment(RoutineListFragment.newInstance(6), "Warmup") }
-        view.findViewById<AllalioCardView>(R.id.cooldownCard).setOnClickListener {navigateToFragment(RoutineListFragment.newInstance(7), "Cooldown")  }
+        view.findViewById<AllalioCardView>(R.id.warmupsCard).setOnClickListener { navigateToFragment(RoutineListFragment.newInstance(Workout.TYPE_WARMUP), "Warmup") }
+        view.findViewById<AllalioCardView>(R.id.cooldownCard).setOnClickListener {navigateToFragment(RoutineListFragment.newInstance(Workout.TYPE_COOLDOWN), "Cooldown")  }
         // Both premium cards lead to the same subscription screen.
         view.findViewById<PremiumCardView>(R.id.cardPremiumBottom).setOnClickListener{ listener.navigateTosubscriptionScreen() }
         view.findViewById<PremiumCardView>(R.id.cardPremiumTop).setOnClickListener{ listener.navigateTosubscriptionScreen() }
