@@ -1,5 +1,6 @@
 package com.allalio.goliazapp.questions.helper;
 
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.questions.model.Answer;
 import com.allalio.goliazapp.questions.model.Question;
 
@@ -104,10 +105,10 @@ public class QuestionsHelper {
 
         if (isThreeMoons(questions)) {
 
-            if (shortType == 8) {
+            if (shortType == Exercise.CATEGORY_AUDIO) {
 
                 isPb =  score > postValue;
-            } else if (shortType == 9) {
+            } else if (shortType == Exercise.CATEGORY_STRENGTH) {
 
                 Question technicalQuestion = getTechnicalQuestion(questions);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.audios.model.AudioExo;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.strength.model.StrengthExo;
 import com.allalio.goliazapp.activities.weights.supersets.helpers.SupersetPointsCalculator;
 import com.allalio.goliazapp.activities.weights.supersets.model.SupersetExo;
@@ -35,7 +36,7 @@ public class QuestionsItemMapper {
         questionsItem.setSecondaryId(supersetExo.getExo().getExoId());
         questionsItem.setQuestionName(supersetExo.getAssessmentName());
         questionsItem.setRequestCode(102);
-        questionsItem.setCategory(10);
+        questionsItem.setCategory(Exercise.CATEGORY_WEIGHT);
         questionsItem.setPtActivityId(supersetExo.getPtActivityId());
         // A superset assessment always starts with no personal best and no points.
         questionsItem.setPb(0);
@@ -58,13 +59,13 @@ public class QuestionsItemMapper {
         // audios only take their audio name.
         if(audioExo.getActivityType() == AudioExo.ActivityType.CHALLENGE_AUDIO){
             questionsItem.setQuestionName(audioExo.getReportName());
-            questionsItem.setCategory(12);
+            questionsItem.setCategory(Exercise.CATEGORY_AUDIO_CHALLENGE);
             questionsItem.setRequestCode(82);
             questionsItem.setSecondaryId(audioExo.getSecondaryId());
             questionsItem.setChallengeImages(audioExo.getImages());
         } else {
             questionsItem.setQuestionName(audioExo.getAudioName());
-            questionsItem.setCategory(8);
+            questionsItem.setCategory(Exercise.CATEGORY_AUDIO);
             questionsItem.setRequestCode(171);
         }
 
@@ -100,7 +101,7 @@ public class QuestionsItemMapper {
         questionsItem.setTypeName("REPS");
         questionsItem.setSingularTypeName("REP");
         questionsItem.setPtActivityId(strengthExo.getPtActivityId());
-        questionsItem.setCategory(9);
+        questionsItem.setCategory(Exercise.CATEGORY_STRENGTH);
         // A missing personal best becomes level 0 rather than a null dereference.
         questionsItem.setPb((strengthExo.getPb()!=null)?strengthExo.getPb().getLevel():0);
         questionsItem.setPoints(strengthExo.getMetadata().getPoints());
@@ -124,7 +125,7 @@ public class QuestionsItemMapper {
         questionsItem.setSecondaryDoneValue(supersetExo.getValue());
         questionsItem.setQuestionName(supersetExo.getName());
         questionsItem.setRequestCode(102);
-        questionsItem.setCategory(10);
+        questionsItem.setCategory(Exercise.CATEGORY_WEIGHT);
         questionsItem.setPtActivityId(supersetExo.getPtActivityId());
         questionsItem.setPb(supersetExo.getPb());
         questionsItem.setQuestions(questionsFactory.getUnbrokenQuestion());
@@ -147,7 +148,7 @@ public class QuestionsItemMapper {
         questionsItem.setWorkoutPoints(workoutPoints);
         questionsItem.setQuestionName(workout.getName());
         questionsItem.setType(strengthExo.getType());
-        questionsItem.setCategory(9);
+        questionsItem.setCategory(Exercise.CATEGORY_STRENGTH);
         questionsItem.setPb((strengthExo.getPb()!=null)?strengthExo.getPb().getLevel():0);
         // Unlike strengthExoToItem, the type name is the profile level label and no singular name
         // is set.

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.act.IActiv
 import com.allalio.goliazapp.activities.exercises.helpers.PointsCalculator
+import com.allalio.goliazapp.activities.exercises.model.Exercise
 import com.allalio.goliazapp.activities.weights.supersets.helpers.SupersetPointsCalculator
 import com.allalio.goliazapp.base.Photo
 import com.allalio.goliazapp.base.handlers.RT
@@ -88,7 +89,7 @@ data class QuestionsItem(var id: Int = -1,
     override fun getBonusPoints() : Int {
 
             // category 10 is a superset
-            if (category == 10) {
+            if (category == Exercise.CATEGORY_WEIGHT) {
                 return SupersetPointsCalculator.getBonusPoints(doneValue, secondaryDoneValue, pb)
             }
 
@@ -129,7 +130,7 @@ data class QuestionsItem(var id: Int = -1,
         if (questionsReportJson.length() > 0)
             rt.addParams("reports", questionsReportJson.toString())
 
-        if (category == 10) {
+        if (category == Exercise.CATEGORY_WEIGHT) {
             rt.addParams("unbroken", doneValue)
             rt.addParams("weight", secondaryDoneValue)
             rt.addParams("exo", secondaryId)
@@ -149,7 +150,7 @@ data class QuestionsItem(var id: Int = -1,
                 return 0
             }
 
-            if (category == 10) {
+            if (category == Exercise.CATEGORY_WEIGHT) {
                 return SupersetPointsCalculator.getPbIcon(doneValue, secondaryDoneValue, pb)
             }
 
@@ -166,7 +167,7 @@ data class QuestionsItem(var id: Int = -1,
             return SupersetPointsCalculator.getSupersetAssessmentPoints()
         }
 
-        if (category == 10) {
+        if (category == Exercise.CATEGORY_WEIGHT) {
             return SupersetPointsCalculator.getSupersetPoints(doneValue)
         }
         // With no technical question, or one without an answer, the item scores 0. An answer that
@@ -208,10 +209,10 @@ data class QuestionsItem(var id: Int = -1,
             } else {
                 DateTimeUtils.getTimeFormatted(doneTime)
             }
-        } else if (category == 8) {
+        } else if (category == Exercise.CATEGORY_AUDIO) {
             "$doneValue $typeName"
         } else {
-            if (category == 10) {
+            if (category == Exercise.CATEGORY_WEIGHT) {
                 "$secondaryDoneValue ${ActivityLabelHelper.getKgsLabel(secondaryDoneValue)}"
             } else {
                 // Reading stringValue overwrites doneValue from the questions, outside the
@@ -255,7 +256,7 @@ data class QuestionsItem(var id: Int = -1,
             false
         } else if (activityType == 14) {
         false
-        } else if (category == 10) {
+        } else if (category == Exercise.CATEGORY_WEIGHT) {
             false
         } else {
             QuestionsHelper.isThreeMoons(questions)
@@ -266,13 +267,13 @@ data class QuestionsItem(var id: Int = -1,
     }
 
     val isStrength: Boolean
-        get() = category == 9
+        get() = category == Exercise.CATEGORY_STRENGTH
 
     val isAudioChallenge: Boolean
-        get() = category == 12
+        get() = category == Exercise.CATEGORY_AUDIO_CHALLENGE
 
     val isAudio: Boolean
-        get() = category == 8
+        get() = category == Exercise.CATEGORY_AUDIO
 
     val isStrengthAssessment: Boolean
         get() = questionType == QuestionType.STRENGTH_ASSESSMENT
