@@ -10,6 +10,7 @@ import com.allalio.goliazapp.activities.exercises.model.Exercise
 import com.allalio.goliazapp.activities.weights.supersets.helpers.SupersetPointsCalculator
 import com.allalio.goliazapp.base.Photo
 import com.allalio.goliazapp.base.handlers.RT
+import com.allalio.goliazapp.feed.models.FeedPost
 import com.allalio.goliazapp.questions.helper.QuestionsHelper
 import com.allalio.goliazapp.shared.helpers.ActivityLabelHelper
 import com.allalio.goliazapp.shared.models.ImageSet
@@ -239,9 +240,9 @@ data class QuestionsItem(var id: Int = -1,
             // 13 and 14 are the activity types reported for strength and superset assessments.
             // Every other item reports 0.
             if (isStrengthAssessment) {
-                return 13
+                return FeedPost.ACTIVITY_TYPE_STRENGTH_ASSESSMENT
             } else if (isSupersetAssessment) {
-                return 14
+                return FeedPost.ACTIVITY_TYPE_SUPERSET_ASSESSMENT
             }
             return 0
         }
@@ -252,9 +253,9 @@ data class QuestionsItem(var id: Int = -1,
 
     override fun getName() : String = questionName
 
-    override fun isThreeMoons() : Boolean = if (activityType == 13) {
+    override fun isThreeMoons() : Boolean = if (activityType == FeedPost.ACTIVITY_TYPE_STRENGTH_ASSESSMENT) {
             false
-        } else if (activityType == 14) {
+        } else if (activityType == FeedPost.ACTIVITY_TYPE_SUPERSET_ASSESSMENT) {
         false
         } else if (category == Exercise.CATEGORY_WEIGHT) {
             false
