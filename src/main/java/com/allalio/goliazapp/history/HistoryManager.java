@@ -143,8 +143,8 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
         Type refHis = new TypeToken<History>(){}.getType();
         mHistory = gson.fromJson(jsonResponse, refHis);
         Type refPost = new TypeToken<Set<HistoryPost>>(){}.getType();
-        Gson gso = new GsonBuilder().registerTypeAdapter(refPost, new HistoryPoolTypeAdapter()).create();
-        Set<HistoryPost> elements = gso.fromJson(jsonResponse, refPost);
+        Gson poolGson = new GsonBuilder().registerTypeAdapter(refPost, new HistoryPoolTypeAdapter()).create();
+        Set<HistoryPost> elements = poolGson.fromJson(jsonResponse, refPost);
         clearValues();
         loadValues(elements);
         setLoadingObject(elements);
