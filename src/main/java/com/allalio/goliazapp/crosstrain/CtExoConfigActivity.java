@@ -56,10 +56,10 @@ public class CtExoConfigActivity extends ExerciseConfigActivity {
 	@Override
 	public String getToolbarTitle() {
 		// Categories 2 and 3 show a section title. Every other category uses the exercise name.
-		if (mExo.getExo_category() == 2)
+		if (mExo.getExo_category() == Exercise.CATEGORY_RUN)
 			return getString(R.string.fragment_crosstraining_list_running_section);
 		else
-		if (mExo.getExo_category() == 3)
+		if (mExo.getExo_category() == Exercise.CATEGORY_CYCLE)
 			return getString(R.string.fragment_crosstraining_list_cycling_section);
 		return mExo.getName();
 	}
@@ -76,9 +76,9 @@ public class CtExoConfigActivity extends ExerciseConfigActivity {
 			// Categories other than running and cycling get no rep list.
 			default:
 				return null;
-			case 2:
+			case Exercise.CATEGORY_RUN:
 				return Lists.asArrayList(getResources().getIntArray(R.array.cross_run_list));
-			case 3:
+			case Exercise.CATEGORY_CYCLE:
 				return Lists.asArrayList(getResources().getIntArray(R.array.cross_cycle_list));
 		}
 	}
@@ -86,7 +86,7 @@ public class CtExoConfigActivity extends ExerciseConfigActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
 		// The log menu replaces the parent menu only for running and cycling.
-		if (mExo.getExo_category() == 2 || mExo.getExo_category() == 3) {
+		if (mExo.getExo_category() == Exercise.CATEGORY_RUN || mExo.getExo_category() == Exercise.CATEGORY_CYCLE) {
 			getMenuInflater().inflate(R.menu.menu_crosstraining_log, menu);
 			return true;
 		}
