@@ -38,7 +38,7 @@ public class CtExoConfigActivity extends ExerciseConfigActivity {
 
 		// For type 2, the activity id is reset to -1 only when a positive plan value differs from
 		// the chosen value. A plan of 0 never resets it.
-		if ((exoType == 2) && (planValue > 0) && (planValue != reps)) {
+		if ((exoType == Exercise.TYPE_EXO_METERS) && (planValue > 0) && (planValue != reps)) {
 			mExo.setPtActivityId(-1);
 		}
 
@@ -97,7 +97,7 @@ public class CtExoConfigActivity extends ExerciseConfigActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		if (item.getItemId() == R.id.action_log)
-			new RouterHelper(this).navigateToManualLog(mExo, true, mExo.getTypeExo() != 6, true);
+			new RouterHelper(this).navigateToManualLog(mExo, true, mExo.getTypeExo() != Exercise.TYPE_EXO_FREE_DISTANCE, true);
 		return super.onOptionsItemSelected(item);
 	}
 }
