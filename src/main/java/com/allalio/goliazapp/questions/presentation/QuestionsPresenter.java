@@ -155,7 +155,7 @@ public class QuestionsPresenter implements Presenter {
         // Dialogs by type: 1 numeric input or list, 2 time, 3 text, 4 and 6 answer list, 5 none.
         // Any other type throws.
         switch (question.getType()) {
-            case 1:
+            case Question.TYPE_INTEGER:
                 if (question.getValue() == 0) {
                     // No known max value. Numeric input.
                     view.showInputDialog(4,0,question.getQuestion(),"", InputType.TYPE_CLASS_NUMBER);
@@ -180,21 +180,21 @@ public class QuestionsPresenter implements Presenter {
                     view.showListDialog(question.getQuestion(), mValues);
                 }
                 break;
-            case 2:
+            case Question.TYPE_TIME:
                 view.showTimeDialog(3, mContext.getString(R.string.choose_hours_minutes_and_seconds));
                 break;
-            case 3:
+            case Question.TYPE_TEXT:
                 view.showInputDialog(0, 0, question.getQuestion(), "", InputType.TYPE_CLASS_TEXT);
                 break;
-            case 4:
-            case 6:
+            case Question.TYPE_SELECTION:
+            case Question.TYPE_SELECTION_3:
                 final ArrayList<String> values = new ArrayList<>();
                 for (final Answer answerItem : question.getAnswers()) {
                     values.add(answerItem.getAnswer());
                 }
                 view.showListDialog(question.getQuestion(), values);
                 break;
-            case 5:
+            case Question.TYPE_SELECTION_2:
                 break;
             default:
                 throw new RuntimeException("Type not defined ");
@@ -228,7 +228,7 @@ public class QuestionsPresenter implements Presenter {
                 if( mSelectedPosition == 0) {
                     Question question = getCurrentQuestion();
                     // The question is never null here, because position -1 returned earlier.
-                    if( (question != null ? question.getType() : 0 ) == 1 ) {
+                    if( (question != null ? question.getType() : 0 ) == Question.TYPE_INTEGER ) {
                         // A list-backed question stores the number shown in the entry, which must
                         // parse as an int. Free numeric input stores value.
                         if (question.getValue() == 0)
