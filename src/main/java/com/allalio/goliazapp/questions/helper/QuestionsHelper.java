@@ -3,6 +3,7 @@ package com.allalio.goliazapp.questions.helper;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.questions.model.Answer;
 import com.allalio.goliazapp.questions.model.Question;
+import com.allalio.goliazapp.questions.model.QuestionsItem;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public class QuestionsHelper {
                 // score must also beat postValue.
                 isPb = !answer.isEmpty() && Integer.parseInt(answer) == trueValue && score > postValue;
 
-            } else if (type == 1) {
+            } else if (type == QuestionsItem.TYPE_REPS) {
 
                 Question question = getQuestionWithPostValue(questions);
 
