@@ -171,11 +171,11 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
         // a page shorter than 12 items is the last one
         if (elements.size() < 12)
             page.hasMore = false;
-        if (mLoadingPosition == 2)
+        if (mLoadingPosition == History.PAGE_POSITION_EXO)
             mExos.addAll(elements);
-        if(mLoadingPosition == 3){
+        if(mLoadingPosition == History.PAGE_POSITION_AUDIO){
             mAudios.addAll(elements);
-        }else if(mLoadingPosition == 7)
+        }else if(mLoadingPosition == History.PAGE_POSITION_WEIGHT)
             mWeights.addAll(elements);
         else
             loadValues(elements);
