@@ -24,6 +24,7 @@ import butterknife.Unbinder;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.act.ActAdapter;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.Page;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
@@ -281,7 +282,7 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
             return;
         }
         if(object.getStringValue() != null ||
-                object.type_exo == 3){
+                object.type_exo == Exercise.TYPE_EXO_TIME){
             mListener.onItemClick(v, object, position);
             return;
         }

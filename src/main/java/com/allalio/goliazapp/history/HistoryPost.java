@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.act.IActiv;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.BaseApplication;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.Page;
@@ -152,7 +153,7 @@ public class HistoryPost extends Post implements IActiv,
         }
         // Strength and superset assessments never get the PB icon. A return of 0 means no icon is
         // shown.
-        if (!isStrengthAssessment() && !isSupersetAssessment() && (this.type_exo == 3 || this.pb)) {
+        if (!isStrengthAssessment() && !isSupersetAssessment() && (this.type_exo == Exercise.TYPE_EXO_TIME || this.pb)) {
             return R.drawable.ic_pb_icon_32dp;
         }
 
@@ -162,7 +163,7 @@ public class HistoryPost extends Post implements IActiv,
     @Override
     public boolean showArrow() {
         // type_exo 3 entries are the only ones without an arrow.
-        return this.type_exo != 3;
+        return this.type_exo != Exercise.TYPE_EXO_TIME;
     }
 
     @Override
@@ -216,7 +217,7 @@ public class HistoryPost extends Post implements IActiv,
             return this.chosen_value + " " + ActivityLabelHelper.Companion.getKgsLabel(this.chosen_value);
         }
 
-        if (this.type_exo == 3) {
+        if (this.type_exo == Exercise.TYPE_EXO_TIME) {
             // For type_exo 3 the shown time comes from the first pbs entry. With no entries there
             // is nothing to show.
             if (this.pbs != null && this.pbs.size() > 0) {
@@ -273,7 +274,7 @@ public class HistoryPost extends Post implements IActiv,
     public long getTimeAgo() {
         // Mirrors getStringValue: type_exo 3 posts take their date from the first pbs entry, or -1
         // when pbs is null or empty.
-        if (this.type_exo == 3) {
+        if (this.type_exo == Exercise.TYPE_EXO_TIME) {
             if (this.pbs != null && this.pbs.size() > 0) {
                 return this.pbs.get(0).date;
             }
