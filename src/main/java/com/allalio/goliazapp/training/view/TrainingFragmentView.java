@@ -20,6 +20,6 @@ public interface TrainingFragmentView {
 
     void showNoAvailableDialog(String content);
 
-    void showLoading(boolean b);
+    void showLoading(boolean show);
 
 }
