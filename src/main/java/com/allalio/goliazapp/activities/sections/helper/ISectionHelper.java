@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
  * Groups a workout's exercises by round and titles the groups.
  */
 public interface ISectionHelper {
-    public int getTotalRounds(ArrayList<WorkoutExo> listB);
+    public int getTotalRounds(ArrayList<WorkoutExo> workoutExos);
 
     public LinkedHashMap<String, ActivitySection> getSectionWorkout(Workout workout, int startPosition);
 
@@ -20,5 +20,5 @@ public interface ISectionHelper {
     /**
      * SectionHelper passes an exercise's round and the workout's total rounds.
      */
-    public String getSectionTitle(LinkedHashMap<String, ActivitySection> sectionsSet, int drbRnd, int drbTR);
+    public String getSectionTitle(LinkedHashMap<String, ActivitySection> sectionsSet, int round, int totalRounds);
 }

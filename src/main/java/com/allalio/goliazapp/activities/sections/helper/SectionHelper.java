@@ -35,56 +35,56 @@ public class SectionHelper implements ISectionHelper {
     }
 
     @Override
-    public String getSectionTitle(LinkedHashMap<String, ActivitySection> sectionsSet, int drbRnd, int drbTR) {
+    public String getSectionTitle(LinkedHashMap<String, ActivitySection> sectionsSet, int round, int totalRounds) {
         // An empty map always yields "Next:", so the first exercise lands there; later ones stay
         // under it while their round matches that section's, otherwise they get e.g. "Round 2/3".
-        String drbTitle = context.getString(R.string.next) + ":";
+        String sectionTitle = context.getString(R.string.next) + ":";
 
         // the first section is "Next:"; later rounds get a "Round x/y" title
-        if (sectionsSet.size() != 0 && sectionsSet.get(drbTitle).getRound() != drbRnd) {
-            drbTitle = context.getString(R.string.round) + " " + drbRnd + "/" + drbTR;
+        if (sectionsSet.size() != 0 && sectionsSet.get(sectionTitle).getRound() != round) {
+            sectionTitle = context.getString(R.string.round) + " " + round + "/" + totalRounds;
         }
-        return drbTitle;
+        return sectionTitle;
     }
 
     @Override
     public LinkedHashMap<String, ActivitySection> getSectionWorkout(Workout workout, int startPosition) {
-        ArrayList<WorkoutExo> listB = workout.getWorkoutExos();
+        ArrayList<WorkoutExo> workoutExos = workout.getWorkoutExos();
         int totalRounds = getTotalRounds(workout.getWorkoutExos());
 
         LinkedHashMap<String, ActivitySection> sectionsSet = new LinkedHashMap<>();
 
         // Starts after startPosition, so that exercise itself is excluded; -1 includes all.
-        for (int i = startPosition + 1; i < listB.size(); i++) {
-            WorkoutExo basicA = listB.get(i);
-            String drbTitle = getSectionTitle(sectionsSet, basicA.getRound(), totalRounds);
+        for (int i = startPosition + 1; i < workoutExos.size(); i++) {
+            WorkoutExo workoutExo = workoutExos.get(i);
+            String sectionTitle = getSectionTitle(sectionsSet, workoutExo.getRound(), totalRounds);
 
-            ActivitySection workoutSection = sectionsSet.get(drbTitle);
+            ActivitySection workoutSection = sectionsSet.get(sectionTitle);
             if (workoutSection == null) {
 
                 ArrayList<WorkoutExo> newArrayList = new ArrayList<>();
-                newArrayList.add(basicA);
-                workoutSection = new ActivitySection(drbTitle, newArrayList);
+                newArrayList.add(workoutExo);
+                workoutSection = new ActivitySection(sectionTitle, newArrayList);
 
             } else {
                 ArrayList<WorkoutExo> arrayList = workoutSection.getItems();
-                arrayList.add(basicA);
+                arrayList.add(workoutExo);
                 workoutSection.setItems(arrayList);
             }
             // Re-putting an existing key keeps its LinkedHashMap position, so sections stay in
             // first-seen order.
-            sectionsSet.put(drbTitle, workoutSection);
+            sectionsSet.put(sectionTitle, workoutSection);
         }
         return sectionsSet;
     }
 
     @Override
-    public int getTotalRounds(ArrayList<WorkoutExo> listB) {
+    public int getTotalRounds(ArrayList<WorkoutExo> workoutExos) {
         // Takes the last exercise's round as the total, assuming rounds ascend; rounds 1,1,2,3
         // give 3, an empty list gives 0.
         int totalRounds = 0;
-        if (listB.size() != 0)
-            totalRounds = listB.get(listB.size() - 1).getRound();
+        if (workoutExos.size() != 0)
+            totalRounds = workoutExos.get(workoutExos.size() - 1).getRound();
         return totalRounds;
     }
 }
