@@ -604,8 +604,8 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
     public void onNextClick() {
         // Categories 2 and 3 go through the crosstraining router. These are the same two
         // categories that get their own backgrounds in getBackground.
-        boolean isTapeCuriousTest = mExo.getExo_category() == 2 || mExo.getExo_category() == 3;
-        if (isTapeCuriousTest) {
+        boolean isRunOrCycle = mExo.getExo_category() == 2 || mExo.getExo_category() == 3;
+        if (isRunOrCycle) {
             CrosstrainingRouter router = new CrosstrainingRouter(this);
             int value = mExo == null ? 0 : mExo.getValue();
             router.navigateToCrosstrainingExo(mExo, value);
