@@ -56,13 +56,13 @@ public class StrengthWorkoutFactory {
     public Workout generateWorkoutFrom(StrengthExo exo, int[] reps) {
         int lapSize = reps.length;
         int lastLap = lapSize - 1;
-        // Type 1 exercises use status category 1 and all others use 3.
-        int exoStatutCategory =
+        // Type 1 exercises get exercise type 1 and all others 3.
+        int exoType =
                 exo.getType() == 1 ?
                         1 :
                         3;
 
-        Exercise genericExo = getExo(exo, exoStatutCategory);
+        Exercise genericExo = getExo(exo, exoType);
         WorkoutExo restExo = getRestExo(exo);
         ArrayList<WorkoutExo> workoutExos = new ArrayList<>(reps.length + lastLap);
         Exercise workoutExercise;
@@ -88,7 +88,7 @@ public class StrengthWorkoutFactory {
      * whose base name matches supplies the id and media. In all other cases the strength
      * exercise's own data is used.
      */
-    protected Exercise getExo(StrengthExo exo, int exoStatutCategory) {
+    protected Exercise getExo(StrengthExo exo, int exoType) {
         ExoManager exoManager = DataManager.getManager(ExoManager.class);
         Exercise genericExercise;
         Exercise valueExo = exoManager.getValue(exo.getId());
@@ -99,7 +99,7 @@ public class StrengthWorkoutFactory {
                     genericExercise = new Exercise(
                             (int) e.getId(), e.getBaseName(),
                             1,
-                            exoStatutCategory,
+                            exoType,
                             e.getActivity_media());
                     return genericExercise;
                 }
@@ -108,7 +108,7 @@ public class StrengthWorkoutFactory {
             genericExercise = new Exercise(
                     (int) exo.getId(), exo.getName(),
                     1,
-                    exoStatutCategory,
+                    exoType,
                     exo.getActivityMedia());
 
         return genericExercise;
