@@ -325,10 +325,10 @@ public class ExerciseActivity extends BaseActivActivity<ActivService.Binder, Exo
         boolean hasPace = getIntent().getBooleanExtra(EXTRA_HAS_PACE, false);
         boolean goBack = getIntent().getBooleanExtra(EXTRA_GO_BACK, false);
         int timeFormat = getIntent().getIntExtra(EXTRA_TIME_FORMAT, -1);
-        SaveRouter saveRou = new SaveRouter(this);
-        QuestionsRouter questionsRou = new QuestionsRouter(this);
+        SaveRouter saveRouter = new SaveRouter(this);
+        QuestionsRouter questionsRouter = new QuestionsRouter(this);
         QuestionsItemMapper mapper = new QuestionsItemMapper(this);
-        presenter = new ExerciseStartPresenter(this, exercise, strengthExo, hasPace, goBack, saveRou, questionsRou, timeFormat, mapper);
+        presenter = new ExerciseStartPresenter(this, exercise, strengthExo, hasPace, goBack, saveRouter, questionsRouter, timeFormat, mapper);
         super.onCreate(savedInstanceState);
         setFullScreen();
         // Binding comes after super.onCreate, which sets the content view from getLayoutResource.
