@@ -186,8 +186,8 @@ public class WorkoutVideoFragment extends Fragment implements MediaPlayer.OnPrep
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        Timber.d("DEBUG_VIDEOS onError: " + i + " " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Timber.d("DEBUG_VIDEOS onError: " + what + " " + extra);
         // Returning true tells MediaPlayer the error is handled, so no completion callback
         // follows. Without a surface, the player and flags are left as they are.
         if(textureView == null || textureView.getSurfaceTexture() == null) return true;
