@@ -64,15 +64,15 @@ public class FlowIndicatorHelper {
      */
     public boolean isCurrentCrosstraingOrStrengthRest(int index) {
         boolean isStrengthRest = false;
-        int index2 = 0;
+        int flatIndex = 0;
         for (Map.Entry<Integer, ArrayList<WorkoutExo>> entry : itemsHashMap.entrySet()) {
             ArrayList<WorkoutExo> workoutExos = entry.getValue();
             for (WorkoutExo workoutExo : workoutExos) {
-                if (index == index2) {
+                if (index == flatIndex) {
                     isStrengthRest = isStrength && workoutExo.getExo().isRest();
                     return isStrengthRest;
                 }
-                index2++;
+                flatIndex++;
             }
         }
 
