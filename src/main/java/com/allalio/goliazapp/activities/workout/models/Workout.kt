@@ -152,19 +152,19 @@ class Workout (
                 val strengthLevel = parcel.readInt()
                 val wodSize = parcel.readInt()
 
-                val size1 = parcel.readInt()
-                val workoutExos = ArrayList<WorkoutExo>(size1)
-                for (i in 0 until size1)
+                val workoutExosSize = parcel.readInt()
+                val workoutExos = ArrayList<WorkoutExo>(workoutExosSize)
+                for (i in 0 until workoutExosSize)
                     workoutExos.add(WorkoutExo.CREATOR.createFromParcel(parcel))
 
-                val size2 = parcel.readInt()
-                val warmups = ArrayList<WorkoutExo>(size2)
-                for (i in 0 until size2)
+                val warmupsSize = parcel.readInt()
+                val warmups = ArrayList<WorkoutExo>(warmupsSize)
+                for (i in 0 until warmupsSize)
                     warmups.add(WorkoutExo.CREATOR.createFromParcel(parcel))
 
-                val size3 = parcel.readInt()
-                val cooldowns = ArrayList<WorkoutExo>(size3)
-                for (i in 0 until size3)
+                val cooldownsSize = parcel.readInt()
+                val cooldowns = ArrayList<WorkoutExo>(cooldownsSize)
+                for (i in 0 until cooldownsSize)
                     cooldowns.add(WorkoutExo.CREATOR.createFromParcel(parcel))
 
                 val oTime = parcel.readInt()
