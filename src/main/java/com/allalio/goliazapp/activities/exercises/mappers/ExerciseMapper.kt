@@ -22,8 +22,7 @@ class ExerciseMapper {
                 // changing any.
                 userExercise = Exercise(null, id, exoName, null, 0, 0, type, 9, 0, points.toDouble(), false, false, null, null, media, null, 0, 0, false, 0.0, 0, ArrayList(), false, 0, null, false, 0, 0.0)
             }
-            val metadata1 = exo.metadata
-            return metadata1?.let { userExercise?.let { ex -> Exercise(ex, it.pace) } }
+            return exo.metadata?.let { userExercise?.let { ex -> Exercise(ex, it.pace) } }
         }
     }
 }
