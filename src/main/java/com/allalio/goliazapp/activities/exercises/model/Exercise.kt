@@ -651,8 +651,7 @@ class Exercise(@field:SerializedName("replacements") var replacementForExos: Str
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is PB) return false
-            val pb = other as PB?
-            return if (value != pb!!.value) false else time == pb.time
+            return if (value != other.value) false else time == other.time
         }
 
         /**

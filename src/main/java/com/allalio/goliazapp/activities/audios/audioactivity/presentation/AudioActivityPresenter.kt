@@ -1,6 +1,5 @@
 package com.allalio.goliazapp.activities.audios.audioactivity.presentation
 
-import com.allalio.goliazapp.act.IActiv
 import com.allalio.goliazapp.activities.audios.audioactivity.model.Audio
 import com.allalio.goliazapp.activities.audios.audioactivity.view.AudioActivityView
 import com.allalio.goliazapp.activities.audios.data.FlightModeCache
@@ -39,7 +38,7 @@ class AudioActivityPresenter(private val mView: AudioActivityView, val exo: Audi
         if (questions.size > 0) {
             questionsRouter.navigateToQuestionsActivity(item)
         } else {
-            saveRouter.navigateToSaveScreen(item as IActiv)
+            saveRouter.navigateToSaveScreen(item)
         }
     }
 

@@ -261,7 +261,7 @@ public class ConfigWorkoutItemViewHolderPresenter {
         // Map replacement ids to dialog items
         for (int id : replacementIds) {
             // Getting corresponding exercise
-            Exercise e = (Exercise) exoManager.getValue(id);
+            Exercise e = exoManager.getValue(id);
             // Every replacement id must resolve in ExoManager, since getBaseName is called on the
             // result.
             replacements.add(new DialogReplacingExo(id, e.getBaseName()));
