@@ -173,10 +173,10 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
     protected int getBackground() {
         switch (mExo.getExo_category()) {
 
-            case 2:
+            case Exercise.CATEGORY_RUN:
                 return R.drawable.bg_cross_config_running;
 
-            case 3:
+            case Exercise.CATEGORY_CYCLE:
                 return R.drawable.bg_cross_config_cycling;
 
             default: return R.drawable.bg_act_config_1920_1200;
@@ -249,7 +249,7 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
             }
             // Distances are shown in kilometers
             LinearBar.ITitleAdapter adapter = null;
-            if (mExo != null && mExo.getTypeExo() == 2)
+            if (mExo != null && mExo.getTypeExo() == Exercise.TYPE_EXO_METERS)
                 adapter = input -> Utilities.metersToK((Integer) input);
             mRepBar.addTitles(mRepList, R.layout.item_bar_rep, adapter);
             mRepBar.keepSelectCenter(true);
@@ -421,7 +421,7 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
                 mRightIv.setVisibility(View.GONE);
                 mCircleValueTv.setText(getTimeFormatted(mExo));
                 // In progress mode, a pace label is shown only for exercise type 1.
-                mCircleTv.setText(mExo.getTypeExo() == 1?(getString(R.string.pace) + " " + mExo.getPace()):"");
+                mCircleTv.setText(mExo.getTypeExo() == Exercise.TYPE_EXO_REPS?(getString(R.string.pace) + " " + mExo.getPace()):"");
                 mCircleContainer.setVisibility(View.VISIBLE);
                 break;
 
@@ -464,12 +464,12 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
     protected ArrayList<Integer> getRepList() {
         ArrayList<Integer> list = null;
         switch (mExo.getTypeExo()) {
-            case 1:
+            case Exercise.TYPE_EXO_REPS:
                 mTtSlection.setText(R.string.select_reps);
                 list = Lists.asArrayList(getResources().getIntArray(R.array.exo_rep_list));
                 break;
 
-            case 2:
+            case Exercise.TYPE_EXO_METERS:
                 mTtSlection.setText(R.string.select_meters);
                 list = Lists.asArrayList(getResources().getIntArray(R.array.exo_meter_list));
                 break;
@@ -479,10 +479,10 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
 
     protected String getRepTitleText() {
         switch (mExo.getTypeExo()) {
-            case 1:
+            case Exercise.TYPE_EXO_REPS:
                 return getString(R.string.select_reps);
 
-            case 2:
+            case Exercise.TYPE_EXO_METERS:
                 return getString(R.string.select_meters);
         }
         return null;
@@ -604,7 +604,7 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
     public void onNextClick() {
         // Categories 2 and 3 go through the crosstraining router. These are the same two
         // categories that get their own backgrounds in getBackground.
-        boolean isRunOrCycle = mExo.getExo_category() == 2 || mExo.getExo_category() == 3;
+        boolean isRunOrCycle = mExo.getExo_category() == Exercise.CATEGORY_RUN || mExo.getExo_category() == Exercise.CATEGORY_CYCLE;
         if (isRunOrCycle) {
             CrosstrainingRouter router = new CrosstrainingRouter(this);
             int value = mExo == null ? 0 : mExo.getValue();

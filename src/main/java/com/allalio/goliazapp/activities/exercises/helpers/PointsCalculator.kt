@@ -1,5 +1,6 @@
 package com.allalio.goliazapp.activities.exercises.helpers
 
+import com.allalio.goliazapp.activities.exercises.model.Exercise
 import kotlin.math.roundToInt
 
 class PointsCalculator {
@@ -7,7 +8,7 @@ class PointsCalculator {
         fun getPointForExo(typeExo: Int, value: Int, doneValue: Int, pointsPerRep: Double): Double {
             var done = doneValue.toDouble()
             // Types 1 and 2 score the target value instead of doneValue.
-            if (typeExo == 1 || typeExo == 2) done = value.toDouble()
+            if (typeExo == Exercise.TYPE_EXO_REPS || typeExo == Exercise.TYPE_EXO_METERS) done = value.toDouble()
             // Rounded to three decimals
             return (pointsPerRep * done * 1000).roundToInt() / 1000.0
         }

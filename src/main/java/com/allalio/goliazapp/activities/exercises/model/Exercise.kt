@@ -106,7 +106,7 @@ class Exercise(@field:SerializedName("replacements") var replacementForExos: Str
         get() = isTimed && time >= getExoValue()
 
     val isExoCrosstraining: Boolean
-        get() = typeExo == 2 || typeExo == 6
+        get() = typeExo == TYPE_EXO_METERS || typeExo == TYPE_EXO_FREE_DISTANCE
 
     val isFreeDistance: Boolean
         get() = typeExo == TYPE_EXO_FREE_DISTANCE

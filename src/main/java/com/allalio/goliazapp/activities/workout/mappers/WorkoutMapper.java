@@ -53,7 +53,7 @@ public class WorkoutMapper {
             exo.setValue(exo_reps);
             final WorkoutExo workoutExo = new WorkoutExo(exo, exo_ci, exo_sets, exo_reps, exo_time, exo_weight);
             // Any exercise whose type is not 1 is muted.
-            workoutExo.setMute(exo.getTypeExo() != 1);
+            workoutExo.setMute(exo.getTypeExo() != Exercise.TYPE_EXO_REPS);
             workoutExos.add(workoutExo);
         }
         // The size counts only the entries that were mapped, so it can be smaller than the number

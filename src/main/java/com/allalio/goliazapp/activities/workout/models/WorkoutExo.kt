@@ -117,9 +117,9 @@ class WorkoutExo : Parcelable {
             // Prefix by type: 1 is a count, 2 is a distance, 3 or 4 is seconds. Other types show
             // the bare name.
             val name = when (exo.typeExo) {
-                1 -> "$value "
-                2 -> Utilities.distanceFormatFromMeters(value) + " "
-                3, 4 -> "${value}s "
+                Exercise.TYPE_EXO_REPS -> "$value "
+                Exercise.TYPE_EXO_METERS -> Utilities.distanceFormatFromMeters(value) + " "
+                Exercise.TYPE_EXO_TIME, Exercise.TYPE_EXO_TIME_LIMIT -> "${value}s "
                 else -> ""
             }
             name + exo.baseName
@@ -133,7 +133,7 @@ class WorkoutExo : Parcelable {
             if (exo.pace > 0) return exo.pace
 
             when (exo.typeExo) {
-                1 -> {
+                Exercise.TYPE_EXO_REPS -> {
                     if (exo.objectiveTime == 0.0) return -1
                     return ceil((value * 300 / exo.objectiveTime) * 1.01).roundToInt()
                 }
@@ -142,7 +142,7 @@ class WorkoutExo : Parcelable {
         }
 
     val isHold: Boolean
-        get() = exo.typeExo == 3 && exo.exo_category == 1
+        get() = exo.typeExo == Exercise.TYPE_EXO_TIME && exo.exo_category == Exercise.CATEGORY_EXO
 
     fun hasBeeps(): Boolean {
         return exo.hasPace() && !mute
@@ -157,7 +157,7 @@ class WorkoutExo : Parcelable {
         return if (exo.objectiveTime == 0.0) {
             0.0
         } else {
-            if (exo.typeExo == 1 || exo.typeExo == 2) {
+            if (exo.typeExo == Exercise.TYPE_EXO_REPS || exo.typeExo == Exercise.TYPE_EXO_METERS) {
                 exo.pace = ceil((value * 300).toFloat() / exo.objectiveTime.toFloat() * 1.01f)
                     .toInt()
                 if (exo.pace != 0) exo.objectiveTime = (value * 300).toDouble() / exo.pace
@@ -176,7 +176,7 @@ class WorkoutExo : Parcelable {
         exo.objectiveTime = time.toDouble()
         when (exo.typeExo) {
             // A zero time clears the pace instead of dividing by zero.
-            1 -> if (time == 0) {
+            Exercise.TYPE_EXO_REPS -> if (time == 0) {
                 exo.pace = 0
             } else {
                 exo.pace = ceil((value * 300).toFloat() / exo.objectiveTime.toFloat() * 1.01f)
@@ -188,7 +188,7 @@ class WorkoutExo : Parcelable {
 
     fun setWorkoutExoPace(pace: Int): Double {
         return when (exo.typeExo) {
-            1 -> {
+            Exercise.TYPE_EXO_REPS -> {
                 // Pace is clamped to at least 1 so the division stays finite. Value 10 at pace 50
                 // returns 60.0.
                 val clampedPace = if (pace < 1) 1 else pace
@@ -200,7 +200,7 @@ class WorkoutExo : Parcelable {
     }
 
     override fun toString(): String {
-        return if (value == 0 && exo.objectiveTime > 0 && exo.typeExo == 3) {
+        return if (value == 0 && exo.objectiveTime > 0 && exo.typeExo == Exercise.TYPE_EXO_TIME) {
             "${exo.objectiveTime.toInt()}s ${exo.baseName.uppercase(Locale.ROOT)}"
         } else if (value == 0) {
             exo.baseName.uppercase(Locale.ROOT)
@@ -208,11 +208,11 @@ class WorkoutExo : Parcelable {
             "$value ${exo.baseName.uppercase(Locale.ROOT)}"
         } else {
             val end = when (exo.typeExo) {
-                3,
-                4,
-                7 -> "s "
-                2 -> if (exo.exo_category == 2
-                    || exo.exo_category == 3
+                Exercise.TYPE_EXO_TIME,
+                Exercise.TYPE_EXO_TIME_LIMIT,
+                Exercise.TYPE_EXO_TIME_LIMIT_SPECIAL -> "s "
+                Exercise.TYPE_EXO_METERS -> if (exo.exo_category == Exercise.CATEGORY_RUN
+                    || exo.exo_category == Exercise.CATEGORY_CYCLE
                 ) {
                     return Utilities.distanceFormatFromMeters(value)
                         .toString() + " " + exo.baseName.uppercase(Locale.ROOT)

@@ -127,7 +127,7 @@ public class CrosstrainingListFragmentPresenter implements Presenter, DataManage
     public void navigateToCrosstrainActivity(int exoId) {
         Exercise exo = exoManager.getValue(exoId);
         // track exercises go through their config screen first
-        if (exo.getTypeExo() == 2) {
+        if (exo.getTypeExo() == Exercise.TYPE_EXO_METERS) {
             crosstrainingRouter.navigateToCrossExoConfig(exo);
         } else {
             crosstrainingRouter.navigateToCrosstrainingExo(exo, 0);

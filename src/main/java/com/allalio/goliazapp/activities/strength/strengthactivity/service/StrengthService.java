@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.activities.workout.models.WorkoutExo;
 import com.allalio.goliazapp.base.microService.BeepEvent;
@@ -31,13 +32,13 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
     @Override
     protected void initTriggerEvent()
     {
-        int sound = getCurrentExo().getExo().getTypeExo() == 3 ? R.raw.rest_321_accurate : R.raw.rest;
+        int sound = getCurrentExo().getExo().getTypeExo() == Exercise.TYPE_EXO_TIME ? R.raw.rest_321_accurate : R.raw.rest;
 
         mExoTimeEvent = new WorkoutTriggerEvent(this, getStartEvent(), null, getCdTrigger(), getZeroTrigger(), sound);
         mExoTimeEvent.setUpdateTimeRunnable(() -> sendOutput(mExoTimeEvent));
 
         getStartEvent().addListeners(new StartEvent.ITimeEvent[]{mExoTimeEvent, mChangeExoEvent});
-        boolean hasTransition = getCurrentExo().getExo().getTypeExo() != 3 && getCurrentExo().getExo().isRest();
+        boolean hasTransition = getCurrentExo().getExo().getTypeExo() != Exercise.TYPE_EXO_TIME && getCurrentExo().getExo().isRest();
         mExoTimeEvent.next(getCurrentExo().getExo().getExoValue(), hasTransition);
     }
 
@@ -62,7 +63,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
         getStartEvent().resetSecond(requestCode, new StartEvent.ITimeEvent[]{mExoTimeEvent});
         getStartEvent().resetSecond(new StartEvent.ITimeEvent[]{mChangeExoEvent});
 
-        boolean hasTransition = getCurrentExo().getExo().getTypeExo() != 3 && getCurrentExo().getExo().isRest();
+        boolean hasTransition = getCurrentExo().getExo().getTypeExo() != Exercise.TYPE_EXO_TIME && getCurrentExo().getExo().isRest();
         mExoTimeEvent.next(getCurrentExo().getExo().getExoValue(), hasTransition);
         runBeep(workoutEvent);
     }
@@ -83,7 +84,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
         int typeExo = getCurrentExo().getExo().getTypeExo();
         boolean isRest = getCurrentExo().getExo().isRest();
 
-        if(typeExo == 1)
+        if(typeExo == Exercise.TYPE_EXO_REPS)
         {
             if(lastBeepTime == 0 && t >= 0)
             {
@@ -99,7 +100,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
                 mBeepEvent.cancel();
             }
         }
-        else if(getCurrentExo().getExo().getTypeExo() == 3)
+        else if(getCurrentExo().getExo().getTypeExo() == Exercise.TYPE_EXO_TIME)
         {
             // Matches one exact second only, so a skipped tick misses the cue; it is never played
             // on the last exercise.
@@ -236,7 +237,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
 
     protected void setNextTime(WorkoutExo workoutExo)
     {
-        if(workoutExo.getExo().getTypeExo() == 1)
+        if(workoutExo.getExo().getTypeExo() == Exercise.TYPE_EXO_REPS)
         {
             // Pace tick is in milliseconds, so reps times tick over 1000 gives whole seconds,
             // truncated: a 1500 ms tick with 3 reps adds 4 seconds, and 2000 ms with 10 reps adds
@@ -246,11 +247,11 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
             // lastBeepTime is 18.
             lastBeepTime = (int)(nextTime - (getCurrentExo().getExo().getPaceTick() / 1000L));
         }
-        else if(workoutExo.getExo().getTypeExo() == 3)
+        else if(workoutExo.getExo().getTypeExo() == Exercise.TYPE_EXO_TIME)
         {
             nextTime = getTime() + workoutExo.getValue();
         }
-        else if(workoutExo.getExo().getExo_category() == 5)
+        else if(workoutExo.getExo().getExo_category() == Exercise.CATEGORY_REST)
         {
             nextTime = getTime() + workoutExo.getValue();
 

@@ -58,9 +58,9 @@ public class StrengthWorkoutFactory {
         int lastLap = lapSize - 1;
         // Type 1 exercises get exercise type 1 and all others 3.
         int exoType =
-                exo.getType() == 1 ?
-                        1 :
-                        3;
+                exo.getType() == StrengthExo.TYPE_REPS ?
+                        Exercise.TYPE_EXO_REPS :
+                        Exercise.TYPE_EXO_TIME;
 
         Exercise genericExo = getExo(exo, exoType);
         WorkoutExo restExo = getRestExo(exo);
@@ -71,7 +71,7 @@ public class StrengthWorkoutFactory {
             // Each set gets its own Exercise, so changing the category or objective time of one
             // set leaves the others as they are.
             workoutExercise = new Exercise(genericExo, exo.getMetadata().getPace());
-            workoutExercise.setExo_category(9);
+            workoutExercise.setExo_category(Exercise.CATEGORY_STRENGTH);
             workoutExos.add(new WorkoutExo(workoutExercise, reps[i], (int) workoutExercise.getObjectiveTime()));
 
             if (i < lastLap) {
@@ -98,7 +98,7 @@ public class StrengthWorkoutFactory {
                 if (e.getBaseName().equals(exo.getName())) {
                     genericExercise = new Exercise(
                             (int) e.getId(), e.getBaseName(),
-                            1,
+                            Exercise.CATEGORY_EXO,
                             exoType,
                             e.getActivity_media());
                     return genericExercise;
@@ -107,7 +107,7 @@ public class StrengthWorkoutFactory {
         }
             genericExercise = new Exercise(
                     (int) exo.getId(), exo.getName(),
-                    1,
+                    Exercise.CATEGORY_EXO,
                     exoType,
                     exo.getActivityMedia());
 

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.activities.workout.activity.presentation;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.loops.mappers.LoopsMapper;
 import com.allalio.goliazapp.activities.loops.presentation.LoopsPresenter;
 import com.allalio.goliazapp.activities.sections.helper.SectionHelper;
@@ -69,9 +70,9 @@ public class WorkoutActivityPresenter extends LoopsPresenter {
 
         // Type 1 or category 5 uses the exercise's value, and type 3 uses its objective time cut
         // to int. Any other exercise counts from 0.
-        if (exoType == 1 || exoCategory == 5) {
+        if (exoType == Exercise.TYPE_EXO_REPS || exoCategory == Exercise.CATEGORY_REST) {
             value = workoutExo.getValue();
-        } else if (exoType == 3) {
+        } else if (exoType == Exercise.TYPE_EXO_TIME) {
             value = (int) workoutExo.getExo().getObjectiveTime();
         } else {
             value = 0;

@@ -52,17 +52,17 @@ public class CrosstrainingExoPresenter {
         view.setMeters(hasMeters, meterText);
 
         // type 6: manual log exercise
-        boolean manualFreeMode = (userExercise.getTypeExo() == 6);
+        boolean manualFreeMode = (userExercise.getTypeExo() == Exercise.TYPE_EXO_FREE_DISTANCE);
         view.setManualLogVisibility(manualFreeMode);
 
         // BACKGROUND (category 3: cycling)
-        boolean cyclingBg = (userExercise.getExo_category() == 3);
+        boolean cyclingBg = (userExercise.getExo_category() == Exercise.CATEGORY_CYCLE);
         view.setBackground(cyclingBg);
     }
 
     public void navigateToManualLog() {
         // The third flag is false only for type 6.
-        router.navigateToManualLog(userExercise, true, userExercise.getTypeExo() != 6, true);
+        router.navigateToManualLog(userExercise, true, userExercise.getTypeExo() != Exercise.TYPE_EXO_FREE_DISTANCE, true);
     }
 
     public void navigateToSaveActivity() {

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.activities.crosstraining.activity.workout.presentation;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.crosstraining.activity.workout.view.CrosstrainingWodView;
 import com.allalio.goliazapp.activities.sections.helper.SectionHelper;
 import com.allalio.goliazapp.activities.sections.view.ActivitySection;
@@ -39,7 +40,7 @@ public class CrosstrainingWodPresenter {
             int typeExo = input.getExo().getTypeExo();
             // Only exo types 4 and 3 use their stored value as the target. For other types, value
             // stays 0.
-            if (typeExo == 4 || typeExo == 3) {
+            if (typeExo == Exercise.TYPE_EXO_TIME_LIMIT || typeExo == Exercise.TYPE_EXO_TIME) {
                 value = input.getValue();
             }
             //Exo time we must subtract, otherwise we just increase the counter

@@ -74,7 +74,7 @@ public class ConfigWorkoutItemViewHolderPresenter {
             currentExo = item.getReplacement();
         }
         // Counts only when pace is visible, pace is positive and type exo equals 1.
-        return paceVisible && currentExo.getWorkoutPace() > 0 && currentExo.getExo().getTypeExo() == 1;
+        return paceVisible && currentExo.getWorkoutPace() > 0 && currentExo.getExo().getTypeExo() == Exercise.TYPE_EXO_REPS;
     }
 
     /**
