@@ -126,10 +126,10 @@ public class AudioActivity extends BaseActivity implements AudioActivityView, Di
         public void onStateChange(int state) {
             super.onStateChange(state);
             // State 2 resets progress to zero; state 3 animates the first second (0 to 100).
-            if (state == 2) {
+            if (state == AudioActivService.STATE_READY) {
                 presenter.updateProgress(0);
             }
-            if (state == 3) {
+            if (state == AudioActivService.STATE_START) {
                 animateProgressBar(1);
             }
         }
@@ -371,9 +371,9 @@ public class AudioActivity extends BaseActivity implements AudioActivityView, Di
             stopClick();
         } else {
 
-            if(getInput().getState() == 5){
+            if(getInput().getState() == AudioActivService.STATE_MULTIPLE_AUDIO){
                 showDownloadAudioDialog(presenter.getExo());
-            } else if(getInput().getState() == 2 && ! presenter.shouldShowWarningDialog()){
+            } else if(getInput().getState() == AudioActivService.STATE_READY && ! presenter.shouldShowWarningDialog()){
                 showWarningDialog();
             } else {
                 startClick();

@@ -94,7 +94,7 @@ public class SupersetAudioExoService extends ActivService<SupersetExo, AudioInpu
         // Relies on audioEvent from setupAudioPlayer, which preStart waits for by requiring state
         // 2 first.
         audioEvent.play();
-        notifyAudioState(3);
+        notifyAudioState(AudioStateEvent.STATE_START);
     }
 
 
@@ -107,9 +107,9 @@ public class SupersetAudioExoService extends ActivService<SupersetExo, AudioInpu
         // States 0 and -1 start a fetch and return false, so the caller has to call preStart again
         // later. Any other state except 2, such as 1 while the fetch is running, only returns
         // false, so repeated calls don't start a second fetch.
-        if (audioStateEvent.getState() == 0 || audioStateEvent.getState() == -1)
+        if (audioStateEvent.getState() == AudioStateEvent.STATE_NONE || audioStateEvent.getState() == AudioStateEvent.STATE_FAIL)
             presenter.getAudioFromServer();
-        else if (audioStateEvent.getState() == 2)
+        else if (audioStateEvent.getState() == AudioStateEvent.STATE_READY)
             return super.preStart(pendingIntent, notificationView);
 
         return false;
@@ -139,7 +139,7 @@ public class SupersetAudioExoService extends ActivService<SupersetExo, AudioInpu
     public void startProgress() {
         // Must run before updateProgress, which posts through this object.
         progressEvent = new ProgressEvent();
-        notifyAudioState(1);
+        notifyAudioState(AudioStateEvent.STATE_DOWNLOAD);
     }
 
     @Override

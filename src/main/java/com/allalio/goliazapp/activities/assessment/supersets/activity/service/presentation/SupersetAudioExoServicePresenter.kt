@@ -2,6 +2,7 @@ package com.allalio.goliazapp.activities.assessment.supersets.activity.service.p
 
 import com.allalio.goliazapp.activities.assessment.supersets.activity.service.ISupersetAudioExoServiceListener
 import com.allalio.goliazapp.activities.assessment.supersets.activity.service.data.AudioCache
+import com.allalio.goliazapp.activities.assessment.supersets.activity.service.events.AudioStateEvent
 import com.allalio.goliazapp.activities.assessment.supersets.activity.service.helpers.AudioDownloadTask
 import com.allalio.goliazapp.activities.weights.supersets.model.SupersetExo
 import com.allalio.goliazapp.base.SPM
@@ -49,9 +50,9 @@ class SupersetAudioExoServicePresenter(
 
     override fun checkAudioState() {
         if (hasAudioInStorage()) {
-            listener.setupAudioPlayer(-1, 2, audioFile!!)
+            listener.setupAudioPlayer(AudioStateEvent.STATE_FAIL, AudioStateEvent.STATE_READY, audioFile!!)
         } else {
-            listener.notifyAudioState(0)
+            listener.notifyAudioState(AudioStateEvent.STATE_NONE)
         }
     }
 
@@ -75,7 +76,7 @@ class SupersetAudioExoServicePresenter(
                 downloadTask?.downloadFile()
             }
         } else {
-            listener.notifyAudioState(0)
+            listener.notifyAudioState(AudioStateEvent.STATE_NONE)
         }
     }
 
@@ -94,7 +95,7 @@ class SupersetAudioExoServicePresenter(
     }
 
     override fun onFailDownload() {
-        listener.notifyAudioState(-1)
+        listener.notifyAudioState(AudioStateEvent.STATE_FAIL)
     }
 
     override fun getAudioUrl(): String {
