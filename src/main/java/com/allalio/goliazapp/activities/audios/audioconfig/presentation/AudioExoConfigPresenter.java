@@ -159,7 +159,7 @@ public class AudioExoConfigPresenter implements DataManager.IDataListener, Prese
         // pb 5 gives "5 <type name>". Type 2 formats pb as a time.
         if (mExo.hasPb()) {
             int audioType = mExo.getAudioType();
-            if (audioType == 1) {
+            if (audioType == AudioExo.AUDIO_TYPE_REPS) {
                 String typeName = mExo.getAudioTypeName();
                 if (mExo.getPb() == 1)
                 {
@@ -167,7 +167,7 @@ public class AudioExoConfigPresenter implements DataManager.IDataListener, Prese
                 }
                 pb = mExo.getPb() + " " + typeName;
             }
-            if (audioType == 2) {
+            if (audioType == AudioExo.AUDIO_TYPE_TIME) {
                 pb = DateTimeUtils.getTimeFormatted(mExo.getPb());
             }
             mView.setPb(true, pb);

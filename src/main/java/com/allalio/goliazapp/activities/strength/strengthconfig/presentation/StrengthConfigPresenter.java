@@ -62,7 +62,7 @@ public class StrengthConfigPresenter {
 
         mView.initLevelBar(StrengthHelper.generateLevelsList(), currentLevel);
         setPoints();
-        mView.setTypeLabel(mExo.getType() == 1);
+        mView.setTypeLabel(mExo.getType() == StrengthExo.TYPE_REPS);
     }
 
     private void setPb() {
