@@ -70,11 +70,11 @@ public class AudioExoManager extends BaseSessionManager<AudioExo> implements Req
 
                 Gson gson = new Gson();
 
-                final Type listOfTestObject = new TypeToken<ArrayList<AudioExo>>(){}.getType();
+                final Type audioExoListType = new TypeToken<ArrayList<AudioExo>>(){}.getType();
 
-                ArrayList<AudioExo> itests = gson.fromJson(jsonString, listOfTestObject);
-                loadValues(itests);
-                setLoadingObject(itests);
+                ArrayList<AudioExo> audioExos = gson.fromJson(jsonString, audioExoListType);
+                loadValues(audioExos);
+                setLoadingObject(audioExos);
             } catch (JSONException e) {
                 e.printStackTrace();
                 failLoad();
