@@ -63,9 +63,9 @@ public class WeightWodsManager extends DataManager.Manager<WeightWorkout> implem
             case 100:
                 try {
                     String json = response.getJSONArray("data").toString();
-                    ArrayList<WeightWorkout> listWwTemp = new Gson().fromJson(json, new TypeToken<ArrayList<WeightWorkout>>(){}.getType());
-                    loadValues(listWwTemp);
-                    setLoadingObject(listWwTemp);
+                    ArrayList<WeightWorkout> weightWorkouts = new Gson().fromJson(json, new TypeToken<ArrayList<WeightWorkout>>(){}.getType());
+                    loadValues(weightWorkouts);
+                    setLoadingObject(weightWorkouts);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     failLoad();
