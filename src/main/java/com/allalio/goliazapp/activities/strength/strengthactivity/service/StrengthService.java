@@ -117,13 +117,13 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
         }
 
         // next() may have moved nextTime forward
-        int tTemp = nextTime - t;
+        int secondsLeft = nextTime - t;
 
         // isRest was read before next() ran, so this refers to the exercise current at the start
         // of the tick.
         if(isRest)
         {
-            if(tTemp <= 3)
+            if(secondsLeft <= 3)
             {
                 nextExoEvent.play();
             }
