@@ -108,8 +108,8 @@ class Workout (
                 val isFree = parcel.readInt() != 0
                 val isNew = parcel.readInt() != 0
                 val excluded = parcel.readInt()
-                val tp = parcel.readInt()
-                val tcp = parcel.readInt()
+                val totalPoints = parcel.readInt()
+                val customTotalPoints = parcel.readInt()
                 val muscles = parcel.readString()
                 // A leading 0 marks a null map. Otherwise a 1 is followed by the size and then
                 // size key/value pairs, the same layout writeToParcel produces.
@@ -174,17 +174,17 @@ class Workout (
                 val challengeId = parcel.readInt()
                 val dayId = parcel.readInt()
                 val challengeName = parcel.readString()!!
-                val qId = parcel.readInt()
-                val fId = parcel.readInt()
+                val quitMessageResId = parcel.readInt()
+                val finishMessageId = parcel.readInt()
                 val cordinates = parcel.readString()!!
                 val actFromPT = parcel.readInt()
 
                 return Workout(wodName, wodId, rounds, pb, transition, exos, isFree, isNew,
-                    excluded, tp, tcp, muscles, groupPoints, type, isCustom, photos,
+                    excluded, totalPoints, customTotalPoints, muscles, groupPoints, type, isCustom, photos,
                     replacements, minRank, maxRank, muscleFilters, otherFilters, hasAllMuscle,
                     rankLabel, cardioLevel, strengthLevel, wodSize, workoutExos, warmups,
                     cooldowns, oTime, doneTime, isManual, isChallenge, challengeId, dayId,
-                    challengeName, qId, fId, cordinates, actFromPT)
+                    challengeName, quitMessageResId, finishMessageId, cordinates, actFromPT)
             }
 
             override fun newArray(size : Int) : Array<Workout?> {
