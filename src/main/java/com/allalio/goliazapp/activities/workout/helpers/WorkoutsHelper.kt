@@ -66,7 +66,7 @@ class WorkoutsHelper {
             val cache = ReplacingExosCache(context)
             val replacingExos = cache.getExosToReplace()
             val newExos = ArrayList<WorkoutExo>()
-            val exoMangr = DataManager.getManager(ExoManager::class.java)
+            val exoManager = DataManager.getManager(ExoManager::class.java)
 
             for (wodExo in workout.workoutExos) {
                 var newWodExo: WorkoutExo? = null
@@ -76,7 +76,7 @@ class WorkoutsHelper {
 
                     if (replace.mainId == wodExo.exo.exoId && replace.replacingId > 0) {
 
-                        newWodExo = WorkoutExo(exoMangr.getValue(replace.replacingId.toLong()))
+                        newWodExo = WorkoutExo(exoManager.getValue(replace.replacingId.toLong()))
                         newWodExo?.value = wodExo.value
                         newWodExo?.replaced = true
                     }
@@ -85,7 +85,7 @@ class WorkoutsHelper {
                 // With no usable replacement, the exercise is fetched again from the manager and
                 // keeps the old value.
                 if (newWodExo == null) {
-                    val exercise = exoMangr.getValue(wodExo.exo.id)
+                    val exercise = exoManager.getValue(wodExo.exo.id)
                     exercise.value = wodExo.value
                     newWodExo = WorkoutExo(exercise)
                     newWodExo?.value = wodExo.value
