@@ -128,7 +128,7 @@ public class RoutineActivityPresenter extends LoopsPresenter {
      * onInitialize() runs even when there are no exercises. The early return skips only the view
      * setup and loop loading.
      */
-    public void initialize(int categId) {
+    public void initialize(int exoPosition) {
         videoManager = DataManager.getManager(VideoManager.class);
         loopsManager = DataManager.getManager(LoopsManager.class);
         onInitialize();
@@ -137,8 +137,8 @@ public class RoutineActivityPresenter extends LoopsPresenter {
             return;
         }
 
-            // categId is passed where handleExoChange passes the exercise position.
-            view.initSectionAdapter(sectionHelper.getSectionWorkout(workout,categId),firstExo.getWodName());
+            // Like handleExoChange, this passes the exercise position.
+            view.initSectionAdapter(sectionHelper.getSectionWorkout(workout,exoPosition),firstExo.getWodName());
             view.initFlowIndicator(sectionHelper.getItemsHashMap(workout.getWorkoutExos()));
             view.initWorkoutMediaPager(ExoMediaMapper.mapExoMediaFromWorkout(workout));
 
