@@ -36,9 +36,7 @@ public class ConfigCrossExosAdapter extends RecyclerView.Adapter<ConfigCrossExos
         // Passing false uses the parent's layout params without attaching the card, because
         // RecyclerView adds it itself.
         View cardView = mInflater.inflate(R.layout.config_cross_exos_item_layout, parent, false);
-        ConfigCrossExosViewHolder pvh = new ConfigCrossExosViewHolder(cardView);
-
-        return pvh;
+        return new ConfigCrossExosViewHolder(cardView);
     }
 
     public void updateData(ArrayList<WorkoutExo> exos) {
