@@ -95,10 +95,10 @@ public class RoutinesConfigActivity extends BaseActivity implements RoutinesConf
         // time title starts with a space.
         String workoutTypename = "";
         switch (type) {
-            case 7:
+            case Workout.TYPE_COOLDOWN:
                 workoutTypename = getString(R.string.cooldown);
                 break;
-            case 6:
+            case Workout.TYPE_WARMUP:
                 workoutTypename = getString(R.string.warmup);
                 break;
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.routines.helpers.RoutinesRouter;
 import com.allalio.goliazapp.activities.routines.list.presentation.RoutineListPresenter;
+import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.premium.premiumlist.view.BasePremiumList;
 
@@ -39,11 +40,11 @@ public class RoutineListFragment extends BasePremiumList implements RoutineListV
         String titleFr = "";
         // Only types 6 and 7 get titles; any other type passes empty strings.
         switch (presenter.getType()){
-            case 6:
+            case Workout.TYPE_WARMUP:
                 titleFr = getString(R.string.warmup);
                 title = "Warmup";
                 break;
-            case 7:
+            case Workout.TYPE_COOLDOWN:
                 title = "Cooldown";
                 titleFr = getString(R.string.cooldown);
                 break;
