@@ -33,12 +33,12 @@ public class CrosstrainingListFragmentPresenter implements Presenter, DataManage
 
     public CrosstrainingListFragmentPresenter(CrosstrainingListFragmentView crosstrainingListFragmentView,
                                               String title,
-                                              int tag,
+                                              int type,
                                               CrossExoMapper crossExoMapper,
                                               CrosstrainingRouter crosstrainingRouter) {
         this.view = crosstrainingListFragmentView;
         this.title = title;
-        this.type = tag;
+        this.type = type;
         this.crossExoMapper = crossExoMapper;
         this.crosstrainingRouter = crosstrainingRouter;
 
