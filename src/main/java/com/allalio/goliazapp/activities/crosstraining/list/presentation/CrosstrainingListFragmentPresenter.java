@@ -55,8 +55,8 @@ public class CrosstrainingListFragmentPresenter implements Presenter, DataManage
 
     private void loadCrossExos() {
         int trackCategory = this.type;
-        int free = 6;
-        int track = 2;
+        int free = Exercise.TYPE_EXO_FREE_DISTANCE;
+        int track = Exercise.TYPE_EXO_METERS;
 
         // Free exercises come before track ones, and the mapper keeps that order.
         ArrayList<Exercise> freeExos = this.exoManager.getExoByCategoryAndType(trackCategory, free);
