@@ -46,7 +46,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
     protected boolean isNextBlocked()
     {
         // A non-rest exercise cannot be skipped until its computed end time is reached.
-        if(!((WorkoutEvent)mWorkoutEvent).exo.getExo().isRest())
+        if(!mWorkoutEvent.exo.getExo().isRest())
         {
             return getTime() < nextTime;
         }
@@ -111,7 +111,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
         }
 
         // An exercise with a value of 0 never advances on its own here.
-        if(((WorkoutEvent)getWorkoutInitEvent()).exo.getValue() > 0 && t >= nextTime)
+        if(getWorkoutInitEvent().exo.getValue() > 0 && t >= nextTime)
         {
             next();
         }
@@ -172,7 +172,7 @@ public class StrengthService extends com.allalio.goliazapp.bodyweight.workouts.s
     protected void initBeepEvent()
     {
         // mBeepEvent stays null without a pace, which runBeep checks for.
-        if(((WorkoutEvent)getWorkoutInitEvent()).hasPace)
+        if(getWorkoutInitEvent().hasPace)
         {
             mBeepEvent = new BeepEvent(this, true);
         }
