@@ -15,7 +15,7 @@ class StrengthExerciseFactory(var context: Context) {
                 exoId = exo.id.toInt(),
                 exoName = exo.name,
                 typeExo = exo.type,
-                exo_category = 9,
+                exo_category = Exercise.CATEGORY_STRENGTH,
                 activity_media = exo.ActivityMedia,
                 points_per_rep = exo.metadata!!.points.toDouble())
     }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.activities.routines.config.presentation;
 
 import com.allalio.goliazapp.activities.exercises.data.ExoManager;
+import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.routines.config.view.RoutinesConfigView;
 import com.allalio.goliazapp.activities.routines.helpers.RoutinesRouter;
 import com.allalio.goliazapp.activities.workout.helpers.WorkoutsHelper;
@@ -75,7 +76,7 @@ public class RoutinesConfigPresenter implements DataManager.IDataListener {
             //Set type exo
             for (WorkoutExo we : workout.getWorkoutExos()) {
                 // Every exo gets type 4 before any of the render steps below read the exos.
-                we.getExo().setTypeExo(4);
+                we.getExo().setTypeExo(Exercise.TYPE_EXO_TIME_LIMIT);
             }
 
             //Render UI
