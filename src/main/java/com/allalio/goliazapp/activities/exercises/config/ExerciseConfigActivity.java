@@ -350,7 +350,7 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
             setPoints();
             setPb();
             // Choosing a new rep count or distance always resets the mode to perform.
-            mMode = 0;
+            mMode = MODE_PERFORM;
             setMode();
         } else if (linearBar == mOptionsTopBar || linearBar == mOptionsBottomBar) {
             // Top bar positions 0 and 1 map straight to MODE_PERFORM and MODE_PROGRESS. Bottom bar
