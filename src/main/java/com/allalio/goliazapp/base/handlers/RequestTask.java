@@ -643,7 +643,7 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
 
             // Only request id 920 treats a 204 reply, whose body is not JSON, as a result. It
             // returns {"code": 204} instead of failing to parse.
-            if (response.code() == 204 && mRequestId == 920) {
+            if (response.code() == 204 && mRequestId == RT.GTG_DELETE_EVENT_V2) {
                 error = 204;
                 JSONObject json = new JSONObject();
                 json.put("code", 204);
@@ -657,7 +657,7 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
                 e.printStackTrace();
             }
             Timber.d("TimberLog request: Timeout " +mRequestId);
-            if (error != 204 || mRequestId != 920) {
+            if (error != 204 || mRequestId != RT.GTG_DELETE_EVENT_V2) {
                 onTimeout(mRequestId);
             }
             return null;

@@ -5,7 +5,7 @@ import android.content.Context
 class RequestTaskFactory {
     companion object : IRequestTaskFactory {
         override fun getChallengeWorkoutReport(context: Context ,challengeId:Int , dayId:Int , doneTime:Int) : RT {
-            val rt = RT(context, 82)
+            val rt = RT(context, RT.CHALLENGE_REPORT)
                     .setParams("challenge", challengeId, "challenge_day", dayId) as RT
 
             // Any negative doneTime leaves done_time out; zero is still sent.
