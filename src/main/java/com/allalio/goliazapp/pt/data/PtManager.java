@@ -122,50 +122,50 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
 
     public void abortPT() {
         // The current trainer id goes into the request path.
-        waitAsync(76);
+        waitAsync(RT.PT_ABORT);
         PersonalTrainer personalTrainer = getPT();
 
-        RequestTask request = new RT(getContext(), 76)
+        RequestTask request = new RT(getContext(), RT.PT_ABORT)
                 .setExtraPaths(personalTrainer.getId())
                 .setRequestListener(this);
 
-        TaskManager.newTask(request, 76);
+        TaskManager.newTask(request, RT.PT_ABORT);
         TaskManager.executeNextTask();
     }
 
     public void createPT(LastPT lastPT) {
-        requestPtAdd(lastPT, 78);
+        requestPtAdd(lastPT, RT.PT_CREATE);
     }
 
     public void finishPT(String comment) {
-        waitAsync(791);
+        waitAsync(RT.PT_FINISH);
 
         PersonalTrainer personalTrainer = getPT();
-        RequestTask request = new RT(getContext(), 791)
+        RequestTask request = new RT(getContext(), RT.PT_FINISH)
                 .setExtraPaths(personalTrainer.getId())
                 .setRequestListener(this);
         // A null or empty comment sends no comment parameter at all.
         if (comment != null && !comment.isEmpty())
             request.setParams("comment", comment);
 
-        TaskManager.newTask(request, 791);
+        TaskManager.newTask(request, RT.PT_FINISH);
         TaskManager.executeNextTask();
     }
 
     public void finishWeek() {
-        waitAsync(79);
+        waitAsync(RT.PT_FINISH_WEEK);
 
         int id = getPT().getId();
 
         // Ids of 0 or below send no request.
         if (id > 0) {
-            RequestTask request = new RT(getContext(), 79)
+            RequestTask request = new RT(getContext(), RT.PT_FINISH_WEEK)
                     .setExtraPaths(id)
                     .setRequestListener(this);
 
-            TaskManager.newTask(request, 79);
+            TaskManager.newTask(request, RT.PT_FINISH_WEEK);
             // Moved ahead of already-queued tasks before execution starts.
-            TaskManager.prioritize(79);
+            TaskManager.prioritize(RT.PT_FINISH_WEEK);
             TaskManager.executeNextTask();
         }
     }
@@ -238,7 +238,7 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
         try {
             Gson gson = new Gson();
             switch (code) {
-                case 71:
+                case RT.PT_GET_OR_CREATE_WORKLOAD:
                     // The id and the hasPt/subscription flags come from the pending setup, not
                     // from the response. Without a pending setup nothing is stored.
                     OldPersonalTrainer personalTrainer = gson.fromJson(result.get("data").toString(), OldPersonalTrainer.class);
@@ -251,7 +251,7 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
                     updatePersonalTrainer(personalTrainer);
                     setLoadingObject(personalTrainer);
                     break;
-                case 72:
+                case RT.PT_GET_CURRENT_ACTIVE:
                     resultString = result.getJSONObject("data").toString();
                     OldPersonalTrainer oldPersonalTrainer = gson.fromJson(resultString, OldPersonalTrainer.class);
                     // Guarantees lastPt is non-null for later readers.
@@ -261,7 +261,7 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
                     updatePersonalTrainer(oldPersonalTrainer);
                     setLoadingObject(oldPersonalTrainer);
                     break;
-                case 75:
+                case RT.PT_GET_CURRENT:
                     resultString = result.getJSONObject("data").toString();
                     PersonalTrainer personalTrainer1 = gson.fromJson(resultString, PersonalTrainer.class);
                     cacheExosToReplace(personalTrainer1);
@@ -271,8 +271,8 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
                     setPersonalTrainer(personalTrainer1);
                     setLoadingObject(personalTrainer1);
                     break;
-                case 790:
-                case 78:
+                case RT.PT_UPDATE:
+                case RT.PT_CREATE:
                     resultString = result.getJSONObject("data").toString();
                     PendingPt pendingPt1 = gson.fromJson(resultString, PendingPt.class);
                     // Setup limitations and equipments are copied into the current trainer's
@@ -282,7 +282,7 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
                     updatePTEquipments();
                     setPending(pendingPt1);
                     break;
-                case 77:
+                case RT.PT_START_WEEK:
                     resultString = result.getJSONObject("data").toString();
                     PersonalTrainer personalTrainer2 = gson.fromJson(resultString, PersonalTrainer.class);
                     cacheExosToReplace(personalTrainer2);
@@ -292,17 +292,17 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
                     setPersonalTrainer(personalTrainer2);
                     setLoadingObject(personalTrainer2);
                     break;
-                case 76:
-                case 791:
+                case RT.PT_ABORT:
+                case RT.PT_FINISH:
                     setLoadingObject(resetToNoPT());
                     break;
-                case 79:
+                case RT.PT_FINISH_WEEK:
                     PersonalTrainer personalTrainer3 = getPT();
                     personalTrainer3.setStatus(PersonalTrainer.WeekStatus.CLOSED);
                     setPersonalTrainer(personalTrainer3);
                     setLoadingObject(personalTrainer3);
                     break;
-                case 73:
+                case RT.PT_SET_DONE:
                     // An "e" key triggers a reload instead of reading data. A status of "closed"
                     // clears the stored trainer and reports true; any other status reports false.
                     if (result.has("e")) {
@@ -337,18 +337,18 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
     }
 
     public void requestOldPt() {
-        waitAsync(72);
-        RequestTask request = new RT(getContext(), 72)
+        waitAsync(RT.PT_GET_CURRENT_ACTIVE);
+        RequestTask request = new RT(getContext(), RT.PT_GET_CURRENT_ACTIVE)
                 .setRequestListener(this);
-        TaskManager.newTask(request, 72);
+        TaskManager.newTask(request, RT.PT_GET_CURRENT_ACTIVE);
         TaskManager.executeNextTask();
     }
 
     public void requestPT() {
-        waitAsync(75);
-        RequestTask request = new RT(getContext(), 75)
+        waitAsync(RT.PT_GET_CURRENT);
+        RequestTask request = new RT(getContext(), RT.PT_GET_CURRENT)
                 .setRequestListener(this);
-        TaskManager.newTask(request, 75);
+        TaskManager.newTask(request, RT.PT_GET_CURRENT);
         TaskManager.executeNextTask();
     }
 
@@ -380,7 +380,7 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
 
             // Only the update action (790) puts the current trainer id in the path, and only when
             // it is positive.
-            if (action == 790) {
+            if (action == RT.PT_UPDATE) {
                 PersonalTrainer pt = getPT();
                 int id = pt.getId();
                 if (id > 0) {
@@ -402,17 +402,17 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
         if (personalTrainer == null) return;
         // Id 0 sends no request.
         if (!(personalTrainer.getId() == 0)) {
-            RequestTask request = new RT(getContext(), 73)
+            RequestTask request = new RT(getContext(), RT.PT_SET_DONE)
                     .setRequestListener(this)
                     .setParams("id", personalTrainer.getId());
-            TaskManager.newTask(request, 73);
-            TaskManager.prioritize(73);
+            TaskManager.newTask(request, RT.PT_SET_DONE);
+            TaskManager.prioritize(RT.PT_SET_DONE);
             TaskManager.executeNextTask();
         }
     }
 
     public void startWeek() {
-        waitAsync(77);
+        waitAsync(RT.PT_START_WEEK);
         PendingPt pt = getPending();
         if(pt == null) return;
         long new_id = pt.getPt_id();
@@ -428,19 +428,19 @@ public class PtManager extends BaseSessionManager<OldPersonalTrainer> implements
         }
 
         if (new_id > 0) {
-            RequestTask request = new RT(getContext(), 77)
+            RequestTask request = new RT(getContext(), RT.PT_START_WEEK)
                     .setExtraPaths(new_id)
                     .setParams("volume", Integer.valueOf(pt.getPtVolume()))
                     .setRequestListener(this);
 
-            TaskManager.newTask(request, 77);
-            TaskManager.prioritize(77);
+            TaskManager.newTask(request, RT.PT_START_WEEK);
+            TaskManager.prioritize(RT.PT_START_WEEK);
             TaskManager.executeNextTask();
         }
     }
 
     public void updatePT(LastPT lastPT) {
-        requestPtAdd(lastPT, 790);
+        requestPtAdd(lastPT, RT.PT_UPDATE);
     }
 
 }
