@@ -117,10 +117,10 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
     fun requestScopes() {
         // The same id 74 is used for the task, its priority and the checks in the callbacks, so
         // all of them must change together.
-        val apiRequest = RT(context, 74)
+        val apiRequest = RT(context, RT.PT_PLAN_GET_SCOPES)
                 .setRequestListener(this)
-        TaskManager.newTask(apiRequest, 74)
-        TaskManager.prioritize(74)
+        TaskManager.newTask(apiRequest, RT.PT_PLAN_GET_SCOPES)
+        TaskManager.prioritize(RT.PT_PLAN_GET_SCOPES)
         TaskManager.executeNextTask()
     }
 
@@ -135,7 +135,7 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
         // The loading callbacks are posted to the main looper, so they run on the main thread
         // whichever thread calls this.
         val handler = Handler(Looper.getMainLooper())
-        if (request == 74) {
+        if (request == RT.PT_PLAN_GET_SCOPES) {
             handler.post { finishLoad(true) }
         }
         handler.post { finishLoading(true) }
@@ -150,7 +150,7 @@ class TrainingPlansManager(initializer: DataManager.Initializer<Scope>)
         if (`object` == null) {
             return
         }
-        if (request == 74) {
+        if (request == RT.PT_PLAN_GET_SCOPES) {
             parseAndStoreTrainingPlans(`object`)
             parseAndStoreCharacteristics(`object`)
             parseAndStoreScopes(`object`)
