@@ -29,7 +29,7 @@ class BadgesManager(initializer: DataManager.Initializer<Badge>) : BaseManager<B
         // 160 is the badge list and 161 is one trainer's badge. These codes must match
         // onCompletedAsync and the request methods.
         when (request) {
-            160, 161 -> {
+            RT.GET_BADGES, RT.REQUEST_BADGE -> {
                 finishLoad(true)
             }
         }
@@ -40,10 +40,10 @@ class BadgesManager(initializer: DataManager.Initializer<Badge>) : BaseManager<B
     override fun onCompletedAsync(request: Int, jsonObject: JSONObject?) {
         if (jsonObject != null && !isClosed()) {
             when (request) {
-                160 -> {
+                RT.GET_BADGES -> {
                     parseAndStoreBadges(jsonObject)
                 }
-                161 -> {
+                RT.REQUEST_BADGE -> {
                     parseAndStoreBadge(jsonObject)
                 }
             }
@@ -81,22 +81,22 @@ class BadgesManager(initializer: DataManager.Initializer<Badge>) : BaseManager<B
 
     override fun requestBadge(pt_id: Int) {
         val task = RT(getContext(),
-                161)
+                RT.REQUEST_BADGE)
                 .setRequestListener(this)
                 .addParams("personal_trainer", pt_id)
 
         // The task is queued and the queue is then run, so it may wait behind earlier tasks.
-        TaskManager.newTask(task, 161)
+        TaskManager.newTask(task, RT.REQUEST_BADGE)
         TaskManager.executeNextTask()
 
     }
 
     override fun requestBadges() {
         val task = RT(getContext(),
-                160)
+                RT.GET_BADGES)
                 .setRequestListener(this)
 
-        TaskManager.newTask(task, 160)
+        TaskManager.newTask(task, RT.GET_BADGES)
         TaskManager.executeNextTask()
     }
 }

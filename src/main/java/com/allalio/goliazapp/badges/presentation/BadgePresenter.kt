@@ -4,6 +4,7 @@ import com.allalio.goliazapp.badges.data.BadgesManager
 import com.allalio.goliazapp.badges.helpers.BadgeSaver
 import com.allalio.goliazapp.badges.view.IBadgeActivity
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.shared.helpers.StringHelper
 
 class BadgePresenter(var view: IBadgeActivity) : IBadgePresenter, DataManager.IDataListener {
@@ -40,7 +41,7 @@ class BadgePresenter(var view: IBadgeActivity) : IBadgePresenter, DataManager.ID
     override fun onDataChanged(code: Int, obj: Any?) {}
     override fun onFinishLoading(code: Int, obj: Any?) {
         // 160: all badges downloaded
-        if (code == 160) {
+        if (code == RT.GET_BADGES) {
             val badges = badgeManager.badges
             view.updateData(badges)
         }
