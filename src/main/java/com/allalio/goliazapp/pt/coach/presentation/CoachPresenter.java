@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.pt.coach.presentation;
 
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.subscription.managers.SubscriptionManager;
 import com.allalio.goliazapp.pt.coach.view.CoachFragmentView;
 import com.allalio.goliazapp.pt.data.PtManager;
@@ -66,15 +67,15 @@ public class CoachPresenter implements Presenter, DataManager.IDataListener {
         if(errorResponse == null) return;
         switch (requestType){
             // requests after which the coach screen is reloaded
-            case 30:
-            case 73:
-            case 75:
-            case 76:
-            case 77:
-            case 78:
-            case 79:
-            case 790:
-            case 791:
+            case RT.PROFILE_GET_USER:
+            case RT.PT_SET_DONE:
+            case RT.PT_GET_CURRENT:
+            case RT.PT_ABORT:
+            case RT.PT_START_WEEK:
+            case RT.PT_CREATE:
+            case RT.PT_FINISH_WEEK:
+            case RT.PT_UPDATE:
+            case RT.PT_FINISH:
                 loadSessionInfo();
                 break;
             case 303:
