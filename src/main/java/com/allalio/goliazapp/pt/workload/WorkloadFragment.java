@@ -26,6 +26,7 @@ import com.allalio.goliazapp.activities.workout.config.view.ConfigWorkoutActivit
 import com.allalio.goliazapp.activities.workout.data.manager.WodManager;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.base.rv.HeaderAdapter;
 import com.allalio.goliazapp.main.view.MainFragment;
@@ -269,15 +270,15 @@ public class WorkloadFragment extends MainFragment
     @Override
     public void onFinishLoading(int origin, @Nullable Object data) {
         switch (origin) {
-            case 72:
+            case RT.PT_GET_CURRENT_ACTIVE:
                 mPt = mPtManager.getOldPt();
                 updateAdapter();
                 // falls through to refresh the adapter again
-            case 20:
-            case 40:
+            case RT.EXO_GET:
+            case RT.WOD_GET:
                 updateAdapter();
                 break;
-            case 73:
+            case RT.PT_SET_DONE:
                 // Only a Boolean true payload leaves the workload screen. Any other payload on
                 // this origin is ignored.
                 if (data instanceof Boolean && ((Boolean) data)) {

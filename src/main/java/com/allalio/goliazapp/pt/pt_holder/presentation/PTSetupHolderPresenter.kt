@@ -2,6 +2,7 @@ package com.allalio.goliazapp.pt.pt_holder.presentation
 
 import com.allalio.goliazapp.activities.exercises.data.ExoManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.PtConfig
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.pt_holder.view.ISetupFragment
@@ -142,16 +143,16 @@ class PTSetupHolderPresenter(var planId: Int?, var view: ISetupFragment, var rou
     override fun onFinishLoading(code: Int, obj: Any?) {
         when(code){
             // data needed for the setup has loaded, continue initialization
-            20, 74, 75 -> initialize()
+            RT.EXO_GET, RT.PT_PLAN_GET_SCOPES, RT.PT_GET_CURRENT -> initialize()
             // PT creation finished; a null result means it failed
-            71 -> {
+            RT.PT_GET_OR_CREATE_WORKLOAD -> {
                 if(obj != null) {
                     DataManagerHelper.reloadActivitiesOnPtCreate()
                 }else{
                     view.showErrorDialog()
                 }
             }
-            76, 791 -> view.refreshPTInfo()
+            RT.PT_ABORT, RT.PT_FINISH -> view.refreshPTInfo()
         }
     }
 

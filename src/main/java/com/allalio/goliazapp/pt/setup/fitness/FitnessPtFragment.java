@@ -27,6 +27,7 @@ import com.allalio.goliazapp.activities.exercises.activity.view.ExerciseActivity
 import com.allalio.goliazapp.activities.exercises.data.ExoManager;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.pt.PtConfig;
 import com.allalio.goliazapp.config.AllalioConfig;
 import com.allalio.goliazapp.pt.data.PtManager;
@@ -351,7 +352,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
     @Override
     public void onDataChanged(int id, Object extra) {
         switch (id) {
-            case 75:
+            case RT.PT_GET_CURRENT:
                 updateUi();
                 break;
             // Passes download progress to the field that is loading, if any.

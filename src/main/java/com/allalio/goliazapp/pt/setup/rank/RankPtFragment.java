@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.profile.models.UserProfile;
 import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.helpers.PtHelper;
@@ -208,12 +209,12 @@ public class RankPtFragment extends BasePtFragment implements View.OnClickListen
         if (!isAdded())
             return;
 
-        if (resultCode == 78 || resultCode == 790) {
+        if (resultCode == RT.PT_CREATE || resultCode == RT.PT_UPDATE) {
             updateUi();
         }
 
         // 77: workload preparation finished
-        if (resultCode == 77 && progressDialog != null) {
+        if (resultCode == RT.PT_START_WEEK && progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
@@ -223,7 +224,7 @@ public class RankPtFragment extends BasePtFragment implements View.OnClickListen
     public void onStartLoading(int resultCode) {
         // The dialog is only created while attached, since it needs a context. Result 77 closes it
         // in onFinishLoading.
-        if (resultCode == 77 && isAdded()) {
+        if (resultCode == RT.PT_START_WEEK && isAdded()) {
             progressDialog = DialogsHelper.createProgressDialog(getContext(), getContext().getString(R.string.preparing_workload));
             progressDialog.show();
         }

@@ -2,6 +2,7 @@ package com.allalio.goliazapp.pt.setup.equipments.presentation
 
 import com.allalio.goliazapp.activities.exercises.data.ExoManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.model.Equipment
 import com.allalio.goliazapp.pt.setup.data.PtSetupManager
@@ -47,7 +48,7 @@ class EquipmentPtPresenter(var view: EquipmentContract.EquipmentPtFragmentView):
     override fun onFinishLoading(code: Int, obj: Any?) {
         when(code){
             // Only loading code 72 refreshes the list. Other codes are ignored.
-            72 -> updateData()
+            RT.PT_GET_CURRENT_ACTIVE -> updateData()
         }
     }
 

@@ -4,6 +4,7 @@ import com.allalio.goliazapp.activities.exercises.data.ExoManager
 import com.allalio.goliazapp.activities.exercises.model.Exercise
 import com.allalio.goliazapp.activities.exercises.model.ExoReplacements
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.setup.data.PtSetupManager
 import com.allalio.goliazapp.shared.helpers.RouterHelper
@@ -89,7 +90,7 @@ class LimitationsPtPresenter(var view: LimitationsPtContract.LimitationsPtView, 
         // Result codes sent by the attached managers
         when (code) {
             // 72 rebuilds the list from the setup manager. Any code not listed here is ignored.
-            72 -> initialize()
+            RT.PT_GET_CURRENT_ACTIVE -> initialize()
             -20 -> view.stopLoading()
         }
     }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.pt.trainingplans.details.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.trainingplans.details.view.ITrainingPlanDetailsActivity
 import com.allalio.goliazapp.pt.trainingplans.helpers.TrainingPlanHelper
 import com.allalio.goliazapp.pt.trainingplans.models.TrainingPlan
@@ -67,7 +68,7 @@ class TrainingPlanDetailsPresenter (private val planId: Int, var view: ITraining
     override fun onFinishLoading(id: Int, data: Any?) {
         when (id) {
             // Reloading refills every view field once the awaited data arrives.
-            74 -> loadPlan()
+            RT.PT_PLAN_GET_SCOPES -> loadPlan()
             else -> {}
         }
     }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.pt.trainingplans.scopes.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.pt_holder.helpers.PTRouter
 import com.allalio.goliazapp.pt.trainingplans.scopes.view.IScopesFragment
 import com.allalio.goliazapp.pt.trainingplans.services.TrainingPlansManager
@@ -58,7 +59,7 @@ class ScopesFragmentPresenter(val view: IScopesFragment, private val ptRouter: P
         {
             // Only this finish code re-renders. Other codes and the change or start events are
             // ignored.
-            74 ->
+            RT.PT_PLAN_GET_SCOPES ->
             {
                 loadScopes()
             }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.pt.trainingplans.workload.nutrition.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.trainingplans.workload.nutrition.helpers.NutritionItemsFactory
 import com.allalio.goliazapp.pt.trainingplans.workload.nutrition.view.INutritionFragment
@@ -38,7 +39,7 @@ class NutritionFragmentPresenter(var view: INutritionFragment, var factory: Nutr
         when(code){
             // Finishing a load with code 75 rebuilds the rows from current data; other codes are
             // ignored.
-            75 -> initialize()
+            RT.PT_GET_CURRENT -> initialize()
         }
     }
 

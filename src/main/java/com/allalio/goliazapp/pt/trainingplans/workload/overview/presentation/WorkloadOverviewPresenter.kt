@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.pt.trainingplans.workload.overview.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.trainingplans.workload.overview.view.IWorkloadOverviewFragment
 
@@ -29,7 +30,7 @@ class WorkloadOverviewPresenter(view: IWorkloadOverviewFragment): IWorkloadOverv
 
     override fun onFinishLoading(code: Int, obj: Any?) {
         // reload the description once the PT manager reports code 75
-        if(code == 75){
+        if(code == RT.PT_GET_CURRENT){
             initialize()
         }
     }

@@ -17,6 +17,7 @@ import com.allalio.goliazapp.activities.weights.supersets.model.WeightWorkout
 import com.allalio.goliazapp.activities.workout.helpers.WorkoutsRouter
 import com.allalio.goliazapp.activities.workout.models.Workout
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.pt.data.PtManager
 import com.allalio.goliazapp.pt.model.PersonalTrainer
 import com.allalio.goliazapp.pt.model.PlanWorkload
@@ -53,7 +54,7 @@ class KtWorkloadFragmentPresenter(
      */
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
-            75 -> initialize()
+            RT.PT_GET_CURRENT -> initialize()
             else -> {}
         }
     }
