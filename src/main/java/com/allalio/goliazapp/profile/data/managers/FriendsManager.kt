@@ -119,7 +119,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
         }
         when (request) {
             // Only 60 to 65 call finishLoad; 66 to 68 do not.
-            60, 61, 62, 63, 64, 65 -> finishLoad(true)
+            RT.FRIEND_GET_FOLLOWING, RT.FRIEND_GET_FOLLOWERS, RT.FRIEND_GET_FOLLOWING_PAGE, RT.FRIEND_GET_FOLLOWERS_PAGE, RT.FRIEND_SET_FOLLOWING, RT.FRIEND_SET_UNFOLLOWING -> finishLoad(true)
         }
         finishLoading(true)
         TaskManager.notifyTaskFinish(response)
@@ -128,12 +128,12 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
     override fun onCompletedAsync(request: Int, response: JSONObject?) {
         if (response == null || isClosed) return
         when (request) {
-            60 -> setFollowers(response, true)
-            61 -> setFollowers(response, false)
-            62 -> addFollowers(response, true)
-            63 -> addFollowers(response, false)
+            RT.FRIEND_GET_FOLLOWING -> setFollowers(response, true)
+            RT.FRIEND_GET_FOLLOWERS -> setFollowers(response, false)
+            RT.FRIEND_GET_FOLLOWING_PAGE -> addFollowers(response, true)
+            RT.FRIEND_GET_FOLLOWERS_PAGE -> addFollowers(response, false)
             // follow, unfollow, block, unblock
-            64, 65, 66, 67 -> {
+            RT.FRIEND_SET_FOLLOWING, RT.FRIEND_SET_UNFOLLOWING, RT.FRIEND_BLOCK, RT.FRIEND_UNBLOCK -> {
                 if (!response.has("data")) return
                 setLoadingObject(response.getJSONObject("data").getBoolean("status"))
                 DataManager.getManager(FeedManager::class.java).getFeedAll()
@@ -143,7 +143,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
                 requestFollowers(true, 0)
             }
             // user search
-            68 -> {
+            RT.FRIEND_SEARCH -> {
                 val gson = GsonBuilder().registerTypeAdapter(User::class.java, UserTypeAdapter()).create()
                 val array: ArrayList<User>
                 if (response.has("data")) {
@@ -180,12 +180,12 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
         }
         // Following uses 62 when paging or 60 for the first page; followers use 63 or 61.
         val task = if (following) {
-            if (page > 0) 62 else 60
+            if (page > 0) RT.FRIEND_GET_FOLLOWING_PAGE else RT.FRIEND_GET_FOLLOWING
         } else {
-            if (page > 0) 63 else 61
+            if (page > 0) RT.FRIEND_GET_FOLLOWERS_PAGE else RT.FRIEND_GET_FOLLOWERS
         }
         val urlTask =
-                if (following) TaskManager.has(62, 60) else TaskManager.has(63, 61)
+                if (following) TaskManager.has(RT.FRIEND_GET_FOLLOWING_PAGE, RT.FRIEND_GET_FOLLOWING) else TaskManager.has(RT.FRIEND_GET_FOLLOWERS_PAGE, RT.FRIEND_GET_FOLLOWERS)
         // The page is sent as page + 1, so page 0 asks for page 1.
         TaskManager.newTask(RT(context, task).setRequestListener(this).addParams("page", page + 1), task)
         TaskManager.executeNextTask()
@@ -210,7 +210,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
             searchUsers!!.clear()
             searchUsersMap?.clear()
         }
-        requestSearch(68, search, page)
+        requestSearch(RT.FRIEND_SEARCH, search, page)
     }
 
     fun setOnSearchMap(list: List<User>?) {
@@ -247,7 +247,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
                 // Drops the cached following list so it is fetched again.
                 userProfile.clearFollowers(true)
             }
-            val task = if (follow) 65 else 64
+            val task = if (follow) RT.FRIEND_SET_UNFOLLOWING else RT.FRIEND_SET_FOLLOWING
             TaskManager.newTask(RT(context, task).setRequestListener(this).setParams("friend", user.id), task)
             TaskManager.executeNextTask()
             TaskManager.prioritize(task)
@@ -266,7 +266,7 @@ class FriendsManager(initializer: DataManager.Initializer<User>?) : BaseSessionM
         if (userProfile.following != null) {
             userProfile.clearFollowers(true)
         }
-        val task = if (block) 67 else 66
+        val task = if (block) RT.FRIEND_UNBLOCK else RT.FRIEND_BLOCK
         TaskManager.newTask(RT(context, task).setRequestListener(this).setParams("friend", id), task)
         TaskManager.executeNextTask()
         TaskManager.prioritize(task)

@@ -39,14 +39,14 @@ public class OtherUserFeedManager extends DataManager.Manager<FeedPost> implemen
         // Reset before every request, so an earlier end of feed or error response does not block
         // later paging.
         mHasMore = true;
-        waitAsync(300);
-        RequestTask request = new RT(getContext(), 300).setExtraPaths(otherId).setRequestListener(this);
+        waitAsync(RT.PROFILE_GET_USER_FEED_V2);
+        RequestTask request = new RT(getContext(), RT.PROFILE_GET_USER_FEED_V2).setExtraPaths(otherId).setRequestListener(this);
         // A null lastPost requests the first page. Otherwise the page starts from that post's
         // created value.
         if (lastPost != null) {
             request.setParams("date_from", Long.valueOf(lastPost.created));
         }
-        TaskManager.newTask(request, 300);
+        TaskManager.newTask(request, RT.PROFILE_GET_USER_FEED_V2);
         TaskManager.executeNextTask();
     }
 
@@ -63,7 +63,7 @@ public class OtherUserFeedManager extends DataManager.Manager<FeedPost> implemen
             mHasMore = false;
             return;
         }
-        if (code == 300) {
+        if (code == RT.PROFILE_GET_USER_FEED_V2) {
             try {
                 ArrayList<FeedPost> lFeedPosts = new Gson().fromJson(obj.getJSONArray("data").toString(), new TypeToken<ArrayList<FeedPost>>() {
                 }.getType());
@@ -86,7 +86,7 @@ public class OtherUserFeedManager extends DataManager.Manager<FeedPost> implemen
         if (code != 0) {
             failLoad();
         }
-        if (request == 300) {
+        if (request == RT.PROFILE_GET_USER_FEED_V2) {
             finishLoad(true);
         }
         finishLoading(true);

@@ -46,7 +46,7 @@ class OtherUserManager(initializer: DataManager.Initializer<UserProfile?>?) : Ba
         if (response == null || checkIfError(response, request)) return
         if (isClosed) return
         // user profile request
-        if (request == 302) {
+        if (request == RT.PROFILE_GET_OTHER_PROFILE_ID) {
             parseOtherUserResponse(response)
         }
     }
@@ -60,8 +60,8 @@ class OtherUserManager(initializer: DataManager.Initializer<UserProfile?>?) : Ba
 
     fun requestUserProfile(id: Long) {
         // The user id goes in as an extra path. The task is prioritized before the queue starts.
-        TaskManager.newTask(RT(context, 302).setRequestListener(this).setErrorListener(this).setExtraPaths(id), 302)
-        TaskManager.prioritize(302)
+        TaskManager.newTask(RT(context, RT.PROFILE_GET_OTHER_PROFILE_ID).setRequestListener(this).setErrorListener(this).setExtraPaths(id), RT.PROFILE_GET_OTHER_PROFILE_ID)
+        TaskManager.prioritize(RT.PROFILE_GET_OTHER_PROFILE_ID)
         TaskManager.executeNextTask()
     }
 

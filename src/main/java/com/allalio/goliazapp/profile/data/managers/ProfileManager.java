@@ -70,7 +70,7 @@ public class ProfileManager extends BaseSessionManager<UserProfile> implements R
         if (isClosed()) {
             return;
         }
-        if (code == 31) {
+        if (code == RT.PROFILE_GET_PROFILE) {
             parseProfileFromObj(obj, code);
         }
     }
@@ -83,7 +83,7 @@ public class ProfileManager extends BaseSessionManager<UserProfile> implements R
             failLoad();
         }
         // Only codes 31, 60 and 61 finish a load here. failLoad still runs for any nonzero status.
-        if (code == 31 || code == 60 || code == 61) {
+        if (code == RT.PROFILE_GET_PROFILE || code == RT.FRIEND_GET_FOLLOWING || code == RT.FRIEND_GET_FOLLOWERS) {
             finishLoad(true);
         }
         finishLoading(true);
@@ -105,16 +105,16 @@ public class ProfileManager extends BaseSessionManager<UserProfile> implements R
     public ProfileManager requestProfile(long userId) {
         // At most one profile request is queued. Calls made while 31 is pending return without a
         // new request.
-        if (TaskManager.has(31))
+        if (TaskManager.has(RT.PROFILE_GET_PROFILE))
             return this;
-        RequestTask request = new RT(getContext(), 31)
+        RequestTask request = new RT(getContext(), RT.PROFILE_GET_PROFILE)
                 .setRequestListener(this)
                 .setErrorListener(this);
         // A userId of zero or less sends no user_id parameter.
         if (userId > 0) {
             request.addParams("user_id", Long.valueOf(userId));
         }
-        TaskManager.newTask(request, 31);
+        TaskManager.newTask(request, RT.PROFILE_GET_PROFILE);
         TaskManager.executeNextTask();
         return this;
     }

@@ -27,7 +27,7 @@ public class ReferralManager extends DataManager.Manager<Referral> implements Re
     }
 
     private void getReferrals() {
-        new RT(getContext(), 37).setRequestListener(this).execute();
+        new RT(getContext(), RT.PROFILE_GET_REFERRALS).setRequestListener(this).execute();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ReferralManager extends DataManager.Manager<Referral> implements Re
     public void onCompletedAsync(int code, JSONObject obj) {
         // A null response loads nothing.
         if (obj == null) return;
-        if (code == 37) {
+        if (code == RT.PROFILE_GET_REFERRALS) {
             try {
                 String strObj = obj.getJSONArray("data").toString();
                 ArrayList<Referral> referrals = new Gson().fromJson(strObj, new TypeToken<ArrayList<Referral>>() {
