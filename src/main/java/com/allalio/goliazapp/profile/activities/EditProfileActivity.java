@@ -17,6 +17,7 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.DefaultCountryPicker;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.shared.helpers.BirthdateHelper;
@@ -239,7 +240,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFinishLoading(int requestId, Object data) {
         switch (requestId) {
-            case 34:
+            case RT.PROFILE_CHANGE_PROFILE:
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
@@ -277,7 +278,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onStartLoading(int requestId) {
         switch (requestId) {
-            case 34:
+            case RT.PROFILE_CHANGE_PROFILE:
                 // Skips the dialog while stopped, because showing one then is not allowed.
                 if (mIsRunning) {
                     mProgressDialog = new ProgressDialog(this);

@@ -15,6 +15,7 @@ import com.allalio.goliazapp.base.BaseFragment;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.PinchAndZoomActivity;
 import com.allalio.goliazapp.base.SPM;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.profile.adapters.UserProfileViewAdapter;
 import com.allalio.goliazapp.profile.data.managers.OtherUserManager;
 import com.allalio.goliazapp.profile.models.UserProfile;
@@ -132,7 +133,7 @@ public class OtherUserFragment extends BaseFragment implements
     @Override
     public void onFinishLoading(int task, @Nullable Object data) {
 
-        if (task == 302) {
+        if (task == RT.PROFILE_GET_OTHER_PROFILE_ID) {
 
             mUserProfile = otherUserManager.getValue(mUserId);
             if (data instanceof UserProfile) {

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.notification.fragment.data.NotificationsManager;
 import com.allalio.goliazapp.profile.data.managers.FriendsManager;
 import com.allalio.goliazapp.profile.data.managers.OtherUserManager;
@@ -94,10 +95,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     public void onFinishLoading(int requestType, Object errorResponse) {
         switch (requestType) {
             // friend relation changes
-            case 64:
-            case 65:
-            case 66:
-            case 67:
+            case RT.FRIEND_SET_FOLLOWING:
+            case RT.FRIEND_SET_UNFOLLOWING:
+            case RT.FRIEND_BLOCK:
+            case RT.FRIEND_UNBLOCK:
                 // Copies the relation from the friends cache onto the cached profile so the menu
                 // icon and dialogs see the new state.
                 User requestedUser = friendsManager.getValue(mUserId);
@@ -115,7 +116,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             // user profile loaded
-            case 302:
+            case RT.PROFILE_GET_OTHER_PROFILE_ID:
                 mUser = otherUserManager.getValue(mUserId);
                 updateUi();
                 showProgress(false);

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.profile.user_friends.friends.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.profile.data.managers.FriendsManager
 import com.allalio.goliazapp.profile.user_friends.FriendsConfig
 import com.allalio.goliazapp.profile.user_profile.profile.navigation.ProfileRouterHelper
@@ -67,11 +68,11 @@ class FriendsFragmentPresenter (
             // In following mode, codes 60 and 62 stop the progress and push the list. Codes 64 and
             // 65 re-request page 0 and show progress.
             type != null && type == FriendsConfig.EXTRA_TYPE_FOLLOWING -> when (code) {
-                60, 62 -> {
+                RT.FRIEND_GET_FOLLOWING, RT.FRIEND_GET_FOLLOWING_PAGE -> {
                     view.setProgress(false)
                     notifyDataChange()
                 }
-                64, 65 -> {
+                RT.FRIEND_SET_FOLLOWING, RT.FRIEND_SET_UNFOLLOWING -> {
                     friendsManager.requestFollowers(true, 0)
                     view.setProgress(true)
                 }
@@ -79,11 +80,11 @@ class FriendsFragmentPresenter (
             // In follower mode, code 61 also stops the progress, while 63 only pushes the list. A
             // type matching neither branch ignores every code.
             type != null && type == FriendsConfig.EXTRA_TYPE_FOLLOWER -> when (code) {
-                61 -> {
+                RT.FRIEND_GET_FOLLOWERS -> {
                     view.setProgress(false)
                     notifyDataChange()
                 }
-                63 -> {
+                RT.FRIEND_GET_FOLLOWERS_PAGE -> {
                     notifyDataChange()
                 }
             }

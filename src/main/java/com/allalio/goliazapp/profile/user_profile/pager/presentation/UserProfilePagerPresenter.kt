@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.profile.user_profile.pager.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.profile.data.managers.ProfileManager
 import com.allalio.goliazapp.session.data.manager.SessionManager
 import java.io.File
@@ -43,14 +44,14 @@ class UserProfilePagerPresenter(var view: UserProfilePagerView): DataManager.IDa
     override fun onFinishLoading(code: Int, obj: Any?) {
         when(code){
 
-            31 -> {
+            RT.PROFILE_GET_PROFILE -> {
                 loadProfileInfo()
             }
 
             // updateProfilePicture also hides the progress dialog that onStartLoading shows for
             // code 36.
-            34,
-                    36 -> {
+            RT.PROFILE_CHANGE_PROFILE,
+                    RT.PROFILE_UPLOAD_USER_PHOTO -> {
                 view.updateProfilePicture(sessionManager.user)
             }
 
@@ -60,7 +61,7 @@ class UserProfilePagerPresenter(var view: UserProfilePagerView): DataManager.IDa
     override fun onStartLoading(code: Int) {
         when(code){
 
-            36 ->
+            RT.PROFILE_UPLOAD_USER_PHOTO ->
                 view.showLoadingDialog()
         }
     }

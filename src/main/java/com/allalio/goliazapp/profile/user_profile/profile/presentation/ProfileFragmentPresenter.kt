@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.profile.user_profile.profile.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.profile.data.managers.OtherUserManager
 import com.allalio.goliazapp.profile.data.managers.ProfileManager
 import com.allalio.goliazapp.profile.models.UserProfile
@@ -101,7 +102,7 @@ class ProfileFragmentPresenter(
 
     override fun onDataChanged(code: Int, data: Any?) {
         // Only code 31 reloads the profile. All other codes are ignored.
-        if (code == 31) {
+        if (code == RT.PROFILE_GET_PROFILE) {
             loadProfile()
         }
     }
