@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.BaseFragment;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter2;
 import com.allalio.goliazapp.feed.FeedAdapter;
 import com.allalio.goliazapp.feed.FeedPostActivity;
@@ -111,7 +112,7 @@ public class OtherUserFeedFragment extends BaseFragment implements DataManager.I
     public void onFinishLoading(int task, @Nullable Object data) {
         // On task 300, the manager's whole list is sorted and replaces the adapter data, and the
         // refresh spinner stops. Returning here keeps the task 55 branch from running too.
-        if (task == 300) {
+        if (task == RT.PROFILE_GET_USER_FEED_V2) {
             ArrayList<FeedPost> values = mUserFeedManager.getValues();
             // newest posts first
             Collections.sort(values, new Comparator<FeedPost>() {
@@ -128,7 +129,7 @@ public class OtherUserFeedFragment extends BaseFragment implements DataManager.I
 
         }
         // Task 55 reloads the feed from its first page.
-        if (task == 55) {
+        if (task == RT.FEED_CREATE_POST_COMMENT) {
             mUserFeedManager.getOtherUserFeed(mUserId, null);
         }
     }
