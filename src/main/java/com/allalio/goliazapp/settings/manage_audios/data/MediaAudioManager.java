@@ -26,8 +26,8 @@ public class MediaAudioManager extends DataManager.Manager<Media> implements Req
     public void requestAudios(){
         // Marks the manager as waiting for 181 before queueing the task, then runs the next queued
         // task at once.
-        waitAsync(181);
-        TaskManager.newTask(new RT(getContext(), 181).setRequestListener(this), 181);
+        waitAsync(RT.MEDIA_AUDIOS_GET_ALL);
+        TaskManager.newTask(new RT(getContext(), RT.MEDIA_AUDIOS_GET_ALL).setRequestListener(this), RT.MEDIA_AUDIOS_GET_ALL);
         TaskManager.executeNextTask();
     }
 
@@ -38,7 +38,7 @@ public class MediaAudioManager extends DataManager.Manager<Media> implements Req
 
     @Override
     public void onPre(int requestCode) {
-        startLoading(181);
+        startLoading(RT.MEDIA_AUDIOS_GET_ALL);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MediaAudioManager extends DataManager.Manager<Media> implements Req
         // printed.
         if(object == null) return;
         switch (requestCode){
-            case 181:
+            case RT.MEDIA_AUDIOS_GET_ALL:
                 if(isClosed()) return;
                 try {
                     String res = object.getJSONArray("data").toString();

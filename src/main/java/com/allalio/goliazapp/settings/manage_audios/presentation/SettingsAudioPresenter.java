@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.settings.manage_audios.presentation;
 
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.settings.manage_audios.data.MediaAudioManager;
 import com.allalio.goliazapp.settings.manage_audios.view.SettingsAudiosView;
@@ -137,7 +138,7 @@ public class SettingsAudioPresenter implements Presenter, DataManager.IDataListe
     @Override
     public void onFinishLoading(int code, Object object){
         // Only code 181 replaces the list, but every code clears the loading indicator below.
-        if(code == 181){
+        if(code == RT.MEDIA_AUDIOS_GET_ALL){
             ArrayList<Media> audios = this.mMediaManager.getValues();
             audios = filterAudios(audios);
 

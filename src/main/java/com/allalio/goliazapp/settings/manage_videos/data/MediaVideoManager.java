@@ -48,15 +48,15 @@ public class MediaVideoManager extends DataManager.Manager<Media> implements Req
     public void requestVideos(){
         // Id 180 is used for the wait, the task and the case in onCompletedAsync, so change all of
         // them together.
-        waitAsync(180);
-        TaskManager.newTask(new RT(getContext(), 180).setRequestListener(this), 180);
+        waitAsync(RT.MEDIA_VIDEOS_GET_ALL);
+        TaskManager.newTask(new RT(getContext(), RT.MEDIA_VIDEOS_GET_ALL).setRequestListener(this), RT.MEDIA_VIDEOS_GET_ALL);
         TaskManager.executeNextTask();
     }
 
     @Override
     public void onPre(int i) {
         if(isClosed()) return;
-        startLoading(180);
+        startLoading(RT.MEDIA_VIDEOS_GET_ALL);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MediaVideoManager extends DataManager.Manager<Media> implements Req
         // loaded for that response.
         if(response == null || isClosed()) return;
         switch (requestCode){
-            case 180:
+            case RT.MEDIA_VIDEOS_GET_ALL:
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
                     String json = jsonArray.toString();

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.settings.manage_videos.presentation;
 
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.settings.manage_videos.data.MediaVideoManager;
 import com.allalio.goliazapp.settings.manage_videos.view.SettingsVideosView;
@@ -175,7 +176,7 @@ public class SettingsVideosPresenter implements Presenter, DataManager.IDataList
     @Override
     public void onFinishLoading(int loadingId, Object data) {
         switch (loadingId){
-            case 180:
+            case RT.MEDIA_VIDEOS_GET_ALL:
                 // Filtering and registering happen before the view sees the list.
                 mVideos = filterVideos(mMediaManager.getValues());
                 addVideos(mVideos);
