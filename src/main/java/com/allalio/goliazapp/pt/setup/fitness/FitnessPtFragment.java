@@ -356,7 +356,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
                 updateUi();
                 break;
             // Passes download progress to the field that is loading, if any.
-            case -20:
+            case RT.RC_VIDEO_DOWNLOAD:
                 if (mLoadingView != null) {
                     mLoadingView.setProgress(mVideoManager.getProgressPercentage());
                 }
@@ -368,7 +368,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
     public void onFinishLoading(int id, Object extra) {
         // The field shows success only if the file now exists. Clearing mLoadingView allows the
         // next download.
-        if (id == -20) {
+        if (id == RT.RC_VIDEO_DOWNLOAD) {
             if (mLoadingView != null) {
                 VideoFile file = mVideoManager.getValue(mLoadingView.getExo().getId());
                 mLoadingView.finishLoading(file != null && file.file.exists());
@@ -386,7 +386,7 @@ public class FitnessPtFragment extends BasePtFragment implements View.OnClickLis
         setVideos();
         // A download that ended while the page was stopped sent its finish event to no one, so
         // the loading field is settled here once the manager no longer loads.
-        if (mLoadingView != null && !mVideoManager.isLoading()) onFinishLoading(-20, null);
+        if (mLoadingView != null && !mVideoManager.isLoading()) onFinishLoading(RT.RC_VIDEO_DOWNLOAD, null);
     }
 
     @Override

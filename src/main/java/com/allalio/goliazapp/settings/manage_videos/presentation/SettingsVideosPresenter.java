@@ -157,7 +157,7 @@ public class SettingsVideosPresenter implements Presenter, DataManager.IDataList
     @Override
     public void onDataChanged(int eventId, Object data) {
         switch (eventId) {
-            case -20:
+            case RT.RC_VIDEO_DOWNLOAD:
                 int progress = mVideoManager.getProgressPercentage();
                 mView.updateVideoProgress(progress);
                 break;
@@ -182,7 +182,7 @@ public class SettingsVideosPresenter implements Presenter, DataManager.IDataList
                 addVideos(mVideos);
                 mView.loadVideos(mVideos);
                 break;
-            case -20:
+            case RT.RC_VIDEO_DOWNLOAD:
                 mView.stopVideoLoading();
                 break;
         }
@@ -208,7 +208,7 @@ public class SettingsVideosPresenter implements Presenter, DataManager.IDataList
         // Loading id -1 is ignored.
         if(loadingId == -1) return;
         switch (loadingId){
-            case -20:
+            case RT.RC_VIDEO_DOWNLOAD:
                 mView.startVideoLoading();
                 break;
             default:

@@ -91,7 +91,7 @@ class LimitationsPtPresenter(var view: LimitationsPtContract.LimitationsPtView, 
         when (code) {
             // 72 rebuilds the list from the setup manager. Any code not listed here is ignored.
             RT.PT_GET_CURRENT_ACTIVE -> initialize()
-            -20 -> view.stopLoading()
+            RT.RC_VIDEO_DOWNLOAD -> view.stopLoading()
         }
     }
 
