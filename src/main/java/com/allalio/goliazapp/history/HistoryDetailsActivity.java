@@ -14,6 +14,7 @@ import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.act.ActAdapter;
 import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.feed.FeedPostActivity;
 import com.allalio.goliazapp.feed.data.FeedManager;
@@ -151,7 +152,7 @@ public class HistoryDetailsActivity extends BaseActivity implements BaseAdapter.
     public void onDataChanged(int what, Object o) {
         // Events arrive from both HistoryManager and FeedManager while attached, so either can end
         // this screen.
-        if (what == 56 || what == 110) {
+        if (what == RT.FEED_POST_REMOVE || what == RT.HISTORY_GET_ALL) {
             // Close unless the change reports nothing or an explicit false
             if (o == null || (o instanceof Boolean && !((Boolean) o))) {
                 return;

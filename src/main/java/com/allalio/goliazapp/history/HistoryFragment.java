@@ -27,6 +27,7 @@ import com.allalio.goliazapp.act.ActAdapter;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.Page;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.view.MainPagerAdapter;
@@ -212,21 +213,21 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
         // loads (110, 112, 115) reset to the top. A feed change (56) reloads unless a 115 load is
         // already running, and is skipped when the data is null or false.
         switch (type) {
-            case 111:
-            case 113:
+            case RT.HISTORY_GET:
+            case RT.HISTORY_GET_USER:
                 if (data == null)
                     return;
                 updateAdapter(true);
                 break;
-            case 110:
-            case 112:
-            case 115:
+            case RT.HISTORY_GET_ALL:
+            case RT.HISTORY_GET_ALL_USER:
+            case RT.HISTORY_GET_USER_ACTIVITY:
                 updateAdapter(false);
                 break;
-            case 56:
+            case RT.FEED_POST_REMOVE:
                 if (data == null || ((data instanceof Boolean) && !((Boolean)data)))
                     break;
-                if (!mManager.isLoading(115))
+                if (!mManager.isLoading(RT.HISTORY_GET_USER_ACTIVITY))
                     mManager.reload();
                 break;
             default:
@@ -249,23 +250,23 @@ public class HistoryFragment extends PagerFragment.PageFragment<Page> implements
     @Override
     public void onFinishLoading(int type, Object data) {
         switch (type) {
-            case 56:
+            case RT.FEED_POST_REMOVE:
                 updateAdapter(true);
                 break;
-            case 114:
+            case RT.HISTORY_GET_PAGE_ACTIVITY:
                 updateAdapter(true);
                 setRefresh(false);
                 break;
-            case 111:
-            case 113:
+            case RT.HISTORY_GET:
+            case RT.HISTORY_GET_USER:
                 mAdapter.finishLoading();
                 break;
-            case 112:
-            case 115:
+            case RT.HISTORY_GET_ALL_USER:
+            case RT.HISTORY_GET_USER_ACTIVITY:
                 setRefresh(false);
                 mAdapter.finishLoading();
                 break;
-            case 110:
+            case RT.HISTORY_GET_ALL:
                 setRefresh(false);
                 break;
             default:

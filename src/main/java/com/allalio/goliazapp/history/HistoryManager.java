@@ -47,12 +47,12 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
 
     private boolean checkError(int requestCode, JSONObject response){
         switch (requestCode){
-            case 110:
-            case 111:
-            case 112:
-            case 113:
-            case 114:
-            case 115:
+            case RT.HISTORY_GET_ALL:
+            case RT.HISTORY_GET:
+            case RT.HISTORY_GET_ALL_USER:
+            case RT.HISTORY_GET_USER:
+            case RT.HISTORY_GET_PAGE_ACTIVITY:
+            case RT.HISTORY_GET_USER_ACTIVITY:
                 return handleError(response);
             default: return false;
         }
@@ -84,9 +84,9 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
             failLoad();
         // Only the full-load codes call finishLoad; page fetches only end the loading state.
         switch (requestCode) {
-            case 110:
-            case 112:
-            case 115:
+            case RT.HISTORY_GET_ALL:
+            case RT.HISTORY_GET_ALL_USER:
+            case RT.HISTORY_GET_USER_ACTIVITY:
                 finishLoad(true);
                 break;
         }
@@ -103,14 +103,14 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
             return;
         try {
             switch (requestCode){
-                case 110:
-                case 112:
-                case 115:
+                case RT.HISTORY_GET_ALL:
+                case RT.HISTORY_GET_ALL_USER:
+                case RT.HISTORY_GET_USER_ACTIVITY:
                     initHistory(response);
                     break;
-                case 111:
-                case 113:
-                case 114:
+                case RT.HISTORY_GET:
+                case RT.HISTORY_GET_USER:
+                case RT.HISTORY_GET_PAGE_ACTIVITY:
                     processHistory(response);
                     break;
                 default:
@@ -194,7 +194,7 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
      * True during a full 110 load, or while this page is being fetched.
      */
     public boolean isPageLoading(int type) {
-        return getLoadingCode() == 110
+        return getLoadingCode() == RT.HISTORY_GET_ALL
                 || mLoadingPosition == type;
     }
 
@@ -233,10 +233,10 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
     }
 
     public void getHistoryAll() {
-        waitAsync(110);
-        TaskManager.newTask(new RT(getContext(), 110)
-                .setRequestListener(this), 110);
-        TaskManager.prioritize(110);
+        waitAsync(RT.HISTORY_GET_ALL);
+        TaskManager.newTask(new RT(getContext(), RT.HISTORY_GET_ALL)
+                .setRequestListener(this), RT.HISTORY_GET_ALL);
+        TaskManager.prioritize(RT.HISTORY_GET_ALL);
         TaskManager.executeNextTask();
         // The position is set to -2 after the task is queued. handleError and update ignore it, so
         // a full load never touches a single page.
@@ -246,44 +246,44 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
     public void getHistoryPagebyUser(int type, int pageIndex){
         mHistory.getPage(type).loader = true;
         mLoadingPosition = type;
-        TaskManager.newTask(new RT(getContext(), 113)
+        TaskManager.newTask(new RT(getContext(), RT.HISTORY_GET_USER)
                 .setRequestListener(this)
                 .setExtraPaths(History.getTitleForRequest(type), mUserId)
-                .setParams("page", pageIndex), type * 1000 + 113);
-        TaskManager.prioritize(113);
+                .setParams("page", pageIndex), type * 1000 + RT.HISTORY_GET_USER);
+        TaskManager.prioritize(RT.HISTORY_GET_USER);
         TaskManager.executeNextTask();
     }
 
     public void getHistoryActivityPagebyUser(int type, int pageIndex){
         mHistory.getPage(type).loader = true;
         mLoadingPosition = type;
-        TaskManager.newTask(new RT(getContext(), 114)
+        TaskManager.newTask(new RT(getContext(), RT.HISTORY_GET_PAGE_ACTIVITY)
                 .setRequestListener(this)
                 .setParams("filter_type", History.getTitleForRequest(type),
                         "user_id", mUserId,
-                        "page", pageIndex), type * 1000 + 114);
-        TaskManager.prioritize(114);
+                        "page", pageIndex), type * 1000 + RT.HISTORY_GET_PAGE_ACTIVITY);
+        TaskManager.prioritize(RT.HISTORY_GET_PAGE_ACTIVITY);
         TaskManager.executeNextTask();
     }
 
     public void getHistory(int type, int pageIndex){
         mHistory.getPage(type).loader = true;
         mLoadingPosition = type;
-        TaskManager.newTask(new RT(getContext(), 111)
+        TaskManager.newTask(new RT(getContext(), RT.HISTORY_GET)
                 .setRequestListener(this)
                 .setExtraPaths(History.getTitleForRequest(type))
-                .setParams("page", pageIndex), type * 1000 + 111);
-        TaskManager.prioritize(111);
+                .setParams("page", pageIndex), type * 1000 + RT.HISTORY_GET);
+        TaskManager.prioritize(RT.HISTORY_GET);
         TaskManager.executeNextTask();
     }
 
     public void getHistoryUser() {
-        waitAsync(112);
-        TaskManager.newTask(new RT(getContext(), 112)
+        waitAsync(RT.HISTORY_GET_ALL_USER);
+        TaskManager.newTask(new RT(getContext(), RT.HISTORY_GET_ALL_USER)
                         .setRequestListener(this)
                         .setExtraPaths(mUserId)
-                , 112);
-        TaskManager.prioritize(112);
+                , RT.HISTORY_GET_ALL_USER);
+        TaskManager.prioritize(RT.HISTORY_GET_ALL_USER);
         TaskManager.executeNextTask();
         mLoadingPosition = -2;
     }
@@ -293,11 +293,11 @@ public class HistoryManager extends DataManager.Manager<HistoryPost> implements 
      * unchanged.
      */
     public void getHistoryByUser() {
-        waitAsync(115);
-        TaskManager.newTask(new RT(getContext(), 115)
+        waitAsync(RT.HISTORY_GET_USER_ACTIVITY);
+        TaskManager.newTask(new RT(getContext(), RT.HISTORY_GET_USER_ACTIVITY)
                 .setRequestListener(this)
-                .setParams("user_id", mUserId), 115);
-        TaskManager.prioritize(115);
+                .setParams("user_id", mUserId), RT.HISTORY_GET_USER_ACTIVITY);
+        TaskManager.prioritize(RT.HISTORY_GET_USER_ACTIVITY);
         TaskManager.executeNextTask();
     }
 
