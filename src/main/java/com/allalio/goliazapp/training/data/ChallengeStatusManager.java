@@ -45,7 +45,7 @@ public class ChallengeStatusManager extends BaseSessionManager<ChallengeStatus> 
         // still run.
         if (errorCode != 0)
             failLoad();
-        if (idRequest == 84)
+        if (idRequest == RT.CHALLENGE_STATUS)
             finishLoad(true);
 
         finishLoading(true);
@@ -60,7 +60,7 @@ public class ChallengeStatusManager extends BaseSessionManager<ChallengeStatus> 
 
         super.onCompletedAsync(object);
 
-        if (idRequest == 84) {
+        if (idRequest == RT.CHALLENGE_STATUS) {
             try {
                 // Once the manager is closed, a late response is dropped instead of loaded.
                 if (isClosed())
@@ -107,13 +107,13 @@ public class ChallengeStatusManager extends BaseSessionManager<ChallengeStatus> 
 
         // The same id 84 is used for the wait, the task, its priority and the response checks.
         // Keep them in step.
-        waitAsync(84);
+        waitAsync(RT.CHALLENGE_STATUS);
 
-        TaskManager.newTask(new RT(getContext(), 84)
+        TaskManager.newTask(new RT(getContext(), RT.CHALLENGE_STATUS)
                 .setErrorListener(this)
-                .setRequestListener(this), 84, 100);
+                .setRequestListener(this), RT.CHALLENGE_STATUS, 100);
         // Moves this request ahead of other queued tasks and starts it now.
-        TaskManager.prioritize(84);
+        TaskManager.prioritize(RT.CHALLENGE_STATUS);
         TaskManager.executeNextTask();
     }
 }

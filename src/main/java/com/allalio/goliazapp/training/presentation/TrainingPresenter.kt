@@ -3,6 +3,7 @@ package com.allalio.goliazapp.training.presentation
 import com.allalio.goliazapp.activities.exercises.data.ExoManager
 import com.allalio.goliazapp.activities.exercises.model.Exercise
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.challenges.helpers.ChallengeHelper
 import com.allalio.goliazapp.challenges.helpers.ChallengeRouter
 import com.allalio.goliazapp.session.data.manager.SessionManager
@@ -120,7 +121,7 @@ class TrainingPresenter(var view: TrainingFragmentView,
 
         // 84: challenge status manager
         when (code) {
-            84 -> loadChallenges()
+            RT.CHALLENGE_STATUS -> loadChallenges()
         }
 
         if (!isLoading)
