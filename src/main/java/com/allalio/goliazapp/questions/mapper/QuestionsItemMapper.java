@@ -10,6 +10,7 @@ import com.allalio.goliazapp.activities.weights.supersets.helpers.SupersetPoints
 import com.allalio.goliazapp.activities.weights.supersets.model.SupersetExo;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.base.Photo;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.questions.helper.QuestionsFactory;
 import com.allalio.goliazapp.questions.model.QuestionType;
 import com.allalio.goliazapp.questions.model.QuestionsItem;
@@ -35,7 +36,7 @@ public class QuestionsItemMapper {
         questionsItem.setId((int)supersetExo.getWorkoutId());
         questionsItem.setSecondaryId(supersetExo.getExo().getExoId());
         questionsItem.setQuestionName(supersetExo.getAssessmentName());
-        questionsItem.setRequestCode(102);
+        questionsItem.setRequestCode(RT.WEIGHT_ADD_RECORD);
         questionsItem.setCategory(Exercise.CATEGORY_WEIGHT);
         questionsItem.setPtActivityId(supersetExo.getPtActivityId());
         // A superset assessment always starts with no personal best and no points.
@@ -60,13 +61,13 @@ public class QuestionsItemMapper {
         if(audioExo.getActivityType() == AudioExo.ActivityType.CHALLENGE_AUDIO){
             questionsItem.setQuestionName(audioExo.getReportName());
             questionsItem.setCategory(Exercise.CATEGORY_AUDIO_CHALLENGE);
-            questionsItem.setRequestCode(82);
+            questionsItem.setRequestCode(RT.CHALLENGE_REPORT);
             questionsItem.setSecondaryId(audioExo.getSecondaryId());
             questionsItem.setChallengeImages(audioExo.getImages());
         } else {
             questionsItem.setQuestionName(audioExo.getAudioName());
             questionsItem.setCategory(Exercise.CATEGORY_AUDIO);
-            questionsItem.setRequestCode(171);
+            questionsItem.setRequestCode(RT.EXO_AUDIOS_REPORT);
         }
 
         questionsItem.setPb(audioExo.getPb());
@@ -95,7 +96,7 @@ public class QuestionsItemMapper {
         QuestionsItem questionsItem = new QuestionsItem();
 
         questionsItem.setId((int)strengthExo.getId());
-        questionsItem.setRequestCode(173);
+        questionsItem.setRequestCode(RT.EXO_STRENGTH_REPORT);
         questionsItem.setQuestionName(strengthExo.getName());
         questionsItem.setType(strengthExo.getType());
         questionsItem.setTypeName("REPS");
@@ -124,7 +125,7 @@ public class QuestionsItemMapper {
         // the user answers.
         questionsItem.setSecondaryDoneValue(supersetExo.getValue());
         questionsItem.setQuestionName(supersetExo.getName());
-        questionsItem.setRequestCode(102);
+        questionsItem.setRequestCode(RT.WEIGHT_ADD_RECORD);
         questionsItem.setCategory(Exercise.CATEGORY_WEIGHT);
         questionsItem.setPtActivityId(supersetExo.getPtActivityId());
         questionsItem.setPb(supersetExo.getPb());
@@ -143,7 +144,7 @@ public class QuestionsItemMapper {
 
         questionsItem.setId((int)strengthExo.getId());
         questionsItem.setPtActivityId(strengthExo.getPtActivityId());
-        questionsItem.setRequestCode(173);
+        questionsItem.setRequestCode(RT.EXO_STRENGTH_REPORT);
         questionsItem.setDoneValue(result);
         questionsItem.setWorkoutPoints(workoutPoints);
         questionsItem.setQuestionName(workout.getName());

@@ -113,7 +113,7 @@ data class QuestionsItem(var id: Int = -1,
         val questionsReportJson = questionsReportJson
 
         // request code 82 also sends the challenge day
-        if (requestCode == 82) {
+        if (requestCode == RT.CHALLENGE_REPORT) {
             rt = RT(context, requestCode).setParams("challenge", id, "challenge_day", secondaryId) as RT
         } else {
             rt = RT(context, requestCode).setParams("id", id) as RT
