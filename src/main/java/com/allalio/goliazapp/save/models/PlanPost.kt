@@ -33,5 +33,5 @@ data class PlanPost(val planName: String) : IActiv {
     /**
      * Each call creates a new RT.
      */
-    override fun getRt(context: Context): RT = RT(context, 791)
+    override fun getRt(context: Context): RT = RT(context, RT.PT_FINISH)
 }

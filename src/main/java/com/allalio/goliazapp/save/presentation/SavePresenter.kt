@@ -107,11 +107,11 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
         when (code) {
             // Each of these requests shows the saving dialog and clears any earlier error, so a
             // retry starts with no stale error shown.
-            21, 41, 82, 102, 171, 173, 791 -> {
+            RT.EXO_ADD_RECORD, RT.WOD_ADD_RECORD, RT.CHALLENGE_REPORT, RT.WEIGHT_ADD_RECORD, RT.EXO_AUDIOS_REPORT, RT.EXO_STRENGTH_REPORT, RT.PT_FINISH -> {
                 view.showSavingDialog()
                 view.hideSaveErrorDialog()
             }
-            161 -> {
+            RT.REQUEST_BADGE -> {
                 view.hideSaveErrorDialog()
                 view.showGeneratingBadgeDialog()
             }
@@ -120,7 +120,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
 
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
-            21, 41, 82, 102, 171, 173 -> {
+            RT.EXO_ADD_RECORD, RT.WOD_ADD_RECORD, RT.CHALLENGE_REPORT, RT.WEIGHT_ADD_RECORD, RT.EXO_AUDIOS_REPORT, RT.EXO_STRENGTH_REPORT -> {
                 // A null result means the save failed. Otherwise the flow continues to the
                 // Facebook share check.
                 if (obj == null) {
@@ -130,7 +130,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
                     this.view.checkFacebookShare(activ!!)
                 }
             }
-            161 -> {
+            RT.REQUEST_BADGE -> {
                 val currentBadge = badge
                 if (currentBadge != null) {
                     val image = currentBadge.image
@@ -141,7 +141,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
                 // The saving dialog is hidden whether or not a badge came back.
                 view.hideSavingDialog()
             }
-            791 -> {
+            RT.PT_FINISH -> {
                 if (obj == null) {
                     view.hideSavingDialog()
                     view.showClosePlanErrorDialog()
@@ -149,7 +149,7 @@ class SavePresenter(var view: ISaveActivityKt, var activ: IActiv?, var iActivHel
                     this.view.showPlanClosedDialog(activ?.getName() ?: "")
                 }
             }
-            501 -> navigateToFeedSelectingFeed()
+            RT.FEED_GET_ALL_V2 -> navigateToFeedSelectingFeed()
         }
     }
 
