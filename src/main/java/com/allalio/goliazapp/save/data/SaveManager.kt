@@ -32,7 +32,7 @@ class SaveManager(initializer: DataManager.Initializer<SaveResponse>) : BaseMana
 
         // -10 is the request code that sendPost gives to TaskManager.newTask.
         when (request) {
-            -10 -> finishLoad(true)
+            RT.RC_ACTIV_POST -> finishLoad(true)
         }
 
         finishLoading(true)
@@ -69,7 +69,7 @@ class SaveManager(initializer: DataManager.Initializer<SaveResponse>) : BaseMana
         activityIdFromPT?.let { if (it > 0) rt.addParams("pt_activity", it) }
 
         rt.setRequestListener(this)
-        TaskManager.newTask(rt, -10)
+        TaskManager.newTask(rt, RT.RC_ACTIV_POST)
         TaskManager.executeNextTask()
     }
 
