@@ -4,6 +4,7 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
 import com.allalio.goliazapp.base.TaskManager;
 import com.allalio.goliazapp.base.handlers.FileDownloadTask;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.video.model.VideoFile;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class VideoManager extends DataManager.Manager<VideoFile> implements File
 
     public void detachAndInterruptDownload(DataManager.IDataListener listener) {
         detach(listener);
-        interruptIfLoading(-20);
+        interruptIfLoading(RT.RC_VIDEO_DOWNLOAD);
     }
 
     /**
@@ -121,7 +122,7 @@ public class VideoManager extends DataManager.Manager<VideoFile> implements File
         if (mVideoFile != null && !mVideoFile.exists()) {
             downloadVideo(mVideoFile);
             // Uses the same request code, -20, as startLoading and interruptIfLoading.
-            waitAsync(-20);
+            waitAsync(RT.RC_VIDEO_DOWNLOAD);
         }
     }
 
@@ -150,7 +151,7 @@ public class VideoManager extends DataManager.Manager<VideoFile> implements File
 
     @Override
     public void onStartDownload() {
-        startLoading(-20);
+        startLoading(RT.RC_VIDEO_DOWNLOAD);
         if (mLoadingVideoFile != null) mLoadingVideoFile.loading = true;
     }
 }
