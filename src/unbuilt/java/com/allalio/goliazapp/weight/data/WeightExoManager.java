@@ -39,10 +39,10 @@ public class WeightExoManager extends DataManager.Manager<WeightExo> implements
      */
     public void requestWeightExos() {
         // 101: weight exercises request
-        waitAsync(101);
+        waitAsync(RT.WEIGHT_EXO_GET);
 
-        TaskManager.newTask(new RT(getContext(), 101)
-                .setRequestListener(this), 101);
+        TaskManager.newTask(new RT(getContext(), RT.WEIGHT_EXO_GET)
+                .setRequestListener(this), RT.WEIGHT_EXO_GET);
         TaskManager.executeNextTask();
     }
 
@@ -55,7 +55,7 @@ public class WeightExoManager extends DataManager.Manager<WeightExo> implements
     public void onCompleted(int requestCode, JSONObject response, int responseCode) {
 
         // 100: workout weight exercises request, 101: weight exercises request
-        if (TaskManager.hasInQueue(100, 101)) {
+        if (TaskManager.hasInQueue(RT.WEIGHT_WORKOUT_GET, RT.WEIGHT_EXO_GET)) {
             keepLoading();
         }
         // A non-zero response code marks the load as failed, but finishLoading still runs either
@@ -76,7 +76,7 @@ public class WeightExoManager extends DataManager.Manager<WeightExo> implements
         if (null == response) return;
 
         switch (requestCode) {
-            case 101:
+            case RT.WEIGHT_EXO_GET:
 
                 Gson gson = new Gson();
                 ArrayList<WeightExo> weightExos = null;

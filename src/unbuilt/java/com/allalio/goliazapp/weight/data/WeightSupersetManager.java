@@ -40,12 +40,12 @@ public class WeightSupersetManager extends DataManager.Manager<WeightWorkout> im
     public void requestWorkoutExos() {
 
         // 100: workout weight exercises request
-        waitAsync(100);
+        waitAsync(RT.WEIGHT_WORKOUT_GET);
 
-        TaskManager.newTask(new RT(getContext(), 100)
-                .setRequestListener(this), 100);
+        TaskManager.newTask(new RT(getContext(), RT.WEIGHT_WORKOUT_GET)
+                .setRequestListener(this), RT.WEIGHT_WORKOUT_GET);
         // Request 100 is prioritized in the queue before the next task is executed.
-        TaskManager.prioritize(100);
+        TaskManager.prioritize(RT.WEIGHT_WORKOUT_GET);
         TaskManager.executeNextTask();
     }
 
@@ -85,9 +85,9 @@ public class WeightSupersetManager extends DataManager.Manager<WeightWorkout> im
         }
 
         switch (requestCode) {
-            case 100:
+            case RT.WEIGHT_WORKOUT_GET:
             // Both request codes finish the load the same way.
-            case 101: {
+            case RT.WEIGHT_EXO_GET: {
                 finishLoad(true);
                 break;
             }
@@ -103,7 +103,7 @@ public class WeightSupersetManager extends DataManager.Manager<WeightWorkout> im
         if (null == response) return;
 
         switch (requestCode) {
-            case 100:
+            case RT.WEIGHT_WORKOUT_GET:
                 try {
                     String jsonRep = response.getJSONArray("data").toString();
 

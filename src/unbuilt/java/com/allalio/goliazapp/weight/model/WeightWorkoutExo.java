@@ -174,7 +174,7 @@ public class WeightWorkoutExo extends WeightWorkout implements Parcelable, IActi
 
     @Override
     public RT getRt(Context context) {
-        return (RT) new RT(context, 102)
+        return (RT) new RT(context, RT.WEIGHT_ADD_RECORD)
                 .setParams("exo", exo.id
                         , "workout", id
                         , "weight", value

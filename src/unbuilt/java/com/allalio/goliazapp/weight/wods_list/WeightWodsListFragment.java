@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.fragment_container.view.FragmentContainerActivity;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.base.rv.HeaderAdapter;
 import com.allalio.goliazapp.helpers.RouterHelper;
@@ -174,7 +175,7 @@ public class WeightWodsListFragment extends BaseFeedFragment
     @Override
     public void onFinishLoading(int loadId, Object data) {
         // Other load ids only stop the spinner.
-        if(loadId == 100)
+        if(loadId == RT.WEIGHT_WORKOUT_GET)
             mAdapter.updateDataSet(mWeightSupersetManager.getSectionData(), true);
         mSwipeL.setRefreshing(false);
     }
