@@ -165,7 +165,7 @@ public class CrosstrainingListFragment extends MainFragment implements DataManag
     @Override
     public void onDestroy() {
         // Cancels the workout request queued by requestCross under id 130.
-        TaskManager.cancelTasks(130);
+        TaskManager.cancelTasks(RT.CROSSTRAINING_GET);
         super.onDestroy();
     }
 
@@ -179,9 +179,9 @@ public class CrosstrainingListFragment extends MainFragment implements DataManag
     public void onFinishLoading(int type, Object obj) {
         // The lists are rebuilt on load type 20. The adapter is refreshed only when no request 130
         // is pending, since onCompleted refreshes it otherwise.
-        if (type == 20) {
+        if (type == RT.EXO_GET) {
             makeWods();
-            if (!TaskManager.has(130)) updateAdapter();
+            if (!TaskManager.has(RT.CROSSTRAINING_GET)) updateAdapter();
         }
     }
 
@@ -219,9 +219,9 @@ public class CrosstrainingListFragment extends MainFragment implements DataManag
     private void requestCross() {
 
         // Id 130 is the same one checked in onFinishLoading and cancelled in onDestroy.
-        RT request = new RT(getContext(), 130);
+        RT request = new RT(getContext(), RT.CROSSTRAINING_GET);
         request.setRequestListener(this);
-        TaskManager.newTask(request, 130);
+        TaskManager.newTask(request, RT.CROSSTRAINING_GET);
         TaskManager.executeNextTask();
     }
 
