@@ -558,7 +558,7 @@ class SaveActivityKt : BaseActivity(), DialogInterface.OnClickListener,
    * closes and the feed opens.
    */
   override fun onFinishLoading(requestCode: Int, obj: Any?) {
-    if (requestCode == 501) {
+    if (requestCode == RT.FEED_GET_ALL_V2) {
       hideProgressDialog()
       navigateToFeedSelectingFeed()
     }
