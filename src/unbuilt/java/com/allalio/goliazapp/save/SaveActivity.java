@@ -139,7 +139,7 @@ public class SaveActivity extends BaseActivity implements DialogInterface.OnClic
     protected void onDestroy() {
         // Cancels any queued or running save (task id -10) and detaches the listeners, so no
         // result or photo callback reaches this destroyed screen.
-        TaskManager.cancelTasks(-10);
+        TaskManager.cancelTasks(RT.RC_ACTIV_POST);
         if (mRt != null) {
             mRt.setRequestListener(null);
         }
@@ -357,7 +357,7 @@ public class SaveActivity extends BaseActivity implements DialogInterface.OnClic
     private boolean sendPost() {
         // A save with task id -10 is already running, so repeated taps on post are ignored.
         // Returning true consumes the menu event.
-        if (TaskManager.getCurrentTaskId() == -10) {
+        if (TaskManager.getCurrentTaskId() == RT.RC_ACTIV_POST) {
             return true;
         }
         final String commentString = mCommentEt.getText().toString();
@@ -384,8 +384,8 @@ public class SaveActivity extends BaseActivity implements DialogInterface.OnClic
         });
         // Queued under id -10, which sendPost and onDestroy look for, and moved to the front so it
         // runs next.
-        TaskManager.newTask(mRt, -10);
-        TaskManager.prioritize(-10);
+        TaskManager.newTask(mRt, RT.RC_ACTIV_POST);
+        TaskManager.prioritize(RT.RC_ACTIV_POST);
         TaskManager.executeNextTask();
         return true;
     }
