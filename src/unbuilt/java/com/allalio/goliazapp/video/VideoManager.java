@@ -4,6 +4,7 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
 import com.allalio.goliazapp.base.TaskManager;
 import com.allalio.goliazapp.base.handlers.FileDownloadTask;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.video.model.VideoFile;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class VideoManager extends DataManager.Manager<VideoFile> implements File
             downloadVideo(mVideoFile);
             // -20 is the loading type also used by startLoading in onStartDownload and by
             // interruptIfLoading; all three must stay equal.
-            waitAsync(-20);
+            waitAsync(RT.RC_VIDEO_DOWNLOAD);
         }
     }
 
@@ -73,7 +74,7 @@ public class VideoManager extends DataManager.Manager<VideoFile> implements File
     public void detachAndInterruptDownload(DataManager.IDataListener listener){
         detach(listener);
         // Interrupts only the download loading type started in onLoad.
-        interruptIfLoading(-20);
+        interruptIfLoading(RT.RC_VIDEO_DOWNLOAD);
     }
 
     private void downloadVideo(VideoFile vad){
@@ -130,7 +131,7 @@ public class VideoManager extends DataManager.Manager<VideoFile> implements File
     /** FILE LOADER **/
     @Override
     public void onStartDownload() {
-        startLoading(-20);
+        startLoading(RT.RC_VIDEO_DOWNLOAD);
         if(mLoadingVideoFile!=null) mLoadingVideoFile.loading = true;
     }
 
