@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.weight.exercise_list.presentation;
 
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.helpers.RouterHelper;
 import com.allalio.goliazapp.premium.premiumlist.mapper.WeightsBaseItemMapper;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
@@ -70,7 +71,7 @@ public class WeightExoListFragmentPresenter implements DataManager.IDataListener
     @Override
     public void onFinishLoading(int id, Object status) {
         // 101: weight exercises request
-        if(id == 101){
+        if(id == RT.WEIGHT_EXO_GET){
             loadData();
         }
         view.setRefresh(false);
