@@ -23,6 +23,7 @@ import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.dialogs.InputTextDialogFragment;
 import com.allalio.goliazapp.base.dialogs.TimeDialogFragment;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.shared.utils.DateTimeUtils;
 import com.allalio.goliazapp.shared.utils.AllalioDialogs;
 import com.allalio.goliazapp.shared.utils.Lists;
@@ -657,7 +658,7 @@ public class ExerciseConfigActivity extends BaseActivity implements LinearBar.IS
     public void onFinishLoading(int id, Object data) {
         // Rebuilding the menu re-runs onCreateOptionsMenu, so the choice of video menu is made
         // again.
-        if(id == -20) supportInvalidateOptionsMenu();
+        if(id == RT.RC_VIDEO_DOWNLOAD) supportInvalidateOptionsMenu();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ExoManager extends BaseSessionManager<Exercise> implements RequestT
     public void onCompleted(int requestCode, JSONObject response, int errorCode) {
         // Runs before the failure and finish calls, so a request code 20 task still queued keeps
         // loading open.
-        if(TaskManager.hasInQueue(20)){
+        if(TaskManager.hasInQueue(RT.EXO_GET)){
             keepLoading();
         }
 
@@ -110,7 +110,7 @@ public class ExoManager extends BaseSessionManager<Exercise> implements RequestT
         }
 
         switch (requestCode) {
-            case 20:
+            case RT.EXO_GET:
                 finishLoad(true);
                 break;
         }
@@ -131,7 +131,7 @@ public class ExoManager extends BaseSessionManager<Exercise> implements RequestT
         super.onCompletedAsync(response);
 
         switch (requestCode) {
-            case 20:
+            case RT.EXO_GET:
                 try {
                     String dataStr = response.getJSONArray("data").toString();
                     // The raw array is cached before parsing, so a later cache load in onRunAsync
@@ -216,8 +216,8 @@ public class ExoManager extends BaseSessionManager<Exercise> implements RequestT
             return;
         }
         // The wait on code 20 is registered before the task is queued and run.
-        waitAsync(20);
-        TaskManager.newTask(new RT(getContext(), 20).setRequestListener(this).setErrorListener(this), 20);
+        waitAsync(RT.EXO_GET);
+        TaskManager.newTask(new RT(getContext(), RT.EXO_GET).setRequestListener(this).setErrorListener(this), RT.EXO_GET);
         TaskManager.executeNextTask();
     }
 }

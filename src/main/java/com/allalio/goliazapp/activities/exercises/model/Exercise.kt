@@ -376,12 +376,12 @@ class Exercise(@field:SerializedName("replacements") var replacementForExos: Str
     override fun getRt(context: Context): RT {
         val rt: RT
         if (isStrengthAssessment) {
-            rt = RT(context, 173)
+            rt = RT(context, RT.EXO_STRENGTH_REPORT)
             rt.setParams("id", id)
             // A strength assessment sends chosen_value only when doneValue is positive.
             if (doneValue > 0) rt.addParams("chosen_value", doneValue)
         } else {
-            rt = RT(context, 21)
+            rt = RT(context, RT.EXO_ADD_RECORD)
             rt.setParams("exo", id)
             // chosen_value is value and done_time is doneValue, both taken from record.
             rt.addParams("chosen_value", record.chosen_value)

@@ -5,6 +5,7 @@ import com.allalio.goliazapp.activities.exercises.exercise_list.view.ExercisesFr
 import com.allalio.goliazapp.activities.exercises.helpers.ExercisesRouter;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.mapper.ExercisesBaseItemMapper;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 
@@ -34,7 +35,7 @@ public class ExercisesFragmentPresenter implements DataManager.IDataListener {
     @Override
     public void onFinishLoading(int tag, Object object) {
         // Reacts only to tag 20, the code ExoManager loads with.
-        if(tag == 20){
+        if(tag == RT.EXO_GET){
             loadExercises();
         }
     }
