@@ -38,11 +38,11 @@ public class StrengthManager extends BaseSessionManager<StrengthExo> implements 
     public void requestStrengthExos(){
         // The same id, 172, registers the wait, names the task and sets its priority.
         // onCompletedAsync parses only id 172, so all four uses must stay equal.
-        waitAsync(172);
-        TaskManager.newTask(new RT(getContext(), 172)
+        waitAsync(RT.EXO_STRENGTH_GET);
+        TaskManager.newTask(new RT(getContext(), RT.EXO_STRENGTH_GET)
                         .setRequestListener(this),
-                172);
-        TaskManager.prioritize(172);
+                RT.EXO_STRENGTH_GET);
+        TaskManager.prioritize(RT.EXO_STRENGTH_GET);
         TaskManager.executeNextTask();
     }
 
@@ -68,7 +68,7 @@ public class StrengthManager extends BaseSessionManager<StrengthExo> implements 
         super.onCompletedAsync(response);
 
         switch (id) {
-            case 172:
+            case RT.EXO_STRENGTH_GET:
                 try {
                     String data = response.getJSONArray("data").toString();
                     ArrayList<StrengthExo> strengthExos = new Gson().fromJson(data, new TypeToken<ArrayList<StrengthExo>>() {}.getType());

@@ -4,6 +4,7 @@ import com.allalio.goliazapp.activities.strength.data.StrengthManager;
 import com.allalio.goliazapp.activities.strength.navigation.StrengthRouter;
 import com.allalio.goliazapp.activities.strength.strengthlist.view.StrengthListView;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.mapper.StrengthBaseItemMapper;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
@@ -70,7 +71,7 @@ public class StrengthListPresenter implements Presenter, DataManager.IDataListen
     @Override
     public void onFinishLoading(int code, Object data) {
         // Every other loading code is ignored.
-        if (code == 172) {
+        if (code == RT.EXO_STRENGTH_GET) {
             loadStrengthExos();
         }
     }
