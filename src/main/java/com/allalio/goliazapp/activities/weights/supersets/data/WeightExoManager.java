@@ -41,7 +41,7 @@ public class WeightExoManager extends DataManager.Manager<WeightExo> implements 
 
         // Task 100 is the workouts request and 101 is this one. If either is still queued,
         // keepLoading is called before finishLoading runs.
-        if(TaskManager.hasInQueue(100, 101)){
+        if(TaskManager.hasInQueue(RT.WEIGHT_WORKOUT_GET, RT.WEIGHT_EXO_GET)){
             keepLoading();
         }
 
@@ -63,7 +63,7 @@ public class WeightExoManager extends DataManager.Manager<WeightExo> implements 
         }
         // Only task 101 is parsed, and other ids are ignored.
         switch (id) {
-            case 101:
+            case RT.WEIGHT_EXO_GET:
                 try {
                     Gson gson = new Gson();
                     // "data" must be a JSON array. A missing key or another type throws
@@ -81,7 +81,7 @@ public class WeightExoManager extends DataManager.Manager<WeightExo> implements 
     }
 
     public void requestWeightExos(){
-        int taskId = 101;
+        int taskId = RT.WEIGHT_EXO_GET;
         // Registers the wait before queuing. This request is not prioritized, unlike the workouts
         // request.
         waitAsync(taskId);

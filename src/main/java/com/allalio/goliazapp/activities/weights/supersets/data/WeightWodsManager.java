@@ -46,7 +46,7 @@ public class WeightWodsManager extends DataManager.Manager<WeightWorkout> implem
             failLoad();
         }
         // Both 100 and 101 finish the load here, although onCompletedAsync only parses 100.
-        if(id == 100 || id == 101){
+        if(id == RT.WEIGHT_WORKOUT_GET || id == RT.WEIGHT_EXO_GET){
             finishLoad(true);
         }
         finishLoading(true);
@@ -60,7 +60,7 @@ public class WeightWodsManager extends DataManager.Manager<WeightWorkout> implem
             return;
         }
         switch (id) {
-            case 100:
+            case RT.WEIGHT_WORKOUT_GET:
                 try {
                     String json = response.getJSONArray("data").toString();
                     ArrayList<WeightWorkout> weightWorkouts = new Gson().fromJson(json, new TypeToken<ArrayList<WeightWorkout>>(){}.getType());
@@ -81,7 +81,7 @@ public class WeightWodsManager extends DataManager.Manager<WeightWorkout> implem
     }
 
     public void requestWeightWorkouts(){
-        int taskId = 100;
+        int taskId = RT.WEIGHT_WORKOUT_GET;
         waitAsync(taskId);
         TaskManager.newTask(new RT(getContext(), taskId).setRequestListener(this), taskId);
         // Moved ahead in the queue before executeNextTask, so the workouts request is picked

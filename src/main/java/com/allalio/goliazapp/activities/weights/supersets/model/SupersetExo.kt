@@ -32,7 +32,7 @@ data class SupersetExo(
 
 
     override fun getRt(context: Context): RT {
-        return RT(context, 102)
+        return RT(context, RT.WEIGHT_ADD_RECORD)
             .setParams(
                 "exo", exo.id,
                 "workout", weightWorkout.id,

@@ -7,6 +7,7 @@ import com.allalio.goliazapp.activities.weights.workouts.view.WeightWorkoutListV
 import com.allalio.goliazapp.activities.workout.helpers.WorkoutsRouter;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.shared.helpers.RouterHelper;
@@ -93,10 +94,10 @@ public class WeightWorkoutListPresenter implements DataManager.IDataListener {
         switch (requestId) {
             // Request 20 re-runs initialize, which starts whichever load is still missing or shows
             // the list. Request 104 is WeightWorkoutManager's workout request.
-            case 20:
+            case RT.EXO_GET:
                 initialize();
                 break;
-            case 104:
+            case RT.WEIGHT_WORKOUT_EXO_GET:
                 loadData();
                 break;
         }

@@ -6,6 +6,7 @@ import com.allalio.goliazapp.activities.weights.audios.list.data.remote.WeightAu
 import com.allalio.goliazapp.activities.weights.audios.list.mapper.WeightAudioExoBaseItemMapper;
 import com.allalio.goliazapp.activities.weights.audios.list.view.WeightAudiosListView;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
@@ -75,7 +76,7 @@ public class WeightAudiosListPresenter implements DataManager.IDataListener {
     public void onFinishLoading(int type, Object data) {
         // Only the audio request refreshes the list, but the refresh indicator stops after any
         // load.
-        if (type == 103) {
+        if (type == RT.WEIGHT_AUDIO_EXO_GET) {
             view.showData(getItems());
         }
         view.updateRefresh(false);

@@ -7,6 +7,7 @@ import com.allalio.goliazapp.activities.weights.supersets.helpers.SupersetRouter
 import com.allalio.goliazapp.activities.weights.supersets.model.SupersetExo;
 import com.allalio.goliazapp.activities.weights.supersets.model.WeightExo;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
@@ -120,7 +121,7 @@ public class SupersetsExoListFragmentPresenter implements DataManager.IDataListe
     public void onFinishLoading(int listenerId, Object data) {
 
         // Only listener id 101 refills the list. The refresh indicator is cleared for any id.
-        if(listenerId == 101){
+        if(listenerId == RT.WEIGHT_EXO_GET){
             loadData();
         }
 

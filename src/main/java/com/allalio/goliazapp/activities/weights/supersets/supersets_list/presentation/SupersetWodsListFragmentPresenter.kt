@@ -7,6 +7,7 @@ import com.allalio.goliazapp.activities.weights.supersets.model.SupersetExo
 import com.allalio.goliazapp.activities.weights.supersets.model.WeightWorkout
 import com.allalio.goliazapp.activities.weights.supersets.supersets_list.view.ISupersetWodsListFragment
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem
 
 import java.util.LinkedList
@@ -34,7 +35,7 @@ class SupersetWodsListFragmentPresenter(
     override fun onFinishLoading(code: Int, obj: Any?) {
         // Only finish code 100 refreshes the list and clears the refresh indicator. Other codes
         // are ignored.
-        if (code == 100) {
+        if (code == RT.WEIGHT_WORKOUT_GET) {
             loadData()
             view.setRefresh(false)
         }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class WeightWorkoutManager extends BaseSessionManager<Workout> implements RequestTask.IRequestListener {
 
-    private static final int REQUEST_WODS = 104;
+    private static final int REQUEST_WODS = RT.WEIGHT_WORKOUT_EXO_GET;
 
     public WeightWorkoutManager(DataManager.Initializer<Workout> initializer) {
         super(initializer);

@@ -42,13 +42,13 @@ public class WeightAudioExosManager extends BaseSessionManager<AudioExo> impleme
     public void requestWeightAudios() {
         // The same request code 103 must be used here, in onCompleted and onCompletedAsync, and by
         // the presenter's onFinishLoading.
-        waitAsync(103);
+        waitAsync(RT.WEIGHT_AUDIO_EXO_GET);
 
         RT request = (RT) new RT(getContext(),
-                103).setRequestListener(this).setParams("exo_category", 10);
+                RT.WEIGHT_AUDIO_EXO_GET).setRequestListener(this).setParams("exo_category", 10);
 
-        TaskManager.newTask(request, 103);
-        TaskManager.prioritize(103);
+        TaskManager.newTask(request, RT.WEIGHT_AUDIO_EXO_GET);
+        TaskManager.prioritize(RT.WEIGHT_AUDIO_EXO_GET);
         TaskManager.executeNextTask();
     }
 
@@ -63,7 +63,7 @@ public class WeightAudioExosManager extends BaseSessionManager<AudioExo> impleme
         if (statusCode != 0) {
             failLoad();
         }
-        if (requestCode == 103) {
+        if (requestCode == RT.WEIGHT_AUDIO_EXO_GET) {
             finishLoad(true);
         }
 
@@ -82,7 +82,7 @@ public class WeightAudioExosManager extends BaseSessionManager<AudioExo> impleme
         // stay.
         if (jsonObject == null) return;
         super.onCompletedAsync(jsonObject);
-        if (requestCode == 103) {
+        if (requestCode == RT.WEIGHT_AUDIO_EXO_GET) {
             try {
                 JSONArray data = jsonObject.getJSONArray("data");
                 Gson gson = new Gson();
