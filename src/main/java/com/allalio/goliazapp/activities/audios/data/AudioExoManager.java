@@ -42,7 +42,7 @@ public class AudioExoManager extends BaseSessionManager<AudioExo> implements Req
         if (resultCode != 0) {
             failLoad();
         }
-        if (i == 170) {
+        if (i == RT.EXO_AUDIOS_GET) {
             finishLoad(true);
         }
         finishLoading(true);
@@ -57,7 +57,7 @@ public class AudioExoManager extends BaseSessionManager<AudioExo> implements Req
         }
         super.onCompletedAsync(jsonObject);
 
-        if (i == 170) {
+        if (i == RT.EXO_AUDIOS_GET) {
             try {
                 // Once the manager is closed, the response is not parsed.
                 if (isClosed()) {
@@ -94,13 +94,13 @@ public class AudioExoManager extends BaseSessionManager<AudioExo> implements Req
 
     public void requestActivityAudio() {
         // Request id 170 must match the id that onCompleted and onCompletedAsync check.
-        waitAsync(170);
+        waitAsync(RT.EXO_AUDIOS_GET);
         TaskManager.newTask(
-                new RT(getContext(), 170)
+                new RT(getContext(), RT.EXO_AUDIOS_GET)
                         .setRequestListener(this)
                         .setParams("exo_category", Integer.valueOf(1)),
-                170);
-        TaskManager.prioritize(170);
+                RT.EXO_AUDIOS_GET);
+        TaskManager.prioritize(RT.EXO_AUDIOS_GET);
         TaskManager.executeNextTask();
     }
 }

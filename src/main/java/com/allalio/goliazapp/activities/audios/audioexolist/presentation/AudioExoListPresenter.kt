@@ -5,6 +5,7 @@ import com.allalio.goliazapp.activities.audios.data.AudioExoManager
 import com.allalio.goliazapp.activities.audios.helpers.AudiosRouter
 import com.allalio.goliazapp.activities.weights.audios.list.mapper.WeightAudioExoBaseItemMapper
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem
 import com.allalio.goliazapp.session.data.manager.SessionManager
 import java.util.LinkedList
@@ -29,7 +30,7 @@ class AudioExoListPresenter(private val view: AudioExoListView, private val audi
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
             // Only load-finish code 170 redraws the list; other codes are ignored.
-            170 -> loadAudioExos()
+            RT.EXO_AUDIOS_GET -> loadAudioExos()
             else -> {
             }
         }
