@@ -8,6 +8,7 @@ import com.allalio.goliazapp.activities.workout.helpers.WorkoutsHelper;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.activities.workout.models.WorkoutExo;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 
 /**
  * Presenter for the routine config screen. The constructor attaches it to the shared ExoManager,
@@ -111,7 +112,7 @@ public class RoutinesConfigPresenter implements DataManager.IDataListener {
     public void onFinishLoading(int i, Object o) {
         // Only a finished load with i == 20 triggers rendering. The spinner is hidden for any
         // finished load.
-        if (i == 20) {
+        if (i == RT.EXO_GET) {
             //We can initialize now
             initialize();
         }

@@ -48,7 +48,7 @@ public class RoutinesManager extends BaseSessionManager<Workout> implements Requ
         }
 
         // 42 is the request tag of the wods request
-        if(id == 42){
+        if(id == RT.WOD_ROUTINE_GET){
             finishLoad(true);
         }
 
@@ -64,7 +64,7 @@ public class RoutinesManager extends BaseSessionManager<Workout> implements Requ
 
         super.onCompletedAsync(data);
 
-        if(id == 42) {
+        if(id == RT.WOD_ROUTINE_GET) {
             try {
                 Gson gson = new Gson();
 
@@ -103,12 +103,12 @@ public class RoutinesManager extends BaseSessionManager<Workout> implements Requ
      * whatever setType last stored.
      */
     public void requestWods(){
-        waitAsync(42);
+        waitAsync(RT.WOD_ROUTINE_GET);
         TaskManager.newTask(
-                new RT(getContext(), 42).setRequestListener(this)
-                        .setParams("wod_type", type), 42);
+                new RT(getContext(), RT.WOD_ROUTINE_GET).setRequestListener(this)
+                        .setParams("wod_type", type), RT.WOD_ROUTINE_GET);
 
-        TaskManager.prioritize(42);
+        TaskManager.prioritize(RT.WOD_ROUTINE_GET);
         TaskManager.executeNextTask();
     }
 

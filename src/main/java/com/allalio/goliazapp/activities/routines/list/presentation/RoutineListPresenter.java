@@ -7,6 +7,7 @@ import com.allalio.goliazapp.activities.routines.list.view.RoutineListView;
 import com.allalio.goliazapp.activities.routines.mappers.RoutinesMapper;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
@@ -98,8 +99,8 @@ public class RoutineListPresenter implements Presenter, DataManager.IDataListene
     @Override
     public void onFinishLoading(int managerId, Object item) {
         // Manager 20 finishing reruns initialize, 42 refreshes the list, other ids are ignored.
-        if (managerId != 20) {
-            if (managerId == 42) {
+        if (managerId != RT.EXO_GET) {
+            if (managerId == RT.WOD_ROUTINE_GET) {
                 loadData();
             }
         } else {
