@@ -361,7 +361,7 @@ class Workout (
 
     override fun getRt(context : Context) : RT {
         // Instantiate request
-        val rt = RT(context, 41)
+        val rt = RT(context, RT.WOD_ADD_RECORD)
         if (mIsManual) { // Create manual workout report
             rt.addParams("workout", wodId)
             rt.addParams("done_time", doneTime)

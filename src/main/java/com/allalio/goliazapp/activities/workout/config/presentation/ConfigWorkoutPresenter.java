@@ -15,6 +15,7 @@ import com.allalio.goliazapp.activities.workout.models.ExoToReplace;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.activities.workout.models.WorkoutExo;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.shared.helpers.RouterHelper;
 import com.allalio.goliazapp.video.data.VideoManager;
 import com.allalio.goliazapp.video.model.VideoFile;
@@ -340,12 +341,12 @@ public class ConfigWorkoutPresenter implements DataManager.IDataListener {
         switch (dataCode) {
             // Code -20 ends video loading, and 20 and 40 re-run initialize. Other codes are
             // ignored.
-            case -20: {
+            case RT.RC_VIDEO_DOWNLOAD: {
                 view.stopLoadingVideo();
                 break;
             }
-            case 20:
-            case 40: {
+            case RT.EXO_GET:
+            case RT.WOD_GET: {
                 initialize();
                 break;
             }

@@ -43,7 +43,7 @@ public class WodManager extends BaseSessionManager<Workout> implements RequestTa
         super.onDestroy();
 
         // Stops request 40, the same code requestWods queues and waits on.
-        interrupt(40);
+        interrupt(RT.WOD_GET);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class WodManager extends BaseSessionManager<Workout> implements RequestTa
             failLoad();
         }
 
-        if (responseCode == 40) {
+        if (responseCode == RT.WOD_GET) {
             finishLoad(true);
         }
 
@@ -101,7 +101,7 @@ public class WodManager extends BaseSessionManager<Workout> implements RequestTa
 
         super.onCompletedAsync(data);
 
-        if (responseCode == 40) {
+        if (responseCode == RT.WOD_GET) {
             try {
 
                 // Checked before parsing so a closed manager caches nothing.
@@ -191,10 +191,10 @@ public class WodManager extends BaseSessionManager<Workout> implements RequestTa
 
         // The wait is registered before the task is queued. The task is then moved ahead of others
         // and started at once.
-        waitAsync(40);
+        waitAsync(RT.WOD_GET);
 
-        TaskManager.newTask(new RT(getContext(), 40).setRequestListener(this), 40);
-        TaskManager.prioritize(40);
+        TaskManager.newTask(new RT(getContext(), RT.WOD_GET).setRequestListener(this), RT.WOD_GET);
+        TaskManager.prioritize(RT.WOD_GET);
         TaskManager.executeNextTask();
     }
 

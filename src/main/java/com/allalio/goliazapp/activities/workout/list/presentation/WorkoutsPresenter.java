@@ -9,6 +9,7 @@ import com.allalio.goliazapp.activities.workout.helpers.WorkoutsRouter;
 import com.allalio.goliazapp.activities.workout.list.view.WorkoutsFragmentView;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.mapper.WorkoutsBaseItemMapper;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.premium.premiumlist.view.filter.cache.FilterCache;
@@ -132,7 +133,7 @@ public class WorkoutsPresenter implements Presenter, DataManager.IDataListener {
             return;
         }
         // this manager finished first: continue with the next loading step
-        if (dataManagerId == 20) {
+        if (dataManagerId == RT.EXO_GET) {
             // initialize checks both managers again and either starts the next load or shows the
             // data.
             initialize();
