@@ -7,6 +7,7 @@ import com.allalio.goliazapp.activities.workout.mappers.WorkoutMapper;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.activities.workout.models.WorkoutExo;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.shared.helpers.RouterHelper;
 import com.allalio.goliazapp.shared.utils.DateTimeUtils;
 
@@ -110,7 +111,7 @@ public class CrosstrainingConfigPresenter implements DataManager.IDataListener {
     public void onFinishLoading(int id, Object data) {
         // Only a finished load with id 20 rebuilds the screen. Any other id just hides the
         // spinner.
-        if (id == 20) {
+        if (id == RT.EXO_GET) {
             initialize();
         }
         view.setLoading(false);

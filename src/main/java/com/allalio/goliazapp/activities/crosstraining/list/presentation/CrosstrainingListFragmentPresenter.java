@@ -10,6 +10,7 @@ import com.allalio.goliazapp.activities.exercises.data.ExoManager;
 import com.allalio.goliazapp.activities.exercises.model.Exercise;
 import com.allalio.goliazapp.activities.workout.models.Workout;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.premium.premiumlist.helper.SearchHelper;
 import com.allalio.goliazapp.premium.premiumlist.model.BaseItem;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
@@ -148,10 +149,10 @@ public class CrosstrainingListFragmentPresenter implements Presenter, DataManage
     @Override
     public void onFinishLoading(int dataId, Object values) {
         // 130 is the crosstraining request id used by CrosstrainingManager.
-        if (dataId == 130) {
+        if (dataId == RT.CROSSTRAINING_GET) {
             loadCrossWods();
         }
-        if (dataId == 20) {
+        if (dataId == RT.EXO_GET) {
             loadCrossExos();
         }
         // The refresh indicator stops only once no attached manager is still loading.

@@ -31,13 +31,13 @@ public class CrosstrainingManager extends BaseSessionManager<Workout> implements
      * same id in onFinishLoading.
      */
     private void requestCross() {
-        waitAsync(130);
-        RT crossRequest = new RT(getContext(), 130);
+        waitAsync(RT.CROSSTRAINING_GET);
+        RT crossRequest = new RT(getContext(), RT.CROSSTRAINING_GET);
         // The listener is set before the task is queued and run, so the callbacks reach this
         // manager.
         crossRequest.setRequestListener(this);
-        TaskManager.newTask(crossRequest, 130);
-        TaskManager.prioritize(130);
+        TaskManager.newTask(crossRequest, RT.CROSSTRAINING_GET);
+        TaskManager.prioritize(RT.CROSSTRAINING_GET);
         TaskManager.executeNextTask();
     }
 
@@ -84,7 +84,7 @@ public class CrosstrainingManager extends BaseSessionManager<Workout> implements
         if (error != 0) {
             failLoad();
         }
-        if (requestId == 130) {
+        if (requestId == RT.CROSSTRAINING_GET) {
             finishLoad(true);
         }
         finishLoading(true);
@@ -97,7 +97,7 @@ public class CrosstrainingManager extends BaseSessionManager<Workout> implements
         // A null response returns before super is called, so nothing is stored.
         if (json == null) return;
         super.onCompletedAsync(json);
-        if (requestId == 130) {
+        if (requestId == RT.CROSSTRAINING_GET) {
             // Results arriving after close are dropped.
             if (isClosed()) {
                 return;
