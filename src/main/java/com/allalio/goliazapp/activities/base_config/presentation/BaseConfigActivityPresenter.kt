@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.activities.base_config.presentation
 
 import com.allalio.goliazapp.activities.base_config.view.IBaseConfigActivityView
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.video.data.BaseVideoInteractor
 import com.allalio.goliazapp.video.helpers.VideoRouter
 
@@ -55,7 +56,7 @@ class BaseConfigActivityPresenter(var view: IBaseConfigActivityView, var videoRo
      * ignored.
      */
     override fun onFinishLoading(code: Int) {
-        if (code == -20) {
+        if (code == RT.RC_VIDEO_DOWNLOAD) {
             view.invalidateMenu()
         }
     }

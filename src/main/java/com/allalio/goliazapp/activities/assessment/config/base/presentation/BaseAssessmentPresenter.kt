@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.activities.assessment.config.base.presentation
 
 import com.allalio.goliazapp.activities.assessment.config.base.view.IBaseAssessmentView
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.video.data.BaseVideoInteractor
 import com.allalio.goliazapp.video.helpers.VideoRouter
 
@@ -34,7 +35,7 @@ class BaseAssessmentPresenter(var view: IBaseAssessmentView,
      */
     override fun onFinishLoading(code: Int) {
         when(code){
-            -20 -> {
+            RT.RC_VIDEO_DOWNLOAD -> {
                 view.invalidateMenu()
             }
         }
