@@ -322,11 +322,11 @@ public class UserExercise extends Exercise implements ICrosstrain, Parcelable {
         if (isStrengthAssessment) {
             // An assessment sends its id, and sends chosen_value only once something was done.
             // Other exercises send their record.
-            rt = (RT) new RT(context, 173).setParams("id", id);
+            rt = (RT) new RT(context, RT.EXO_STRENGTH_REPORT).setParams("id", id);
             if(doneValue > 0)
                 rt.addParams("chosen_value", doneValue);
         } else {
-            rt = (RT) new RT(context, 21).setParams(getRecord());
+            rt = (RT) new RT(context, RT.EXO_ADD_RECORD).setParams(getRecord());
         }
 
         // The location is attached only when set.

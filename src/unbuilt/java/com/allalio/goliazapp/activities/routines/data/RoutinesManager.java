@@ -42,11 +42,11 @@ public class RoutinesManager extends BaseSessionManager<Wod> implements RequestT
 
     public void requestWods()
     {
-        waitAsync(42);
+        waitAsync(RT.WOD_ROUTINE_GET);
         // The same request id goes to waitAsync, the task, prioritize and the case label below.
         // Change them together or the response is never handled.
-        TaskManager.newTask(new RT(getContext(), 42).setRequestListener(this).setParams("wod_type", this.type), 42);
-        TaskManager.prioritize(42);
+        TaskManager.newTask(new RT(getContext(), RT.WOD_ROUTINE_GET).setRequestListener(this).setParams("wod_type", this.type), RT.WOD_ROUTINE_GET);
+        TaskManager.prioritize(RT.WOD_ROUTINE_GET);
         TaskManager.executeNextTask();
     }
 
@@ -66,7 +66,7 @@ public class RoutinesManager extends BaseSessionManager<Wod> implements RequestT
 
         switch (typeRequest)
         {
-            case 42:
+            case RT.WOD_ROUTINE_GET:
                 finishLoad(true);
                 break;
         }
@@ -87,7 +87,7 @@ public class RoutinesManager extends BaseSessionManager<Wod> implements RequestT
 
         switch (typeRequest)
         {
-            case 42:
+            case RT.WOD_ROUTINE_GET:
                 try
                 {
                     // A missing "data" array throws JSONException. It is only logged, so no values

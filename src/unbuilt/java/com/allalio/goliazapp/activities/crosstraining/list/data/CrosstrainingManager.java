@@ -30,9 +30,9 @@ public class CrosstrainingManager extends BaseSessionManager<Wod> implements Req
     // 130 is the request id of the crosstraining workouts task
     private void requestCross() {
         // The wait, the task and its priority all use id 130 and must stay in step.
-        waitAsync(130);
-        TaskManager.newTask(new RT(getContext(), 130).setRequestListener(this), 130);
-        TaskManager.prioritize(130);
+        waitAsync(RT.CROSSTRAINING_GET);
+        TaskManager.newTask(new RT(getContext(), RT.CROSSTRAINING_GET).setRequestListener(this), RT.CROSSTRAINING_GET);
+        TaskManager.prioritize(RT.CROSSTRAINING_GET);
         TaskManager.executeNextTask();
     }
 
@@ -41,7 +41,7 @@ public class CrosstrainingManager extends BaseSessionManager<Wod> implements Req
         // An error does not return early; finishLoad and finishLoading still run after failLoad.
         if (error != 0)
             failLoad();
-        if (what == 130)
+        if (what == RT.CROSSTRAINING_GET)
             finishLoad(true);
         finishLoading(true);
         // Reached on every completion, with or without an error.
@@ -55,7 +55,7 @@ public class CrosstrainingManager extends BaseSessionManager<Wod> implements Req
             return;
         }
         super.onCompletedAsync(json);
-        if (what == 130){
+        if (what == RT.CROSSTRAINING_GET){
             // A manager closed while the request ran drops the parsed result.
             if (isClosed()) return;
             try {

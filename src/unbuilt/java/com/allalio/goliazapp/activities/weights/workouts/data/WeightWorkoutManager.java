@@ -32,11 +32,11 @@ public class WeightWorkoutManager extends BaseSessionManager<Wod> implements Req
 
     private void requestWorkout()
     {
-        waitAsync(104);
+        waitAsync(RT.WEIGHT_WORKOUT_EXO_GET);
         // The same request id goes to waitAsync, the task, prioritize and the case label below.
         // Change them together or the response is never handled.
-        TaskManager.newTask(new RT(getContext(), 104).setRequestListener(this).setParams("wod_type", 10), 104);
-        TaskManager.prioritize(104);
+        TaskManager.newTask(new RT(getContext(), RT.WEIGHT_WORKOUT_EXO_GET).setRequestListener(this).setParams("wod_type", 10), RT.WEIGHT_WORKOUT_EXO_GET);
+        TaskManager.prioritize(RT.WEIGHT_WORKOUT_EXO_GET);
         TaskManager.executeNextTask();
     }
 
@@ -56,7 +56,7 @@ public class WeightWorkoutManager extends BaseSessionManager<Wod> implements Req
 
         switch (typeRequest)
         {
-            case 104:
+            case RT.WEIGHT_WORKOUT_EXO_GET:
                 finishLoad(true);
                 break;
         }
@@ -77,7 +77,7 @@ public class WeightWorkoutManager extends BaseSessionManager<Wod> implements Req
 
         switch (typeRequest)
         {
-            case 104:
+            case RT.WEIGHT_WORKOUT_EXO_GET:
                 try
                 {
                     // A missing "data" array throws JSONException. It is only logged, so no values

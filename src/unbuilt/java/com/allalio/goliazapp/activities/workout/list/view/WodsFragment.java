@@ -12,6 +12,7 @@ import com.allalio.goliazapp.activities.exercises.data.ExoManager;
 import com.allalio.goliazapp.activities.workout.data.manager.WodManager;
 import com.allalio.goliazapp.activities.workout.models.Wod;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.bodyweight.workouts.WorkoutConfigActivity;
 import com.allalio.goliazapp.bodyweight.workouts.WorkoutFilterDialogFragment;
 import com.allalio.goliazapp.main.interfaces.IFragmentListener;
@@ -227,7 +228,7 @@ public class WodsFragment extends PremiumListFragment<Wod> implements DataManage
     public void onDataChanged(int eventCode, Object data) {
         // Only event 40 triggers a refresh. mData first takes the raw values, then onApplyClick
         // reapplies the current filter. For a filter type outside 0–2 the raw values remain.
-        if (eventCode == 40) {
+        if (eventCode == RT.WOD_GET) {
             mData = mManager.getValues();
             onApplyClick(mFilterType, mSelectedFilterOptions);
         }

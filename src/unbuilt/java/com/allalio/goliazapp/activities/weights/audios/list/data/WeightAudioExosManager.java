@@ -31,11 +31,11 @@ public class WeightAudioExosManager extends BaseSessionManager<AudioExo> impleme
     }
 
     public void requestWeightAudios() {
-        waitAsync(103);
+        waitAsync(RT.WEIGHT_AUDIO_EXO_GET);
         // The same request id goes to waitAsync, the task, prioritize and the case label below.
         // Change them together or the response is never handled.
-        TaskManager.newTask(new RT(getContext(), 103).setRequestListener(this).setParams("exo_category", 10), 103);
-        TaskManager.prioritize(103);
+        TaskManager.newTask(new RT(getContext(), RT.WEIGHT_AUDIO_EXO_GET).setRequestListener(this).setParams("exo_category", 10), RT.WEIGHT_AUDIO_EXO_GET);
+        TaskManager.prioritize(RT.WEIGHT_AUDIO_EXO_GET);
         TaskManager.executeNextTask();
     }
 
@@ -55,7 +55,7 @@ public class WeightAudioExosManager extends BaseSessionManager<AudioExo> impleme
 
         switch (typeRequest)
         {
-            case 103:
+            case RT.WEIGHT_AUDIO_EXO_GET:
                 finishLoad(true);
                 break;
         }
@@ -76,7 +76,7 @@ public class WeightAudioExosManager extends BaseSessionManager<AudioExo> impleme
 
         switch (typeRequest)
         {
-            case 103:
+            case RT.WEIGHT_AUDIO_EXO_GET:
                 try
                 {
                     // A missing "data" array throws JSONException. It is only logged, so no values
