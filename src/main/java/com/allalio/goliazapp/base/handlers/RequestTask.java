@@ -643,10 +643,10 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
 
             // Only request id 920 treats a 204 reply, whose body is not JSON, as a result. It
             // returns {"code": 204} instead of failing to parse.
-            if (response.code() == 204 && mRequestId == RT.GTG_DELETE_EVENT_V2) {
-                error = 204;
+            if (response.code() == RT.NO_CONTENT && mRequestId == RT.GTG_DELETE_EVENT_V2) {
+                error = RT.NO_CONTENT;
                 JSONObject json = new JSONObject();
-                json.put("code", 204);
+                json.put("code", RT.NO_CONTENT);
                 return json;
             }
 
@@ -657,7 +657,7 @@ public abstract class RequestTask extends AsyncTask<Object, Void, JSONObject> {
                 e.printStackTrace();
             }
             Timber.d("TimberLog request: Timeout " +mRequestId);
-            if (error != 204 || mRequestId != RT.GTG_DELETE_EVENT_V2) {
+            if (error != RT.NO_CONTENT || mRequestId != RT.GTG_DELETE_EVENT_V2) {
                 onTimeout(mRequestId);
             }
             return null;
