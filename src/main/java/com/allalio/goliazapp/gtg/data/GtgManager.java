@@ -60,23 +60,23 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
     public void requestCreateGtg(final String name, final String description, final int gtg_privacy_type, final String country, final File photoFile) {
         // The same code goes to RT and to newTask. onCompleted and onCompletedAsync branch on it,
         // so the two must match.
-        TaskManager.newTask(new RT(getContext(), 95)
+        TaskManager.newTask(new RT(getContext(), RT.GTG_CREATE_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setParams("name", name,
                         "description", description,
                         "gtg_privacy_type", gtg_privacy_type,
                         "country", country)
-                .setImages( "photo",photoFile), 95);
+                .setImages( "photo",photoFile), RT.GTG_CREATE_V2);
         TaskManager.executeNextTask();
 
     }
 
     public void requestGtgSubscribe(final long groupId) {
-        TaskManager.newTask(new RT(getContext(), 97)
+        TaskManager.newTask(new RT(getContext(), RT.GTG_SUBSCRIBE_V2)
                 .setRequestListener(this)
                 .setParams("my_gtg", groupId)
-                .setErrorListener(this), 97);
+                .setErrorListener(this), RT.GTG_SUBSCRIBE_V2);
         TaskManager.executeNextTask();
 
     }
@@ -106,24 +106,24 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
 
 
     public void requestAllGtgs() {
-        TaskManager.newTask(new RT(getContext(), 926)
+        TaskManager.newTask(new RT(getContext(), RT.GTG_GET_ALL_GROUPS_V2)
                 .setRequestListener(this)
-                .setErrorListener(this), 926);
+                .setErrorListener(this), RT.GTG_GET_ALL_GROUPS_V2);
         TaskManager.executeNextTask();
     }
 
     public void requestSearchGtg(String search, int page) {
-        requestPage(96, search, page);
+        requestPage(RT.GTG_SEARCH_V2, search, page);
     }
 
     public void requestGroupById() {
         User user = getUser();
         // With no user or no positive gtg_id, nothing is queued and no listener is told.
         if(user != null && user.gtg_id > 0) {
-            TaskManager.newTask(new RT(getContext(), 99)
+            TaskManager.newTask(new RT(getContext(), RT.GTG_GET_GROUP_V2)
                     .setExtraPaths(user.gtg_id)
                     .setRequestListener(this)
-                    .setErrorListener(this), 99);
+                    .setErrorListener(this), RT.GTG_GET_GROUP_V2);
             TaskManager.executeNextTask();
         }
     }
@@ -151,26 +151,26 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
     }
 
     public void requestUnsubscribeGroup(long id) {
-        TaskManager.newTask(new RT(getContext(), 902)
+        TaskManager.newTask(new RT(getContext(), RT.GTG_UNSUBSCRIBE_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
-                .setParams("my_gtg", id), 902);
+                .setParams("my_gtg", id), RT.GTG_UNSUBSCRIBE_V2);
         TaskManager.executeNextTask();
     }
 
     public void requestSearch(String s) {
-        boolean isLoading = interruptIfLoading(96);
-        TaskManager.newTask(new RT(getContext(), 96)
+        boolean isLoading = interruptIfLoading(RT.GTG_SEARCH_V2);
+        TaskManager.newTask(new RT(getContext(), RT.GTG_SEARCH_V2)
                 .setParams("search", s)
-                .setRequestListener(this), 96);
+                .setRequestListener(this), RT.GTG_SEARCH_V2);
         if(!isLoading) TaskManager.executeNextTask();
     }
 
     public void requestOfficialGtgGroups() {
-        TaskManager.newTask(new RT(getContext(), 94)
+        TaskManager.newTask(new RT(getContext(), RT.GTG_GET_GROUPS_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
-                .setParams("filter_type", "official"), 94);
+                .setParams("filter_type", "official"), RT.GTG_GET_GROUPS_V2);
         TaskManager.executeNextTask();
     }
 
@@ -209,7 +209,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
 
         // Only these codes call finishLoad(true). Codes 94, 96, 97, 902, 921 and 925 only get
         // finishLoading: 921 reads the pending flag and holds no group.
-        if(requestCode == 95 || requestCode == 99 || requestCode == 901 || requestCode == 903 || requestCode == 904 || requestCode == 906 || requestCode == 919 || requestCode == 926) {
+        if(requestCode == RT.GTG_CREATE_V2 || requestCode == RT.GTG_GET_GROUP_V2 || requestCode == RT.GTG_UPDATE_V2 || requestCode == RT.GTG_GET_FEED_V2 || requestCode == RT.GTG_GET_FEED_PAGE_V2 || requestCode == RT.GTG_GET_EVENTS_PAGE_V2 || requestCode == RT.GTG_REPORT_GROUP || requestCode == RT.GTG_GET_ALL_GROUPS_V2) {
             finishLoad(true);
         }
 
@@ -230,16 +230,16 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
             return;
         }
         try {
-            if(requestCode == 926) {
+            if(requestCode == RT.GTG_GET_ALL_GROUPS_V2) {
                 // The "data" key must hold an array. A missing key throws JSONException, caught
                 // below, so nothing is cached.
                 ArrayList<Gtg> groups = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<ArrayList<Gtg>>() {}.getType());
                 gtgCache.saveAllGtgs(groups);
             }
-            else if(requestCode == 919){
+            else if(requestCode == RT.GTG_REPORT_GROUP){
                 parseReportResponse(response);
             }
-            else if(requestCode == 99){
+            else if(requestCode == RT.GTG_GET_GROUP_V2){
                 String data = response.getJSONObject("data").toString();
                 Gtg group = new Gson().fromJson(data, Gtg.class);
                 gtgCache.saveCurrentGtg(group);
@@ -247,7 +247,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 loadValue(group);
                 notifyOnSuccess(requestCode);
             }
-            else if(requestCode == 95) {
+            else if(requestCode == RT.GTG_CREATE_V2) {
                 // An error (3603 level too low, 3604 already in a group) goes to the listener.
                 if(checkIfError(response, requestCode)) {
                     return;
@@ -265,21 +265,21 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 loadValue(newGroup);
                 setLoadingObject(user);
             }
-            else if(requestCode == 96) {
+            else if(requestCode == RT.GTG_SEARCH_V2) {
                 // search results are handed on alone, not added to the groups already loaded
                 ArrayList<Gtg> groups = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<ArrayList<Gtg>>() {}.getType());
                 // Unlike 94, no loadValues call follows. The page is handed only to
                 // setLoadingObject.
                 setLoadingObject(groups);
             }
-            else if(requestCode == 94) {
+            else if(requestCode == RT.GTG_GET_GROUPS_V2) {
                 ArrayList<Gtg> groups = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<ArrayList<Gtg>>() {}.getType());
                 // Official groups replace the values instead of being appended.
                 clearValues();
                 setLoadingObject(groups);
                 loadValues(groups);
             }
-            else if(requestCode == 97) {
+            else if(requestCode == RT.GTG_SUBSCRIBE_V2) {
                 // On an error response the loading object is set to null and the user is left
                 // unchanged.
                 if(checkIfError(response, requestCode)) {
@@ -296,7 +296,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                     setLoadingObject(user);
                 }
             }
-            else if(requestCode == 921) {
+            else if(requestCode == RT.GTG_UPDATE_PENDING_STATUS) {
                 // Pending state is read before parsing, so it reflects the cached group. The
                 // cached group is updated only when the server's flag differs.
                 boolean isPendingStart = isPending();
@@ -318,7 +318,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 }
 
             }
-            else if(requestCode == 901) {
+            else if(requestCode == RT.GTG_UPDATE_V2) {
                 String tempResponse = response.getJSONObject("data").toString();
                 Gtg tempGroup = new Gson().fromJson(tempResponse, Gtg.class);
                 // Only a group already held under the returned id is updated. Only name,
@@ -332,7 +332,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                     updateValue(group);
                 }
             }
-            else if(requestCode == 902) {
+            else if(requestCode == RT.GTG_UNSUBSCRIBE_V2) {
                 if(checkIfError(response, requestCode)) {
                     // Error responses reach neither gtgDataListener nor the loading object.
                     return;
@@ -355,7 +355,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 else if(gtgDataListener != null)
                     gtgDataListener.onUnSubscribeResponse(false);
             }
-            else if(requestCode == 925) {
+            else if(requestCode == RT.GTG_GET_GROUP_INFO_V2) {
                 String data = response.getJSONObject("data").toString();
                 Gtg group = new Gson().fromJson(data, Gtg.class);
                 gtgCache.saveCurrentGtg(group);
@@ -363,7 +363,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 loadValue(group);
                 // Success is reported under 99, so listeners handle it like a group-by-id
                 // response.
-                notifyOnSuccess(99);
+                notifyOnSuccess(RT.GTG_GET_GROUP_V2);
             }
         }
         catch(JSONException ignored) {
@@ -371,7 +371,7 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
         }
     }
     public void requestUpdateGtg(long groupId, String name, String description, String country, Boolean isPrivate, File imageFile) {
-        RequestTask task = new RT(getContext(), 901)
+        RequestTask task = new RT(getContext(), RT.GTG_UPDATE_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setExtraPaths(groupId)
@@ -383,17 +383,17 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
         // image.
         if(imageFile != null)
             task.setImages("photo", imageFile);
-        TaskManager.newTask(task, 901);
+        TaskManager.newTask(task, RT.GTG_UPDATE_V2);
         TaskManager.executeNextTask();
     }
 
     public void requestGroupInfo() {
         User user = getUser();
         if(user != null && user.gtg_id > 0) {
-            TaskManager.newTask(new RT(getContext(), 925)
+            TaskManager.newTask(new RT(getContext(), RT.GTG_GET_GROUP_INFO_V2)
                     .setExtraPaths(user.gtg_id)
                     .setRequestListener(this)
-                    .setErrorListener(this), 925);
+                    .setErrorListener(this), RT.GTG_GET_GROUP_INFO_V2);
             TaskManager.executeNextTask();
         }
     }
@@ -412,10 +412,10 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
                 JSONObject data = response.getJSONObject("data");
                 if(data.has("status")) {
                     if(data.getBoolean("status")) {
-                        listener.notifyOnSuccess(919);
+                        listener.notifyOnSuccess(RT.GTG_REPORT_GROUP);
                     }
                     else {
-                        listener.onError(919);
+                        listener.onError(RT.GTG_REPORT_GROUP);
                     }
                 }
             }
@@ -429,18 +429,18 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
      * request sends gtg_id taken from the session user.
      */
     public void requestGtgUnfollow(final Context context) {
-        TaskManager.newTask(new RT(context, 902)
+        TaskManager.newTask(new RT(context, RT.GTG_UNSUBSCRIBE_V2)
                 .setRequestListener(this)
-                .setParams("gtg_id", mSessionMnrg.getUser().gtg_id),902);
+                .setParams("gtg_id", mSessionMnrg.getUser().gtg_id),RT.GTG_UNSUBSCRIBE_V2);
         TaskManager.executeNextTask();
     }
 
     public void sendReport(String reason, long gtgId) {
-        TaskManager.newTask(new RT(getContext(), 919)
+        TaskManager.newTask(new RT(getContext(), RT.GTG_REPORT_GROUP)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setExtraPaths(gtgId)
-                .setParams("message", reason),919);
+                .setParams("message", reason),RT.GTG_REPORT_GROUP);
         TaskManager.executeNextTask();
     }
 
@@ -448,13 +448,13 @@ public class GtgManager extends BaseSessionManager<Gtg> implements RequestTask.I
         User user = getUser();
         // Skips a new status request while one with 921 is still loading, before the user is even
         // checked.
-        if(isLoading(921))
+        if(isLoading(RT.GTG_UPDATE_PENDING_STATUS))
             return;
         if(user != null && user.gtg_id > 0) {
-            TaskManager.newTask(new RT(getContext(), 921)
+            TaskManager.newTask(new RT(getContext(), RT.GTG_UPDATE_PENDING_STATUS)
                     .setExtraPaths(user.gtg_id)
                     .setRequestListener(this)
-                    .setErrorListener(this), 921);
+                    .setErrorListener(this), RT.GTG_UPDATE_PENDING_STATUS);
             TaskManager.executeNextTask();
         }
     }

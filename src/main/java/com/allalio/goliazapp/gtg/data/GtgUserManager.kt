@@ -38,7 +38,7 @@ class GtgUserManager(initializer: DataManager.Initializer<GtgUser>) : BaseManage
 
         // 98: members, 915: pending members, 922: more members
         when (request) {
-            98, 915, 922 -> finishLoad(true)
+            RT.GTG_GET_MEMBERS_V2, RT.GTG_GET_PENDING_MEMBERS_V2, RT.GTG_GET_MORE_MEMBERS_V2 -> finishLoad(true)
         }
 
         finishLoading(true)
@@ -50,7 +50,7 @@ class GtgUserManager(initializer: DataManager.Initializer<GtgUser>) : BaseManage
 
         if (!hasError(response)) {
             when (request) {
-                98 -> {
+                RT.GTG_GET_MEMBERS_V2 -> {
                     // If the response has no "data", the members already loaded stay as they are.
                     if (!response.has("data")) return
                     val json = response.getJSONArray("data").toString()
@@ -64,15 +64,15 @@ class GtgUserManager(initializer: DataManager.Initializer<GtgUser>) : BaseManage
                     // a page holds 12 members
                     areAllMembersLoaded = members.size < 12
                 }
-                915 -> {
+                RT.GTG_GET_PENDING_MEMBERS_V2 -> {
                     val json = response.getJSONArray("data").toString()
                     val members: ArrayList<GtgUser> = Gson().fromJson(json, object : TypeToken<ArrayList<GtgUser>>() {}.type)
 
                     pendingUsers = ArrayList(members)
                     setLoadingObject(pendingUsers)
-                    notifyOnSuccess(915)
+                    notifyOnSuccess(RT.GTG_GET_PENDING_MEMBERS_V2)
                 }
-                922 -> parseMoreMembers(response)
+                RT.GTG_GET_MORE_MEMBERS_V2 -> parseMoreMembers(response)
             }
         }
     }
@@ -97,18 +97,18 @@ class GtgUserManager(initializer: DataManager.Initializer<GtgUser>) : BaseManage
      * user must be set; user!! throws otherwise.
      */
     fun requestPendingUsers() {
-        TaskManager.newTask(RT(context, 915)
+        TaskManager.newTask(RT(context, RT.GTG_GET_PENDING_MEMBERS_V2)
                 .setRequestListener(this)
                 .setExtraPaths(user!!.gtg_id)
-                .setParams("filter_type", "pending"), 915)
+                .setParams("filter_type", "pending"), RT.GTG_GET_PENDING_MEMBERS_V2)
         TaskManager.executeNextTask()
     }
 
     fun requestPendingAction(userId: Long, action: Int) {
-        TaskManager.newTask(RT(context, 916)
+        TaskManager.newTask(RT(context, RT.GTG_PENDING_MEMBERS_ACTION_V2)
                 .setRequestListener(this)
                 .setExtraPaths(user!!.gtg_id)
-                .setParams("user_id", userId, "status", action), 916)
+                .setParams("user_id", userId, "status", action), RT.GTG_PENDING_MEMBERS_ACTION_V2)
         TaskManager.executeNextTask()
     }
 
@@ -118,15 +118,15 @@ class GtgUserManager(initializer: DataManager.Initializer<GtgUser>) : BaseManage
 
         val gtgId = user!!.gtg_id
         if (gtgId > 0) {
-            TaskManager.newTask(RT(context, 98)
+            TaskManager.newTask(RT(context, RT.GTG_GET_MEMBERS_V2)
                     .setRequestListener(this)
-                    .setExtraPaths(gtgId), 98)
+                    .setExtraPaths(gtgId), RT.GTG_GET_MEMBERS_V2)
             TaskManager.executeNextTask()
         }
     }
 
     fun requestMoreGtgMembers(page: Int) {
-        val request = RT(context, 922)
+        val request = RT(context, RT.GTG_GET_MORE_MEMBERS_V2)
                 .setRequestListener(this)
                 .setExtraPaths(user!!.gtg_id)
 
@@ -134,7 +134,7 @@ class GtgUserManager(initializer: DataManager.Initializer<GtgUser>) : BaseManage
         // the caller passes page 1, page 2 is requested.
         if (values.size > 0 && !areAllMembersLoaded) {
             request.addParams("page", page + 1)
-            TaskManager.newTask(request, 922)
+            TaskManager.newTask(request, RT.GTG_GET_MORE_MEMBERS_V2)
             TaskManager.executeNextTask()
         }
     }

@@ -26,7 +26,7 @@ class GtgFeedManager(initializer: DataManager.Initializer<GtgFeedPost>) : BaseMa
             failLoad()
         }
 
-        if (request == 903 || request == 904) {
+        if (request == RT.GTG_GET_FEED_V2 || request == RT.GTG_GET_FEED_PAGE_V2) {
             finishLoad(true)
         }
 
@@ -55,7 +55,7 @@ class GtgFeedManager(initializer: DataManager.Initializer<GtgFeedPost>) : BaseMa
         when (request) {
             // The first page replaces the whole list and resets allFeedLoaded so later pages can
             // be requested again.
-            903 -> {
+            RT.GTG_GET_FEED_V2 -> {
                 if (!response.has("data")) {
                     return
                 }
@@ -72,7 +72,7 @@ class GtgFeedManager(initializer: DataManager.Initializer<GtgFeedPost>) : BaseMa
                 allFeedLoaded = false
             }
 
-            904 -> {
+            RT.GTG_GET_FEED_PAGE_V2 -> {
                 parseMoreFeedResponse(response)
             }
         }
@@ -111,15 +111,15 @@ class GtgFeedManager(initializer: DataManager.Initializer<GtgFeedPost>) : BaseMa
         }
 
         val gtgId = user.gtg_id
-        TaskManager.newTask(RT(context, 903).setRequestListener(this).setExtraPaths(gtgId), 903)
+        TaskManager.newTask(RT(context, RT.GTG_GET_FEED_V2).setRequestListener(this).setExtraPaths(gtgId), RT.GTG_GET_FEED_V2)
         TaskManager.executeNextTask()
     }
 
     fun requestGtgFeedByLastPost(gtgId: Long, lastFeedLoaded: GtgFeedPost) {
-        val request = RT(context, 904).setRequestListener(this).setExtraPaths(gtgId)
+        val request = RT(context, RT.GTG_GET_FEED_PAGE_V2).setRequestListener(this).setExtraPaths(gtgId)
         // The next page is asked for by the created value of the last loaded post.
         request.setParams("date_from", lastFeedLoaded.post.created)
-        TaskManager.newTask(request, 904)
+        TaskManager.newTask(request, RT.GTG_GET_FEED_PAGE_V2)
         TaskManager.executeNextTask()
     }
 }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.placeholder.presentation;
 
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.gtg.data.GtgManager;
 import com.allalio.goliazapp.gtg.models.Gtg;
 import com.allalio.goliazapp.gtg.placeholder.view.GtgPlaceholderView;
@@ -66,15 +67,15 @@ public class GtgPlaceholderPresenter implements DataManager.IDataListener, BaseS
     public void onFinishLoading(int modelType, Object data) {
         // model type codes reported by the gtg manager
         switch (modelType) {
-            case 94:
-            case 95:
-            case 99:
+            case RT.GTG_GET_GROUPS_V2:
+            case RT.GTG_CREATE_V2:
+            case RT.GTG_GET_GROUP_V2:
                 updateGtgHomeState();
                 break;
-            case 902:
+            case RT.GTG_UNSUBSCRIBE_V2:
                 gtgManager.requestOfficialGtgGroups();
                 break;
-            case 921:
+            case RT.GTG_UPDATE_PENDING_STATUS:
                 if (data != null)
                     gtgManager.requestGroupById();
                 break;
