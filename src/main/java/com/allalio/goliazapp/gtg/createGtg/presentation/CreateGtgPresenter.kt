@@ -2,6 +2,7 @@ package com.allalio.goliazapp.gtg.createGtg.presentation
 
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.constants.GtgErrors
 import com.allalio.goliazapp.gtg.createGtg.view.CreateGtgView
 import com.allalio.goliazapp.gtg.data.GtgManager
@@ -37,7 +38,7 @@ class CreateGtgPresenter(var view: CreateGtgView) : DataManager.IDataListener, B
 
     override fun onFinishLoading(code: Int, data: Any?) {
         // 95: create gtg request
-        if (code == 95) {
+        if (code == RT.GTG_CREATE_V2) {
             view.finishActivity()
         }
     }

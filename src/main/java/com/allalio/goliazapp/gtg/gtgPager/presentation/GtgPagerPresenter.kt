@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.gtgPager.view.GtgPagerView
 import com.allalio.goliazapp.gtg.helpers.GtgRouter
@@ -49,7 +50,7 @@ class GtgPagerPresenter(var router: GtgRouter, var view: GtgPagerView) : DataMan
 
     override fun onFinishLoading(code: Int, data: Any?) {
         when(code) {
-            99, 925 -> {
+            RT.GTG_GET_GROUP_V2, RT.GTG_GET_GROUP_INFO_V2 -> {
                 updateTitle()
             }
         }

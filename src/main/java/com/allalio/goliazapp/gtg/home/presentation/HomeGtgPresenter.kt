@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.home.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.home.helpers.SupportGtgFactory
 import com.allalio.goliazapp.gtg.home.view.HomeGtgView
@@ -86,13 +87,13 @@ class HomeGtgPresenter(private val view: HomeGtgView,
 
     override fun onFinishLoading(code: Int, obj: Any?) {
         // Empty results are ignored except for negative codes and codes 921, 96 and 97
-        if (obj != null || code <= -1 || code == 921 || code == 96 || code == 97) {
+        if (obj != null || code <= -1 || code == RT.GTG_UPDATE_PENDING_STATUS || code == RT.GTG_SEARCH_V2 || code == RT.GTG_SUBSCRIBE_V2) {
             when (code) {
-                902 -> {
+                RT.GTG_UNSUBSCRIBE_V2 -> {
                     view.updateProgressLoading(false)
                     requestGroups()
                 }
-                97 -> {
+                RT.GTG_SUBSCRIBE_V2 -> {
                     view.updateProgressLoading(false)
                     // For code 97 a null result shows an error instead of refreshing the user's
                     // group.
@@ -102,8 +103,8 @@ class HomeGtgPresenter(private val view: HomeGtgView,
                     }
                     requestMyGtg()
                 }
-                94 -> updateGroupsData()
-                31 -> {
+                RT.GTG_GET_GROUPS_V2 -> updateGroupsData()
+                RT.PROFILE_GET_PROFILE -> {
                     checkUserForCreateVisibility()
                     checkCreateDescription()
                 }
@@ -116,9 +117,9 @@ class HomeGtgPresenter(private val view: HomeGtgView,
      */
     override fun onStartLoading(code: Int) {
         when (code) {
-            94 -> view.updateLoading(true)
-            97,
-            902 -> view.updateProgressLoading(true)
+            RT.GTG_GET_GROUPS_V2 -> view.updateLoading(true)
+            RT.GTG_SUBSCRIBE_V2,
+            RT.GTG_UNSUBSCRIBE_V2 -> view.updateProgressLoading(true)
         }
     }
 

@@ -2,6 +2,7 @@ package com.allalio.goliazapp.gtg.gtgPager.view.activities.createEvent.presentat
 
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.createEvent.view.CreateGtgEventView
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.data.GtgEventsManager
 import java.io.File
@@ -37,10 +38,10 @@ class CreateEventPresenter(val view: CreateGtgEventView, val type: Int) :
     override fun onFinishLoading(code: Int, obj: Any?) {
         // Request codes of GtgEventsManager
         when (code) {
-            905 -> {
+            RT.GTG_GET_EVENTS_V2 -> {
                 view.finishActivity()
             }
-            911 -> {
+            RT.GTG_CREATE_EVENT_V2 -> {
                 // A 911 result with no payload counts as a failure: the error is shown and the
                 // events refresh is skipped.
                 if (obj == null) {
@@ -58,7 +59,7 @@ class CreateEventPresenter(val view: CreateGtgEventView, val type: Int) :
     override fun onStartLoading(code: Int) {
         when (code) {
             // Only code 905 shows progress, and its finish closes the screen.
-            905 -> {
+            RT.GTG_GET_EVENTS_V2 -> {
                 view.updateLoading(true)
             }
         }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.activities.editGtg.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.editGtg.view.GtgEditView
 
@@ -20,7 +21,7 @@ class GtgEditPresenter(private val view: GtgEditView, private val id: Long) :
         when (code) {
             // The screen closes right after this refresh is requested, without waiting for its
             // result.
-            901 -> {
+            RT.GTG_UPDATE_V2 -> {
                 gtgManager.requestGroupById()
             }
         }

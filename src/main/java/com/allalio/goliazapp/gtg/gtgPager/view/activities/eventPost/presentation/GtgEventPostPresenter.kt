@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.data.GtgCommentsManager
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.mappers.CommentsMapper
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.view.GtgEventPostView
@@ -52,7 +53,7 @@ class GtgEventPostPresenter(
         }
         // Stored and broadcast with code 9090 on every call, so other listeners see the new count.
         eventsManager.updateEvent(event!!)
-        eventsManager.notifyDataChanged(9090, event)
+        eventsManager.notifyDataChanged(RT.GTG_UPDATE_COMMENT_COUNTER, event)
     }
 
     fun areAllCommentsLoaded(): Boolean = !commentsManager.allCommentsLoaded
@@ -100,16 +101,16 @@ class GtgEventPostPresenter(
     override fun onFinishLoading(code: Int, data: Any?) {
         when (code) {
             // Result of deleting the event
-            920 -> view.showPostDeletedMessage(data != null)
+            RT.GTG_DELETE_EVENT_V2 -> view.showPostDeletedMessage(data != null)
             // Event reloaded
-            923 -> if (data != null && data is GtgEvent) notifyEventUpdated()
-            907 -> view.setResult()
-            908 -> {
+            RT.GTG_GET_EVENT_BY_ID_V2 -> if (data != null && data is GtgEvent) notifyEventUpdated()
+            RT.GTG_SUBSCRIBE_EVENTS_V2 -> view.setResult()
+            RT.GTG_GET_COMMENTS_V2 -> {
                 notifyCommentsUpdated()
                 view.updateLoading(false)
             }
             // Comment sent; a null result means it failed
-            909 -> {
+            RT.GTG_POST_COMMENT_V2 -> {
                 // Null data means sending failed, so the counter raised in sendComment is lowered
                 // again. The list is refreshed either way.
                 if (data == null) {
@@ -120,7 +121,7 @@ class GtgEventPostPresenter(
                 view.updateSendingComment(false)
                 view.dismissKeyboard()
             }
-            910 -> notifyCommentsUpdated()
+            RT.GTG_GET_MORE_COMMENTS_V2 -> notifyCommentsUpdated()
             else -> {
             }
         }
@@ -128,9 +129,9 @@ class GtgEventPostPresenter(
 
     override fun onStartLoading(code: Int) {
         when (code) {
-            908,
-            923 -> view.updateLoading(true)
-            909 -> view.updateSendingComment(true)
+            RT.GTG_GET_COMMENTS_V2,
+            RT.GTG_GET_EVENT_BY_ID_V2 -> view.updateLoading(true)
+            RT.GTG_POST_COMMENT_V2 -> view.updateSendingComment(true)
         }
     }
 

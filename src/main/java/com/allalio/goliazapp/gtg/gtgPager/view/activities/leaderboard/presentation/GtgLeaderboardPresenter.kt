@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.activities.leaderboard.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.leaderboard.view.GtgLeaderboardView
 import com.allalio.goliazapp.leaderboard.LeaderBoardManager
 import com.allalio.goliazapp.session.data.manager.SessionManager
@@ -55,7 +56,7 @@ class GtgLeaderboardPresenter(val router: RouterHelper, val view: GtgLeaderboard
     override fun onFinishLoading(code: Int, data: Any?) {
 
         // Only these codes refresh the list, but every finish clears the spinner.
-        if (code == 120 || code == 121) {
+        if (code == RT.LEADERBOARD_GET_ALL || code == RT.LEADERBOARD_GET_PAGE) {
             loadLeaderboard()
         }
 

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.activities.members.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgUserManager
 import com.allalio.goliazapp.profile.user_profile.profile.navigation.ProfileRouterHelper
 
@@ -58,7 +59,7 @@ class GtgMembersPresenter(var view: GtgMembersView, private val profileRouter: P
     
     override fun onFinishLoading(code: Int, obj: Any?) {
         // Only these two codes refresh the list and stop the spinner. Every other code is ignored.
-        if(code == 98 || code == 922){
+        if(code == RT.GTG_GET_MEMBERS_V2 || code == RT.GTG_GET_MORE_MEMBERS_V2){
             getGtgMembers()
             view.uploadLoading(false)
         }

@@ -2,6 +2,7 @@ package com.allalio.goliazapp.gtg.gtgPager.view.activities.settings.presentation
 
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.constants.GtgErrors
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.data.GtgUserManager
@@ -79,7 +80,7 @@ class GtgSettingsPresenter(
                 view.showUnsubscribError()
             }
             // report request failed
-            919 -> view.showReportToast(true)
+            RT.GTG_REPORT_GROUP -> view.showReportToast(true)
         }
     }
 
@@ -88,7 +89,7 @@ class GtgSettingsPresenter(
      * and feed data.
      */
     override fun onFinishLoading(requestType: Int, obj: Any?) {
-        if (requestType == 902) {
+        if (requestType == RT.GTG_UNSUBSCRIBE_V2) {
             gtgUserManager.clear()
             DataManager.getManager(GtgFeedManager::class.java).clear()
         }
@@ -124,7 +125,7 @@ class GtgSettingsPresenter(
      */
     override fun notifyOnSuccess(code: Int) {
         // report request succeeded
-        if (code == 919) {
+        if (code == RT.GTG_REPORT_GROUP) {
             view.showReportToast(false)
         }
     }

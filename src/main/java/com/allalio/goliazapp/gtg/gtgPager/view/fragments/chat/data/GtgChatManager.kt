@@ -27,7 +27,7 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
         }
 
         when (request) {
-            912, 913, 914, 917, 918 -> finishLoad(true)
+            RT.GTG_GET_MESSAGES_V2, RT.GTG_SEND_MESSAGE_V2, RT.GTG_GET_MORE_MESSAGES_V2, RT.GTG_GET_NEW_MESSAGES_V2, RT.GTG_GET_MORE_NEW_MESSAGES_V2 -> finishLoad(true)
             else -> {
             }
         }
@@ -48,11 +48,11 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
             }
 
             when (request) {
-                912 -> parseMessagesResponse(jsonObject, false)
-                914 -> parseMessagesResponse(jsonObject, true)
-                917 -> parseNewMessagesResponse(jsonObject)
-                918 -> parseNewMessagesResponse(jsonObject)
-                913 -> parseSendMsgResponse(jsonObject)
+                RT.GTG_GET_MESSAGES_V2 -> parseMessagesResponse(jsonObject, false)
+                RT.GTG_GET_MORE_MESSAGES_V2 -> parseMessagesResponse(jsonObject, true)
+                RT.GTG_GET_NEW_MESSAGES_V2 -> parseNewMessagesResponse(jsonObject)
+                RT.GTG_GET_MORE_NEW_MESSAGES_V2 -> parseNewMessagesResponse(jsonObject)
+                RT.GTG_SEND_MESSAGE_V2 -> parseSendMsgResponse(jsonObject)
                 else -> {
                 }
             }
@@ -165,11 +165,11 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
         }
 
 
-        TaskManager.newTask(RT(context, 912)
+        TaskManager.newTask(RT(context, RT.GTG_GET_MESSAGES_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setExtraPaths(user!!.gtg_id)
-                .setParams("limit", 100), 912)
+                .setParams("limit", 100), RT.GTG_GET_MESSAGES_V2)
 
         TaskManager.executeNextTask()
     }
@@ -178,7 +178,7 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
      * This assumes user is set, since user!! throws otherwise.
      */
     fun requestMoreMessages() {
-        val task = RT(context, 914)
+        val task = RT(context, RT.GTG_GET_MORE_MESSAGES_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setExtraPaths(user!!.gtg_id)
@@ -190,17 +190,17 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
             task.setParams("date_from", values[0].created)
         }
 
-        TaskManager.newTask(task, 914)
+        TaskManager.newTask(task, RT.GTG_GET_MORE_MESSAGES_V2)
         TaskManager.executeNextTask()
     }
 
     fun requestMoreNewMessagesFrom(date: Long) {
-        TaskManager.newTask(RT(context, 918)
+        TaskManager.newTask(RT(context, RT.GTG_GET_MORE_NEW_MESSAGES_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setExtraPaths(user!!.gtg_id)
                 .setParams("limit", 100, "date_from", date, "new", 1)
-                , 918)
+                , RT.GTG_GET_MORE_NEW_MESSAGES_V2)
 
         TaskManager.executeNextTask()
     }
@@ -211,16 +211,16 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
         }
 
         // Only one 917 request may be queued. Further calls are dropped while it is pending.
-        if (TaskManager.has(917)) {
+        if (TaskManager.has(RT.GTG_GET_NEW_MESSAGES_V2)) {
             return
         }
 
-        TaskManager.newTask(RT(context, 917)
+        TaskManager.newTask(RT(context, RT.GTG_GET_NEW_MESSAGES_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setExtraPaths(user!!.gtg_id)
                 .setParams("limit", 100, "date_from", since, "new", 1)
-                , 917)
+                , RT.GTG_GET_NEW_MESSAGES_V2)
 
         TaskManager.executeNextTask()
     }
@@ -229,11 +229,11 @@ class GtgChatManager(initializer: DataManager.Initializer<GtgMessage>?) : BaseSe
      * This assumes user is set, since user!! throws otherwise.
      */
     fun sendMessage(message: String) {
-        TaskManager.newTask(RT(context, 913)
+        TaskManager.newTask(RT(context, RT.GTG_SEND_MESSAGE_V2)
                 .setRequestListener(this)
                 .setErrorListener(this)
                 .setExtraPaths(user!!.gtg_id)
-                .setParams("body", message), 913)
+                .setParams("body", message), RT.GTG_SEND_MESSAGE_V2)
 
         TaskManager.executeNextTask()
     }

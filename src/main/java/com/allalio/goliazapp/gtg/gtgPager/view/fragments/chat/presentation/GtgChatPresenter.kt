@@ -2,6 +2,7 @@ package com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.presentation
 
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.data.GtgChatManager
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.mapper.GtgMessageMapper
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.model.GtgMessage
@@ -129,18 +130,18 @@ class GtgChatPresenter(var view: GtgChatView) : DataManager.IDataListener, BaseM
      */
     override fun onFinishLoading(protocolCode: Int, data: Any?) {
         when (protocolCode) {
-            912 -> updateData(false)
-            914 -> updateData(true)
-            917 -> updateNewMessage()
-            918 -> updateData(true)
+            RT.GTG_GET_MESSAGES_V2 -> updateData(false)
+            RT.GTG_GET_MORE_MESSAGES_V2 -> updateData(true)
+            RT.GTG_GET_NEW_MESSAGES_V2 -> updateNewMessage()
+            RT.GTG_GET_MORE_NEW_MESSAGES_V2 -> updateData(true)
         }
     }
 
     override fun onStartLoading(protocolCode: Int) {
         // 913 never shows the loader. 917, 918 and an active load-more don't show it either,
         // because requestMoreMessages already showed its own.
-        if (protocolCode == 913) return
-        if (!isLoadingMoreMessages && protocolCode != 917 && protocolCode != 918) {
+        if (protocolCode == RT.GTG_SEND_MESSAGE_V2) return
+        if (!isLoadingMoreMessages && protocolCode != RT.GTG_GET_NEW_MESSAGES_V2 && protocolCode != RT.GTG_GET_MORE_NEW_MESSAGES_V2) {
             view.updateLoading(true)
         }
     }
@@ -148,7 +149,7 @@ class GtgChatPresenter(var view: GtgChatView) : DataManager.IDataListener, BaseM
     override fun onTimeout(protocolCode: Int) {
         when (protocolCode) {
             // Only a 912 timeout reaches the view.
-            912 -> view.showTimeout()
+            RT.GTG_GET_MESSAGES_V2 -> view.showTimeout()
         }
     }
 }

@@ -75,7 +75,7 @@ class GtgEventsManager(initializer: DataManager.Initializer<GtgEvent>) : BaseSes
     }
 
     fun deleteEvent(id:Int) {
-        TaskManager.newTask(RT(context, 920).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id, id), 920)
+        TaskManager.newTask(RT(context, RT.GTG_DELETE_EVENT_V2).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id, id), RT.GTG_DELETE_EVENT_V2)
 
         TaskManager.executeNextTask()
     }
@@ -102,16 +102,16 @@ class GtgEventsManager(initializer: DataManager.Initializer<GtgEvent>) : BaseSes
         if(isClosed) return
 
         when(request){
-            905 -> {
+            RT.GTG_GET_EVENTS_V2 -> {
                 parseEventsResponse(json)
             }
-            906 -> {
+            RT.GTG_GET_EVENTS_PAGE_V2 -> {
                 parseMoreEventsResponse(json)
             }
-            923 -> {
+            RT.GTG_GET_EVENT_BY_ID_V2 -> {
                 parseSingleEvent(json)
             }
-            911, 920 -> {
+            RT.GTG_CREATE_EVENT_V2, RT.GTG_DELETE_EVENT_V2 -> {
                 if(!checkIfError(json, request)){
                     setLoadingObject(json)
                 }
@@ -136,30 +136,30 @@ class GtgEventsManager(initializer: DataManager.Initializer<GtgEvent>) : BaseSes
     }
 
     fun requestCreateEvent(name: String, date: String, description: String, eventType: Int, photo: File?) {
-        TaskManager.newTask(RT(context, 911).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id)
+        TaskManager.newTask(RT(context, RT.GTG_CREATE_EVENT_V2).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id)
                 .setParams("name", name,
                         "description", description,
                         "objective", name,
                         "event_type", eventType,
                         "datetime", date)
-                .setImages("photo", photo),911)
+                .setImages("photo", photo),RT.GTG_CREATE_EVENT_V2)
         TaskManager.executeNextTask()
     }
 
     fun requestGtgEventById(eventId: Int){
-        TaskManager.newTask(RT(context, 923).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id, eventId),923)
+        TaskManager.newTask(RT(context, RT.GTG_GET_EVENT_BY_ID_V2).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id, eventId),RT.GTG_GET_EVENT_BY_ID_V2)
         TaskManager.executeNextTask()
     }
 
     fun requestGtgEventsBy(){
         // Nothing is requested until a user exists.
         if(user == null) return
-        TaskManager.newTask(RT(context, 905).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id),905)
+        TaskManager.newTask(RT(context, RT.GTG_GET_EVENTS_V2).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id),RT.GTG_GET_EVENTS_V2)
         TaskManager.executeNextTask()
     }
 
     fun requestGtgEventsByLastEvent(){
-        val task = RT(context, 906).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id)
+        val task = RT(context, RT.GTG_GET_EVENTS_PAGE_V2).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id)
 
         val eventList = values
 
@@ -171,13 +171,13 @@ class GtgEventsManager(initializer: DataManager.Initializer<GtgEvent>) : BaseSes
 
             task.setParams("date_from", eventList.last().created)
 
-            TaskManager.newTask(task, 906)
+            TaskManager.newTask(task, RT.GTG_GET_EVENTS_PAGE_V2)
             TaskManager.executeNextTask()
         }
     }
 
     fun subscribePost(eventId: Int) {
-        TaskManager.newTask(RT(context, 907).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id, eventId), 907)
+        TaskManager.newTask(RT(context, RT.GTG_SUBSCRIBE_EVENTS_V2).setRequestListener(this).setErrorListener(this).setExtraPaths(user.gtg_id, eventId), RT.GTG_SUBSCRIBE_EVENTS_V2)
         TaskManager.executeNextTask()
     }
 

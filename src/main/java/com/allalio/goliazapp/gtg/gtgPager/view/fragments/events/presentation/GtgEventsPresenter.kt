@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.eventPost.data.GtgCommentsManager
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.data.GtgEventsManager
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEvent
@@ -57,7 +58,7 @@ class GtgEventsPresenter(
 
     override fun onDataChanged(code: Int, obj: Any?) {
         when (code) {
-            9090 -> if (obj is GtgEvent) {
+            RT.GTG_UPDATE_COMMENT_COUNTER -> if (obj is GtgEvent) {
                 view.updateDataItem(obj)
             }
         }
@@ -70,10 +71,10 @@ class GtgEventsPresenter(
 
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
-            905 -> loadEvents()
-            909,
-            920 -> gtgEventsManager.requestGtgEventsBy()
-            906 -> {
+            RT.GTG_GET_EVENTS_V2 -> loadEvents()
+            RT.GTG_POST_COMMENT_V2,
+            RT.GTG_DELETE_EVENT_V2 -> gtgEventsManager.requestGtgEventsBy()
+            RT.GTG_GET_EVENTS_PAGE_V2 -> {
                 val allEvents = gtgEventsManager.getValues()
                 allEvents.sortByDescending { it.created }
                 view.updateData(allEvents)

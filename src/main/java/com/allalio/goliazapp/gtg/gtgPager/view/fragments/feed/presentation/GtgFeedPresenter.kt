@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.fragments.feed.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.feed.data.FeedManager
 import com.allalio.goliazapp.feed.models.FeedPost
 import com.allalio.goliazapp.gtg.data.cache.GtgFeedManager
@@ -100,11 +101,11 @@ class GtgFeedPresenter(private val view: GtgFeedView,
         when (code) {
             // Codes 53 and 81 only refresh the shown item, while 55 first stores the post in the
             // manager. Objects that are not a FeedPost are ignored.
-            53, 81 -> {
+            RT.FEED_POST_LIKE, RT.CHALLENGE_SUBSCRIBE -> {
                 if (obj is FeedPost)
                     updateFeedItem(GtgPostMapper().mapFeedSinglePostToGtgFeedPost(obj))
             }
-            55 -> {
+            RT.FEED_CREATE_POST_COMMENT -> {
                 if (obj is FeedPost)
                     updateFeedItemOnComment(GtgPostMapper().mapFeedSinglePostToGtgFeedPost(obj))
             }
@@ -119,7 +120,7 @@ class GtgFeedPresenter(private val view: GtgFeedView,
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
             // Both codes reload the whole list and stop the refresh spinner.
-            903, 904 -> loadFeed()
+            RT.GTG_GET_FEED_V2, RT.GTG_GET_FEED_PAGE_V2 -> loadFeed()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.fragments.overview.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.overview.helpers.GtgOverviewFactory
 import com.allalio.goliazapp.gtg.helpers.GtgRouter
@@ -83,7 +84,7 @@ class GtgOverviewPresenter(private val view: GtgOverviewView, private val router
 
     override fun onFinishLoading(code: Int, data: Any?) {
         // 925: group info loaded
-        if (code == 925) {
+        if (code == RT.GTG_GET_GROUP_INFO_V2) {
             updateGtgInfo()
         }
     }

@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.fragments.members.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgUserManager
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.fragments.members.view.GtgMembersView
 import com.allalio.goliazapp.gtg.helpers.GtgComparatorHelper
@@ -41,7 +42,7 @@ class GtgManageMemberPresenter(val view: GtgMembersView, val router: RouterHelpe
     override fun onFinishLoading(code: Int, data: Any?) {
 
         // Only this code refreshes the list, and the spinner is cleared for every code.
-        if (code == 98) {
+        if (code == RT.GTG_GET_MEMBERS_V2) {
 
             var users = gtgUserManager.getValues()
 

@@ -2,6 +2,7 @@ package com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.fragmen
 
 import com.allalio.goliazapp.base.BaseManager
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgUserManager
 import com.allalio.goliazapp.gtg.gtg_members.models.GtgUser
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.manageMembers.fragments.pending.view.GtgPendingView
@@ -23,7 +24,7 @@ class GtgPendingPresenter(val view: GtgPendingView, val router: RouterHelper): D
     override fun onStartLoading(requestId: Int) {
         // Only request 915 shows the loading indicator. It is hidden again on 915 success or on
         // any error.
-        if(requestId == 915) {
+        if(requestId == RT.GTG_GET_PENDING_MEMBERS_V2) {
             view.updateLoading(true)
         }
     }
@@ -31,7 +32,7 @@ class GtgPendingPresenter(val view: GtgPendingView, val router: RouterHelper): D
     override fun onFinishLoading(requestId: Int, response: Any?) {
         // Once request 916 finishes, both the pending list and the member list are re-requested.
         // Its success also requests pending users again.
-        if (requestId == 916) {
+        if (requestId == RT.GTG_PENDING_MEMBERS_ACTION_V2) {
             gtgUserManager!!.requestPendingUsers()
             gtgUserManager!!.requestGtgMembers()
         }
@@ -39,11 +40,11 @@ class GtgPendingPresenter(val view: GtgPendingView, val router: RouterHelper): D
 
     override fun notifyOnSuccess(requestId: Int) {
         when(requestId) {
-            915 -> {
+            RT.GTG_GET_PENDING_MEMBERS_V2 -> {
                 updateData()
                 view.updateLoading(false)
             }
-            916 -> gtgUserManager!!.requestPendingUsers()
+            RT.GTG_PENDING_MEMBERS_ACTION_V2 -> gtgUserManager!!.requestPendingUsers()
         }
     }
 
