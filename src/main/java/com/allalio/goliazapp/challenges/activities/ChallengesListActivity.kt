@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.allalio.goliazapp.R
 import com.allalio.goliazapp.base.BaseActivity
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.challenges.adapters.ChallengeListSection
 import com.allalio.goliazapp.challenges.helpers.ChallengeRouter
 import com.allalio.goliazapp.challenges.helpers.IChallengesHelper
@@ -151,7 +152,7 @@ class ChallengesListActivity : BaseActivity(), DataManager.IDataListener,
 
     override fun onDataChanged(code: Int, obj: Any?) {
         // Only code 85 rebuilds the list; other codes are ignored here.
-        if (code == 85) {
+        if (code == RT.CHALLENGE_GET_WITH_ID) {
             initChallenges()
         }
     }
@@ -207,8 +208,8 @@ class ChallengesListActivity : BaseActivity(), DataManager.IDataListener,
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
             // Codes 81 and 84 only redraw the existing sections and do not rebuild them.
-            81, 84 -> mAdapter!!.notifyDataSetChanged()
-            85 -> {
+            RT.CHALLENGE_SUBSCRIBE, RT.CHALLENGE_STATUS -> mAdapter!!.notifyDataSetChanged()
+            RT.CHALLENGE_GET_WITH_ID -> {
 
                 // A null result for code 85 closes the screen. finish() does not return, so the
                 // refresh spinner is still dismissed below.

@@ -22,7 +22,7 @@ class ChallengesManager(initializer: DataManager.Initializer<Challenge>) :
     }
 
     override fun getDefaultCode(): Int {
-        return 80
+        return RT.CHALLENGE_GET
     }
 
     override fun onPre(code: Int) {
@@ -38,12 +38,12 @@ class ChallengesManager(initializer: DataManager.Initializer<Challenge>) :
             failLoad()
         }
 
-        if (code == 80) {
+        if (code == RT.CHALLENGE_GET) {
             finishLoad(true)
         }
 
         // Code 85 finishes the load like 80, since both responses go through loadChallenges.
-        if (code == 85) {
+        if (code == RT.CHALLENGE_GET_WITH_ID) {
             finishLoad(true)
         }
 
@@ -96,11 +96,11 @@ class ChallengesManager(initializer: DataManager.Initializer<Challenge>) :
         if (o == null) return
 
         when (code) {
-            80, 85 -> {
+            RT.CHALLENGE_GET, RT.CHALLENGE_GET_WITH_ID -> {
                 loadChallenges(o)
             }
             // A subscription can change challenge status and the feed, so both managers reload.
-            81 -> {
+            RT.CHALLENGE_SUBSCRIBE -> {
                 try {
                     DataManager.getManager(ChallengeStatusManager::class.java).reload()
                     DataManager.getManager(FeedManager::class.java).reload()
@@ -110,7 +110,7 @@ class ChallengesManager(initializer: DataManager.Initializer<Challenge>) :
             }
             // The report response carries only the new_diet_values flag, kept as the loading
             // object.
-            82 -> try {
+            RT.CHALLENGE_REPORT -> try {
                 val data = o.getJSONObject("data")
                 val newDietValues = data.getBoolean("new_diet_values")
                 loadingObject = newDietValues
@@ -127,35 +127,35 @@ class ChallengesManager(initializer: DataManager.Initializer<Challenge>) :
     }
 
     fun requestChallenges() {
-        val task = RT(context, 80).setRequestListener(this)
+        val task = RT(context, RT.CHALLENGE_GET).setRequestListener(this)
 
-        TaskManager.newTask(task, 80)
+        TaskManager.newTask(task, RT.CHALLENGE_GET)
         // Prioritized so the list request runs before tasks already in the queue.
-        TaskManager.prioritize(80)
+        TaskManager.prioritize(RT.CHALLENGE_GET)
         TaskManager.executeNextTask()
     }
 
     fun requestChallengeWith(id: Long?) {
         // Only one per-challenge request may be queued at a time; later calls are dropped,
         // whatever id they ask for.
-        if (TaskManager.has(85)) {
+        if (TaskManager.has(RT.CHALLENGE_GET_WITH_ID)) {
             return
         }
 
-        val task = RT(context, 85).setExtraPaths(id).
+        val task = RT(context, RT.CHALLENGE_GET_WITH_ID).setExtraPaths(id).
             setRequestListener(this)
 
-        TaskManager.newTask(task, 85, 100)
-        TaskManager.prioritize(85)
+        TaskManager.newTask(task, RT.CHALLENGE_GET_WITH_ID, 100)
+        TaskManager.prioritize(RT.CHALLENGE_GET_WITH_ID)
         TaskManager.executeNextTask()
     }
 
     fun subscribeChallenge(challenge: Challenge) {
         val task =
-            RT(context, 81).setParams("challenge", challenge.id).
+            RT(context, RT.CHALLENGE_SUBSCRIBE).setParams("challenge", challenge.id).
                 setRequestListener(this)
 
-        TaskManager.newTask(task, 81)
+        TaskManager.newTask(task, RT.CHALLENGE_SUBSCRIBE)
         TaskManager.executeNextTask()
     }
 
@@ -178,11 +178,11 @@ class ChallengesManager(initializer: DataManager.Initializer<Challenge>) :
             }
 
             // The duties go as one JSON string parameter, not as nested params.
-            val task = RT(context, 82).setParams("challenge", challenge.id,
+            val task = RT(context, RT.CHALLENGE_REPORT).setParams("challenge", challenge.id,
                 "challenge_day", day.id, "duties", dutiesArray.toString()).
                 setRequestListener(this)
 
-            TaskManager.newTask(task, 82)
+            TaskManager.newTask(task, RT.CHALLENGE_REPORT)
             TaskManager.executeNextTask()
         } catch (e: JSONException) {
             e.printStackTrace()

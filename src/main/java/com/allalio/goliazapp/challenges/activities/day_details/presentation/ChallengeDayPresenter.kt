@@ -8,6 +8,7 @@ import com.allalio.goliazapp.activities.workout.helpers.WorkoutsRouter
 import com.allalio.goliazapp.activities.workout.models.Workout
 import com.allalio.goliazapp.activities.workout.models.WorkoutExo
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.challenges.activities.day_details.models.DayDetailsItem
 import com.allalio.goliazapp.challenges.activities.day_details.view.IChallengeDayActivity
 import com.allalio.goliazapp.challenges.helpers.ChallengeHelper
@@ -193,7 +194,7 @@ class ChallengeDayPresenter(
         // The rows are mapped again so the list reflects the finished download.
         if(code == -20) view.onVideoDownloadFinished(challengeMapper.mapChallengeDayToDetailItem(day))
         // The exercises a ticket day needs have loaded: its tickets can be read now.
-        if(code == 20) loadTicketWorkout()
+        if(code == RT.EXO_GET) loadTicketWorkout()
     }
 
     override fun onDestroy() {

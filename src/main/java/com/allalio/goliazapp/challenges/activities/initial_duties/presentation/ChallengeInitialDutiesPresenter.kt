@@ -5,6 +5,7 @@ import com.allalio.goliazapp.activities.exercises.data.ExoManager
 import com.allalio.goliazapp.activities.exercises.helpers.ExercisesRouter
 import com.allalio.goliazapp.activities.exercises.model.Exercise
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.challenges.activities.initial_duties.models.InitialDutiesItem
 import com.allalio.goliazapp.challenges.activities.initial_duties.view.IChallengeInitialDutiesActivity
 import com.allalio.goliazapp.challenges.helpers.ChallengeMapper
@@ -51,8 +52,8 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
         // When both managers are already loaded, the code-80 callbacks are called directly;
         // otherwise they arrive through the listener once loading finishes.
         if(challengeManager.isLoaded && this.exoManager.isLoaded) {
-            onDataChanged(80, challengeManager.values)
-            onFinishLoading(80, challengeManager.values)
+            onDataChanged(RT.CHALLENGE_GET, challengeManager.values)
+            onFinishLoading(RT.CHALLENGE_GET, challengeManager.values)
         } else {
             this.exoManager.load()
             this.challengeManager.load()
@@ -61,14 +62,14 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
 
     override fun onStartLoading(code: Int) {
         when (code) {
-            82 -> view.showSavingDutyDialog()
+            RT.CHALLENGE_REPORT -> view.showSavingDutyDialog()
         }
     }
 
     override fun onFinishLoading(code: Int, obj: Any?) {
         when (code) {
-            80, 20 -> view.updateLoading(false, obj == null)
-            82 -> view.hideProgressDialog()
+            RT.CHALLENGE_GET, RT.EXO_GET -> view.updateLoading(false, obj == null)
+            RT.CHALLENGE_REPORT -> view.hideProgressDialog()
             -20 -> {
                 updateItems()
                 view.onVideoDownloadFinished()
@@ -251,9 +252,9 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
 
     override fun onDataChanged(code: Int, obj: Any?) {
         when (code) {
-            20, 80 -> initChallengeDuties()
+            RT.EXO_GET, RT.CHALLENGE_GET -> initChallengeDuties()
             -20 -> view.setDownloadProgress(videoManager.progressPercentage)
-            82 -> {
+            RT.CHALLENGE_REPORT -> {
                 // A null result means the report failed. The sent duties are reset to -1 so
                 // dutiesAreDone stays false.
                 if (obj == null) {
