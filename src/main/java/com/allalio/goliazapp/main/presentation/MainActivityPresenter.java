@@ -318,7 +318,7 @@ public class MainActivityPresenter implements Presenter,
                 });
                 // Queued and started at once. waitAsync keeps the load open until the listener
                 // calls finishLoad or failLoad.
-                TaskManager.newTask(rt, -11, 100);
+                TaskManager.newTask(rt, RT.RC_ACTIV_POST_CACHE, 100);
                 TaskManager.executeNextTask();
                 waitAsync();
             }
@@ -482,17 +482,17 @@ public class MainActivityPresenter implements Presenter,
     public void onFinishLoading(int tag, Object data) {
         switch (tag) {
             // Tag 2 is handled as logout and runs the full local cleanup.
-            case 2:
+            case RT.AUTH_LOGOUT:
                 Timber.d("TimberLog onFinishLoading: LOGOUT");
                 clearOnLogout();
                 break;
-            case 30:
+            case RT.PROFILE_GET_USER:
                 // Keeps the previous count if there is no user.
                 if(getUser() != null)
                     notificationCounter = getUser().notification_counter;
                 view.updateNotificationCounters(getNotificationCount());
                 break;
-            case 501:
+            case RT.FEED_GET_ALL_V2:
                 // Tag 501 re-checks for a campaign that arrived after construction.
                 initCampaign();
                 break;

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.challenges.model.Challenge;
 import com.allalio.goliazapp.profile.data.managers.OtherUserFeedManager;
 import com.allalio.goliazapp.profile.data.managers.ProfileManager;
@@ -256,7 +257,7 @@ public class PagerFragment extends MainFragment implements MainPagerAdapter.Page
     @Override
     public void onFinishLoading(int id, Object data) {
         // Only these loader ids stop the spinner. Finishing any other id leaves it running.
-        if (id == 31 || id == 33 || id == 300) {
+        if (id == RT.PROFILE_GET_PROFILE || id == RT.PROFILE_GET_PROFILE_ID || id == RT.PROFILE_GET_USER_FEED_V2) {
             setRefresh(false);
         }
     }
