@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.Page;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter2;
 import com.allalio.goliazapp.challenges.helpers.IChallengesHelper;
 import com.allalio.goliazapp.constants.RequestCodes;
@@ -127,7 +128,7 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
      */
     private void handleError(int what) {
         switch (what) {
-            case 501:
+            case RT.FEED_GET_ALL_V2:
                 setRefresh(false);
                 break;
         }
@@ -374,16 +375,16 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
             return;
         }
         switch (tag) {
-            case 53:
-            case 55:
-            case 81:
+            case RT.FEED_POST_LIKE:
+            case RT.FEED_CREATE_POST_COMMENT:
+            case RT.CHALLENGE_SUBSCRIBE:
                 if (data instanceof FeedPost) {
                     if (!isOnFeed) {
                         updateAdapterItem((FeedPost) data);
                     }
                 }
                 break;
-            case 57:
+            case RT.FEED_POST_FLAG:
                 SnackBars.showSimpleSnackbar(getActivity().findViewById(android.R.id.content),
                                              getString(R.string.post_flagged_with_success));
                 break;
@@ -416,14 +417,14 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
     @Override
     public void onFinishLoading(int tag, Object data) {
         switch (tag) {
-            case 511:
+            case RT.FEED_GET_PAGE_V2:
                 updateAdapter(true, false);
                 mAdapter.finishLoading();
                 break;
-            case 84:
+            case RT.CHALLENGE_STATUS:
                 updateAdapter(false, false);
                 break;
-            case 501:
+            case RT.FEED_GET_ALL_V2:
                 updateAdapter(false, true);
                 setRefresh(false);
                 break;
@@ -488,7 +489,7 @@ public class FeedFragment extends PagerFragment.PageFragment<Page>
     @Override
     public void onTimeout(final int action) {
         switch (action) {
-            case 501:
+            case RT.FEED_GET_ALL_V2:
 
                 setRefresh(false);
                 break;

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.feed.data.PostLikeManager;
 import com.allalio.goliazapp.feed.models.PostLike;
@@ -193,7 +194,7 @@ public class LikesActivity extends BaseActivity
 
         // Only this request code with null data counts as a failure; the list keeps what it last
         // showed.
-        if (what == 58 && data == null) {
+        if (what == RT.FEED_GET_POST_LIKES && data == null) {
             Toast.makeText(LikesActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             return;
         }

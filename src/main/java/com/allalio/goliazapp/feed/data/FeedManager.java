@@ -87,7 +87,7 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
     {
         // Only a failed page request (511) needs cleanup: the page's loader flag is turned off and
         // the slot is freed, so another page can load.
-        if (key == 511)
+        if (key == RT.FEED_GET_PAGE_V2)
         {
             if (mFeed != null)
             {
@@ -141,8 +141,8 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
 
     public void getFeedAll()
     {
-        waitAsync(501);
-        TaskManager.newTask(new RT(getContext(), 501).setRequestListener(this).setErrorListener(this), 501);
+        waitAsync(RT.FEED_GET_ALL_V2);
+        TaskManager.newTask(new RT(getContext(), RT.FEED_GET_ALL_V2).setRequestListener(this).setErrorListener(this), RT.FEED_GET_ALL_V2);
         TaskManager.executeNextTask();
         // Set after the request is queued. update() ignores any value below 0, so nothing gets
         // appended until the 501 response resets the slot.
@@ -160,20 +160,20 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
             return;
         }
 
-        startLoading(511);
+        startLoading(RT.FEED_GET_PAGE_V2);
         mFeed.getPage(index).loader = true;
         mLoadingPosition = index;
 
-        TaskManager.newTask(new RT(getContext(), 511).setRequestListener(this)
+        TaskManager.newTask(new RT(getContext(), RT.FEED_GET_PAGE_V2).setRequestListener(this)
             .setExtraPaths(Feed.getTitleForRequest(index))
-            .setParams("date_from", lastRow.created), 511);
+            .setParams("date_from", lastRow.created), RT.FEED_GET_PAGE_V2);
         TaskManager.executeNextTask();
     }
 
     public void getPost(long id)
     {
-        waitAsync(52);
-        TaskManager.newTask(new RT(getContext(), 52).setRequestListener(this).setExtraPaths(id), 52, 100);
+        waitAsync(RT.FEED_GET_POST);
+        TaskManager.newTask(new RT(getContext(), RT.FEED_GET_POST).setRequestListener(this).setExtraPaths(id), RT.FEED_GET_POST, 100);
         TaskManager.executeNextTask();
     }
 
@@ -188,30 +188,30 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
         {
             params.put("challenge", feedPost.challenge.getId());
             updateValue(feedPost);
-            sendLikeRequest(81, params, feedPost);
+            sendLikeRequest(RT.CHALLENGE_SUBSCRIBE, params, feedPost);
             return;
         }
         else
         {
             params.put("post", feedPost.id);
             updateValue(feedPost);
-            sendLikeRequest(53, params, feedPost);
+            sendLikeRequest(RT.FEED_POST_LIKE, params, feedPost);
         }
     }
 
     public void flagPost(long postId)
     {
-        TaskManager.newTask(new RT(getContext(), 57).setRequestListener(this)
-            .addParams("pk", postId), 57);
+        TaskManager.newTask(new RT(getContext(), RT.FEED_POST_FLAG).setRequestListener(this)
+            .addParams("pk", postId), RT.FEED_POST_FLAG);
         TaskManager.executeNextTask();
     }
 
     public void getComments(long postId, int page)
     {
-        TaskManager.newTask(new RT(getContext(), 54)
+        TaskManager.newTask(new RT(getContext(), RT.FEED_GET_POST_COMMENTS)
             .setRequestListener(this)
             .setExtraPaths(postId)
-            .setParams("page", page), 54, 20);
+            .setParams("page", page), RT.FEED_GET_POST_COMMENTS, 20);
         TaskManager.executeNextTask();
     }
 
@@ -223,11 +223,11 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
             return;
         }
 
-        startLoading(55);
+        startLoading(RT.FEED_CREATE_POST_COMMENT);
         PostComments.Comment.Send send = comment.getSendObject();
-        TaskManager.newTask(new RT(getContext(), 55)
+        TaskManager.newTask(new RT(getContext(), RT.FEED_CREATE_POST_COMMENT)
             .setRequestListener(this)
-            .setParams(send), 55, 20);
+            .setParams(send), RT.FEED_CREATE_POST_COMMENT, 20);
         TaskManager.executeNextTask();
     }
 
@@ -238,9 +238,9 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
             return;
         }
 
-        TaskManager.newTask(new RT(getContext(), 56)
+        TaskManager.newTask(new RT(getContext(), RT.FEED_POST_REMOVE)
             .setRequestListener(this)
-            .setParams("pk", post.getId()), 56);
+            .setParams("pk", post.getId()), RT.FEED_POST_REMOVE);
         TaskManager.executeNextTask();
     }
 
@@ -263,16 +263,16 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
         }
         switch (key)
         {
-            case 501:
-            case 52:
-            case 53:
+            case RT.FEED_GET_ALL_V2:
+            case RT.FEED_GET_POST:
+            case RT.FEED_POST_LIKE:
                 finishLoad(true);
         }
         finishLoading(true);
 
         switch (key)
         {
-            case 56:
+            case RT.FEED_POST_REMOVE:
                 Object loadingObj = getLoadingObject();
                 // The feed is reloaded only when the delete response said true and the feed was
                 // already loaded.
@@ -297,7 +297,7 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
         {
             switch (key)
             {
-                case 52:
+                case RT.FEED_GET_POST:
                     ArrayList<FeedPost> newValue = new Gson().fromJson(result.getJSONArray("data").toString(), new TypeToken<ArrayList<FeedPost>>(){}.getType());
                     if (newValue != null && !newValue.isEmpty())
                     {
@@ -310,10 +310,10 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
                         setLoadingObject(newValue.get(0));
                     }
                     break;
-                case 81:
+                case RT.CHALLENGE_SUBSCRIBE:
                     DataManager.getManager(ChallengeStatusManager.class).reload();
                     break;
-                case 501:
+                case RT.FEED_GET_ALL_V2:
                     // If the manager was closed while the request ran, the response is discarded.
                     if (isClosed())
                     {
@@ -329,15 +329,15 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
                         mCampaign = new Gson().fromJson(json, Campaign.class);
                     }
                     break;
-                case 511:
+                case RT.FEED_GET_PAGE_V2:
                     ArrayList<FeedPost> feedPosts = new Gson().fromJson(result.getJSONArray("data").toString(), new TypeToken<ArrayList<FeedPost>>(){}.getType());
                     setLoadingObject(feedPosts);
                     update(feedPosts);
                     break;
-                case 56:
+                case RT.FEED_POST_REMOVE:
                     setLoadingObject(result.getBoolean("data"));
                     break;
-                case 55:
+                case RT.FEED_CREATE_POST_COMMENT:
                     if (mPostComments == null)
                     {
                         break;
@@ -347,11 +347,11 @@ public class FeedManager extends BaseSessionManager<FeedPost> implements Request
                         setLoadingObject(mPostComments.feedPost);
                     }
                     break;
-                case 54:
+                case RT.FEED_GET_POST_COMMENTS:
                     PostComments.Page p = new Gson().fromJson(result.toString(), PostComments.Page.class);
                     setLoadingObject(p);
                     break;
-                case 57:
+                case RT.FEED_POST_FLAG:
                     setLoadingObject(result);
                     break;
             }

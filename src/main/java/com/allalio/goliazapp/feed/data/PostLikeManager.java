@@ -33,8 +33,8 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
         if (result == null || result.has("e"))
         {
             // On a failed or error response for any like or subscriber request, paging stops.
-            if (key == 58 || key == 924
-                || key == 59 || key == 9240)
+            if (key == RT.FEED_GET_POST_LIKES || key == RT.GTG_GET_EVENT_SUBSCRIBERS
+                || key == RT.FEED_GET_POST_LIKES_BY_PAGE || key == RT.GTG_GET_EVENT_SUBSCRIBERS_BY_PAGE)
             {
                 mHasMore = false;
             }
@@ -44,16 +44,16 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
         {
             // Keys 58 and 924 fetch a first page, which replaces the list. Keys 59 and 9240 fetch
             // later pages, which are appended.
-            case 58:
+            case RT.FEED_GET_POST_LIKES:
                 initLikes(result);
                 break;
-            case 59:
+            case RT.FEED_GET_POST_LIKES_BY_PAGE:
                 updateLikes(result);
                 break;
-            case 924:
+            case RT.GTG_GET_EVENT_SUBSCRIBERS:
                 initLikes(result);
                 break;
-            case 9240:
+            case RT.GTG_GET_EVENT_SUBSCRIBERS_BY_PAGE:
                 updateLikes(result);
                 break;
         }
@@ -118,10 +118,10 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
         }
         switch (key)
         {
-            case 58:
-            case 59:
-            case 924:
-            case 9240:
+            case RT.FEED_GET_POST_LIKES:
+            case RT.FEED_GET_POST_LIKES_BY_PAGE:
+            case RT.GTG_GET_EVENT_SUBSCRIBERS:
+            case RT.GTG_GET_EVENT_SUBSCRIBERS_BY_PAGE:
                 finishLoad(true);
         }
         finishLoading(true);
@@ -138,16 +138,16 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
         // Paging is re-enabled for each new request, because an earlier short page or error may
         // have turned it off.
         mHasMore = true;
-        TaskManager.newTask(new RT(getContext(), 58)
+        TaskManager.newTask(new RT(getContext(), RT.FEED_GET_POST_LIKES)
             .setRequestListener(this)
-            .setExtraPaths(postId), 58);
+            .setExtraPaths(postId), RT.FEED_GET_POST_LIKES);
         TaskManager.executeNextTask();
     }
 
     public void requestLikedPostUsersByPage(long postId, long lastDate)
     {
         mHasMore = true;
-        RequestTask task = new RT(getContext(), 59)
+        RequestTask task = new RT(getContext(), RT.FEED_GET_POST_LIKES_BY_PAGE)
             .setRequestListener(this)
             .setExtraPaths(postId);
         // Without a positive date, no date_from is sent, and the server returns its first page.
@@ -155,7 +155,7 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
         {
             task.setParams("date_from", lastDate);
         }
-        TaskManager.newTask(task, 59);
+        TaskManager.newTask(task, RT.FEED_GET_POST_LIKES_BY_PAGE);
         TaskManager.executeNextTask();
     }
 
@@ -168,9 +168,9 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
             return;
         }
         mHasMore = true;
-        TaskManager.newTask(new RT(getContext(), 924)
+        TaskManager.newTask(new RT(getContext(), RT.GTG_GET_EVENT_SUBSCRIBERS)
             .setRequestListener(this)
-            .setExtraPaths(me.gtg_id, eventId), 924);
+            .setExtraPaths(me.gtg_id, eventId), RT.GTG_GET_EVENT_SUBSCRIBERS);
         TaskManager.executeNextTask();
     }
 
@@ -181,14 +181,14 @@ public class PostLikeManager extends BaseManager<PostLike> implements RequestTas
         {
             return;
         }
-        RequestTask task = new RT(getContext(), 9240)
+        RequestTask task = new RT(getContext(), RT.GTG_GET_EVENT_SUBSCRIBERS_BY_PAGE)
             .setRequestListener(this)
             .setExtraPaths(me.gtg_id, eventId);
         if (lastDate > 0)
         {
             task.setParams("date_from", lastDate);
         }
-        TaskManager.newTask(task, 9240);
+        TaskManager.newTask(task, RT.GTG_GET_EVENT_SUBSCRIBERS_BY_PAGE);
         TaskManager.executeNextTask();
     }
 

@@ -3,6 +3,7 @@ package com.allalio.goliazapp.feed.presentation;
 import android.app.Activity;
 
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.feed.CommentAdapter;
 import com.allalio.goliazapp.feed.PostComments;
 import com.allalio.goliazapp.feed.data.FeedManager;
@@ -110,8 +111,8 @@ public class FeedPostPresenter implements Presenter, DataManager.IDataListener {
     @Override
     public void onDataChanged(int code, Object obj) {
         switch (code) {
-            case 53:
-            case 81:
+            case RT.FEED_POST_LIKE:
+            case RT.CHALLENGE_SUBSCRIBE:
                 // A like toggled from this screen changes the post the caller shows.
                 if (obj instanceof FeedPost && ((FeedPost) obj).id == mPostId) {
                     mView.setActivityResult(Activity.RESULT_OK);
@@ -123,7 +124,7 @@ public class FeedPostPresenter implements Presenter, DataManager.IDataListener {
     @Override
     public void onFinishLoading(int code, Object obj) {
         switch (code) {
-            case 52:
+            case RT.FEED_GET_POST:
                 if (!(obj instanceof FeedPost)) {
                     mView.showErrorDialog();
                     return;
@@ -139,7 +140,7 @@ public class FeedPostPresenter implements Presenter, DataManager.IDataListener {
                     mView.updateUi(post);
                 }
                 break;
-            case 54:
+            case RT.FEED_GET_POST_COMMENTS:
                 mView.updateAdapterLoading(false);
                 if (!(obj instanceof PostComments.Page) || mPostComments == null) {
                     mView.showErrorToast();
@@ -151,7 +152,7 @@ public class FeedPostPresenter implements Presenter, DataManager.IDataListener {
                 mView.updateAdapterPostCount(page.count);
                 showComments(true);
                 break;
-            case 55:
+            case RT.FEED_CREATE_POST_COMMENT:
                 mView.showSendProgress(false);
                 if (obj instanceof FeedPost) {
                     mView.setActivityResult(Activity.RESULT_OK);
@@ -159,7 +160,7 @@ public class FeedPostPresenter implements Presenter, DataManager.IDataListener {
                     mView.revertLastComment(mPostComments.revertLast());
                 }
                 break;
-            case 56:
+            case RT.FEED_POST_REMOVE:
                 if (Boolean.TRUE.equals(obj)) {
                     mView.setActivityResult(Activity.RESULT_OK);
                     mView.showDeleteDialog(false);
@@ -167,7 +168,7 @@ public class FeedPostPresenter implements Presenter, DataManager.IDataListener {
                     mView.showErrorDialog();
                 }
                 break;
-            case 57:
+            case RT.FEED_POST_FLAG:
                 if (obj != null) {
                     mView.showFlagSnackbar();
                 } else {
