@@ -48,18 +48,18 @@ public class LeaderBoardManager extends DataManager.Manager<LeaderboardPost>
 
     // Request code 120 is the full load. onCompleted and onCompletedAsync match on it, and
     // isPageLoading reports every page as loading while it is the current loading code.
-    waitAsync(120);
+    waitAsync(RT.LEADERBOARD_GET_ALL);
     TaskManager.newTask(new RT(getContext(),
-        120).setRequestListener(this),
-        120);
-    TaskManager.prioritize(120);
+        RT.LEADERBOARD_GET_ALL).setRequestListener(this),
+        RT.LEADERBOARD_GET_ALL);
+    TaskManager.prioritize(RT.LEADERBOARD_GET_ALL);
     TaskManager.executeNextTask();
   }
 
   @Override
   public void onCompletedAsync(int requestCode, JSONObject response) {
 
-    if (requestCode == 120) {
+    if (requestCode == RT.LEADERBOARD_GET_ALL) {
 
       if (response == null) return;
 
@@ -81,7 +81,7 @@ public class LeaderBoardManager extends DataManager.Manager<LeaderboardPost>
       failLoad();
     }
 
-    if (requestCode == 120) {
+    if (requestCode == RT.LEADERBOARD_GET_ALL) {
       finishLoad();
     }
 
@@ -118,7 +118,7 @@ public class LeaderBoardManager extends DataManager.Manager<LeaderboardPost>
     // Set before the request is sent. update drops the response unless this flag is still true.
     mLeaderboard.getPage(position).loader = true;
 
-    new RT(getContext(), 121)
+    new RT(getContext(), RT.LEADERBOARD_GET_PAGE)
         .setExtraPaths(Leaderboard.getTitleForRequest(position))
         .setParams("page", pageNumber, "page_size", 12)
         .setRequestListener(new RequestTask.IRequestListener() {
@@ -179,7 +179,7 @@ public class LeaderBoardManager extends DataManager.Manager<LeaderboardPost>
   }
 
   public boolean isPageLoading(int position) {
-    return getLoadingCode() == 120 || mLeaderboard.getPage(position).loader;
+    return getLoadingCode() == RT.LEADERBOARD_GET_ALL || mLeaderboard.getPage(position).loader;
   }
 
   public boolean hasMore(int position) {

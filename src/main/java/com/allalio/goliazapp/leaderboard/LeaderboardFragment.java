@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.Page;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.gtg.data.GtgManager;
 import com.allalio.goliazapp.main.interfaces.IFragmentListener;
@@ -153,10 +154,10 @@ public class LeaderboardFragment extends PagerFragment.PageFragment<Page> implem
         // 121 merges new items into the list and keeps the scroll position. 120 rebuilds the list
         // from the top and stops the host's refresh indicator.
         switch (code) {
-            case 121:
+            case RT.LEADERBOARD_GET_PAGE:
                 updateAdapter(true);
                 break;
-            case 120:
+            case RT.LEADERBOARD_GET_ALL:
                 updateAdapter(false);
                 setRefresh(false);
                 break;

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.gtg.data.GtgManager;
 import com.allalio.goliazapp.gtg.models.Gtg;
@@ -188,8 +189,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
     public void onDataChanged(int code, Object data) {
 
         switch (code) {
-            case 64:
-            case 65:
+            case RT.FRIEND_SET_FOLLOWING:
+            case RT.FRIEND_SET_UNFOLLOWING:
                 // The list is refreshed only when the result is Boolean true.
                 if(data instanceof Boolean && (boolean)data) {
                     updateAdapter(friendsManager.getSearchUsers());
@@ -372,8 +373,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
     public void onFinishLoading(int requestCode, Object dat) {
         ArrayList data;
         switch (requestCode) {
-            case 68:
-            case 96:
+            case RT.FRIEND_SEARCH:
+            case RT.GTG_SEARCH_V2:
                 // A result that is not a list ends paging.
                 if(!(dat instanceof ArrayList)){
                     mHasMore = false;
@@ -396,14 +397,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseAda
                     messageManager(SHOW_MESSAGE_NO_RESULTS);
                 }
                 break;
-            case 926:
+            case RT.GTG_GET_ALL_GROUPS_V2:
                 // The full Gtg list replaces the current rows instead of being appended.
                 data = mGtgMngr.getAllGtgs();
                 mData = new ArrayList(data);
                 mHasMore = data.size() >= 12;
                 updateAdapter(data);
                 break;
-            case 97:
+            case RT.GTG_SUBSCRIBE_V2:
                 Utilities.hideKeyboard(SearchActivity.this);
                 finish();
 

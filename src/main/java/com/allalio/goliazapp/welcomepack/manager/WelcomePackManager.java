@@ -30,11 +30,11 @@ public class WelcomePackManager extends BaseSessionManager<WelcomePack.Response>
     public void requestWelcomePack() {
         // The same id 200 is used for the wait, the task, its priority and the case in
         // onCompletedAsync. Changing one without the others leaves the response unhandled.
-        waitAsync(200);
+        waitAsync(RT.WELCOME_PACK_GET);
 
-        TaskManager.newTask(new RT(getContext(), 200)
-                .setRequestListener(this), 200);
-        TaskManager.prioritize(200);
+        TaskManager.newTask(new RT(getContext(), RT.WELCOME_PACK_GET)
+                .setRequestListener(this), RT.WELCOME_PACK_GET);
+        TaskManager.prioritize(RT.WELCOME_PACK_GET);
         TaskManager.executeNextTask();
     }
 
@@ -49,7 +49,7 @@ public class WelcomePackManager extends BaseSessionManager<WelcomePack.Response>
         if (response == null) return;
 
         switch (requestId) {
-            case 200:
+            case RT.WELCOME_PACK_GET:
                 try {
                     // Only the "data" object is parsed. A missing key throws JSONException, which
                     // is printed and leaves nothing loaded.

@@ -31,12 +31,12 @@ public class NotificationsManager extends DataManager.Manager<NotificationItem> 
     public void getNotificationsFromServer(int offset) {
         // The id 35 must match the id checked in onCompletedAsync and by listeners in
         // onFinishLoading. Offsets 0 to 11 request page 1, and offset 24 requests page 3.
-        waitAsync(35);
+        waitAsync(RT.PROFILE_GET_NOTIFICATIONS);
         // the server pages notifications 12 at a time, starting at page 1
-        TaskManager.newTask(new RT(getContext(), 35)
+        TaskManager.newTask(new RT(getContext(), RT.PROFILE_GET_NOTIFICATIONS)
                 .setRequestListener(this)
-                .setParams("page", offset / 12 + 1), 35);
-        TaskManager.prioritize(35);
+                .setParams("page", offset / 12 + 1), RT.PROFILE_GET_NOTIFICATIONS);
+        TaskManager.prioritize(RT.PROFILE_GET_NOTIFICATIONS);
         TaskManager.executeNextTask();
     }
 
@@ -62,7 +62,7 @@ public class NotificationsManager extends DataManager.Manager<NotificationItem> 
         // A null response leaves the values untouched.
         if (response == null) return;
 
-        if (requestId == 35) {
+        if (requestId == RT.PROFILE_GET_NOTIFICATIONS) {
             try {
                 String json = response.getJSONArray("data").toString();
                 // A missing "data" array throws JSONException, which is only logged, so no values

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.allalio.goliazapp.badges.helpers.BadgesRouter;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.challenges.helpers.ChallengeRouter;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.data.GtgEventsManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.events.models.GtgEvent;
@@ -229,7 +230,7 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
 
     @Override
     public void onFinishLoading(int requestId, Object data) {
-        if (requestId == 35) {
+        if (requestId == RT.PROFILE_GET_NOTIFICATIONS) {
 
             ArrayList<NotificationItem> items = notificationsManager.getValues();
             if(data != null){
@@ -244,7 +245,7 @@ public class NotificationsFragmentPresenter implements Presenter, DataManager.ID
 
             updateValues(items);
 
-        }else if((requestId == 302 || requestId == 64 || requestId == 65) && waitForUser){
+        }else if((requestId == RT.PROFILE_GET_OTHER_PROFILE_ID || requestId == RT.FRIEND_SET_FOLLOWING || requestId == RT.FRIEND_SET_UNFOLLOWING) && waitForUser){
             // Non-User data keeps waitForUser set, so the next matching profile load performs the
             // toggle.
             if(data instanceof User && ((User) data).id == waitForUserId){

@@ -42,7 +42,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
 
     override fun onStartLoading(code: Int) {
         when(code){
-            94->{
+            RT.GTG_GET_GROUPS_V2->{
                  view.updateGtgLoading(true)
             }
         }
@@ -50,7 +50,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
 
     override fun onFinishLoading(code: Int, obj: Any?) {
         when(code){
-            94->{
+            RT.GTG_GET_GROUPS_V2->{
                 val data = gtgManager.publicOfficialGroups
                 view.loadData(data)
                 view.updateGtgLoading(false)
@@ -77,7 +77,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
         }
 
         TaskManager.newTask(
-                RT(context, 301)
+                RT(context, RT.PROFILE_POST_ONBOARDING)
                         .setRequestListener(this)
                         .setParams(
                                 "gender", getUser().gender,
@@ -87,7 +87,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
                                 "gtg_id", onboardingGtgId
                         ).setErrorListener(this)
 
-                , 301)
+                , RT.PROFILE_POST_ONBOARDING)
 
 
         TaskManager.executeNextTask()
@@ -95,7 +95,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
 
     override fun onPre(request: Int) {
         when(request){
-            301->{
+            RT.PROFILE_POST_ONBOARDING->{
                 view.updateNextLoading(true)
             }
         }
@@ -103,7 +103,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
 
     override fun onCompleted(request: Int, obj: JSONObject?, code: Int) {
         when(request){
-            301->{
+            RT.PROFILE_POST_ONBOARDING->{
                 when(code){
                     -1->view.showErrorMessage()
                     0-> handleUser()
@@ -117,7 +117,7 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
             }
         }
 
-        if(!TaskManager.has(30)) view.updateNextLoading(false)
+        if(!TaskManager.has(RT.PROFILE_GET_USER)) view.updateNextLoading(false)
 
         // Runs for every result code, including ones not matched above.
         TaskManager.notifyTaskFinish(obj)
