@@ -106,7 +106,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
     public void login(String email, String password) {
         String PNToken = SPM.getPNToken(getContext());
 
-        RequestTask taskRequest = new LoginRT(getContext(), 0)
+        RequestTask taskRequest = new LoginRT(getContext(), RT.AUTH_LOGIN)
                 .setRequestListener(this)
                 .setParams("email", email, "password", password);
 
@@ -114,7 +114,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
             taskRequest.addParams("token", PNToken, "name", Utilities.getDeviceName(), "version", "android");
         }
 
-        TaskManager.newTask(taskRequest, 0, 100);
+        TaskManager.newTask(taskRequest, RT.AUTH_LOGIN, 100);
         TaskManager.executeNextTask();
     }
     /**
@@ -122,7 +122,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
      * response clears it or replaces it.
      */
     public void loginFacebook(final FacebookGraphResult graph) {
-        RT taskRequest = (RT) new LoginRT(getContext(), 1)
+        RT taskRequest = (RT) new LoginRT(getContext(), RT.AUTH_LOGIN_FACEBOOK)
                 .setParams(new HashMap<String, Object>() {{
                     put("email", graph.email);
                     put("name", graph.name);
@@ -140,10 +140,10 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
             taskRequest.addParams("push_token", PNToken, "push_name", Utilities.getDeviceName(), "push_version", "android");
         }
 
-        TaskManager.newTask(taskRequest, 1, 100);
+        TaskManager.newTask(taskRequest, RT.AUTH_LOGIN_FACEBOOK, 100);
         TaskManager.executeNextTask();
 
-        startLoading(1);
+        startLoading(RT.AUTH_LOGIN_FACEBOOK);
         setLoadingObject(graph);
     }
     /**
@@ -168,7 +168,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
             SPM.setPNTokenToSend(getContext(), true);
         }
 
-        RequestTask request = new RT(getContext(), 2)
+        RequestTask request = new RT(getContext(), RT.AUTH_LOGOUT)
                 .setParams("token", PNToken)
                 .setRequestListener(new RequestTask.IRequestListener() {
                     @Override
@@ -204,10 +204,10 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
             failLoad();
 
         switch (requestCode) {
-            case 1:
-            case 0:
-            case 10:
-            case 30:
+            case RT.AUTH_LOGIN_FACEBOOK:
+            case RT.AUTH_LOGIN:
+            case RT.REGISTER_USER:
+            case RT.PROFILE_GET_USER:
                 finishLoad(true);
                 break;
         }
@@ -221,7 +221,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
        // comes back.
        if(response == null)
        {
-           if(requestCode == 1)
+           if(requestCode == RT.AUTH_LOGIN_FACEBOOK)
                 clearLoadingObject();
 
            return;
@@ -234,7 +234,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
 
         try {
             switch (requestCode) {
-                case 1:
+                case RT.AUTH_LOGIN_FACEBOOK:
                     if (response.has("e")) {
                         // Error 1099 keeps the graph as the loading object; any other error clears
                         // it. Without "e", this case continues into the code 0 parsing.
@@ -243,7 +243,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
 
                         return;
                     }
-                case 0: {
+                case RT.AUTH_LOGIN: {
                     String json = response.getJSONObject("data").getJSONObject("user").toString();
                     User USER = new Gson().fromJson(json, User.class);
 
@@ -251,7 +251,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
                     setLoadingObject(USER);
                 }
                 // falls through to store the session tokens
-                case 10: {
+                case RT.REGISTER_USER: {
                     // For registration, the loading object becomes the Integer error code, not a
                     // User.
                     if (response.has("e")) {
@@ -274,11 +274,11 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
                     break;
                 }
                 // Password reset: the loading object is set to true only when "data" is present.
-                case 3:
+                case RT.AUTH_RESET_PASSWORD:
                     if (response.has("data"))
                         setLoadingObject(true);
                     break;
-                case 30: {
+                case RT.PROFILE_GET_USER: {
                     if(!response.has("data"))
                         return;
 
@@ -309,7 +309,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
                 }
                 // The edited User was held as the loading object by requestProfileChange. It is
                 // saved only when the server reports status true.
-                case 34:
+                case RT.PROFILE_CHANGE_PROFILE:
                     boolean updated = response.getJSONObject("data").getBoolean("status");
 
                     if(!updated) {
@@ -320,7 +320,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
                     setUser((User) getLoadingObject());
                     setLoadingObject(getUser());
                     break;
-                case 36: {
+                case RT.PROFILE_UPLOAD_USER_PHOTO: {
                     if(!response.has("data"))
                         return;
 
@@ -350,7 +350,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
                 }
                 // The pending flag is cleared only on success, so checkPNToken sends the token
                 // again otherwise.
-                case 140:
+                case RT.MOBILE_REGISTER:
                     if (response.has("e"))
                         return;
 
@@ -411,7 +411,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
         // Flag set before sending; only a successful code 140 response clears it.
         SPM.setPNTokenToSend(context, true);
 
-        new RT(getContext(), 140)
+        new RT(getContext(), RT.MOBILE_REGISTER)
                 .addParams(new HashMap<String, Object>() {{
                     put("token", token);
                     put("name", Utilities.getDeviceName());
@@ -423,7 +423,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
     public void registerUser(Register register) {
         String PNToken = SPM.getPNToken(getContext());
 
-        RequestTask requestTask = new LoginRT(getContext(), 10)
+        RequestTask requestTask = new LoginRT(getContext(), RT.REGISTER_USER)
                 .setRequestListener(this)
                 .setParams(register);
 
@@ -431,15 +431,15 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
             requestTask.addParams("push_token", PNToken, "push_name", Utilities.getDeviceName(), "push_version", "android");
         }
 
-        TaskManager.newTask(requestTask, 10, 100);
+        TaskManager.newTask(requestTask, RT.REGISTER_USER, 100);
         TaskManager.executeNextTask();
     }
     public void requestPictureChange(File file) {
-        RequestTask taskRequest = new RT(getContext(), 36)
+        RequestTask taskRequest = new RT(getContext(), RT.PROFILE_UPLOAD_USER_PHOTO)
                 .setRequestListener(this)
                 .setImages("photo", file);
 
-        TaskManager.newTask(taskRequest, 36);
+        TaskManager.newTask(taskRequest, RT.PROFILE_UPLOAD_USER_PHOTO);
         TaskManager.executeNextTask();
     }
     /**
@@ -447,29 +447,29 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
      * when countryCode is set.
      */
     public void requestProfileChange(User user) {
-        startLoading(34);
+        startLoading(RT.PROFILE_CHANGE_PROFILE);
         setLoadingObject(user);
 
-        RequestTask taskRequest = new RT(getContext(), 34)
+        RequestTask taskRequest = new RT(getContext(), RT.PROFILE_CHANGE_PROFILE)
                 .setRequestListener(this)
                 .setParams("name", user.name, "birthdate", user.birthdate, "city", user.city, "bio", user.bio);
 
         if(user.countryCode != null)
             taskRequest.addParams("country", user.countryCode);
 
-        TaskManager.newTask(taskRequest, 34);
+        TaskManager.newTask(taskRequest, RT.PROFILE_CHANGE_PROFILE);
 
         TaskManager.executeNextTask();
     }
     public void requestUser() {
-        TaskManager.newTask(new RT(getContext(), 30).setRequestListener(this), 30);
-        TaskManager.prioritize(30);
+        TaskManager.newTask(new RT(getContext(), RT.PROFILE_GET_USER).setRequestListener(this), RT.PROFILE_GET_USER);
+        TaskManager.prioritize(RT.PROFILE_GET_USER);
         TaskManager.executeNextTask();
     }
     public void resetPassword(String email) {
-        TaskManager.newTask(new RT(getContext(), 3)
+        TaskManager.newTask(new RT(getContext(), RT.AUTH_RESET_PASSWORD)
                 .setParams("email", email)
-                .setRequestListener(this), 3);
+                .setRequestListener(this), RT.AUTH_RESET_PASSWORD);
 
         TaskManager.executeNextTask();
     }

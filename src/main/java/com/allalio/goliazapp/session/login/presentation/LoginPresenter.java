@@ -2,6 +2,7 @@ package com.allalio.goliazapp.session.login.presentation;
 
 import com.facebook.CallbackManager;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.session.data.manager.BaseSessionManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.session.login.data.FacebookLoginManager;
@@ -84,7 +85,7 @@ public class LoginPresenter implements DataManager.IDataListener, FacebookLoginM
     @Override
     public void onTimeout(int requestCode) {
         // Only timeouts for request code 0 show an alert; other codes are ignored.
-        if(requestCode == 0){
+        if(requestCode == RT.AUTH_LOGIN){
             view.showTimeoutAlert();
         }
     }
@@ -112,7 +113,7 @@ public class LoginPresenter implements DataManager.IDataListener, FacebookLoginM
         if(!activityHelper.isInForeground()) return;
         view.hideProgressDialog();
         switch (requestCode){
-            case 1:
+            case RT.AUTH_LOGIN_FACEBOOK:
                 // For code 1, a FacebookGraphResult opens registration with that profile. Any
                 // result other than a User shows the Facebook error.
                 if(result instanceof FacebookGraphResult){ //TO REGISTER
@@ -123,12 +124,12 @@ public class LoginPresenter implements DataManager.IDataListener, FacebookLoginM
                     break;
                 }
                 // a logged-in user continues like a regular login
-            case 0:
+            case RT.AUTH_LOGIN:
                 if(result instanceof User) handleNavigation();
                 else view.showLoginErrorDialog();
                 break;
             // The code 3 result is passed to the view unchanged, whatever its type.
-            case 3: view.showResetPasswordResult(result); break;
+            case RT.AUTH_RESET_PASSWORD: view.showResetPasswordResult(result); break;
         }
     }
 

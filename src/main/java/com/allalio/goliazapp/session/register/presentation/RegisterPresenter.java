@@ -2,6 +2,7 @@ package com.allalio.goliazapp.session.register.presentation;
 
 import com.facebook.CallbackManager;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 import com.allalio.goliazapp.session.login.data.FacebookLoginManager;
 import com.allalio.goliazapp.session.models.FacebookGraphResult;
@@ -102,8 +103,8 @@ public class RegisterPresenter implements Presenter, DataManager.IDataListener, 
         switch (requestCode){
             // Codes 10 and 1 share handling: a User finishes registration, anything else shows the
             // generic error. Other codes only hide the progress dialog.
-            case 10:
-            case 1:
+            case RT.REGISTER_USER:
+            case RT.AUTH_LOGIN_FACEBOOK:
                 if(!(result instanceof User)){
                     view.showErrorDialog();
                     break;
