@@ -351,7 +351,7 @@ class Challenge(
         override fun getRt(context: Context?): RT {
             val report = questionReportJson
             val air = airReportJson
-            val rt = RT(context, 82)
+            val rt = RT(context, RT.CHALLENGE_REPORT)
                 .setParams("challenge", challenge!!.getId(), "challenge_day", day!!.id) as RT
             if (report.length() > 0) {
                 rt.addParams("reports", report.toString())

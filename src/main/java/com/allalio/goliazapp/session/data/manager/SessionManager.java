@@ -65,7 +65,7 @@ public class SessionManager extends BaseSessionManager<User> implements RequestT
     @Override
     protected int getDefaultCode() {
         // 30 is the code that requestUser uses to fetch the user.
-        return 30;
+        return RT.PROFILE_GET_USER;
     }
 
     public String getLoginToken() {
