@@ -76,12 +76,12 @@ public class NotificationActivity extends BaseActivity implements RequestTask.IR
 	private void getNotificationsFromServer(int offset) {
 		// Only one page request of type 35 may be queued at a time, so a refresh cancels a pending
 		// scroll load. Offset 0 gives page 1 and offset 24 gives page 3.
-		TaskManager.cancelTasks(35);
+		TaskManager.cancelTasks(RT.PROFILE_GET_NOTIFICATIONS);
 		TaskManager.newTask(
-				new RT(this, 35)
+				new RT(this, RT.PROFILE_GET_NOTIFICATIONS)
 						.setRequestListener(NotificationActivity.this)
 						.setParams("page", (offset / 12) + 1),
-				35, 100);
+				RT.PROFILE_GET_NOTIFICATIONS, 100);
 		TaskManager.executeNextTask();
 	}
 
@@ -102,12 +102,12 @@ public class NotificationActivity extends BaseActivity implements RequestTask.IR
 			// becomes 1. Any other value leaves the item unchanged and sends nothing.
 			switch (notificationItem.user.friend_request_type) {
 				case 1:
-					taskType = 65;
+					taskType = RT.FRIEND_SET_UNFOLLOWING;
 					notificationItem.user.friend_request_type = 2;
 					break;
 				case 2:
 				case 7:
-					taskType = 64;
+					taskType = RT.FRIEND_SET_FOLLOWING;
 					notificationItem.user.friend_request_type = 1;
 					break;
 			}
@@ -134,7 +134,7 @@ public class NotificationActivity extends BaseActivity implements RequestTask.IR
 	}
 
 	private void handleData(int taskType, JSONObject response) throws JSONException {
-		if (taskType == 35) {
+		if (taskType == RT.PROFILE_GET_NOTIFICATIONS) {
 			final String notificationsStr = response.getJSONArray("data").toString();
 			ArrayList<NotificationItem> notifications = new Gson()
 					.fromJson(notificationsStr, new TypeToken<ArrayList<NotificationItem>>() {
@@ -192,7 +192,7 @@ public class NotificationActivity extends BaseActivity implements RequestTask.IR
 	@Override
 	protected void onDestroy() {
 		// Only the page fetch is cancelled here, so follow requests already queued still run.
-		TaskManager.cancelTasks(35);
+		TaskManager.cancelTasks(RT.PROFILE_GET_NOTIFICATIONS);
 		super.onDestroy();
 	}
 

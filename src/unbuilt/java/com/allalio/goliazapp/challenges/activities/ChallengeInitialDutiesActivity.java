@@ -20,6 +20,7 @@ import com.allalio.goliazapp.base.BaseApplication;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.dialogs.InputTextDialogFragment;
 import com.allalio.goliazapp.base.dialogs.TimeDialogFragment;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.challenges.adapters.ChallengeInitialDutySection;
 import com.allalio.goliazapp.challenges.managers.ChallengesManager;
 import com.allalio.goliazapp.challenges.model.Challenge;
@@ -92,8 +93,8 @@ public class ChallengeInitialDutiesActivity extends BaseActivity implements
 
         //start loading or init Ui
         if (mChallengeManager.isLoaded() && mExoManager.isLoaded()) {
-            onDataChanged(80, mChallengeManager.getValues());
-            onFinishLoading(80, mChallengeManager.getValues());
+            onDataChanged(RT.CHALLENGE_GET, mChallengeManager.getValues());
+            onFinishLoading(RT.CHALLENGE_GET, mChallengeManager.getValues());
         } else {
             mExoManager.load();
             mChallengeManager.load();
@@ -323,15 +324,15 @@ public class ChallengeInitialDutiesActivity extends BaseActivity implements
     @Override
     public void onFinishLoading(int requestCode, Object finalValue) {
         switch (requestCode) {
-            case 20:
-            case 80:
+            case RT.EXO_GET:
+            case RT.CHALLENGE_GET:
                 mRefreshLayout.setRefreshing(false);
 
                 // A null final value means the load failed; the list keeps what it had.
                 if (finalValue == null)
                     Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                 break;
-            case 82:
+            case RT.CHALLENGE_REPORT:
                 hideProgressDialog();
                 break;
         }
@@ -351,13 +352,13 @@ public class ChallengeInitialDutiesActivity extends BaseActivity implements
     @Override
     public void onDataChanged(int requestCode, Object value) {
         switch (requestCode) {
-            case 80:
-            case 20:
+            case RT.CHALLENGE_GET:
+            case RT.EXO_GET:
                 //set duties and update adapter
                 initChallengeDuties(value);
 
                 break;
-            case 82:
+            case RT.CHALLENGE_REPORT:
                 //result of reporting the duty value
                 if (value == null) {
                     //error

@@ -11,6 +11,7 @@ import android.view.View;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.badges.view.BadgeActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.challenges.managers.ChallengesManager;
 import com.allalio.goliazapp.challenges.model.Challenge;
 import com.allalio.goliazapp.main.view.PagerFragment;
@@ -81,7 +82,7 @@ public class ChallengesHomeFragment extends PagerFragment implements DataManager
     public void onFinishLoading(int type, Object value)
     {
         // 85: challenges list loaded
-        if (type == 85) setRefresh(false);
+        if (type == RT.CHALLENGE_GET_WITH_ID) setRefresh(false);
     }
 
     @Override

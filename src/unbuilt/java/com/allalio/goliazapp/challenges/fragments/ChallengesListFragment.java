@@ -24,6 +24,7 @@ import butterknife.Unbinder;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.BaseActivity;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.challenges.adapters.ChallengeListSection;
 import com.allalio.goliazapp.challenges.helpers.ChallengeRouter;
 import com.allalio.goliazapp.challenges.managers.ChallengesManager;
@@ -172,7 +173,7 @@ public class ChallengesListFragment extends PagerFragment.PageFragment<Challenge
     public void onDataChanged(int type, Object value)
     {
         // 85: challenges list loaded
-        if (type == 85) {
+        if (type == RT.CHALLENGE_GET_WITH_ID) {
             // Sections are rebuilt from scratch on every list update, so challenges gone from the
             // manager do not linger.
             mAdapter.removeAllSections();
@@ -233,8 +234,8 @@ public class ChallengesListFragment extends PagerFragment.PageFragment<Challenge
     @Override
     public void onFinishLoading(int type, Object value) {
         // Type 81 only redraws the existing sections. Type 85 stops the refresh spinner.
-        if (type == 81) { mAdapter.notifyDataSetChanged(); }
-        else if (type == 85) updateRefresh(false);
+        if (type == RT.CHALLENGE_SUBSCRIBE) { mAdapter.notifyDataSetChanged(); }
+        else if (type == RT.CHALLENGE_GET_WITH_ID) updateRefresh(false);
     }
 
     @Override

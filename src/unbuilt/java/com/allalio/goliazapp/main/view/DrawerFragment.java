@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.base.handlers.RT;
 import com.allalio.goliazapp.base.rv.BaseAdapter;
 import com.allalio.goliazapp.main.model.DrawerItem;
 import com.allalio.goliazapp.profile.adapters.UserProfileViewAdapter;
@@ -216,7 +217,7 @@ public class DrawerFragment extends Fragment implements DataManager.IDataListene
     @Override
     public void onDataChanged(int id, Object data) {
         // user-related data changes refresh the drawer header
-        if(id == 30 || id == 36 || id == 34)
+        if(id == RT.PROFILE_GET_USER || id == RT.PROFILE_UPLOAD_USER_PHOTO || id == RT.PROFILE_CHANGE_PROFILE)
             setUser(mManager.getUser());
 
     }

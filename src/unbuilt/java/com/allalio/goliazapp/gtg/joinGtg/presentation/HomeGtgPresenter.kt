@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg.joinGtg.presentation
 
 import com.allalio.goliazapp.base.DataManager
+import com.allalio.goliazapp.base.handlers.RT
 import com.allalio.goliazapp.gtg.data.GtgManager
 import com.allalio.goliazapp.gtg.joinGtg.view.HomeGtgView
 import com.allalio.goliazapp.helpers.RouterHelper
@@ -78,22 +79,22 @@ class HomeGtgPresenter(private val view: HomeGtgView,
 
     override fun onStartLoading(code: Int) {
         when (code) {
-            94 -> view.updateLoading(true)
-            97, 902 -> view.updateProgressLoading(true)
+            RT.GTG_GET_GROUPS_V2 -> view.updateLoading(true)
+            RT.GTG_SUBSCRIBE_V2, RT.GTG_UNSUBSCRIBE_V2 -> view.updateProgressLoading(true)
         }
     }
 
     override fun onFinishLoading(code: Int, data: Any?) {
         // Missing data is ignored except for these loading codes
-        if (data == null && code > -1 && code != 921 && code != 96 && code != 97) {
+        if (data == null && code > -1 && code != RT.GTG_UPDATE_PENDING_STATUS && code != RT.GTG_SEARCH_V2 && code != RT.GTG_SUBSCRIBE_V2) {
             return
         }
         // Codes 921 and 96 get past the null check, but no branch here handles them.
         when (code) {
-            94 -> updateGroupsData()
+            RT.GTG_GET_GROUPS_V2 -> updateGroupsData()
             // For 97, null data is treated as a failed request; otherwise the user's group is
             // fetched next.
-            97 -> {
+            RT.GTG_SUBSCRIBE_V2 -> {
                 view.updateProgressLoading(false)
                 if (data == null) {
                     view.showDefaultError()
@@ -102,7 +103,7 @@ class HomeGtgPresenter(private val view: HomeGtgView,
                     requestMyGtg()
                 }
             }
-            902 -> {
+            RT.GTG_UNSUBSCRIBE_V2 -> {
                 view.updateProgressLoading(false)
                 requestGroups()
             }
