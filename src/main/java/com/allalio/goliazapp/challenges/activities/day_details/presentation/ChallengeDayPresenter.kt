@@ -187,12 +187,12 @@ class ChallengeDayPresenter(
     // -20 is the video download request code
     override fun onDataChanged(code: Int, item: Any?) {
         // Only events with code -20 update the view; all other manager codes are ignored.
-        if(code == -20) view.setDownloadProgress(videoManager.progressPercentage)
+        if(code == RT.RC_VIDEO_DOWNLOAD) view.setDownloadProgress(videoManager.progressPercentage)
     }
 
     override fun onFinishLoading(code: Int, item: Any?) {
         // The rows are mapped again so the list reflects the finished download.
-        if(code == -20) view.onVideoDownloadFinished(challengeMapper.mapChallengeDayToDetailItem(day))
+        if(code == RT.RC_VIDEO_DOWNLOAD) view.onVideoDownloadFinished(challengeMapper.mapChallengeDayToDetailItem(day))
         // The exercises a ticket day needs have loaded: its tickets can be read now.
         if(code == RT.EXO_GET) loadTicketWorkout()
     }

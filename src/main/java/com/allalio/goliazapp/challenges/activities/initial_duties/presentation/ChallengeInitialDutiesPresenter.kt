@@ -70,7 +70,7 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
         when (code) {
             RT.CHALLENGE_GET, RT.EXO_GET -> view.updateLoading(false, obj == null)
             RT.CHALLENGE_REPORT -> view.hideProgressDialog()
-            -20 -> {
+            RT.RC_VIDEO_DOWNLOAD -> {
                 updateItems()
                 view.onVideoDownloadFinished()
             }
@@ -253,7 +253,7 @@ class ChallengeInitialDutiesPresenter(var view: IChallengeInitialDutiesActivity,
     override fun onDataChanged(code: Int, obj: Any?) {
         when (code) {
             RT.EXO_GET, RT.CHALLENGE_GET -> initChallengeDuties()
-            -20 -> view.setDownloadProgress(videoManager.progressPercentage)
+            RT.RC_VIDEO_DOWNLOAD -> view.setDownloadProgress(videoManager.progressPercentage)
             RT.CHALLENGE_REPORT -> {
                 // A null result means the report failed. The sent duties are reset to -1 so
                 // dutiesAreDone stays false.
