@@ -20,6 +20,7 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.base.SPM;
 import com.allalio.goliazapp.base.TaskManager;
 import com.allalio.goliazapp.base.handlers.PhotoGun;
+import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
 
 import java.lang.reflect.Field;
@@ -150,6 +151,19 @@ public abstract class AppTestSupport {
     protected Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Drops the screens started so far, such as the campaign pop-up the first feed answer opens. */
+    protected void drain() {
+        while (nextStarted() != null) {
+            await(() -> true);
+        }
+    }
+
+    /** Waits for the feed's first answer, which opens the campaign pop-up, and drops it as a user closes it before going on. */
+    protected void closeCampaignPopUp() {
+        await(DataManager.getManager(FeedManager.class)::isLoaded);
+        drain();
     }
 
     /** Starts the screen an intent names, as the system would. */

@@ -111,7 +111,7 @@ public class GtgHomeTest extends GtgTestSupport {
         MainActivity main = launch(MainActivity.class, nextStarted());
         main.findViewById(R.id.item_gtg).performClick();
         await(() -> shows(main, R.id.gtgCreatebtn));
-        while (nextStarted() != null) await(() -> true);
+        drain();
         main.findViewById(R.id.gtgCreatebtn).performClick();
         CreateGtgKotlinActivity form = launch(CreateGtgKotlinActivity.class, nextStarted());
         ((FontEditText) form.findViewById(R.id.nameEt)).setText("Lisbon Lifters");

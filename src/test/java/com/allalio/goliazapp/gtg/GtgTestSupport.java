@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.MainConfig;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.profile.data.managers.ProfileManager;
@@ -47,8 +46,7 @@ abstract class GtgTestSupport extends AppTestSupport {
         ProfileManager profile = DataManager.getManager(ProfileManager.class).requestProfile();
         await(() -> profile.getUserProfile() != null);
         MainActivity main = launch(MainActivity.class, MainConfig.Companion.getStartIntent(app, -1, null));
-        await(() -> DataManager.getManager(FeedManager.class).isLoaded());
-        while (nextStarted() != null) await(() -> true);
+        closeCampaignPopUp();
         main.findViewById(R.id.item_gtg).performClick();
         return main;
     }

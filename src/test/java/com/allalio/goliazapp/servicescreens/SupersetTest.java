@@ -21,7 +21,6 @@ import com.allalio.goliazapp.activities.weights.supersets.model.WeightExo;
 import com.allalio.goliazapp.activities.weights.supersets.model.WeightWorkout;
 import com.allalio.goliazapp.audio.AudioActivService;
 import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.premium.premiumlist.view.BasePremiumList;
 import com.allalio.goliazapp.questions.model.QuestionsItem;
@@ -43,9 +42,7 @@ public class SupersetTest extends ServiceScreenTestSupport {
         logIn("a@a.com", "a");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
-        // The feed's first answer opens the campaign pop-up; a user closes it before going on.
-        await(DataManager.getManager(FeedManager.class)::isLoaded);
-        while (nextStarted() != null);
+        closeCampaignPopUp();
         main.findViewById(R.id.item_training).performClick();
         main.findViewById(R.id.cardSupersets).performClick();
         tapRow(shownTab(main), R.id.rv, "Bench Press");
@@ -83,7 +80,7 @@ public class SupersetTest extends ServiceScreenTestSupport {
         await(() -> shownTab(main) instanceof SupersetWodsListFragment);
 
         // A free workout opens for a user without a subscription: its config, at the weight the assessment gave.
-        while (nextStarted() != null);
+        drain();
         tapRow(shownTab(main), R.id.rv, "Hypertrophy 5 x 10");
         launch(SupersetsConfigActivity.class, nextStarted()).findViewById(R.id.startBtn).performClick();
         SupersetActivity set = runScreen(nextStarted(), AudioActivService.class);

@@ -43,13 +43,6 @@ abstract class SocialTestSupport extends AppTestSupport {
         return next;
     }
 
-    /** Drops the screens started so far, such as the campaign pop-up the first feed answer opens. */
-    protected void drain() {
-        while (nextStarted() != null) {
-            await(() -> true);
-        }
-    }
-
     /** Row i of a list, scrolled into view and laid out as on a phone screen. */
     protected static View row(RecyclerView rv, int i) {
         rv.scrollToPosition(i);

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
-import com.allalio.goliazapp.base.DataManager;
-import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.main.navigation.view.MainNavigationFragment;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.save.view.SaveActivityKt;
@@ -83,9 +81,7 @@ abstract class TrainingTestSupport extends AppTestSupport {
         MainActivity main = launch(MainActivity.class, nextStarted());
         main.findViewById(R.id.item_training).performClick();
         await(() -> shown(main) instanceof TrainingFragmentKt);
-        // The feed's first answer opens the campaign pop-up; a user closes it before going on.
-        await(DataManager.getManager(FeedManager.class)::isLoaded);
-        while (nextStarted() != null);
+        closeCampaignPopUp();
         return main;
     }
 
