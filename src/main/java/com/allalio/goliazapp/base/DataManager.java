@@ -2000,12 +2000,11 @@ public final class DataManager {
         if (managerInstance == null) {
             return false;
         }
-        managerInstance = sInstance.mManagers.remove(key);
-        if (managerInstance == null) {
+        if (managerInstance.isLocked()) {
             return false;
         }
-
-        if (managerInstance.isLocked()) {
+        managerInstance = sInstance.mManagers.remove(key);
+        if (managerInstance == null) {
             return false;
         }
 

@@ -2,6 +2,7 @@ package com.allalio.goliazapp.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.allalio.goliazapp.AppTestSupport;
@@ -71,5 +72,15 @@ public class DataManagerTest extends AppTestSupport {
         manager.setClearIfNoListeners(true);
         manager.detach(listener);
         assertTrue(manager.getValues().isEmpty());
+    }
+
+    @Test
+    public void aLockedManagerStaysOpenThroughCloseAllExceptUntilUnlocked() {
+        ReferralManager manager = referrals();
+        manager.lock(this);
+        DataManager.closeAllExcept();
+        assertSame(manager, DataManager.getManager(ReferralManager.class));
+        assertTrue(manager.unlockClose(this));
+        assertTrue(manager.isClosed());
     }
 }
