@@ -68,5 +68,8 @@ public class SetupRulesTest extends AppTestSupport {
         // Toggling an entry flips the stored one: the plan's choice can still be changed by hand.
         SetupEquipmentRepository.INSTANCE.enableOrDisableEquipment(all.get(0));
         assertEquals(Arrays.asList(3), SetupEquipmentRepository.INSTANCE.getAvailableEquipments());
+        // Storing the same list again keeps its entries.
+        SetupEquipmentRepository.INSTANCE.setItems(SetupEquipmentRepository.INSTANCE.getItems());
+        assertEquals(Arrays.asList(3), SetupEquipmentRepository.INSTANCE.getAvailableEquipments());
     }
 }

@@ -18,9 +18,6 @@ open class BaseRepository<T> : IBaseRepository<T> {
     }
 
     override fun setItems(newItems: ArrayList<T>?) {
-        // The previous list is emptied in place, so passing the current list back in leaves it
-        // empty.
-        this.resetItems()
         this.items = newItems
     }
 }
