@@ -1,5 +1,6 @@
 package com.allalio.goliazapp.base.services
 
+import com.allalio.goliazapp.BuildConfig
 import com.allalio.goliazapp.base.BaseApplication
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -42,10 +43,10 @@ object FirebaseRemoteConfigService {
     }
 
 
-    // "3.2.128" -> 32128
+    // "3.2.128" -> 3002128, each part taking three digits
     private fun getIntVersion(version: String) : Int {
         // An empty or non-numeric remote value makes toInt throw NumberFormatException.
-        return version.replace(".", "").toInt()
+        return version.split(".").fold(0) { acc, part -> acc * 1000 + part.toInt() }
     }
 
 
@@ -63,16 +64,16 @@ object FirebaseRemoteConfigService {
             .addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     val firebaseVersion = firebaseRemoteConfig.getString(getAndroidVersionKey())
-                    // The app passes when its number is at least the remote one, e.g. 32128 >=
-                    // 32127 is true.
+                    // The app passes when its number is at least the remote one, e.g. 3002128 >=
+                    // 3002127 is true.
                     val matches = try {
-                        getIntVersion("3.2.128") >= getIntVersion(firebaseVersion)
+                        getIntVersion(BuildConfig.VERSION_NR) >= getIntVersion(firebaseVersion)
                     } catch (e: NumberFormatException) {
                         Timber.e(e, "DEBUG_VERSION invalid firebase version: $firebaseVersion")
                         listener?.onFetchSuccess(false)
                         return@addOnCompleteListener
                     }
-                    Timber.d("DEBUG_VERSION app: 3.2.128 firebase: $firebaseVersion matches: $matches")
+                    Timber.d("DEBUG_VERSION app: ${BuildConfig.VERSION_NR} firebase: $firebaseVersion matches: $matches")
                     listener?.onVersionFetch(matches)
                 } else {
                     // A failed fetch reports through onFetchSuccess(false) instead of
