@@ -35,6 +35,7 @@ import org.json.JSONObject
 class TrackingHandler {
     private val timedEvents: HashMap<String, TimedEvent> = HashMap()
     private var pendingEvents = ArrayList<Event>()
+    private val pendingEventsLock = Any()
 
     private var sessionMetadata: JSONObject? = null
     private var userMetadata: JSONObject? = null
@@ -457,7 +458,7 @@ class TrackingHandler {
 
     private fun drainPendingEvents(): ArrayList<Event> {
         // The list is swapped under the lock, so the caller owns the returned batch.
-        return synchronized(pendingEvents) {
+        return synchronized(pendingEventsLock) {
             val events = ArrayList(pendingEvents)
             pendingEvents = ArrayList()
             events
@@ -539,7 +540,7 @@ class TrackingHandler {
     }
 
     private fun addEvent(event: Event) {
-        pendingEvents.add(event)
+        synchronized(pendingEventsLock) { pendingEvents.add(event) }
         scheduleFlush(createFlushTask())
 
         // Above 100 buffered events, so on the 101st, the batch is sent at once on the caller's
