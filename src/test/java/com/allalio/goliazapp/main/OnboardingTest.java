@@ -3,9 +3,11 @@ package com.allalio.goliazapp.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
@@ -16,6 +18,8 @@ import com.allalio.goliazapp.onboarding.onboarding_one.view.OnboardingOneActivit
 import com.allalio.goliazapp.onboarding.onboarding_three.view.OnboardingFourActivity;
 import com.allalio.goliazapp.onboarding.onboarding_two.view.OnboardingTwoActivity;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +52,9 @@ public class OnboardingTest extends ShellTestSupport {
         click(one, R.id.text_next);
         click(next(OnboardingTwoActivity.class), R.id.text_next);
         OnboardingThreeActivity goal = next(OnboardingThreeActivity.class);
+        // Box one first, then box three, with Next tapped before box one has finished shrinking.
+        goal.findViewById(R.id.checkbox_container_one).findViewById(R.id.checkbox_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         goal.findViewById(R.id.checkbox_container_three).findViewById(R.id.checkbox_container).performClick();
         click(goal, R.id.text_next);
         OnboardingFourActivity theme = next(OnboardingFourActivity.class);

@@ -113,8 +113,7 @@ public class OnboardingThreeActivity extends OnboardingBaseActivity implements O
             public void onClick(View v) {
                 // Tapping the box that is already selected does nothing.
                 if (checkboxOne.isSelected()) return;
-                // Other boxes are scaled down first. This box is then marked selected immediately,
-                // while theirs are only cleared when their animation ends.
+                // Other boxes are cleared and scaled down first. This box is then marked selected.
                 checkAndUnselectBoxes(CHECKBOX_ONE_SELECTED);
                 checkboxOne.setSelected(true);
                 AnimateScaleOn(oneIv, optOneTv, checkboxContainerOne);
@@ -214,18 +213,18 @@ public class OnboardingThreeActivity extends OnboardingBaseActivity implements O
     }
 
     /**
-     * Everything returns to scale 1.0 over 300 ms. The box is marked unselected only when the
-     * check image animation ends, so checks within those 300 ms still see it selected.
+     * The box is marked unselected at once, so Next reads only the new choice. Everything returns
+     * to scale 1.0 over 300 ms, and the check image is hidden when its animation ends.
      */
     private void AnimateScaleOff(final LinearLayout checkbox, final ImageView checkboxIv,
                                  final TextView optionTv, final LinearLayout checkboxContainer) {
+        checkbox.setSelected(false);
         optionTv.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300);
         checkboxContainer.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300);
         checkboxIv.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).withEndAction(new Runnable() {
             @Override
             public void run() {
                 checkboxIv.setVisibility(View.INVISIBLE);
-                checkbox.setSelected(false);
             }
         });
     }
