@@ -28,6 +28,16 @@ public class AppVisibilityDetector {
         application.registerActivityLifecycleCallbacks(sCallbacks);
     }
 
+    /**
+     * Removes the callback, unless a later init has already replaced it.
+     */
+    public static void release(AppVisibilityCallback callback) {
+        if (sCallbacks != null && sCallbacks.callback == callback) {
+            sApplication.unregisterActivityLifecycleCallbacks(sCallbacks);
+            sCallbacks = null;
+        }
+    }
+
     private static class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         private final AppVisibilityCallback callback;
         private int started;

@@ -68,6 +68,11 @@ public class MainShellTest extends ShellTestSupport {
         }
     }
 
+    /** Live java.util.Timer threads, such as the main screen's challenge refresh. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     /** How light a screen's window draws, from 0 (black) to 1 (white). */
     private static float shade(android.app.Activity screen) {
         return Color.luminance(((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor());
@@ -77,6 +82,7 @@ public class MainShellTest extends ShellTestSupport {
     @Test
     public void dayNightSwitchRecreatesMainInTheChosenMode() {
         login("a@a.com", "a");
+        long timers = timers();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromSplash()).setup();
         MainActivity before = controller.get();
         eachTabShows(before);
@@ -92,6 +98,8 @@ public class MainShellTest extends ShellTestSupport {
         await(() -> controller.get() != before);
         MainActivity after = controller.get();
         assertNotSame(before, after);
+        // Only the new screen's challenge refresh timer is left running.
+        await(() -> timers() == timers + 1);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(Configuration.UI_MODE_NIGHT_NO, after.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertTrue(shade(after) > 0.9f);

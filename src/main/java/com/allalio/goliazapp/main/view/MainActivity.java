@@ -120,6 +120,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
     };
     private Timer challengeUpdateTimer;
     private Runnable challengeUpdateRunnable;
+    private AppVisibilityDetector.AppVisibilityCallback visibilityCallback;
     private boolean lockBack;
     private int positionToSelect = -1;
 
@@ -213,6 +214,9 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
 
         // This matches the registration made in setLocalBroadcasts.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        // The timer and the visibility callback hold this activity, so they end with it.
+        destroyChallengeTimer();
+        AppVisibilityDetector.release(visibilityCallback);
         if (navigationView != null) {
             navigationView.detach();
         }
@@ -617,7 +621,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
     private void initApplicationVisibility() {
         // The challenge timer only runs while the app is in the foreground. Coming back to the
         // foreground also fetches the app version.
-        AppVisibilityDetector.init(BaseApplication.getBaseApp(), new AppVisibilityDetector.AppVisibilityCallback() {
+        AppVisibilityDetector.init(BaseApplication.getBaseApp(), visibilityCallback = new AppVisibilityDetector.AppVisibilityCallback() {
             @Override
             public void onAppGotoBackground() {
                 destroyChallengeTimer();
