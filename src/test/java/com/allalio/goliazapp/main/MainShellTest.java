@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
@@ -25,7 +27,9 @@ import com.allalio.goliazapp.profile.user_profile.pager.view.UserProfilePagerFra
 import com.allalio.goliazapp.pt.coach.view.CoachFragment;
 import com.allalio.goliazapp.save.helpers.SaveHelper;
 import com.allalio.goliazapp.settings.profile_settings.view.ProfileSettingsActivity;
+import com.allalio.goliazapp.shared.helpers.FragmentRouterHelper;
 import com.allalio.goliazapp.training.view.kt.TrainingFragmentKt;
+import com.allalio.goliazapp.users.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,6 +108,20 @@ public class MainShellTest extends ShellTestSupport {
         assertEquals(Configuration.UI_MODE_NIGHT_NO, after.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertTrue(shade(after) > 0.9f);
         eachTabShows(after);
+    }
+
+    /** A screen pushed with no tab index (-1) opens on the selected tab, and back closes it again. */
+    @Test
+    public void pushWithoutTabIndexOpensOnTheSelectedTab() {
+        User user = login("a@a.com", "a");
+        MainActivity main = openMain();
+        main.findViewById(R.id.item_profile).performClick();
+        await(() -> shown(main) instanceof UserProfilePagerFragment);
+        Fragment history = FragmentRouterHelper.getHistoryFragment(user.getId());
+        main.pushNewFragmentInto(-1, history, "History");
+        await(() -> shown(main) == history);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> shown(main) instanceof UserProfilePagerFragment);
     }
 
     /** An activity saved offline is sent again when the main screen starts, and cleared once the server takes it. */

@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements MainActivityView, Main
 
     @Override public void pushNewFragmentInto(int index, Fragment fragment, String tag) {
         fragmentHelper.pushTabToNavigation(index, fragment, tag);
-        onPageSelected(index);
+        onPageSelected(index > -1 ? index : fragmentHelper.getCurrentIndex());
     }
 
     @Override public void replaceWithNewFragmentInto(int index, Fragment fragment, String tag) {

@@ -62,7 +62,8 @@ public class MainNavigationFragmentPresenter {
 
     public void pushTabToNavigation(int index, Fragment fragment, String tag) {
         view.pushFragment(index, fragment, tag);
-        fragmentStackSizes[index]++;
+        // A negative index pushes onto the current tab, so that tab's count goes up.
+        fragmentStackSizes[index > -1 ? index : currentItemIndex]++;
         getCurrentStackStatus();
     }
 
