@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.gtg.createGtg.view.CreateGtgKotlinActivity;
+import com.allalio.goliazapp.gtg.data.GtgManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.search.SearchActivity;
 import com.allalio.goliazapp.shared.views.FontEditText;
@@ -24,6 +27,8 @@ import com.allalio.goliazapp.splash.view.SplashActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Store;
 
@@ -85,11 +90,12 @@ public class GtgHomeTest extends GtgTestSupport {
         await(() -> shows(main, R.id.gtgViewPager) && texts(main.findViewById(R.id.gtgViewPager)).contains("Heavy Mondays"));
     }
 
-    /** The form refuses an empty name and sends nothing; below level 20 the server refuses (3603) and the form says why. */
+    /** The form refuses an empty name and sends nothing; below level 20 the server refuses (3603) and the form says why; closed, it leaves the group manager. */
     @Test
     public void createRefusals() {
         logIn("a@a.com", "a");
-        CreateGtgKotlinActivity form = launch(CreateGtgKotlinActivity.class, new Intent(app, CreateGtgKotlinActivity.class));
+        ActivityController<CreateGtgKotlinActivity> screen = Robolectric.buildActivity(CreateGtgKotlinActivity.class, new Intent(app, CreateGtgKotlinActivity.class)).setup();
+        CreateGtgKotlinActivity form = screen.get();
         ((TextView) form.findViewById(R.id.descriptionTv)).setText("Heavy Mondays");
         form.findViewById(R.id.countryTv).performClick();
         form.onSelectCountry("Portugal", "PT", "+351", 0);
@@ -100,6 +106,8 @@ public class GtgHomeTest extends GtgTestSupport {
         form.findViewById(R.id.createTv).performClick();
         await(() -> texts(dialog()).contains("You need to reach level 20 to create a group."));
         assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
+        screen.pause().stop().destroy();
+        assertFalse(DataManager.getManager(GtgManager.class).hasListeners());
     }
 
     /** Started from the splash, the Groups tab is built before the profile (31) loads, and offers "create" once it has. */

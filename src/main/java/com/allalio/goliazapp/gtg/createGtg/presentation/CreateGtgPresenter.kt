@@ -51,6 +51,7 @@ class CreateGtgPresenter(var view: CreateGtgView) : DataManager.IDataListener, B
     }
 
     fun onDestroy() {
+        gtgManager.detach(this)
         gtgManager.detachBaseRequestListener()
     }
 
