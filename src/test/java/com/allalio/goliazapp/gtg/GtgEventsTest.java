@@ -3,6 +3,7 @@ package com.allalio.goliazapp.gtg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,9 @@ import com.allalio.goliazapp.users.User;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Store;
 
@@ -87,18 +91,25 @@ public class GtgEventsTest extends GtgTestSupport {
         assertFalse(getAs("a@a.com", "v2/mygtg/75/events").contains("Hill sprints"));
     }
 
-    /** The form refuses an empty name and, for training, an empty time, and sends nothing. */
+    /** The form refuses an empty name and, for training, an empty time, and sends nothing; destroyed, it gets no later event error. */
     @Test
     public void formRefusesMissingFields() {
         inPublicGroup("a@a.com", 75);
         logIn("a@a.com", "a");
-        CreateGtgEventActivity form = openForm(GtgEvent.USER_TRAINING_SESSION);
+        ActivityController<CreateGtgEventActivity> screen = Robolectric.buildActivity(CreateGtgEventActivity.class,
+                CreateGtgEventActivity.Companion.getStartIntent(app, GtgEvent.USER_TRAINING_SESSION)).setup();
+        CreateGtgEventActivity form = screen.get();
         form.onDateSet(null, 2030, 2, 5);
         form.findViewById(R.id.createBtn).performClick();
         assertNotNull(((FontEditText) form.findViewById(R.id.nameEt)).getError());
         assertNotNull(((FontTextView) form.findViewById(R.id.timeTv)).getError());
         assertFalse(form.isFinishing());
         assertTrue(form.findViewById(R.id.createBtn).isEnabled());
+        screen.pause().stop().destroy();
+        GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
+        events.requestGtgEventById(999);
+        await(() -> !events.isLoading());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The events list pages by 12 from the oldest event held (905, then 906 with date_from). */

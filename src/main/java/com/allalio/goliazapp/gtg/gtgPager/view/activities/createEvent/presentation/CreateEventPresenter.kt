@@ -18,13 +18,14 @@ class CreateEventPresenter(val view: CreateGtgEventView, val type: Int) :
     private val gtgEventsManager: GtgEventsManager = DataManager.getManager(GtgEventsManager::class.java)
 
     init {
-        // Callbacks arrive from construction on; onDestroy detaches only the data listener.
+        // Callbacks arrive from construction on, until onDestroy detaches both listeners.
         gtgEventsManager.attach(this)
         gtgEventsManager.attachBaseRequestListener(this)
     }
 
     fun onDestroy() {
         gtgEventsManager.detach(this)
+        gtgEventsManager.detachBaseRequestListener()
     }
 
     override fun onDataChanged(code: Int, obj: Any?) {
