@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
+import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.GtgPagerAdapter;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.editGtg.view.GtgEditActivity;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.leaderboard.view.GtgLeaderboardActivity;
@@ -20,6 +21,8 @@ import com.allalio.goliazapp.gtg.gtgPager.view.fragments.overview.view.GtgOvervi
 import com.allalio.goliazapp.main.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Account;
@@ -70,7 +73,7 @@ public class GtgPagesTest extends GtgTestSupport {
         await(() -> welcome.likes.isEmpty());
     }
 
-    /** The leaderboard button opens the group's ranking (120 gtg): its two members by points, no one from outside. */
+    /** The leaderboard button opens the group's ranking (120 gtg): its two members by points, no one from outside; closed, it leaves the leaderboard manager. */
     @Test
     public void leaderboardOfTheGroup() {
         inPublicGroup("a@a.com", 75);
@@ -82,7 +85,8 @@ public class GtgPagesTest extends GtgTestSupport {
         main.findViewById(R.id.leftToolbarBtn).performClick();
         Intent next = nextStarted();
         assertEquals(GtgLeaderboardActivity.class.getName(), next.getComponent().getClassName());
-        GtgLeaderboardActivity board = launch(GtgLeaderboardActivity.class, next);
+        ActivityController<GtgLeaderboardActivity> screen = Robolectric.buildActivity(GtgLeaderboardActivity.class, next).setup();
+        GtgLeaderboardActivity board = screen.get();
         RecyclerView rows = board.findViewById(R.id.leaderboardRv);
         String c = Store.get().byEmail("c@c.com").name, a = Store.get().byEmail("a@a.com").name;
         await(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(0) != null);
@@ -90,6 +94,8 @@ public class GtgPagesTest extends GtgTestSupport {
         rows.scrollToPosition(1);
         await(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertTrue(texts(rows.findViewHolderForAdapterPosition(1).itemView).contains(a));
+        screen.pause().stop().destroy();
+        assertFalse(DataManager.areManagersLoadedFrom(board.getPresenter()));
     }
 
     /** A member reports the group (919), then leaves it (902) and the tab goes back to the join screen. */

@@ -26,6 +26,10 @@ class GtgLeaderboardPresenter(val router: RouterHelper, val view: GtgLeaderboard
         }
     }
 
+    fun onDestroy() {
+        leaderBoardMananager.detach(this)
+    }
+
     private fun loadLeaderboard() {
 
         val gtgLeaderboard = leaderBoardMananager.getGtgLeaderboard()

@@ -43,6 +43,11 @@ class GtgLeaderboardActivity : BaseActivity(), GtgLeaderboardView, BaseAdapter.I
         presenter = GtgLeaderboardPresenter(RouterHelper(this), this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     fun initUi() {
 
         adapter = LeaderboardAdapter(context, arrayListOf())
