@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.gtg.data.GtgManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.GtgPagerAdapter;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.editGtg.view.GtgEditActivity;
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.leaderboard.view.GtgLeaderboardActivity;
@@ -96,6 +100,20 @@ public class GtgPagesTest extends GtgTestSupport {
         assertTrue(texts(rows.findViewHolderForAdapterPosition(1).itemView).contains(a));
         screen.pause().stop().destroy();
         assertFalse(DataManager.areManagersLoadedFrom(board.getPresenter()));
+    }
+
+    /** A status check that puts new pages in place of the old ones leaves the old ones detached: a later group load (99) reaches only the new. */
+    @Test
+    public void replacedPagesGetNoLaterLoad() {
+        inPublicGroup("a@a.com", 75);
+        MainActivity main = groupPages("a@a.com", "a", SUPPORT);
+        Fragment old = FragmentManager.findFragment(main.findViewById(R.id.gtgViewPager));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BROADCAST_UNSUBSCRIBE"));
+        await(() -> !old.isAdded() && main.findViewById(R.id.gtgViewPager) != null);
+        GtgManager gtg = DataManager.getManager(GtgManager.class);
+        gtg.requestGroupById();
+        await(() -> !gtg.isLoading());
+        assertEquals("Support group (en)", ((TextView) main.findViewById(R.id.gtgToolbar).findViewById(R.id.title_tv)).getText().toString());
     }
 
     /** A member reports the group (919), then leaves it (902) and the tab goes back to the join screen. */

@@ -28,6 +28,10 @@ class GtgPagerPresenter(var router: GtgRouter, var view: GtgPagerView) : DataMan
         }
     }
 
+    fun onDestroy() {
+        gtgManager.detach(this)
+    }
+
     private fun updateTitle() {
         val user = gtgManager.user ?: return
         // The title stays unchanged if there is no user or their GTG is not held by the manager.

@@ -218,6 +218,15 @@ class GtgPagerFragment : Fragment(), GtgPagerView, ViewPager.OnPageChangeListene
     }
 
     /**
+     * Android lifecycle function which occurs when the fragment is destroyed, here the presenter is
+     * detached from the manager so later loads no longer reach this fragment.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.onDestroy()
+    }
+
+    /**
      * Android lifecycle function which occurs after onCreate(), here we inflate the layout into the container
      *
      * @see LAYOUT
