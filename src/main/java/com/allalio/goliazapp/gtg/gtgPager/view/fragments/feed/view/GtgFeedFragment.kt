@@ -64,7 +64,7 @@ class GtgFeedFragment : BaseFragment(), GtgFeedView, BaseAdapter.IOnItemClick<Gt
         super.onCreate(savedInstanceState)
         presenter = GtgFeedPresenter(this, RouterHelper(context))
         val filter = IntentFilter("GTG_FEED_LOAD_ACTION")
-        // Registered here and unregistered by the receiver itself on first receipt.
+        // Registered here and unregistered by the receiver itself on first receipt, or at onDestroy.
         LocalBroadcastManager.getInstance(context!!).registerReceiver(broadcastReceiver, filter)
     }
 
