@@ -27,6 +27,9 @@ import com.allalio.goliazapp.questions.model.QuestionsItem;
 import com.allalio.goliazapp.save.SaveConfig;
 import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -106,5 +109,16 @@ public class SupersetTest extends ServiceScreenTestSupport {
         noBests.setPbs("");
         exo.setWeightExo(noBests);
         assertEquals(0, exo.getPb());
+    }
+
+    @Test
+    public void twoCopiesOfAnExerciseAreOneKey() {
+        WeightExo listed = new WeightExo();
+        listed.setExoId(400);
+        listed.setName("Bench Press");
+        WeightExo assessed = new WeightExo();
+        assessed.setExoId(400);
+        assessed.setLts("140");
+        assertEquals(1, new HashSet<>(Arrays.asList(listed, assessed)).size());
     }
 }

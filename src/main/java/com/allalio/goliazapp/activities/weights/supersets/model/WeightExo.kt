@@ -59,17 +59,7 @@ data class WeightExo(
         other is WeightExo && this.id == other.id
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (wods_done_broken?.hashCode() ?: 0)
-        result = 31 * result + exo_type
-        result = 31 * result + (pbs?.hashCode() ?: 0)
-        result = 31 * result + (lts?.hashCode() ?: 0)
-        result = 31 * result + isFree.hashCode()
-        result = 31 * result + (video?.hashCode() ?: 0)
-        result = 31 * result + (videoThumbnail?.hashCode() ?: 0)
-        result = 31 * result + (activityMedia?.hashCode() ?: 0)
-        return result.toInt()
+        return id.hashCode()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
