@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.servicescreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.assessment.config.superset.view.SupersetAssessmentActivity;
+import com.allalio.goliazapp.activities.assessment.supersets.activity.data.WeightLoopsManager;
 import com.allalio.goliazapp.activities.assessment.supersets.activity.service.SupersetAudioExoService;
 import com.allalio.goliazapp.activities.assessment.supersets.activity.view.SupersetAssessmentStartActivity;
 import com.allalio.goliazapp.activities.weights.supersets.supersets_config.view.SupersetsConfigActivity;
@@ -67,6 +69,7 @@ public class SupersetTest extends ServiceScreenTestSupport {
         answer(AlertDialog.BUTTON_POSITIVE);
         // It closes as it goes to the questions, and the system destroys it and the service it stopped and unbound.
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
+        assertFalse(DataManager.getManager(WeightLoopsManager.class).hasListeners());
         stopServices();
 
         // It asks for the reps done and the kilos lifted; the assessment goes out without a workout.

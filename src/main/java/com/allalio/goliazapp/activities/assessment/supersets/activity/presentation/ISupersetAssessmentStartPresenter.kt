@@ -15,4 +15,5 @@ interface ISupersetAssessmentStartPresenter {
     fun initLoopPager()
     fun getMediaFromExo(): ArrayList<ExoMedia>
     fun navigateToQuestions(time: Int)
+    fun onDestroy()
 }

@@ -77,4 +77,8 @@ class SupersetAssessmentStartPresenter(
     override fun loopsFinishedLoading() {
         view.notifyLoopAdapter()
     }
+
+    override fun onDestroy() {
+        interactor?.onDestroy()
+    }
 }

@@ -206,4 +206,9 @@ class SupersetAssessmentStartActivity : BaseActivActivity<SupersetAudioExoServic
         // Only pauses if a run is active; before start, updateTime does not play the loop either.
         if (hasStarted()) pauseLoopOn(0)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        startPresenter.onDestroy()
+    }
 }
