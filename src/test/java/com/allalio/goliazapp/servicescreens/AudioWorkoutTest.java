@@ -2,10 +2,13 @@ package com.allalio.goliazapp.servicescreens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.activities.audios.audioactivity.view.AudioActivity;
@@ -44,6 +47,18 @@ public class AudioWorkoutTest extends ServiceScreenTestSupport {
         QuestionsItem item = save.getParcelableExtra(SaveConfig.EXTRA_ACTIV);
         assertEquals(171, item.getRequestCode());
         assertTrue(item.getRt(app).getParams().get("reports").toString().contains("\"answer\":20111"));
+    }
+
+    @Test
+    public void aPlayScreenDestroyedForARotationReleasesItsServiceConnection() throws Exception {
+        logIn("a@a.com", "a");
+        AudioExoConfigActivity config = launch(AudioExoConfigActivity.class, fromList(new AudioExoListFragment(), "Plank Challenge"));
+        config.findViewById(R.id.nextBtn).performClick();
+        AudioActivity play = runScreen(nextStarted(), AudioActivService.class);
+        // Destroyed without finishing, as on a rotation: the service runs on for the new screen, and this one lets go of it.
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
     }
 
     @Test

@@ -420,12 +420,12 @@ public class AudioActivity extends BaseActivity implements AudioActivityView, Di
 
     @Override
     public void onDestroy() {
-        // Activity.isFinishing() is used here, so a configuration change keeps the service running
-        // and bound.
+        // Activity.isFinishing() is used here, so a configuration change keeps the service running,
+        // but the binding of this instance is always released.
         if (isFinishing()) {
             stopService();
-            unbindService();
         }
+        unbindService();
         mAudioProgressBar.setMax(0);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
