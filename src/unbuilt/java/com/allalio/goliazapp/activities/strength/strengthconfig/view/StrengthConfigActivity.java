@@ -200,7 +200,7 @@ public class StrengthConfigActivity extends BaseActivity implements StrengthConf
     public void navigateToWorkoutActivity(StrengthExo exo, Workout workout, int jumpToLevel,
                                           int orientationMode, boolean autoOrientation, boolean randomWorkout) {
         // Routing goes back through the presenter.
-        mPresenter.navigateToStrengthActivity(exo, workout, jumpToLevel, orientationMode, autoOrientation);
+        mPresenter.navigateToStrengthActivity(exo, workout, jumpToLevel, orientationMode, autoOrientation, randomWorkout);
     }
 
     @Override
