@@ -18,6 +18,7 @@ import com.allalio.goliazapp.activities.exercises.config.ExerciseConfigActivity;
 import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.model.Nutrition;
+import com.allalio.goliazapp.pt.model.OldPersonalTrainer;
 import com.allalio.goliazapp.pt.model.PersonalTrainer;
 import com.allalio.goliazapp.pt.model.PlanWorkload;
 import com.allalio.goliazapp.pt.model.WorkloadDay;
@@ -28,6 +29,9 @@ import com.allalio.goliazapp.pt.trainingplans.workload.workload.view.WorkloadAda
 import com.allalio.goliazapp.save.view.SaveActivityKt;
 import com.allalio.goliazapp.shared.helpers.DataManagerHelper;
 
+
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -117,6 +121,16 @@ public class WorkloadTest extends CoachTestSupport {
         ((RecyclerView) row).scrollToPosition(2);
         View holder = runSetup("Run & Burn");
         text(page(holder.findViewById(R.id.pager)), "1.7K RUNNING");
+    }
+
+    /** An older week's coach is one by its id: a hash set finds it once its name is read, and finds the same id with other dates. */
+    @Test
+    public void anOlderWeeksCoachIsFoundByItsId() {
+        OldPersonalTrainer pt = new OldPersonalTrainer(null, 5, true, true, null, null, 1, 2);
+        HashSet<OldPersonalTrainer> set = new HashSet<>(Collections.singleton(pt));
+        pt.translatedName(app);
+        assertTrue(set.contains(pt));
+        assertTrue(set.contains(new OldPersonalTrainer(null, 5, false, false, null, null, 3, 4)));
     }
 
     /** The row of the days tab that shows the name, scrolled into view. */

@@ -24,18 +24,8 @@ data class OldPersonalTrainer(var workload: ArrayList<Workload>?, var id: Long, 
     }
 
     override fun hashCode(): Int {
-        var result = workload?.hashCode() ?: 0
-        result = 31 * result + id.hashCode()
-        result = 31 * result + hasPt.hashCode()
-        result = 31 * result + subscription.hashCode()
-        result = 31 * result + (lastPt?.hashCode() ?: 0)
-        result = 31 * result + (crosstraining?.hashCode() ?: 0)
-        result = 31 * result + startDate.hashCode()
-        result = 31 * result + endDate.hashCode()
-        // translatedName is part of the hash. Calling translatedName(context) therefore changes
-        // hashCode for an instance already held in a hash-based collection.
-        result = 31 * result + (translatedName?.hashCode() ?: 0)
-        return result
+        // Only id, as in equals, so calling translatedName(context) leaves it unchanged.
+        return id.hashCode()
     }
 
     override fun getStart() = startDate
