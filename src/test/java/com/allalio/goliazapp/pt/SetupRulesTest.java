@@ -9,6 +9,7 @@ import com.allalio.goliazapp.pt.cache.SetupEquipmentRepository;
 import com.allalio.goliazapp.pt.helpers.PtHelper;
 import com.allalio.goliazapp.pt.model.Equipment;
 import com.allalio.goliazapp.pt.model.LastPT;
+import com.allalio.goliazapp.pt.setup.data.PtSetupManager;
 import com.allalio.goliazapp.pt.setup.helpers.PtSetupFactory;
 import com.allalio.goliazapp.pt.trainingplans.models.TrainingPlan;
 import com.google.gson.Gson;
@@ -64,6 +65,7 @@ public class SetupRulesTest extends AppTestSupport {
         assertTrue(all.get(2).isMandatoryIncluded());
         assertTrue(all.get(1).isMandatoryExcluded());
         assertFalse(all.get(1).isMandatoryIncluded());
+        assertEquals(Arrays.asList(3), PtSetupManager.INSTANCE.getIncludedEquipments());
 
         // Toggling an entry flips the stored one: the plan's choice can still be changed by hand.
         SetupEquipmentRepository.INSTANCE.enableOrDisableEquipment(all.get(0));

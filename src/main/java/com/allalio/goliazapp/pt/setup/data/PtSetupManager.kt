@@ -81,7 +81,7 @@ object PtSetupManager : IPtSetupManager {
 
     override val includedEquipments: ArrayList<Int>
         get() {
-            return setupEquipmentsRepository.getAvailableEquipments()
+            return ArrayList(setupEquipments?.filter { it.isMandatoryIncluded }?.mapNotNull { it.id } ?: listOf())
         }
 
     override val limitations: ArrayList<ExoReplacements>
