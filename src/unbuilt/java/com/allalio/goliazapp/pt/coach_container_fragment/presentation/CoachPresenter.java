@@ -71,9 +71,9 @@ public class CoachPresenter implements Presenter, DataManager.IDataListener {
     public void initialize() {
 
         loadSessionInfo();
-        // Runs after loadSessionInfo, so the spinner is shown even when a fragment was loaded at
-        // once.
-        view.showLoading(true);
+        // Runs after loadSessionInfo, so a fragment loaded at once is shown and the spinner stays
+        // only while task 72 is queued.
+        isOnLoadingStatus();
 
     }
 
