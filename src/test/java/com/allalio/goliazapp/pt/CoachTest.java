@@ -19,10 +19,13 @@ import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
 import com.allalio.goliazapp.pt.trainingplans.details.view.TrainingPlanDetailsActivity;
 import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
+import com.allalio.goliazapp.pt.trainingplans.services.TrainingPlansManager;
 import com.allalio.goliazapp.pt.workload.WorkloadFragment;
 import com.android.billingclient.api.StandInStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.Store;
@@ -38,10 +41,14 @@ public class CoachTest extends CoachTestSupport {
         tap(text(shown(ScopesFragment.class).getView(), "Pull-up Power"));
         Intent details = nextStarted();
         assertEquals(TrainingPlanDetailsActivity.class.getName(), details.getComponent().getClassName());
-        TrainingPlanDetailsActivity plan = launch(TrainingPlanDetailsActivity.class, details);
+        ActivityController<TrainingPlanDetailsActivity> screen = Robolectric.buildActivity(TrainingPlanDetailsActivity.class, details).setup();
+        TrainingPlanDetailsActivity plan = screen.get();
         text(plan.findViewById(android.R.id.content), "Pull-up Power");
         tap(text(plan.findViewById(android.R.id.content), plan.getString(R.string.start_free_trial_now)));
         assertTrue(plan.isFinishing());
+        // Once the closed screen is destroyed, its presenter no longer hears the plans' manager.
+        screen.pause().stop().destroy();
+        assertFalse(holds(DataManager.getManager(TrainingPlansManager.class), plan.getPresenter()));
         shown(PtSubscriptionFragment.class);
         assertFalse(Store.get().byEmail("a@a.com").subscriptionActive);
     }

@@ -44,8 +44,11 @@ import com.allalio.goliazapp.shared.views.FieldEditText;
 import com.allalio.goliazapp.shared.views.buttons.BlackAndWhiteButton;
 import com.android.billingclient.api.StandInStore;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -187,6 +190,17 @@ abstract class CoachTestSupport extends AppTestSupport {
         BlackAndWhiteButton start = plan.findViewById(R.id.startBtn);
         start.performClick();
         return start.getTitle();
+    }
+
+    /** Whether the app's manager still holds the listener, to call it back. */
+    protected static boolean holds(DataManager.Manager<?> manager, DataManager.IDataListener listener) {
+        try {
+            Field listeners = DataManager.Manager.class.getDeclaredField("mDataListeners");
+            listeners.setAccessible(true);
+            return ((Map<?, ? extends Collection<?>>) listeners.get(manager)).values().stream().anyMatch(l -> l.contains(listener));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Answers the dialog on screen with its positive button. */

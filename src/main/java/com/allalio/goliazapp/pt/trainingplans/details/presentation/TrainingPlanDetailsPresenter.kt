@@ -77,6 +77,10 @@ class TrainingPlanDetailsPresenter (private val planId: Int, var view: ITraining
 
     }
 
+    fun onDestroy() {
+        trainingPlanManager.detach(this)
+    }
+
     override fun onNextButtonClick() {
         view.showPTSetup(planId)
     }

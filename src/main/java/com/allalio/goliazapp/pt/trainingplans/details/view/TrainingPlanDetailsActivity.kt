@@ -58,6 +58,11 @@ class TrainingPlanDetailsActivity : BaseActivity(), ITrainingPlanDetailsActivity
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     private fun setStartBtn() {
         startBtn.setClickListener(this)
         startBtn.enabledGradient(true)
