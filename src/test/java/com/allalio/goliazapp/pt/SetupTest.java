@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -15,9 +17,14 @@ import com.allalio.goliazapp.base.DataManager;
 import com.allalio.goliazapp.pt.data.PtManager;
 import com.allalio.goliazapp.pt.model.PersonalTrainer;
 import com.allalio.goliazapp.pt.pt_holder.view.PTSetupHolderFragment;
+import com.allalio.goliazapp.pt.setup.equipments.view.EquipmentPtFragment;
+import com.allalio.goliazapp.pt.setup.rank.RankPtFragment;
 import com.allalio.goliazapp.pt.trainingplans.scopes.view.ScopesFragment;
 import com.allalio.goliazapp.shared.views.ExoVideoFieldView;
 import com.allalio.goliazapp.video.data.VideoManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -28,7 +35,16 @@ public class SetupTest extends CoachTestSupport {
     @Test
     public void setupCreatesThePtAndStartsTheWeek() {
         logInPremium("a@a.com", "a");
+        List<Fragment> gone = new ArrayList<>();
+        coach.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override public void onFragmentDestroyed(FragmentManager fm, Fragment f) { gone.add(f); }
+        }, true);
         runSetup("Bodyweight Base");
+        // The setup's equipment and rank pages, gone with the setup, no longer hear the coach's manager.
+        RankPtFragment rank = (RankPtFragment) gone.stream().filter(f -> f instanceof RankPtFragment).findFirst().get();
+        EquipmentPtFragment equipment = (EquipmentPtFragment) gone.stream().filter(f -> f instanceof EquipmentPtFragment).findFirst().get();
+        assertFalse(holds(DataManager.getManager(PtManager.class), rank));
+        assertFalse(holds(DataManager.getManager(PtManager.class), equipment.getPresenter()));
         PersonalTrainer pt = DataManager.getManager(PtManager.class).getPT();
         assertEquals(PersonalTrainer.WeekStatus.ACTIVE, pt.getStatus());
         assertEquals("Bodyweight Base", pt.getTrainingPlan().getName());

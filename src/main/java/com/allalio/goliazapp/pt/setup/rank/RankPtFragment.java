@@ -196,6 +196,7 @@ public class RankPtFragment extends BasePtFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mManager.detach(this);
 
         // Closes a workload dialog still showing so it does not outlive the fragment.
         if (progressDialog != null) {

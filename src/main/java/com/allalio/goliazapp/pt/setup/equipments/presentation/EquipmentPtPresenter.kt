@@ -42,7 +42,7 @@ class EquipmentPtPresenter(var view: EquipmentContract.EquipmentPtFragmentView):
     }
 
     fun onDestroy() {
-
+        ptManager.detach(this)
     }
 
     override fun onFinishLoading(code: Int, obj: Any?) {
