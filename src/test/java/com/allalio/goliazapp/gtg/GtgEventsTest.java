@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
@@ -31,8 +32,6 @@ import com.allalio.goliazapp.users.User;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Store;
@@ -96,16 +95,14 @@ public class GtgEventsTest extends GtgTestSupport {
     public void formRefusesMissingFields() {
         inPublicGroup("a@a.com", 75);
         logIn("a@a.com", "a");
-        ActivityController<CreateGtgEventActivity> screen = Robolectric.buildActivity(CreateGtgEventActivity.class,
-                CreateGtgEventActivity.Companion.getStartIntent(app, GtgEvent.USER_TRAINING_SESSION)).setup();
-        CreateGtgEventActivity form = screen.get();
+        CreateGtgEventActivity form = openForm(GtgEvent.USER_TRAINING_SESSION);
         form.onDateSet(null, 2030, 2, 5);
         form.findViewById(R.id.createBtn).performClick();
         assertNotNull(((FontEditText) form.findViewById(R.id.nameEt)).getError());
         assertNotNull(((FontTextView) form.findViewById(R.id.timeTv)).getError());
         assertFalse(form.isFinishing());
         assertTrue(form.findViewById(R.id.createBtn).isEnabled());
-        screen.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form);
         GtgEventsManager events = DataManager.getManager(GtgEventsManager.class);
         events.requestGtgEventById(999);
         await(() -> !events.isLoading());

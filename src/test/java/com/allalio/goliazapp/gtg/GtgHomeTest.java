@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
@@ -27,8 +28,6 @@ import com.allalio.goliazapp.splash.view.SplashActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Store;
 
@@ -94,8 +93,7 @@ public class GtgHomeTest extends GtgTestSupport {
     @Test
     public void createRefusals() {
         logIn("a@a.com", "a");
-        ActivityController<CreateGtgKotlinActivity> screen = Robolectric.buildActivity(CreateGtgKotlinActivity.class, new Intent(app, CreateGtgKotlinActivity.class)).setup();
-        CreateGtgKotlinActivity form = screen.get();
+        CreateGtgKotlinActivity form = launch(CreateGtgKotlinActivity.class, new Intent(app, CreateGtgKotlinActivity.class));
         ((TextView) form.findViewById(R.id.descriptionTv)).setText("Heavy Mondays");
         form.findViewById(R.id.countryTv).performClick();
         form.onSelectCountry("Portugal", "PT", "+351", 0);
@@ -106,7 +104,7 @@ public class GtgHomeTest extends GtgTestSupport {
         form.findViewById(R.id.createTv).performClick();
         await(() -> texts(dialog()).contains("You need to reach level 20 to create a group."));
         assertEquals(0, Store.get().byEmail("a@a.com").gtgId);
-        screen.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form);
         assertFalse(DataManager.getManager(GtgManager.class).hasListeners());
     }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
@@ -25,8 +26,6 @@ import com.allalio.goliazapp.gtg.gtgPager.view.fragments.overview.view.GtgOvervi
 import com.allalio.goliazapp.main.view.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Account;
@@ -89,8 +88,7 @@ public class GtgPagesTest extends GtgTestSupport {
         main.findViewById(R.id.leftToolbarBtn).performClick();
         Intent next = nextStarted();
         assertEquals(GtgLeaderboardActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<GtgLeaderboardActivity> screen = Robolectric.buildActivity(GtgLeaderboardActivity.class, next).setup();
-        GtgLeaderboardActivity board = screen.get();
+        GtgLeaderboardActivity board = launch(GtgLeaderboardActivity.class, next);
         RecyclerView rows = board.findViewById(R.id.leaderboardRv);
         String c = Store.get().byEmail("c@c.com").name, a = Store.get().byEmail("a@a.com").name;
         await(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(0) != null);
@@ -98,7 +96,7 @@ public class GtgPagesTest extends GtgTestSupport {
         rows.scrollToPosition(1);
         await(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertTrue(texts(rows.findViewHolderForAdapterPosition(1).itemView).contains(a));
-        screen.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(board);
         assertFalse(DataManager.areManagersLoadedFrom(board.getPresenter()));
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
@@ -24,8 +25,6 @@ import com.allalio.goliazapp.pt.workload.WorkloadFragment;
 import com.android.billingclient.api.StandInStore;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.Store;
@@ -41,13 +40,12 @@ public class CoachTest extends CoachTestSupport {
         tap(text(shown(ScopesFragment.class).getView(), "Pull-up Power"));
         Intent details = nextStarted();
         assertEquals(TrainingPlanDetailsActivity.class.getName(), details.getComponent().getClassName());
-        ActivityController<TrainingPlanDetailsActivity> screen = Robolectric.buildActivity(TrainingPlanDetailsActivity.class, details).setup();
-        TrainingPlanDetailsActivity plan = screen.get();
+        TrainingPlanDetailsActivity plan = launch(TrainingPlanDetailsActivity.class, details);
         text(plan.findViewById(android.R.id.content), "Pull-up Power");
         tap(text(plan.findViewById(android.R.id.content), plan.getString(R.string.start_free_trial_now)));
         assertTrue(plan.isFinishing());
         // Once the closed screen is destroyed, its presenter no longer hears the plans' manager.
-        screen.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(plan);
         assertFalse(holds(DataManager.getManager(TrainingPlansManager.class), plan.getPresenter()));
         shown(PtSubscriptionFragment.class);
         assertFalse(Store.get().byEmail("a@a.com").subscriptionActive);

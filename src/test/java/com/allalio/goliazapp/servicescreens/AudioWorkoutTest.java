@@ -27,10 +27,7 @@ public class AudioWorkoutTest extends ServiceScreenTestSupport {
 
     @Test
     public void audioWorkoutPlaysItsDownloadedAudioAndGoesToSave() throws Exception {
-        logIn("a@a.com", "a");
-        AudioExoConfigActivity config = launch(AudioExoConfigActivity.class, fromList(new AudioExoListFragment(), "Plank Challenge"));
-        config.findViewById(R.id.nextBtn).performClick();
-        AudioActivity play = runScreen(nextStarted(), AudioActivService.class);
+        AudioActivity play = openPlayScreen("Plank Challenge");
         // The first tap downloads the audio; once it is stored the button reads start.
         play.findViewById(R.id.start_stop).performClick();
         await(() -> ((BlackAndWhiteButton) play.findViewById(R.id.start_stop)).getTitle().equals(play.getString(R.string.start)));
@@ -51,10 +48,7 @@ public class AudioWorkoutTest extends ServiceScreenTestSupport {
 
     @Test
     public void aPlayScreenDestroyedForARotationReleasesItsServiceConnection() throws Exception {
-        logIn("a@a.com", "a");
-        AudioExoConfigActivity config = launch(AudioExoConfigActivity.class, fromList(new AudioExoListFragment(), "Plank Challenge"));
-        config.findViewById(R.id.nextBtn).performClick();
-        AudioActivity play = runScreen(nextStarted(), AudioActivService.class);
+        AudioActivity play = openPlayScreen("Plank Challenge");
         // Destroyed without finishing, as on a rotation: the service runs on for the new screen, and this one lets go of it.
         ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
@@ -63,10 +57,7 @@ public class AudioWorkoutTest extends ServiceScreenTestSupport {
 
     @Test
     public void twoVoiceAudioWorkoutPlaysTheChosenVoiceAndGoesToSave() throws Exception {
-        logIn("a@a.com", "a");
-        AudioExoConfigActivity config = launch(AudioExoConfigActivity.class, fromList(new AudioExoListFragment(), "Push-up Ladder"));
-        config.findViewById(R.id.nextBtn).performClick();
-        AudioActivity play = runScreen(nextStarted(), AudioActivService.class);
+        AudioActivity play = openPlayScreen("Push-up Ladder");
         // No voice is stored yet: the first tap offers both; the chosen one is fetched on a new service.
         BlackAndWhiteButton start = play.findViewById(R.id.start_stop);
         start.performClick();
@@ -81,5 +72,13 @@ public class AudioWorkoutTest extends ServiceScreenTestSupport {
         Intent save = answerQuestions(nextStarted(), "20", "Perfect");
         assertEquals("200", save.<QuestionsItem>getParcelableExtra(SaveConfig.EXTRA_ACTIV).getRt(app).getParams().get("id").toString());
         save(save);
+    }
+
+    /** Signed in, opens the list's workout of that name and goes on from its config to the play screen, bound to its service. */
+    private AudioActivity openPlayScreen(String name) throws Exception {
+        logIn("a@a.com", "a");
+        AudioExoConfigActivity config = launch(AudioExoConfigActivity.class, fromList(new AudioExoListFragment(), name));
+        config.findViewById(R.id.nextBtn).performClick();
+        return runScreen(nextStarted(), AudioActivService.class);
     }
 }
