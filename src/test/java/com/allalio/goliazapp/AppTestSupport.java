@@ -125,7 +125,9 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the condition holds; server calls finish on background threads. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        // Longer than the 15 s that RequestTask gives one call, so that one slow answer alone
+        // does not end the wait.
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
