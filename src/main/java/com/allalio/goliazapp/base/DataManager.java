@@ -635,9 +635,9 @@ public final class DataManager {
          */
         public final Long getId(T obj) {
             get();
-            // For an absent object the inverse map gives null; otherwise the index is -1, which
-            // keyAt() does not accept.
-            return mDataInverse == null ? mData.keyAt(mData.indexOfValue(obj)) : mDataInverse.get(obj);
+            // An absent object gives null.
+            int index = mData.indexOfValue(obj);
+            return mDataInverse == null ? (index < 0 ? null : mData.keyAt(index)) : mDataInverse.get(obj);
         }
 
         /**
@@ -970,8 +970,10 @@ public final class DataManager {
          */
         protected final void loadValue(T t, long id) {
             get();
+            T old = mData.get(id);
             mData.put(id, t);
             if (mDataInverse != null) {
+                mDataInverse.remove(old);
                 mDataInverse.put(t, id);
             }
         }
@@ -1002,11 +1004,13 @@ public final class DataManager {
             get();
             // A stored null value counts as absent and is overwritten even when overwrite is
             // false.
-            if (!overwrite && mData.get(id) != null) {
+            T old = mData.get(id);
+            if (!overwrite && old != null) {
                 return false;
             }
             mData.put(id, t);
             if (mDataInverse != null) {
+                mDataInverse.remove(old);
                 mDataInverse.put(t, id);
             }
             return true;
@@ -1056,6 +1060,7 @@ public final class DataManager {
                 while (iterator.hasNext()) {
                     currId = idsIterator.next();
                     currObj = iterator.next();
+                    mDataInverse.remove(mData.get(currId));
                     mData.put(currId, currObj);
                     mDataInverse.put(currObj, currId);
                 }
@@ -1170,12 +1175,16 @@ public final class DataManager {
          * Method that removes the data from the Manager.
          * @param obj The contained object to remove
          **/
-        public final long removeValue(T obj){
+        public final Long removeValue(T obj){
             get();
             // Without the inverse map the object is found by identity, because
             // LongSparseArray.indexOfValue compares with ==. With the map it is found by
-            // equals()/hashCode(). remove() runs while the entry is still in mData.
-            Long id = mDataInverse != null ? mDataInverse.remove(obj) : mData.keyAt(mData.indexOfValue(obj));
+            // equals()/hashCode(). remove() runs while the entry is still in mData. An absent
+            // object gives null and nothing is removed.
+            Long id = mDataInverse != null ? mDataInverse.remove(obj) : getId(obj);
+            if (id == null) {
+                return null;
+            }
             remove(obj, id);
             mData.remove(id);
             return id;
@@ -1209,8 +1218,8 @@ public final class DataManager {
             get();
             LinkedList<Long> ids = new LinkedList<>();
             for (T obj : values) {
-                long id = removeValue(obj);
-                if (obj == null) {
+                Long id = removeValue(obj);
+                if (id == null) {
                     return false;
                 }
                 ids.add(id);
@@ -1405,11 +1414,13 @@ public final class DataManager {
          */
         protected final boolean updateValue(T t, long id) {
             get();
-            if (mData.get(id) == null) {
+            T old = mData.get(id);
+            if (old == null) {
                 return false;
             }
             mData.put(id, t);
             if (mDataInverse != null) {
+                mDataInverse.remove(old);
                 mDataInverse.put(t, id);
             }
             return true;
@@ -1461,6 +1472,7 @@ public final class DataManager {
                     if (mData.get(currId) == null) {
                         continue;
                     }
+                    mDataInverse.remove(mData.get(currId));
                     mData.put(currId, currObj);
                     mDataInverse.put(currObj, currId);
                 }

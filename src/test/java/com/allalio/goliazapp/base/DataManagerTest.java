@@ -2,6 +2,7 @@ package com.allalio.goliazapp.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,29 @@ public class DataManagerTest extends AppTestSupport {
         manager.setClearIfNoListeners(true);
         manager.detach(listener);
         assertTrue(manager.getValues().isEmpty());
+    }
+
+    @Test
+    public void removingAnAbsentObjectGivesNullAndANewObjectReplacesTheOldOneInTheInverseMap() {
+        DataManager.Manager<String> plain = DataManager.getManager(String.class, null);
+        plain.addValue("a", 1);
+        assertNull(plain.removeValue("b"));
+        assertFalse(plain.removeValues(List.of("b")));
+
+        DataManager.Manager<CharSequence> inverse = DataManager.getManager(CharSequence.class, new DataManager.Manager<CharSequence>(CharSequence.class) {
+            @Override protected void onInit() { setDataInversable(true); }
+            @Override protected void onLoad() {}
+        });
+        inverse.addValue("a", 1);
+        inverse.addValue("b", 1);
+        inverse.addValue("c", 1, true);
+        inverse.updateValue("d", 1);
+        inverse.addValues(List.of("e"), List.of(1L));
+        inverse.updateValues(List.of("f"), List.of(1L));
+        assertEquals(List.of(1L), inverse.getIds());
+        assertFalse(inverse.contains("a"));
+        assertNull(inverse.removeValue("a"));
+        assertEquals(1L, (long) inverse.removeValue("f"));
     }
 
     @Test
