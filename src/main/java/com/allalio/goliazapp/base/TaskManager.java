@@ -396,9 +396,10 @@ public final class TaskManager {
         if (task == null) {
             return;
         }
-        // The task stays on the hold stack after being queued. The same Task and AsyncTask
-        // instance is reused.
+        // The task leaves the hold stack once queued, since an AsyncTask runs only once; to run
+        // it again, a new AsyncTask must be held or queued.
         addTask(taskId, task);
+        sInstance.mHoldStack.remove(taskId);
         if (prioritize) {
             prioritize(taskId);
         }

@@ -118,5 +118,16 @@ public class RequestTaskTest extends AppTestSupport {
         TaskManager.cancelTasks();
         queued.await();
         assertEquals(RequestTask.CODE_CANCELLED, queued.tag);
+
+        // A held task leaves the hold stack when queued, so it is not queued to run a second time.
+        TaskManager.notifyTaskFinish(null);
+        Heard held = new Heard();
+        TaskManager.holdTask(new RT(app, RT.PROFILE_GET_USER).setRequestListener(held), 4);
+        TaskManager.newTaskFromHold(4, false);
+        TaskManager.executeNextTask();
+        assertEquals(RequestTask.CODE_SUCCESS, held.await().tag);
+        TaskManager.notifyTaskFinish(null);
+        TaskManager.newTaskFromHold(4, false);
+        assertFalse(TaskManager.has(4));
     }
 }
