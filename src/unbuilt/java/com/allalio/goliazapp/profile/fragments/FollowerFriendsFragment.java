@@ -68,6 +68,10 @@ public class FollowerFriendsFragment extends PagerFragment.PageFragment<UserProf
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Attached with each view, so a recreated view gets callbacks again; onDestroyView detaches
+        // the data listener.
+        mManager.attach(this);
+        mManager.attachBaseRequestListener(this);
         return inflater.inflate(R.layout.fragment_followers, container, false);
     }
 
@@ -75,10 +79,7 @@ public class FollowerFriendsFragment extends PagerFragment.PageFragment<UserProf
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Timber.d("TimberLog onCreateFragment: ");
-        // Listeners attached here are detached in onDestroyView.
         mManager = DataManager.getManager(FriendsManager.class);
-        mManager.attach(this);
-        mManager.attachBaseRequestListener(this);
     }
 
     @Override
