@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,6 +24,8 @@ import com.allalio.goliazapp.base.TaskManager;
 import com.allalio.goliazapp.base.handlers.PhotoGun;
 import com.allalio.goliazapp.feed.data.FeedManager;
 import com.allalio.goliazapp.session.data.manager.SessionManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
 
@@ -101,6 +106,12 @@ public abstract class AppTestSupport {
         listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What Glide's request for an image view does to the loaded bitmap. */
+    protected static Object glideTransform(View image) {
+        BaseRequestOptions<?> options = ReflectionHelpers.getField(new DrawableImageViewTarget((ImageView) image).getRequest(), "requestOptions");
+        return options.getTransformations().get(Bitmap.class);
     }
 
     /** Starts a run screen, then its service from the intent the screen started it with, and binds them as the system would. */

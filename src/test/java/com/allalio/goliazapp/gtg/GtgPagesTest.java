@@ -24,6 +24,7 @@ import com.allalio.goliazapp.gtg.gtgPager.view.activities.leaderboard.view.GtgLe
 import com.allalio.goliazapp.gtg.gtgPager.view.activities.settings.view.GtgSettingsActivity;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.overview.view.GtgOverviewFragment;
 import com.allalio.goliazapp.main.view.MainActivity;
+import com.allalio.goliazapp.shared.helpers.glide.GlideTransformationsHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ public class GtgPagesTest extends GtgTestSupport {
         main.findViewById(R.id.gtgCardView).performClick();
         assertTrue(texts(dialog()).contains("Choose an option"));
         ((GtgOverviewFragment) ((GtgPagerAdapter) pager.getAdapter()).getItem(0)).onDone(png());
+        assertEquals(GlideTransformationsHelper.Companion.getBlurTransformation(), glideTransform(main.findViewById(R.id.bgBlurIv)));
         await(() -> getAs("b@b.com", "v2/mygtg/group/100").contains("\"width\":4"));
     }
 

@@ -232,7 +232,7 @@ public class ProfileTest extends AppTestSupport {
         return screen;
     }
 
-    /** Another user's profile follows, blocks and unblocks (64/66/67), pages their activity (300), flags a post (57) and opens their history. */
+    /** Another user's profile, their default picture blurred behind it, follows, blocks and unblocks (64/66/67), pages their activity (300), flags a post (57) and opens their history. */
     @Test
     public void otherUserProfile() {
         Store s = Store.get();
@@ -240,6 +240,7 @@ public class ProfileTest extends AppTestSupport {
         for (int i = 0; i < 13; i++) stubs.server.FeedArea.addPost(b, 0, "Session " + i, "", null, 0).created = 1000 + i;
         logIn("a@a.com", "a");
         Activity screen = profileOf(b);
+        assertEquals(com.allalio.goliazapp.shared.helpers.glide.GlideTransformationsHelper.Companion.getBlurTransformation(), glideTransform(screen.findViewById(R.id.image_user_background)));
         android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
         bar.performIdentifierAction(R.id.action_isfollowing, 0);
         answer(DialogInterface.BUTTON_POSITIVE);

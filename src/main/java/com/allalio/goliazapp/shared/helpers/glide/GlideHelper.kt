@@ -225,17 +225,17 @@ class GlideHelper(
     }
 
     override fun loadFileWithBlurInto(photo: File, view: ImageView) {
-        // The blur runs first, then centerCrop from the applied options.
+        // The blur goes in the applied options, after centerCrop, whose transform it replaces.
         val multiTransformation = GlideTransformationsHelper.getBlurTransformation()
         val optionsRequestParam = RequestOptions()
             .centerCrop()
+            .transform(multiTransformation)
 
         context?.applicationContext?.let { app ->
             Glide.with(app)
                 .load(photo)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .transform(multiTransformation)
                 .apply(optionsRequestParam)
                 .into(
                     view
@@ -272,11 +272,11 @@ class GlideHelper(
         val multiTransformation = GlideTransformationsHelper.getBlurTransformation()
         val optionsRequestParam = RequestOptions()
             .centerCrop()
+            .transform(multiTransformation)
         context?.applicationContext?.let { app ->
             Glide.with(app)
                 .load(resourceId)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .transform(multiTransformation)
                 .apply(optionsRequestParam)
                 .into(
                     view
