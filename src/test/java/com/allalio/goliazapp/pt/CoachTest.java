@@ -37,6 +37,11 @@ public class CoachTest extends CoachTestSupport {
     public void unpaidUserBrowsesPlansAndStartLeadsToThePaywall() {
         logIn("a@a.com", "a");
         openCoachTab();
+        // The list's view made again, as on a return from the back stack, still lists the plans.
+        ScopesFragment scopes = shown(ScopesFragment.class);
+        text(scopes.getView(), "Pull-up Power");
+        coach.getChildFragmentManager().beginTransaction().detach(scopes).commitNow();
+        coach.getChildFragmentManager().beginTransaction().attach(scopes).commitNow();
         tap(text(shown(ScopesFragment.class).getView(), "Pull-up Power"));
         Intent details = nextStarted();
         assertEquals(TrainingPlanDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -53,9 +53,10 @@ class ScopesFragment constructor(): BaseFragment(), IScopesFragment, IScopesAdap
         if( !this::adapter.isInitialized )
         {
             adapter = ScopesAdapter(context, arrayListOf(), this, GlideHelper(context))
-            recycler.layoutManager = LinearLayoutManager(context)
-            recycler.adapter = adapter
         }
+        // A recreated view has a new recycler, so it is set up on every call.
+        recycler.layoutManager = LinearLayoutManager(context)
+        recycler.adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
