@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allalio.goliazapp.AppTestSupport;
 import com.allalio.goliazapp.R;
@@ -157,6 +158,13 @@ public class SessionTest extends AppTestSupport {
         assertTrue(dialogMessage().contains(app.getString(R.string.activity_login_message_login_error)));
         assertFalse(session().isLoggedIn());
         assertNull(nextStarted());
+        // The right password, answered while the user has briefly left the screen, goes on when it is back.
+        type(screen, R.id.passwordEt, "a");
+        screen.findViewById(R.id.loginBtn).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        await(() -> session().isLoggedIn() && !session().isLoading());
+        Intent next = startedAfter(() -> InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen));
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -22,6 +22,8 @@ public class LoginPresenter implements DataManager.IDataListener, FacebookLoginM
     private FacebookLoginManager fbLoginManager;
     private ActivityStateHelper activityHelper;
     private RouterHelper router;
+    private Integer pendingCode;
+    private Object pendingResult;
 
     /**
      * Starts the splash route first, then finishes the login activity.
@@ -103,14 +105,28 @@ public class LoginPresenter implements DataManager.IDataListener, FacebookLoginM
         sessionManager.resetPassword(email);
     }
 
+    /**
+     * Delivers the result kept while the activity was not in the foreground.
+     */
+    public void onResume(){
+        if(pendingCode == null) return;
+        int requestCode = pendingCode;
+        pendingCode = null;
+        onFinishLoading(requestCode, pendingResult);
+    }
+
     @Override
     public void onStartLoading(int requestCode) {}
 
     @Override
     public void onFinishLoading(int requestCode, Object result) {
-        // Results that arrive while the activity is not in the foreground are dropped, including
-        // hiding the progress dialog.
-        if(!activityHelper.isInForeground()) return;
+        // A result that arrives while the activity is not in the foreground is kept, and onResume
+        // delivers it.
+        if(!activityHelper.isInForeground()){
+            pendingCode = requestCode;
+            pendingResult = result;
+            return;
+        }
         view.hideProgressDialog();
         switch (requestCode){
             case RT.AUTH_LOGIN_FACEBOOK:

@@ -103,6 +103,11 @@ class LoginActivity : BaseActivity(), LoginView,
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        presenter.onResume()
+    }
+
     override fun onDestroy() {
         // The presenter is released after the base class has run its own teardown.
         super.onDestroy()
