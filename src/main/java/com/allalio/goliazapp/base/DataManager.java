@@ -2055,7 +2055,11 @@ public final class DataManager {
             m.removeDataListener(listener);
         }
 
-        sInstance.mDataListeners.remove(listener.getClass());
+        // A Manager that still holds another listener of this class stays indexed.
+        managers.removeIf(m -> m.mDataListeners == null || !m.mDataListeners.containsKey(listener.getClass()));
+        if (managers.isEmpty()) {
+            sInstance.mDataListeners.remove(listener.getClass());
+        }
     }
 
     /**
@@ -2076,15 +2080,17 @@ public final class DataManager {
     }
 
     private void detachDataListener(Manager manager, IDataListener listener, boolean removeListenerFromManager) {
+        if (removeListenerFromManager) {
+            manager.removeDataListener(listener);
+        }
         HashSet<Manager> managers = mDataListeners.get(listener.getClass());
-        if (managers != null) {
+        // The Manager stays indexed while another listener of the same class is attached to it.
+        if (managers != null && !(removeListenerFromManager && manager.mDataListeners != null
+                && manager.mDataListeners.containsKey(listener.getClass()))) {
             managers.remove(manager);
             if (managers.isEmpty()) {
                 mDataListeners.remove(listener.getClass());
             }
-        }
-        if (removeListenerFromManager) {
-            manager.removeDataListener(listener);
         }
     }
 

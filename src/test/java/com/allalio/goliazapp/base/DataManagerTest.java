@@ -44,6 +44,12 @@ public class DataManagerTest extends AppTestSupport {
         manager.load();
         await(manager::isLoaded);
         assertEquals(List.of("start", "finish"), listener.heard.subList(0, 2));
+        Listener other = new Listener();
+        manager.attach(other).detach(other);
+        assertTrue(DataManager.areManagersLoadedFrom(listener));
+        manager.attach(other);
+        DataManager.detachAllManagersFrom(other);
+        assertTrue(DataManager.areManagersLoadedFrom(listener));
         int before = manager.getValues().size();
 
         Account dana = Store.get().addUser("Dana", "dana@example.com", "d");
