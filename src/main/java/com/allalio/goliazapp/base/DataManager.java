@@ -402,9 +402,11 @@ public final class DataManager {
 
             interruptIfLoading();
 
-            if (!isLoaded() || clear()) {
+            if (!isLoaded()) {
                 finishClosing();
+                return;
             }
+            clear();
         }
 
         public final void close(IDataListener listener) {
@@ -2187,6 +2189,11 @@ public final class DataManager {
             manager = Manager.newManager(key, params);
             if (manager == null) {
                 return null;
+            }
+            // A failInit() during onInit() leaves status 0, so the Manager is returned but not
+            // registered.
+            if (manager.isClosed()) {
+                return (M) manager;
             }
             sInstance.mManagers.put(key, manager);
             return (M) manager;

@@ -20,7 +20,7 @@ import stubs.server.Account;
 import stubs.server.ReferralsArea;
 import stubs.server.Store;
 
-/** A manager's load, reload and clear lifecycle and its listeners, on a manager the app uses. */
+/** A manager's load, reload, clear and close lifecycle and its listeners, mostly on a manager the app uses. */
 public class DataManagerTest extends AppTestSupport {
 
     static class Listener implements DataManager.IDataListener {
@@ -29,6 +29,19 @@ public class DataManagerTest extends AppTestSupport {
         @Override public void onStartLoading(int code) { heard.add("start"); }
         @Override public void onFinishLoading(int code, Object obj) { heard.add("finish"); }
         @Override public void onDataChanged(int code, Object obj) { heard.add("changed"); }
+    }
+
+    static class Destroyed extends DataManager.Manager<String> {
+        int times;
+        Destroyed(DataManager.Initializer<String> init) { super(init); }
+        @Override protected void onLoad() { }
+        @Override protected void onDestroy() { times++; }
+    }
+
+    static class FailsInit extends DataManager.Manager<String> {
+        FailsInit(DataManager.Initializer<String> init) { super(init); }
+        @Override protected void onInit() { failInit(); }
+        @Override protected void onLoad() { }
     }
 
     private ReferralManager referrals() {
@@ -102,6 +115,18 @@ public class DataManagerTest extends AppTestSupport {
         assertFalse(inverse.contains("a"));
         assertNull(inverse.removeValue("a"));
         assertEquals(1L, (long) inverse.removeValue("f"));
+    }
+
+    @Test
+    public void aLoadedManagerIsDestroyedOnceAndOneFailingItsInitIsNotKept() {
+        Destroyed destroyed = DataManager.getManager(Destroyed.class);
+        destroyed.load();
+        await(destroyed::isLoaded);
+        destroyed.close();
+        assertEquals(1, destroyed.times);
+
+        DataManager.getManager(FailsInit.class);
+        assertEquals(DataManager.Manager.STATUS_NONE, DataManager.getManagerStatus(FailsInit.class));
     }
 
     @Test
