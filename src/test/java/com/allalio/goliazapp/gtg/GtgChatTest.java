@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.gtg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.gtg.gtgPager.view.GtgPagerAdapter;
+import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.data.GtgChatManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatAdapter;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatFragment;
+import com.allalio.goliazapp.session.data.manager.BaseSessionManager;
 import com.allalio.goliazapp.shared.views.FontEditText;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import stubs.server.ApiServer;
 
@@ -76,9 +81,9 @@ public class GtgChatTest extends GtgTestSupport {
         assertEquals(false, adapter.getHasMoreMessages());
     }
 
-    /** With the server out of reach the chat shows its retry panel (912 timeout); "try again" loads the page once it is back. */
+    /** With the server out of reach the chat shows its retry panel (912 timeout); "try again" loads the page once it is back; a closed chat no longer takes timeouts. */
     @Test
-    public void timeoutThenRetry() {
+    public void timeoutThenRetry() throws Exception {
         inPublicGroup("a@a.com", 75);
         logIn("a@a.com", "a");
         GtgChatFragment chat = host(new GtgChatFragment());
@@ -95,6 +100,12 @@ public class GtgChatTest extends GtgTestSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.messagesContainer).getVisibility());
         await(() -> page.findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.timeoutV).getVisibility());
+
+        GtgChatManager manager = chat.getPresenter().getChatManager();
+        chat.getParentFragmentManager().beginTransaction().remove(chat).commitNow();
+        Field timeoutListener = BaseSessionManager.class.getDeclaredField("timeoutListener");
+        timeoutListener.setAccessible(true);
+        assertNull(timeoutListener.get(manager));
     }
 
     /** The first message sent to an empty chat shows in the list at once, in place of the empty page. */

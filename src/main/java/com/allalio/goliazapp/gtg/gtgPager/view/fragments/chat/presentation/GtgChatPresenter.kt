@@ -14,7 +14,7 @@ import com.allalio.goliazapp.session.data.manager.BaseSessionManager
 
 /**
  * Subscribes to GtgChatManager for data, request and timeout callbacks as soon as it is built.
- * onDestroy must run to detach the data and request listeners.
+ * onDestroy must run to detach the data, request and timeout listeners.
  */
 class GtgChatPresenter(var view: GtgChatView) : DataManager.IDataListener, BaseManager.IBaseRequestListener, BaseSessionManager.ITimeoutListener {
 
@@ -118,6 +118,7 @@ class GtgChatPresenter(var view: GtgChatView) : DataManager.IDataListener, BaseM
     fun onDestroy() {
         chatManager.detach(this)
         chatManager.detachBaseRequestListener()
+        chatManager.detachTimeoutListener()
     }
 
     override fun onError(protocolCode: Int) {
