@@ -1,6 +1,7 @@
 package com.allalio.goliazapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.allalio.goliazapp.R;
 import com.allalio.goliazapp.base.DataManager;
+import com.allalio.goliazapp.gtg.data.GtgManager;
 import com.allalio.goliazapp.main.view.MainActivity;
 import com.allalio.goliazapp.onboarding.gtg.view.KtOnboardingGtgActivity;
 import com.allalio.goliazapp.onboarding.onboarding_four.view.OnboardingThreeActivity;
@@ -85,7 +89,7 @@ public class OnboardingTest extends ShellTestSupport {
         await(() -> !session.isLoggedIn());
     }
 
-    /** The last step stays with an error when the server refuses the answers, and goes on when it says they were already sent. */
+    /** The last step stays with an error when the server refuses the answers, and goes on when it says they were already sent; the closed step leaves the groups manager. */
     @Test
     public void serverAnswerDecidesTheLastStep() {
         Account d = Store.get().addUser("Dana Reyes", "d@d.com", "d");
@@ -97,5 +101,8 @@ public class OnboardingTest extends ShellTestSupport {
         d.onboardingComplete = true;
         click(groups, R.id.nextTv);
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        GtgManager gtg = DataManager.getManager(GtgManager.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(groups);
+        assertFalse(gtg.hasListeners());
     }
 }

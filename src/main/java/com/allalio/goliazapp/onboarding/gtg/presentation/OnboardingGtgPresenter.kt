@@ -142,6 +142,10 @@ class OnboardingGtgPresenter(val view: OnboardingGtgView, private val routerHelp
         view.showErrorMessage()
     }
 
+    fun onDestroy() {
+        gtgManager.detach(this)
+    }
+
     fun setGtg(currentItemId:Int) {
         // A negative id stores nothing, so any earlier onboarding_gtg_id is kept.
         if(currentItemId > -1){

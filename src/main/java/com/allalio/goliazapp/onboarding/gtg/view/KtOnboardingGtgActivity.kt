@@ -120,6 +120,11 @@ class KtOnboardingGtgActivity : OnboardingBaseActivity(), OnboardingGtgView, Onb
         animatingTv.startAnimation(anim)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun onGtgItemClicked(itemPosition: Int) {
         // Position 0 shows "skip"; every other position shows "next".
         nextTv.setText(if(itemPosition > 0) R.string.next else R.string.skip)
