@@ -637,9 +637,12 @@ public final class DataManager {
          */
         public final Long getId(T obj) {
             get();
+            if (mDataInverse != null) {
+                return mDataInverse.get(obj);
+            }
             // An absent object gives null.
             int index = mData.indexOfValue(obj);
-            return mDataInverse == null ? (index < 0 ? null : mData.keyAt(index)) : mDataInverse.get(obj);
+            return index < 0 ? null : mData.keyAt(index);
         }
 
         /**
