@@ -18,12 +18,10 @@ import com.allalio.goliazapp.gtg.gtgPager.view.GtgPagerAdapter;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.data.GtgChatManager;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatAdapter;
 import com.allalio.goliazapp.gtg.gtgPager.view.fragments.chat.view.GtgChatFragment;
-import com.allalio.goliazapp.session.data.manager.BaseSessionManager;
 import com.allalio.goliazapp.shared.views.FontEditText;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
 
@@ -83,7 +81,7 @@ public class GtgChatTest extends GtgTestSupport {
 
     /** With the server out of reach the chat shows its retry panel (912 timeout); "try again" loads the page once it is back; a closed chat no longer takes timeouts. */
     @Test
-    public void timeoutThenRetry() throws Exception {
+    public void timeoutThenRetry() {
         inPublicGroup("a@a.com", 75);
         logIn("a@a.com", "a");
         GtgChatFragment chat = host(new GtgChatFragment());
@@ -103,9 +101,7 @@ public class GtgChatTest extends GtgTestSupport {
 
         GtgChatManager manager = chat.getPresenter().getChatManager();
         chat.getParentFragmentManager().beginTransaction().remove(chat).commitNow();
-        Field timeoutListener = BaseSessionManager.class.getDeclaredField("timeoutListener");
-        timeoutListener.setAccessible(true);
-        assertNull(timeoutListener.get(manager));
+        assertNull(ReflectionHelpers.getField(manager, "timeoutListener"));
     }
 
     /** The first message sent to an empty chat shows in the list at once, in place of the empty page. */
